@@ -1,0 +1,253 @@
+package app.button;
+
+import encoders.ThemeColors;
+
+import android.content.res.ColorStateList;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.InsetDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.RippleDrawable;
+
+import com.google.android.material.button.MaterialButton;
+
+import drawable.TintHelper;
+
+import java.util.WeakHashMap;
+
+import ripple.RippleColors;
+
+import shape.ShapeAppearance;
+import shape.ShapeDrawable;
+import shape.ShapeDrawableState;
+import shape.Shapeable;
+
+import viewcompat.ViewCompatDelegate;
+
+/**
+ * Builds the button background as a RippleDrawable whose content is an InsetDrawable around a
+ * LayerDrawable of highlight and background shapes.
+ */
+public final class MaterialButtonHelper {
+
+    public int insetLeft;
+    public int insetBottom;
+    public int insetTop;
+
+    public int insetRight;
+
+    public ColorStateList backgroundTint;
+    public PorterDuff.Mode tintMode;
+
+
+    public ColorStateList rippleColor;
+
+    public ColorStateList strokeColor;
+
+    public int cornerRadius;
+
+    public int strokeWidth;
+
+    public ShapeDrawable rippleMask;
+
+    public int elevation;
+
+    public boolean hasColorHighlight = false;
+
+    public ShapeAppearance shapeAppearance;
+
+    public boolean initialized = false;
+
+    public boolean needsUpdate = false;
+
+    public boolean enabled = true;
+    public RippleDrawable rippleDrawable;
+
+    public boolean hasRipple;
+    public final MaterialButton button;
+
+    public MaterialButtonHelper(MaterialButton materialButton, ShapeAppearance shapeAppearance) {
+        this.button = materialButton;
+        this.shapeAppearance = shapeAppearance;
+    }
+
+    /**
+     * Returns layer 2 when the ripple has more than two layers, else layer 1, else null. With the
+     * ripple built in updateBackground, layer 1 is the mask.
+     */
+    public final Shapeable getInnerShapeDrawable() {
+        LayerDrawable layerDrawable = this.rippleDrawable;
+        if (layerDrawable != null && layerDrawable.getNumberOfLayers() > 1) {
+            if (this.rippleDrawable.getNumberOfLayers() > 2) {
+                return (Shapeable) this.rippleDrawable.getDrawable(2);
+            }
+            return (Shapeable) this.rippleDrawable.getDrawable(1);
+        }
+        return null;
+    }
+
+    /**
+     * Unwraps layer 0 (the InsetDrawable) to its LayerDrawable. false picks index 1, the
+     * background shape, and true picks index 0, the highlight shape. This must match the layers
+     * array order in updateBackground.
+     */
+    public final ShapeDrawable getMaterialShapeDrawable(boolean z) {
+        LayerDrawable layerDrawable = this.rippleDrawable;
+        if (layerDrawable != null && layerDrawable.getNumberOfLayers() > 0) {
+            return (ShapeDrawable) ((LayerDrawable) ((InsetDrawable) this.rippleDrawable.getDrawable(0)).getDrawable()).getDrawable(!z ? 1 : 0);
+        }
+        return null;
+    }
+
+    /**
+     * Stores the appearance and pushes it into every shape that already exists, so current
+     * drawables and later rebuilds agree.
+     */
+    public final void setShapeAppearance(ShapeAppearance shapeAppearance) {
+        this.shapeAppearance = shapeAppearance;
+        if (getMaterialShapeDrawable(false) != null) {
+            getMaterialShapeDrawable(false).setShapeAppearanceModel(shapeAppearance);
+        }
+        if (getMaterialShapeDrawable(true) != null) {
+            getMaterialShapeDrawable(true).setShapeAppearanceModel(shapeAppearance);
+        }
+        if (getInnerShapeDrawable() != null) {
+            getInnerShapeDrawable().setShapeAppearanceModel(shapeAppearance);
+        }
+    }
+
+    /**
+     * Sets the top and bottom insets and shifts the vertical padding by their change, so content
+     * keeps its place inside the inset background. Example: top inset 6 to 10 with top padding 12
+     * gives padding 16.
+     */
+    public final void updatePadding(int i, int i2) {
+        WeakHashMap weakHashMap = ViewCompatDelegate.viewMap;
+
+        MaterialButton materialButton = this.button;
+        int paddingStart = materialButton.getPaddingStart();
+        int paddingTop = materialButton.getPaddingTop();
+        int paddingEnd = materialButton.getPaddingEnd();
+        int paddingBottom = materialButton.getPaddingBottom();
+
+        // The old insets must be read before they are overwritten, because they are the base of
+        // the padding delta.
+        int i3 = this.insetTop;
+        int i4 = this.insetBottom;
+        this.insetBottom = i2;
+        this.insetTop = i;
+        // Until initialized is set, the background is rebuilt so the InsetDrawable picks up the
+        // new insets.
+        if (!this.initialized) {
+            updateBackground();
+        }
+        materialButton.setPaddingRelative(paddingStart, paddingTop + i - i3, paddingEnd, paddingBottom + i2 - i4);
+    }
+
+    public final void updateBackground() {
+        ShapeDrawable backgroundDrawable = new ShapeDrawable(this.shapeAppearance);
+
+        MaterialButton materialButton = this.button;
+
+        backgroundDrawable.initContext(materialButton.getContext());
+        TintHelper.setTintList(backgroundDrawable, this.backgroundTint);
+        PorterDuff.Mode mode = this.tintMode;
+        if (mode != null) {
+            TintHelper.setTintMode(backgroundDrawable, mode);
+        }
+        // The stroke width comes from cornerRadius and the stroke color from rippleColor.
+        float f = this.cornerRadius;
+        ColorStateList colorStateList = this.rippleColor;
+        backgroundDrawable.shapeState.strokeWidth = f;
+        backgroundDrawable.invalidateSelf();
+        ShapeDrawableState backgroundState = backgroundDrawable.shapeState;
+        // This is a reference comparison. On a change, onStateChange resolves the color for the
+        // current drawable state.
+        if (backgroundState.strokeColor != colorStateList) {
+            backgroundState.strokeColor = colorStateList;
+            backgroundDrawable.onStateChange(backgroundDrawable.getState());
+        }
+
+        ShapeDrawable highlightDrawable = new ShapeDrawable(this.shapeAppearance);
+        // Tint 0 makes the highlight fill transparent, so only its stroke can show.
+        highlightDrawable.setTint(0);
+        float f2 = this.cornerRadius;
+        // Without a color highlight the stroke color is 0, which leaves the highlight invisible.
+        int c = this.hasColorHighlight ? ThemeColors.getColor(materialButton, 2130968878) : 0;
+        highlightDrawable.shapeState.strokeWidth = f2;
+        highlightDrawable.invalidateSelf();
+        ColorStateList highlightColor = ColorStateList.valueOf(c);
+        ShapeDrawableState highlightState = highlightDrawable.shapeState;
+        if (highlightState.strokeColor != highlightColor) {
+            highlightState.strokeColor = highlightColor;
+            highlightDrawable.onStateChange(highlightDrawable.getState());
+        }
+
+
+        ShapeDrawable mask = new ShapeDrawable(this.shapeAppearance);
+        this.rippleMask = mask;
+        // An opaque white mask only bounds the ripple to the shape; its color is not drawn.
+        TintHelper.setTint(mask, -1);
+        ColorStateList rippleColors = RippleColors.sanitize(this.strokeColor);
+        // Index 0 is the highlight and index 1 is the background, as getMaterialShapeDrawable
+        // expects.
+        Drawable[] layers = {highlightDrawable, backgroundDrawable};
+        LayerDrawable layerDrawable = new LayerDrawable(layers);
+        int i = this.insetLeft;
+        int i2 = this.insetTop;
+        int i3 = this.insetRight;
+        int i4 = this.insetBottom;
+        InsetDrawable insetDrawable = new InsetDrawable(layerDrawable, i, i2, i3, i4);
+
+        // The field is assigned inside the call, so getMaterialShapeDrawable below already sees
+        // the new ripple.
+        materialButton.setInternalBackground(this.rippleDrawable = new RippleDrawable(rippleColors, insetDrawable, this.rippleMask));
+
+        ShapeDrawable materialShapeDrawable = getMaterialShapeDrawable(false);
+        if (materialShapeDrawable != null) {
+            materialShapeDrawable.applyElevation(this.elevation);
+
+            // A new drawable starts without state. Copying the button's state makes
+            // state-dependent colors apply at once.
+            materialShapeDrawable.setState(materialButton.getDrawableState());
+        }
+    }
+
+    /**
+     * Reapplies stroke width and colors to the existing shapes without rebuilding. The highlight
+     * is only touched when the background shape exists.
+     */
+    public final void updateTint() {
+        int c = 0;
+
+        ShapeDrawable materialShapeDrawable = getMaterialShapeDrawable(false);
+        ShapeDrawable materialShapeDrawable2 = getMaterialShapeDrawable(true);
+        if (materialShapeDrawable != null) {
+            float f = this.cornerRadius;
+            ColorStateList colorStateList = this.rippleColor;
+            materialShapeDrawable.shapeState.strokeWidth = f;
+            materialShapeDrawable.invalidateSelf();
+            ShapeDrawableState state = materialShapeDrawable.shapeState;
+            if (state.strokeColor != colorStateList) {
+                state.strokeColor = colorStateList;
+                materialShapeDrawable.onStateChange(materialShapeDrawable.getState());
+            }
+
+            if (materialShapeDrawable2 != null) {
+                float f2 = this.cornerRadius;
+                if (this.hasColorHighlight) {
+
+                    c = ThemeColors.getColor(this.button, 2130968878);
+                }
+                materialShapeDrawable2.shapeState.strokeWidth = f2;
+                materialShapeDrawable2.invalidateSelf();
+                ColorStateList highlightColor = ColorStateList.valueOf(c);
+                ShapeDrawableState state2 = materialShapeDrawable2.shapeState;
+                if (state2.strokeColor != highlightColor) {
+                    state2.strokeColor = highlightColor;
+                    materialShapeDrawable2.onStateChange(materialShapeDrawable2.getState());
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,894 @@
+package app.button;
+
+import A.B_2;
+import A.U_2;
+import A.v0_2;
+
+import C.l_2;
+
+import H1.E2_2;
+import H1.y3_2;
+
+import encoders.ByteUtil;
+import encoders.ReceiptFields;
+
+import I1.q_2;
+
+import J1.R7;
+
+import android.content.ClipData;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.TotalCaptureResult;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.Html;
+import android.util.Log;
+import android.view.ContentInfo;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import nfc.reader.CcidReader;
+import nfc.reader.CardChannel;
+
+import app.core.AppHelper;
+
+import app.format.ApduException;
+import app.format.TrailerBlock;
+
+import de.allator.apps.creditcardchecker.receipt.CheckReceiptActivity;
+import de.allator.apps.creditcardchecker.receipt.ReceiptScannerActivity;
+
+import e1.i_2;
+import e1.m_2;
+
+import f.C_2;
+
+import tlv.HexUtil;
+import tlv.TagVisitor;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.WeakHashMap;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+import k.E_2;
+import k.j_2;
+import k.n_2;
+import k.x_2;
+
+import l.C0_2;
+import l.e1_2;
+import l.i1;
+
+import r.O_2;
+import r.V_2;
+import r.c0_2;
+import r.g0_2;
+import r.u_2;
+
+import r0.o0_2;
+import r0.p_2;
+import r0.q0_2;
+
+import r1.g;
+
+/**
+ * One object serves many interfaces. kind decides which behaviour applies and what type target
+ * holds. Methods cast target without checking, so calling a method meant for a different kind
+ * throws ClassCastException.
+ */
+public final class MultiHandler implements AtrInfo, CardChannel, p_2, c.b_2, R1.e_2, C0_2, m1.b_2, x_2, j_2, h1.b_2, D.c_2, g0_2, r0.c_2, r0.e_2 {
+
+    public final int kind;
+    public Object target;
+
+    public MultiHandler() {
+        this.kind = 11;
+    }
+
+    public MultiHandler(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    public MultiHandler(CcidReader cardreader) {
+        this.kind = 1;
+        this.target = cardreader;
+        // Each reader wrapped this way reports T=0 once, when it is constructed.
+        cardreader.report("Protocol T=0");
+    }
+
+    /**
+     * The handler argument is not kept. target becomes a fresh counter starting at 0.
+     */
+    public MultiHandler(l_2 handler) {
+        this.kind = 24;
+        this.target = new AtomicInteger(0);
+    }
+
+    public MultiHandler(TagVisitor[] visitors) {
+        this.kind = 10;
+        this.target = Arrays.asList(visitors);
+    }
+
+    public MultiHandler(CameraCaptureSession session, y3_2 params) {
+        this.kind = 28;
+        // getClass() makes a null session fail here with NullPointerException, not later.
+        session.getClass();
+        this.target = session;
+    }
+
+    public MultiHandler(CameraCaptureSession session) {
+        this.kind = 27;
+        // A kind 27 handler wraps a kind 28 handler built around the same session.
+        this.target = new MultiHandler(session, (y3_2) null);
+    }
+
+    public MultiHandler(ContentInfo contentinfo) {
+        this.kind = 26;
+        contentinfo.getClass();
+        this.target = (ContentInfo) contentinfo;
+    }
+
+    public MultiHandler(ClipData clip, int i) {
+        this.kind = 25;
+        this.target = A1.a_2.g(clip, i);
+    }
+
+    @Override
+    public void A(Throwable th) {
+        switch (this.kind) {
+            case 21:
+                synchronized (((O_2) this.target).a) {
+                    ((O_2) this.target).d_2.q();
+                    int e_reason = u_2.e(((O_2) this.target).i);
+                    // Cleanup runs only for these three states and only when the failure is not a
+                    // cancellation. Every other case returns without touching the session.
+                    if (e_reason == 3 || e_reason == 5 || e_reason == 6)
+                        if (!(th instanceof CancellationException)) {
+                            StringBuilder stringBuilder2 = new StringBuilder("Opening session with fail ");
+                            stringBuilder2.append(u_2.g(((O_2) this.target).i));
+                            q_2.f("CaptureSession", stringBuilder2.toString(), th);
+                            ((O_2) this.target).d();
+                        } else {
+                            return;
+                        }
+                    else {
+                        return;
+                    }
+                }
+                return;
+            default:
+                c0_2 session = (c0_2) this.target;
+                synchronized (session.a) {
+                    if (session.j != null) {
+                        for (U_2 surface : (List<U_2>) session.j) {
+                            surface.b();
+                        }
+                        // Clearing the list makes a second call skip releasing the same surfaces
+                        // again.
+                        session.j = null;
+                    }
+                }
+                session.t.j();
+                V_2 repository = session.b;
+                // Earlier sessions in the repository are cleaned up the same way
+                for (c0_2 other : (ArrayList<c0_2>) repository.h()) {
+                    // Only sessions registered before this one are cleaned up; the loop stops on
+                    // reaching it.
+                    if (other == session)
+                        break;
+                    synchronized (other.a) {
+                        if (other.j != null) {
+                            for (U_2 surface : (List<U_2>) other.j) {
+                                surface.b();
+                            }
+                            other.j = null;
+                        }
+                    }
+                    other.t.j();
+                }
+                synchronized (repository.M) {
+                    ((LinkedHashSet) repository.P).remove(session);
+                }
+                return;
+        }
+    }
+
+
+    public B_2 B(B0.b_2 request) throws IOException {
+        try {
+            d1.b_2 backend = (d1.b_2) target;
+
+            URL url = (URL) request.M;
+            E2_2.a("CctTransportBackend",
+                    "Making request to: %s", url);
+            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            // The connect timeout is fixed at 30 s, while the read timeout comes from the backend.
+            httpURLConnection.setConnectTimeout(30000);
+            httpURLConnection.setReadTimeout(backend.g_2);
+            httpURLConnection.setDoOutput(true);
+            // Redirects are not followed here. A 301, 302 or 307 is returned with its Location so
+            // the caller can decide whether to retry.
+            httpURLConnection.setInstanceFollowRedirects(false);
+            httpURLConnection.setRequestMethod("POST");
+            httpURLConnection.setRequestProperty("User-Agent", "datatransport/2.3.3 android/");
+            httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
+            httpURLConnection.setRequestProperty("Content-Type", "application/json");
+            httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
+            String str = (String) request.O;
+            if (str != null)
+                httpURLConnection.setRequestProperty("X-Goog-Api-Key", str);
+            try (OutputStream outputStream1 = httpURLConnection.getOutputStream();
+                 OutputStream outputStream = new GZIPOutputStream(outputStream1)) {
+                v0_2 a1 = backend.a;
+                i_2 requestBody = (i_2) request.N;
+                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream));
+
+                J2.d d2;
+                J2.e_2 encoder = new J2.e_2(bufferedWriter, (d2 = (J2.d) a1.M).a, d2.b, d2.c, d2.d);
+                encoder.e(requestBody);
+                encoder.g();
+
+                encoder.b.flush();
+            } catch (ConnectException | UnknownHostException connectException) {
+                Log.e("TransportRuntime." + "CctTransportBackend", "Couldn't open connection, returning with 500", connectException);
+                return new B_2(500, null, 0L);
+            } catch (H2.b_2 | IOException e) {
+                Log.e("TransportRuntime." + "CctTransportBackend", "Couldn't encode request, returning with 400", e);
+                return new B_2(400, null, 0L);
+            }
+            int responseCode = httpURLConnection.getResponseCode();
+            Log.i("TransportRuntime." + "CctTransportBackend", "Status Code: " + responseCode);
+            Log.i("TransportRuntime." + "CctTransportBackend", "Content-Type: " + httpURLConnection.getHeaderField("Content-Type"));
+            Log.i("TransportRuntime." + "CctTransportBackend", "Content-Encoding: " + httpURLConnection.getHeaderField("Content-Encoding"));
+            if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
+                String str1 = httpURLConnection.getHeaderField("Location");
+                return new B_2(responseCode, new URL(str1), 0L);
+            }
+            if (responseCode != 200)
+                return new B_2(responseCode, null, 0L);
+            InputStream inputStream = httpURLConnection.getInputStream();
+            B_2 result;
+            try {
+                InputStream inputStream1 = inputStream;
+                // The body is unzipped only when the server marks it gzip, even though gzip was
+                // requested.
+                if ("gzip".equals(httpURLConnection.getHeaderField("Content-Encoding")))
+                    inputStream1 = new GZIPInputStream(inputStream);
+                try {
+                    m_2 logResponse = m_2.a(new BufferedReader(new InputStreamReader(inputStream1)));
+                    result = new B_2(responseCode, null, logResponse.a);
+                } catch (Throwable th1) {
+                    if (inputStream1 != null)
+                        try {
+                            inputStream1.close();
+                        } catch (Throwable th2) {
+                            th1.addSuppressed(th2);
+                        }
+                    throw th1;
+                }
+                if (inputStream1 != null)
+                    inputStream1.close();
+            } catch (Throwable th1) {
+                if (inputStream != null)
+                    try {
+                        inputStream.close();
+                    } catch (Throwable throwable1) {
+                        th1.addSuppressed(throwable1);
+                    }
+                throw th1;
+            }
+            if (inputStream != null)
+                inputStream.close();
+            return result;
+        } catch (Throwable thrown2) {
+            // Rethrows checked exceptions unwrapped through a method that does not declare them.
+            throw rethrow$(thrown2);
+        }
+    }
+
+    // Picks the card handler from the first five bytes of the application identifier
+    public AppHelper selectCardProtocol(boolean hasContactlessReader, byte[] atr) {
+        String atrString = HexUtil.toHex(atr);
+        // copyOfRange pads with zeros when fewer than five bytes are given, so short input falls
+        // through to the default case rather than throwing.
+        String aidPrefix = HexUtil.toHex(Arrays.copyOfRange(atr, 0, 5));
+        switch (aidPrefix) {
+            case "A000000003":
+                return new cards.ContactlessSession((SharedPreferences) this.target, hasContactlessReader);
+            case "A000000004":
+                return new cards.MastercardHandler((SharedPreferences) this.target);
+            case "A000000025":
+                return new cards.AmexHandler((SharedPreferences) this.target, atr);
+            case "A000000042":
+                return new cards.GenericCardHandler((SharedPreferences) this.target);
+            case "A000000059":
+                return new cards.GenericCardHandler((SharedPreferences) this.target);
+            case "A000000065":
+                return new cards.JcbHandler((SharedPreferences) this.target);
+            case "A000000141":
+                return new cards.GenericCardHandler((SharedPreferences) this.target);
+            case "A000000152":
+                return new cards.DiscoverHandler((SharedPreferences) this.target);
+            case "A000000359":
+                return new cards.GenericCardHandler((SharedPreferences) this.target);
+            case "D276000025":
+                // Under this prefix, only data that also matches the longer 7-byte prefix gets
+                // DomesticVariantHandler.
+                if (atrString.startsWith("D2760000254550"))
+                    return new cards.DomesticVariantHandler((SharedPreferences) this.target);
+                else
+                    return new cards.GenericCardHandler((SharedPreferences) this.target);
+            default:
+                // Unknown prefixes get the base AppHelper with no card-specific handling.
+                return new AppHelper((SharedPreferences) this.target);
+        }
+    }
+
+
+    // Walks BER-TLV data; a visitor returning false makes the walk continue inside the value
+    public void parseTlvs(byte[] bytes) {
+        int i = 0;
+        while (i < bytes.length - 1) {
+            byte b0 = bytes[i++];
+            int tag = b0 & 0xFF;
+            // All five low bits set means the tag goes on in the next byte, and bit 8 of that byte
+            // adds a third. Tags are at most three bytes. For example, 9F 02 gives 0x9F * 256 +
+            // 0x02 = 0x9F02.
+            if ((b0 & 0x1F) == 31) {
+                if (i >= bytes.length)
+                    break;
+                b0 = bytes[i++];
+                tag = tag * 256 + (b0 & 0xFF);
+                if ((b0 & 0x80) == 128) {
+                    if (i >= bytes.length)
+                        break;
+                    tag = tag * 256 + (bytes[i++] & 0xFF);
+                }
+            }
+            if (i >= bytes.length)
+                break;
+            byte b1 = bytes[i++];
+            int length = b1 & 0xFF;
+            // 0x81 means one length byte follows and 0x82 means two. Any other first byte is used
+            // as the length itself.
+            if (length == 129) {
+                if (i >= bytes.length)
+                    break;
+                b1 = bytes[i++];
+                length = b1 & 0xFF;
+            } else if (length == 130) {
+                if (i + 1 >= bytes.length)
+                    break;
+                b1 = bytes[i++];
+                length = (b1 & 0xFF) * 256;
+                b1 = bytes[i++];
+                length += b1 & 0xFF;
+            }
+            // A length running past the end is cut to the bytes that remain, so a truncated value
+            // is still passed to the visitor.
+            if (length > bytes.length - i)
+                length = bytes.length - i;
+            boolean bool = true;
+            // Only the first visitor whose accepts() matches sees the tag, so the order of the
+            // constructor array decides which one. A tag no visitor accepts is skipped whole.
+            for (TagVisitor visitor : (List<TagVisitor>) this.target) {
+                if (visitor.accepts(tag)) {
+                    bool = visitor.visit(tag, Arrays.copyOfRange(bytes, i, i + length));
+                    break;
+                }
+            }
+            if (bool)
+                i += length;
+        }
+    }
+
+
+    @Override
+    public ClipData a() {
+        return ((ContentInfo) target).getClip();
+    }
+
+    @Override
+    public void b(k.l_2 menu, boolean allClosing) {
+        if (menu instanceof E_2 )
+            ((E_2)menu).z.k().c(false);
+        x_2 callback = ((l.i_2)this.target).P;
+        if (callback != null)
+            callback.b(menu, allClosing);
+    }
+
+    @Override
+    public void c(final TotalCaptureResult result) {
+    }
+
+
+    @Override
+    public void d(k.l_2 menu, n_2 item) {
+        k.e_2 menuPresenterCB2 = null;
+        ((k.f_2)this.target).Q.removeCallbacksAndMessages(null);
+        ArrayList list2 = ((k.f_2)this.target).S;
+        int size = list2.size();
+        int k = -1;
+        for (int i = 0; i < size; i++) {
+            if (menu == ((k.e_2)list2.get(i)).b) {
+                k = i;
+                break;
+            }
+        }
+        // A menu not found in the list posts nothing.
+        if (k == -1)
+            return;
+        k++;
+        // When the menu is the last entry, the runnable gets null for the next presenter.
+        if (k < list2.size())
+            menuPresenterCB2 = (k.e_2)list2.get(k);
+        R7 runnable = new R7(this, menuPresenterCB2, item, menu);
+        // The runnable is posted 200 ms later with the menu as its token, so x() can cancel it by
+        // that menu.
+        long l = SystemClock.uptimeMillis() + 200L;
+        ((k.f_2)this.target).Q.postAtTime(runnable, menu, l);
+    }
+
+    @Override
+    public boolean e(k.l_2 menu) {
+        // Returns false for the root menu itself, and the callback is not asked.
+        if (menu == ((l.i_2)this.target).N)
+            return false;
+        ((E_2)menu).A_3.getClass();
+        ((l.i_2)this.target).getClass();
+        if (((l.i_2)this.target).P != null)
+            return ((l.i_2)this.target).P.e(menu);
+        return false;
+    }
+
+
+    @Override
+    public void f(M.f_2 options) {
+    }
+
+    @Override
+    public r0.f_2 g() {
+        return new r0.f_2(new MultiHandler(((ContentInfo.Builder) target).build()));
+    }
+
+    @Override
+    public Object get() {
+        g clock = new g(11);
+        R2.a_2 s = new R2.a_2();
+        l1.a_2 encoding = l1.a_2.f;
+        Object schema = ((g1.e_2)target).get();
+        return new l1.g(clock, s, encoding, (l1.j_2)schema);
+    }
+
+    @Override
+    public byte[] transceive(byte[] bytes) throws IOException {
+        // Returns just the payload. A reply without the marker surfaces as ApduException from
+        // sendApdu.
+        return ((byte[])sendApdu(true, bytes).payload);
+    }
+
+    @Override
+    public int i() {
+        return ((ContentInfo) target).getFlags();
+    }
+
+
+
+    @Override
+    public boolean j(k.l_2 menu, MenuItem item) {
+        l.l_2 presenterCB3 = (((ActionMenuView)this.target).o0);
+        if (presenterCB3 == null)
+            return false;
+        Toolbar toolbar2 = ((e1_2)presenterCB3).L;
+        boolean bool1 = false;
+        Iterator iterator = ((CopyOnWriteArrayList)toolbar2.u0.N).iterator();
+        while (iterator.hasNext()) {
+            // A listener that consumes the item stops the search; w0 is asked only when none did.
+            if (((G0.E_2)iterator.next()).a.o()) {
+                bool1 = true;
+                break;
+            }
+        }
+        if (!bool1) {
+            i1 w = toolbar2.w0;
+            if (w != null) {
+                bool1 = (((C_2)w).L).b.L.onMenuItemSelected(0, item);
+            } else {
+                bool1 = false;
+            }
+        }
+        return bool1;
+    }
+
+
+    @Override
+    public void k(Object arg) {
+        Void data;
+        switch (this.kind) {
+            case 8:
+                W2.d parseResult = (W2.d) arg;
+                // Results with one block or fewer are ignored and leave the status text unchanged.
+                if (parseResult != null && Collections.unmodifiableList(parseResult.a).size() > 1) {
+                    Log.d("CreditCardReader", parseResult.b);
+                    int b;
+                    HashMap<String, String> hashMap = ((ReceiptScannerActivity)
+                            this.target).results;
+                    Iterator<W2.c_2> i = Collections.unmodifiableList(parseResult.a).iterator();
+                    while (i.hasNext()) {
+                        W2.c_2 block = i.next();
+                        List lines;
+                        synchronized (block) {
+                            lines = block.c;
+                        }
+                        int lineCount = lines.size();
+                        for (b = 0; b < lineCount; b++) {
+                            List current;
+                            synchronized (block) {
+                                current = block.c;
+                            }
+                            String str = ((W2.b_2) current.get(b)).k().trim();
+                            // Keys are overwritten, so a later line wins. A line starting with
+                            // A000000 replaces any AID read from an earlier prefix on the same
+                            // line.
+                            if (str.startsWith("AID") &&
+                                    !str.startsWith("AID59")) {
+                                hashMap.put("AID", ReceiptFields.valueAfter(str, 3));
+                            } else if (str.startsWith("EMV-AID")) {
+                                hashMap.put("AID", ReceiptFields.valueAfter(str, 7));
+                            }
+                            if (str.startsWith("A000000")) {
+                                hashMap.put("AID", ReceiptFields.valueAfter(str, 0));
+                            } else if (str.startsWith("TSI")) {
+                                hashMap.put("TSI", ReceiptFields.valueAfter(str, 3));
+                            } else if (str.startsWith("TVR")) {
+                                hashMap.put("TVR", ReceiptFields.valueAfter(str, 3));
+                            } else if (str.startsWith("RC")) {
+                                hashMap.put("RC", ReceiptFields.valueAfter(str, 2));
+                            } else if (str.startsWith("AS-RC")) {
+                                hashMap.put("RC", ReceiptFields.valueAfter(str, 5));
+                            } else if (str.startsWith("AS-Proc-Code")) {
+                                hashMap.put("Proc-code", ReceiptFields.valueAfter(str, 12));
+                            } else if (str.startsWith("Proc-Code")) {
+                                hashMap.put("Proc-code", ReceiptFields.valueAfter(str, 9));
+                            } else if (str.startsWith("POS-Info")) {
+                                hashMap.put("Proc-code", ReceiptFields.valueAfter(str, 8));
+                            }
+                            if (str.startsWith("IAD")) {
+                                hashMap.put("IAD", ReceiptFields.valueAfter(str, 3));
+                            }
+                            if (str.startsWith("EMV-DATA")) {
+                                String value = ReceiptFields.valueAfter(str, 9);
+                                // A short value means the data continues on the next line
+                                if (value.length() < 10 && b < lineCount - 1) {
+                                    List next;
+                                    synchronized (block) {
+                                        next = block.c;
+                                    }
+                                    // The whole next line is taken as the value, replacing the
+                                    // short one.
+                                    value = ReceiptFields.valueAfter(((W2.b_2) next.get(b + 1)).k(), 0);
+                                }
+                                ReceiptFields.parseEmvData(value, hashMap);
+                            } else if (str.startsWith("EMV-Daten")) {
+                                String value = ReceiptFields.valueAfter(str, 10);
+                                if (value.length() < 10 && b < lineCount - 1) {
+                                    List next;
+                                    synchronized (block) {
+                                        next = block.c;
+                                    }
+                                    value = ReceiptFields.valueAfter(((W2.b_2) next.get(b + 1)).k(), 0);
+                                }
+                                ReceiptFields.parseEmvData(value, hashMap);
+                            }
+                        }
+                    }
+                    TextView textView = ((ReceiptScannerActivity) target).statusView;
+                    StringBuilder sb = new StringBuilder();
+                    // HashMap gives no fixed order, so the displayed fields may appear in any
+                    // order.
+                    for (Map.Entry<String, String> entry : hashMap.entrySet()) {
+                        sb.append("<div>").append(entry.getKey()).append(": ").append(entry.getValue()).append("</div>");
+                    }
+                    // Flag 16 is Html.FROM_HTML_SEPARATOR_LINE_BREAK_DIV, so each div becomes its
+                    // own line with a single break.
+                    textView.setText(Html.fromHtml(sb.toString(), 16));
+                }
+                break;
+            case 21:
+                data = (Void)arg;
+                break;
+            default:
+                data = (Void)arg;
+                break;
+            }
+    }
+
+    @Override
+    public ContentInfo l() {
+        return ((ContentInfo)this.target) ;
+    }
+
+
+    @Override
+    public void m(Object parm) {
+        Intent intent = ((c.a_2) parm).c;
+        int rc = CheckReceiptActivity.DEFAULT_RESULT;
+        ((CheckReceiptActivity) this.target).populateFields(intent);
+    }
+
+    @Override
+    public q0_2 n(View v, q0_2 insets){
+        CoordinatorLayout cl = ((CoordinatorLayout) this.target);
+        // Equal insets return early, avoiding a redraw flag change and relayout.
+        if (!Objects.equals(cl.b0, insets)) {
+            cl.b0 = insets;
+            if (insets.d() > 0) {
+                cl.c0 = true;
+            } else {
+                cl.c0 = false;
+            }
+            // Drawing is skipped only when c0 is false and there is no background.
+            cl.setWillNotDraw(!cl.c0 && cl.getBackground() == null);
+            o0_2 windowinsetscompat1 = insets.a;
+            if (!windowinsetscompat1.m()) {
+                int j = cl.getChildCount();
+                for (int i = 0; i < j; i++) {
+                    View view = cl.getChildAt(i);
+                    WeakHashMap viewMap = r0.O_2.a;
+                    if (view.getFitsSystemWindows()) {
+                        e0.e_2 layoutParams1 = (e0.e_2) view.getLayoutParams();
+                        if (layoutParams1.a != null) {
+                            if (windowinsetscompat1.m()) {
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+            cl.requestLayout();
+        }
+        return insets;
+    }
+
+    @Override
+    public TrailerBlock transceiveResponse(byte[] adpudata) throws IOException {
+        return sendApdu(false, adpudata);
+    }
+
+    @Override
+    public void p(Bundle extras) {
+        A1.a_2.o((ContentInfo.Builder) target, extras);
+    }
+
+    @Override
+    public void q(Uri linkUri) {
+        A1.a_2.n((ContentInfo.Builder) target, linkUri);
+    }
+
+    @Override
+    public int r() {
+        return (((ContentInfo)this.target).getSource());
+    }
+
+    @Override
+    public float s() {
+        return 1.0F;
+    }
+
+
+
+    @Override
+    public Object t() {
+        switch (this.kind) {
+            case 14:
+                l1.g store = (l1.g)(l1.c_2)this.target;
+                // Events older than now minus the configured age are deleted. For example, a clock
+                // of 10,000 ms with an age of 3,000 ms removes events stamped before 7,000 ms.
+                long cutoffMillis = store.c.a() - store.e.d;
+                SQLiteDatabase sQLiteDatabase2 = store.b();
+                // Delete and commit run in one transaction. The count is returned only after the
+                // commit is marked successful.
+                sQLiteDatabase2.beginTransaction();
+                try {
+                    int i = sQLiteDatabase2.delete("events", "timestamp_ms < ?", new String[] { String.valueOf(cutoffMillis) });
+                    sQLiteDatabase2.setTransactionSuccessful();
+                    return i;
+                } finally {
+                    sQLiteDatabase2.endTransaction();
+                }
+            default:
+                break;
+        }
+        k1.h initializer = (k1.h)this.target;
+        SQLiteDatabase sQLiteDatabase = ((l1.g)initializer.b).b();
+        sQLiteDatabase.beginTransaction();
+        List list;
+        try {
+            // Collects each context that still has at least one event; distinct keeps one row per
+            // context.
+            list = (List)l1.g.r(sQLiteDatabase.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]), l1.d.L);
+            sQLiteDatabase.setTransactionSuccessful();
+        } finally {
+            sQLiteDatabase.endTransaction();
+        }
+        for (f1.b_2 transportContext : (List<f1.b_2>) list) {
+            // Each context is rescheduled with attempt number 1, outside the transaction.
+            initializer.c.a(transportContext, 1, false);
+        }
+        return null;
+    }
+
+
+    @Override
+    public String toString() {
+        switch (this.kind) {
+            case 26:
+                return "ContentInfoCompat{" + this.target + "}";
+            default:
+                return super.toString();
+        }
+    }
+
+    @Override
+    public void u(k.l_2 menu) {
+        if (((ActionMenuView)this.target).j0 != null)
+            ((ActionMenuView)this.target).j0.u(menu);
+    }
+
+    @Override
+    public float v() {
+        float f2;
+        Float maxZoom = (Float)((s.b_2)this.target).a (CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
+        // A missing value counts as no digital zoom.
+        if (maxZoom == null)
+            return 1.0F;
+        // Values below 1.0 are raised to 1.0, so the result is never below 1.0.
+        if (maxZoom < 1.0F) {
+            f2 = 1.0F;
+        } else {
+            f2 = maxZoom;
+        }
+        return f2;
+    }
+
+    @Override
+    public void w() {
+    }
+
+
+    @Override
+    public void x(k.l_2 menu, n_2 item) {
+        ((k.f_2)this.target).Q.removeCallbacksAndMessages(menu);
+    }
+
+    @Override
+    public void y(int i) {
+        A1.a_2.m((ContentInfo.Builder) target, i);
+    }
+
+    // Wraps the APDU in a CCID XfrBlock, sends it and collects the answer, following GET RESPONSE and wrong-length replies
+    public TrailerBlock sendApdu(boolean saveInHistory, byte[] command) throws IOException {
+        int commandLength = command.length;
+        byte[] frame = new byte[commandLength + 10];
+        System.arraycopy(command, 0, frame, 10, command.length);
+        frame[0] = 111; // XfrBlock Message Type
+        frame[1] = (byte) command.length;
+        frame[6] = ((CcidReader) target).nextSequence();
+        frame[7] = 1;
+        ((CcidReader) target).report(":PC_to_RDR_XfrBlock");
+        ((CcidReader) target).logRaw(true, frame);
+        int sent = ((CcidReader) target).connection.bulkTransfer(((CcidReader) target).outEndpoint, frame, frame.length, 5000);
+        if (sent < 0)
+            throw new IOException("Sending command to smartcard failed: " + sent);
+        // Both buffers hold 8196 bytes. responseBuffer collects the data blocks of every reply in
+        // this exchange, so a chained answer must fit in it as a whole.
+        byte[] buffer = new byte[8196];
+        int received = 0;
+        int responseLength = 0;
+        ByteBuffer responseBuffer = ByteBuffer.allocate(8196);
+        byte chaining;
+        do {
+            received = ((CcidReader) target).connection.bulkTransfer(((CcidReader) target).inEndpoint, buffer, buffer.length, 5000);
+            if (received < 0)
+                throw new IOException("Receiving data from smartcard failed: " + received);
+            // Taken as the data length of the reply. A value of 2 means the card sent only a
+            // status word, which sits at offsets 10 and 11 of the buffer.
+            responseLength = (int) ByteUtil.readUnsignedInt(1, buffer);
+            Log.d("CreditCardReader", "Read " + received + " or buffer of size " + responseLength);
+            ((CcidReader) target).logRaw(false, Arrays.copyOf(buffer, received));
+            chaining = CcidReader.readDataBlock(buffer, responseBuffer);
+            Log.d("CreditCardReader", "Chaining of result: " + chaining);
+
+            //Get Response necessary
+            if (responseLength == 2 && buffer[10] >= 97 && buffer[10] <= 99) {
+                Log.i("CreditCardReader", "Get Response necessary");
+                // Holds 268 bytes: a 10-byte header, up to 256 data bytes and the 2-byte status
+                // word.
+                byte[] readBuffer2 = new byte[268];
+                do {
+                    // SW2 of the current status word is reused as Le. The position then moves back
+                    // 2 so the next block overwrites the status word instead of following it.
+                    byte Le = responseBuffer.get(responseBuffer.position() - 1);
+                    responseBuffer.position(responseBuffer.position() - 2);
+                    // Get response
+                    frame = new byte[]{111, 5, 0, 0, 0, 0, ((CcidReader) target).nextSequence(), 1, 0, 0, (byte) ((((CcidReader) target).descriptor.getResponseClass == -1) ? 0 : ((CcidReader)target).descriptor.getResponseClass), -64, 0, 0, Le};
+                    ((CcidReader) target).report(":PC_to_RDR_XfrBlock (Get Response)");
+                    ((CcidReader) target).logRaw(true, frame);
+                    sent = ((CcidReader) target).connection.bulkTransfer(((CcidReader) target).outEndpoint, frame, frame.length, 5000);
+                    if (sent < 0)
+                        throw new IOException("Sending command to smartcard failed: " + sent);
+                    received = ((CcidReader) target).connection.bulkTransfer(((CcidReader) target).inEndpoint, readBuffer2, readBuffer2.length, 5000);
+                    if (received < 0)
+                        throw new IOException("Receiving data from smartcard failed: " + received);
+                    ((CcidReader) target).logRaw(false, Arrays.copyOf(readBuffer2, received));
+                    CcidReader.readDataBlock(readBuffer2, responseBuffer);
+                } while (responseBuffer.get(responseBuffer.position() - 2) == 97); // SW1 0x61: more response data is waiting
+                // Leaves the outer receive loop too, so once GET RESPONSE has run, the chaining
+                // value is never checked again.
+                break;
+            }
+            //Re-read necessary
+            if (responseLength == 2 && buffer[10] == 108) {
+                // Drops the 2-byte status word so the resent answer replaces it.
+                responseBuffer.position(responseBuffer.position() - responseLength);
+                Log.d("CreditCardReader", "Re-read with new length " + buffer[11]);
+                frame[frame.length - 1] = buffer[11];
+                ((CcidReader) target).logRaw(true, frame);
+                sent = ((CcidReader) target).connection.bulkTransfer(((CcidReader) target).outEndpoint, frame, frame.length, 5000);
+                if (sent < 0)
+                    throw new IOException("Sending command to smartcard failed: " + sent);
+                // Set to -1 so the loop condition fails and another reply is read for the resent
+                // command.
+                chaining = -1;
+            } else if (responseLength == 2)
+                break;
+        } while (chaining != 1 && chaining != 0 && chaining != 2);
+        byte[] response = Arrays.copyOfRange(responseBuffer.array(), 0, responseBuffer.position());
+        TrailerBlock trailerBlock = new TrailerBlock(response);
+        ((CcidReader) target).logCommand(true, (byte[]) trailerBlock.payload);
+        // Only transceive (saveInHistory true) throws when hasMarker is false. transceiveResponse
+        // always gets the trailer back and must check it itself.
+        if (!trailerBlock.hasMarker && saveInHistory != false)
+            throw new ApduException("Error reading ADPU", trailerBlock.code);
+        return trailerBlock;
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

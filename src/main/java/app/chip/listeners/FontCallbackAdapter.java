@@ -1,0 +1,72 @@
+package app.chip.listeners;
+
+import android.graphics.Typeface;
+
+import com.google.android.material.chip.Chip;
+
+import common.FontCallback;
+import fonts.Callback;
+import fonts.Loader;
+
+/**
+ * kind 0 means target is a Chip. Any other kind means target is a Loader. A target of the wrong
+ * type fails at the cast.
+ */
+public final class FontCallbackAdapter extends FontCallback {
+    public final int kind;
+    public final Object target;
+
+    public FontCallbackAdapter(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    private final void ignoreFailure(int reason) {}
+
+    @Override
+    public final void onFontRetrievalFailed(int i) {
+        // A Chip ignores failure. A Loader switches to its fallback and notifies its callback, if
+        // one is still held.
+        switch (this.kind) {
+            case 0:
+                return;
+            default:
+                Loader loader = (Loader) this.target;
+                loader.fallback = true;
+                Callback callback = (Callback) loader.callbackRef.get();
+                if (callback != null) {
+                    callback.onFailed();
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override
+    public final void onFontRetrieved(Typeface typeface, boolean z) {
+        switch (this.kind) {
+            case 0:
+                Chip chip = (Chip) this.target;
+                ChipDrawable chipDrawable = chip.P;
+                // Setting the text again, then requesting layout and invalidating, makes the chip
+                // re-measure and redraw with the new typeface.
+                chip.setText(chipDrawable.drawsText ? chipDrawable.text : chip.getText());
+                chip.requestLayout();
+                chip.invalidate();
+                return;
+            default:
+                // For a Loader, only z false counts as a failure. z true does nothing.
+                if (!z) {
+                    Loader loader = (Loader) this.target;
+                    loader.fallback = true;
+                    Callback callback = (Callback) loader.callbackRef.get();
+                    if (callback != null) {
+                        callback.onFailed();
+                        return;
+                    }
+                    return;
+                }
+                return;
+        }
+    }
+}

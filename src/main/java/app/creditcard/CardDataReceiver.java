@@ -1,0 +1,263 @@
+package app.creditcard;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.text.Spanned;
+import android.util.Log;
+
+import androidx.preference.PreferenceManager;
+
+import de.allator.apps.creditcardchecker.CheckTerminalActivity;
+import de.allator.apps.creditcardchecker.MainActivity;
+
+import app.broadcast.BroadcastCallback;
+import app.button.MultiHandler;
+import app.core.AppHelper;
+import app.emv.TagEntry;
+import app.emv2.TagParser;
+import app.flags.Flag;
+import app.format.EmvFormatter;
+import app.hex.HexUtil;
+import app.hex.TagVisitor;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * Kind 0 fills a CheckTerminalActivity with protocol and GPO data. Kind 1 enables a MainActivity
+ * view from the permission extra. Other kinds forward to a BroadcastCallback.
+ */
+public final class CardDataReceiver extends BroadcastReceiver {
+  public final int kind;
+  public final Object target;
+
+  public CardDataReceiver(int kind, Object target) {
+    this.kind = kind;
+    this.target = target;
+  }
+
+  @Override public void onReceive(Context context, Intent intent) {
+    Object target = this.target;
+    int i =  this.kind;
+    if (i != 0) {
+      switch (i) {
+        case 1:
+          // A missing extra counts as denied, so the view is disabled.
+          boolean granted = intent.getBooleanExtra("permission", false);
+          Log.d("CreditCardReader", "Usb Permission granted: " + granted);
+          ((MainActivity)target).findViewById(2131296686).setEnabled(granted);
+          return;
+      }
+      ((BroadcastCallback)target).onBroadcast();
+    } else {
+      String str = intent.getStringExtra("com.example.apps.creditcardchecker.protocol");
+      CheckTerminalActivity activity = (CheckTerminalActivity)target;
+      if (str != null) {
+        // Protocol lines are appended in arrival order; a missing extra adds nothing.
+        activity.lines.add(str);
+      }
+      String str2 = intent.getStringExtra("com.example.apps.creditcardchecker.gpo");
+      if (str2 != null) {
+        byte[] arrayOfByte1 = HexUtil.hexToBytes(str2);
+        TagParser tagParser = new TagParser(2);
+        // collects tag and length of each data object of the GPO data
+        new MultiHandler(new TagVisitor[] { tagParser }).parseTlvs(
+                HexUtil.hexToBytes("95059A039C015F2A029F02069F08029F15029F1A029F1B049F1C089F21039F33039F35019F37049F40059F66049F7A019F7E01"));
+        Resources resources = activity.getResources();
+        AppHelper helper = new AppHelper(resources);
+        EmvFormatter format = new EmvFormatter(activity.getResources());
+        List<ResultItem> dataArrayList = activity.adapter.items;
+        String str3 = activity.getString(2131886791);
+        // The slicing below relies on these entries being in the same order as the values inside
+        // the GPO bytes.
+        ArrayList<TagEntry> arrayList = (ArrayList)tagParser.value;
+        Spanned tagValues = helper.buildDataSpanned(arrayList, arrayOfByte1);
+        dataArrayList.add(new ResultItem(str3, tagValues));
+        // A HashMap is used, so the items added below come out in hash order, not tag order.
+        HashMap<Object, Object> hashMap = new HashMap<>();
+        // The GPO bytes hold the values back to back without tags, so each slice starts where the
+        // previous one ended. Example: lengths 5, 3 and 1 give ranges 0-5, 5-8 and 8-9. Once a
+        // slice would run past the data, that entry and all later ones are dropped.
+        int offset = 0;
+        for (TagEntry tagEntry : arrayList) {
+            int j = offset + tagEntry.length;
+            if (j > arrayOfByte1.length)
+                break;
+            hashMap.put(tagEntry, Arrays.copyOfRange(arrayOfByte1, offset, j));
+            offset += tagEntry.length;
+        }
+        for (Map.Entry<Object, Object> entry : hashMap.entrySet()) {
+            boolean bool = false;
+            byte[] arrayOfByte = (byte[])entry.getValue();
+            if (arrayOfByte != null) {
+              int k = arrayOfByte.length;
+              int j = 0;
+              while (true) {
+                if (j < k) {
+                  int m = arrayOfByte[j];
+                  if (m != 0) {
+                    bool = true;
+                    break;
+                  }
+                  j++;
+                  continue;
+                } 
+                break;
+              } 
+            } 
+            // only values with at least one non-zero byte are shown
+            if (!bool)
+              continue;
+            // Tags without a case here appear only in the combined data item added above.
+            switch (((TagEntry)entry.getKey()).tag & 0xFFFFFFFF) {
+              case 40725:
+                str3 = activity.getString(2131886832);
+                str = String.valueOf(HexUtil.readValue(0, (byte[])entry.getValue()));
+                dataArrayList.add(new ResultItem(str3, str));
+                break;
+              case 40755:
+                str = activity.getString(2131886826);
+                byte[] arrayOfByte2 = (byte[])entry.getValue();
+                ArrayList<Object> arrayList1 = new ArrayList<>();
+                // Reads bytes 1 to 3 unconditionally, so the value needs at least three bytes. The
+                // fourth byte is read only when present.
+                if ((arrayOfByte2[0] & 0x80) == 128)
+                  arrayList1.add(format.resources.getString(2131886811));
+                if ((arrayOfByte2[0] & 0x40) == 64)
+                  arrayList1.add(format.resources.getString(2131886818));
+                if ((arrayOfByte2[0] & 0x20) == 32)
+                  arrayList1.add(format.resources.getString(2131886824));
+                if ((arrayOfByte2[0] & 0x10) == 16)
+                  arrayList1.add(format.resources.getString(2131886812));
+                if ((arrayOfByte2[0] & 0x8) == 8)
+                  arrayList1.add(format.resources.getString(2131886819));
+                if ((arrayOfByte2[0] & 0x4) == 4)
+                  arrayList1.add(format.resources.getString(2131886825));
+                if ((arrayOfByte2[0] & 0x2) == 2)
+                  arrayList1.add(format.resources.getString(2131886821));
+                if ((arrayOfByte2[0] & 0x1) == 1)
+                  arrayList1.add(format.resources.getString(2131886809));
+                if ((arrayOfByte2[1] & 0x80) == 128)
+                  arrayList1.add(format.resources.getString(2131886813));
+                if ((arrayOfByte2[2] & 0x80) == 128)
+                  arrayList1.add(format.resources.getString(2131886820));
+                if ((arrayOfByte2[2] & 0x40) == 64)
+                  arrayList1.add(format.resources.getString(2131886810));
+                if ((arrayOfByte2[2] & 0x20) == 32)
+                  arrayList1.add(format.resources.getString(2131886814));
+                if ((arrayOfByte2[2] & 0x10) == 16)
+                  arrayList1.add(format.resources.getString(2131886817));
+                if (arrayOfByte2.length >= 4) {
+                  if ((arrayOfByte2[3] & 0x80) == 128)
+                    arrayList1.add(format.resources.getString(2131886822));
+                  if ((arrayOfByte2[3] & 0x40) == 64)
+                    arrayList1.add(format.resources.getString(2131886823));
+                  if ((arrayOfByte2[3] & 0x20) == 32)
+                    arrayList1.add(format.resources.getString(2131886815));
+                  if ((arrayOfByte2[3] & 0x10) == 16)
+                    arrayList1.add(format.resources.getString(2131886816));
+                }
+                Spanned spanned1 = EmvFormatter.formatList((String[])arrayList1.toArray((Object[])new String[0]));
+                dataArrayList.add(new ResultItem(str, spanned1));
+                break;
+              case 40806:
+                String str4 = activity.getString(2131886847);
+                Context context1 = activity.getApplicationContext();
+                // the preferences and the random generator are created but not used here
+                context1.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context1), 0);
+                new Random();
+                // Bits 31 to 21, 15, 14 and 7 of the value are listed in this fixed order, each
+                // shown as set or unset.
+                long l = HexUtil.readLong((byte[])entry.getValue());
+                ArrayList<Flag> arrayList2 = new ArrayList<>();
+                arrayList2.add(AppHelper.createParam(2131886859, ((l & 0x80000000L) == 2147483648L)));
+                arrayList2.add(AppHelper.createParam(2131886856, ((l & 0x40000000L) == 1073741824L)));
+                arrayList2.add(AppHelper.createParam(2131886853, ((l & 0x20000000L) == 536870912L)));
+                arrayList2.add(AppHelper.createParam(2131886852, ((l & 0x10000000L) == 268435456L)));
+                arrayList2.add(AppHelper.createParam(2131886860, ((l & 0x8000000L) == 134217728L)));
+                arrayList2.add(AppHelper.createParam(2131886864, ((l & 0x4000000L) == 67108864L)));
+                arrayList2.add(AppHelper.createParam(2131886865, ((l & 0x2000000L) == 33554432L)));
+                arrayList2.add(AppHelper.createParam(2131886862, ((l & 0x1000000L) == 16777216L)));
+                arrayList2.add(AppHelper.createParam(2131886863, ((l & 0x800000L) == 8388608L)));
+                arrayList2.add(AppHelper.createParam(2131886851, ((l & 0x400000L) == 4194304L)));
+                arrayList2.add(AppHelper.createParam(2131886861, ((l & 0x200000L) == 2097152L)));
+                arrayList2.add(AppHelper.createParam(2131886858, ((l & 0x8000L) == 32768L)));
+                arrayList2.add(AppHelper.createParam(2131886848, ((l & 0x4000L) == 16384L)));
+                arrayList2.add(AppHelper.createParam(2131886855, ((l & 0x80L) == 128L)));
+                ArrayList<String> descriptions = new ArrayList<>(arrayList2.size());
+                for (Flag flag : arrayList2)
+                  descriptions.add(flag.getText(format.resources));
+                Spanned spanned2 = EmvFormatter.formatList((String[])descriptions.toArray((Object[])new String[0]));
+                dataArrayList.add(new ResultItem(str4, spanned2));
+                break;
+              case 40757:
+                String str5 = activity.getString(2131886834);
+                // Bits 4-5 select the operator text and the low three bits select the attendance
+                // and online mode. A low value of 0 or 7 adds no mode text. Example: 0x22 gives
+                // "Merchant,  Attended, Offline with online capability".
+                byte terminalType = ((byte[])entry.getValue())[0];
+                StringBuilder builder = new StringBuilder();
+                if ((terminalType & 0x30) == 16)
+                  builder.append("Financial Institution, ");
+                if ((terminalType & 0x30) == 32)
+                  builder.append("Merchant, ");
+                if ((terminalType & 0x30) == 48)
+                  builder.append("Cardholder, ");
+                switch (terminalType & 7) {
+                  case 1:
+                    builder.append(" Attended, Online only");
+                    break;
+                  case 2:
+                    builder.append(" Attended, Offline with online capability");
+                    break;
+                  case 3:
+                    builder.append(" Attended, Offline only");
+                    break;
+                  case 4:
+                    builder.append(" Unattended, Online only");
+                    break;
+                  case 5:
+                    builder.append(" Unattended, Offline with online capability");
+                    break;
+                  case 6:
+                    builder.append(" Unattended, Offline only");
+                    break;
+                  default:
+                    break;
+                }
+                dataArrayList.add(new ResultItem(str5, builder.toString()));
+                break;
+              case 40730:
+                // The hex text of the value is parsed as a decimal number, so every digit read
+                // must be 0-9, or parseInt throws NumberFormatException.
+                String str6 = EmvFormatter.countryName(Integer.parseInt(HexUtil.hexSubstring(
+                        (byte[])entry.getValue(), 0, 2)));
+                String str7 = activity.getString(2131886849);
+                dataArrayList.add(new ResultItem(str7, str6));
+                break;
+              case 24362:
+                String str8 = EmvFormatter.currencyName(Integer.parseInt(HexUtil.hexSubstring(
+                        (byte[])entry.getValue(), 0, 2)));
+                String str9 = activity.getString(2131886850);
+                dataArrayList.add(new ResultItem(str9, str8));
+                break;
+              case 149:
+                String str10 = activity.getString(2131886867);
+                Spanned spanned3 = EmvFormatter.formatList(format.describeBits((byte[])entry.getValue()));
+                dataArrayList.add(new ResultItem(str10, spanned3));
+                break;
+            } 
+          } 
+        // The list is refreshed once, after all items have been added.
+        activity.findViewById(2131296796).setVisibility(8);
+        activity.adapter.notifyDataSetChanged();
+      } 
+    }
+  }
+}

@@ -1,0 +1,16 @@
+package app.creditcard;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Both callbacks do nothing; connection state is never tracked.
+ */
+public final class EmptyServiceConnection implements ServiceConnection {
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder service) { }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) { }
+}

@@ -1,0 +1,30 @@
+package app.creditcard;
+
+import android.content.DialogInterface;
+
+import de.allator.apps.creditcardchecker.DisplayCardActivity;
+
+import app.data.ObjectPair;
+
+import java.util.List;
+
+/**
+ * On confirm, dismisses the dialog and shows the list stored as the pair's second element, so
+ * state must hold a List there.
+ */
+public final class RefreshConfirmListener implements DialogInterface.OnClickListener {
+  public final DisplayCardActivity activity;
+  public final ObjectPair state;
+
+  public RefreshConfirmListener(DisplayCardActivity activity, ObjectPair state) {
+    this.activity = activity;
+    this.state = state;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int index) {
+    DisplayCardActivity activity = this.activity;
+    dialog.dismiss();
+    activity.showData((List) state.second);
+  }
+}

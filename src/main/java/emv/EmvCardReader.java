@@ -1,0 +1,746 @@
+package emv;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.util.Log;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.widget.ListAdapter;
+
+import androidx.appcompat.app.AlertController;
+
+import balance.BalanceInfo;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import app.button.MultiHandler;
+
+import dialog.CcidDescriptor;
+import dialog.DialogBuilder;
+import dialog.ItemArrayAdapter;
+import dialog.ItemClickListener;
+import dialog.ListItemClickListener;
+import dialog.MultiChoiceAdapter;
+import dialog.ProtocolParams;
+
+import app.emv2.CardDataParser;
+import app.emv2.FileControlInfo;
+import app.emv2.RecordEntry;
+import app.emv2.ResponseParser;
+import app.emv2.SfiEntry;
+import handlers.TagEntry;
+import app.emv2.TagHandler;
+import app.emv2.TagParser;
+import app.emv2.TemplateHandler;
+
+import input.CardSource;
+
+import model.Aid;
+import model.AtrInfo;
+import model.CardData;
+import model.EmvCardData;
+import model.FileInfo;
+import model.LogRecord;
+import model.TagRecord;
+
+import options.ReaderOption;
+
+import app.core.AppHelper;
+
+import tlv.HexUtil;
+import tlv.TagVisitor;
+
+import track.TrackInfo;
+
+import transport.CardStatusException;
+import app.format.FrameCodec;
+import app.format.TrailerBlock;
+
+import ui.ViewClickHandler;
+
+import util.Preconditions;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+public final class EmvCardReader implements ViewClickHandler {
+
+  public final Object target;
+  public int code;
+
+  public EmvCardReader(CardSource source, int mode) {
+    Preconditions.checkNotNull(source);
+    target = source;
+    code = mode;
+  }
+
+  public EmvCardReader(FrameCodec codec) {
+    code = 0;
+    target = codec;
+  }
+
+  public EmvCardReader(Context context) {
+    int theme = ProtocolParams.resolveDialogTheme(context, 0);
+    target = new DialogBuilder(new ContextThemeWrapper(context, ProtocolParams.resolveDialogTheme(context, theme)));
+    code = theme;
+  }
+
+  public EmvCardReader(int flag, Object value) {
+    target = value;
+    code = flag;
+  }
+
+  public EmvCardReader(int size, ReaderOption[] options) {
+    code = size;
+    target = options;
+  }
+
+  public static boolean feedRecord(TagParser parser, byte[] data) {
+    if (data != null && data.length > 3) {
+      MultiHandler handler = new MultiHandler(new TagVisitor[]{ parser });
+      handler.parseTlvs(data);
+      return true;
+    }
+    return false;
+  }
+
+  public static boolean feedAppRecord(TagParser parser, byte[] data) {
+    if (data != null && data.length > 3) {
+      MultiHandler handler = new MultiHandler(new TagVisitor[]{ parser });
+      handler.parseTlvs(data);
+      return true;
+    }
+    return false;
+  }
+
+  public static boolean feedFci(TagParser parser, byte[] data) {
+    if (data != null && data.length > 3) {
+      MultiHandler handler = new MultiHandler(new TagVisitor[]{ parser });
+      handler.parseTlvs(data);
+      return true;
+    }
+    return false;
+  }
+
+  public static boolean feedTlvRecord(TagHandler tagHandler, byte[] data) {
+    if (data != null && data.length > 3) {
+      MultiHandler handler = new MultiHandler(new TagVisitor[]{ tagHandler });
+      handler.parseTlvs(data);
+      return true;
+    }
+    return false;
+  }
+
+  public List listAidsFromPse() throws IOException {
+    FrameCodec codec = (FrameCodec) target;
+    codec.report(":SELECT PSE");
+
+    byte[] pseBytes = new byte[14];
+    for (int i = 0; i < 14; i++) {
+      pseBytes[i] = (byte) (("".charAt(i)) & 0xFF);
+    }
+    byte[] pse = HexUtil.concat(new byte[0], pseBytes, new byte[0]);
+    byte[] response = codec.encodeBytes(pse);
+
+    Log.d("CreditCardReader", "SELECT PSE: " + HexUtil.toHex(response));
+
+    FileControlInfo fileInfo = new FileControlInfo();
+    TemplateHandler template = new TemplateHandler(fileInfo);
+    MultiHandler handler = new MultiHandler(new TagVisitor[]{ fileInfo, template });
+    handler.parseTlvs(response);
+
+    int startRecord = fileInfo.cardStatus << 3;
+    if (startRecord < 0) return Collections.emptyList();
+
+    for (byte rec = 1; rec < 10; rec++) {
+      try {
+        Log.d("CreditCardReader", "Reading record " + (int) rec + "" + startRecord);
+        byte sfi = (byte)(startRecord & 0xF8);
+        byte[] recData = readRecord(sfi, rec);
+        Log.d("CreditCardReader", "Response: " + HexUtil.toHex(recData));
+        if (recData.length == 0) break;
+        handler.parseTlvs(recData);
+      } catch (IOException e) {
+        Log.w("CreditCardReader", e);
+        break;
+      }
+    }
+
+    return template.sortedCards();
+  }
+
+  public List listApplications() throws IOException {
+    try {
+      FrameCodec codec = (FrameCodec) target;
+      if (codec.isValid()) {
+        return selectPpse();
+      }
+      return listAidsFromPse();
+    } catch (CardStatusException e) {
+      if (e.code == 0x6A81) throw new IOException("Card is blocked (6A81)");
+      if (e.code == 0x6A82 || e.code == 0x6A83) {
+        try {
+          return Collections.singletonList(selectApplication(new Aid("")));
+        } catch (CardStatusException e2) {
+          return Collections.singletonList(selectApplication(new Aid("")));
+        }
+      }
+      throw e;
+    }
+  }
+
+  public void closeChannel() throws IOException {
+    FrameCodec codec = (FrameCodec) target;
+    codec.release();
+  }
+
+  public ProtocolParams buildDialog() {
+    DialogBuilder builder = (DialogBuilder) target;
+    ProtocolParams params = new ProtocolParams(builder.context, code);
+    CcidDescriptor desc = params.descriptor;
+
+    if (builder.customTitleView != null) {
+      desc.customTitleView = builder.customTitleView;
+    } else {
+      if (builder.title != null) {
+        desc.title = builder.title;
+        if (desc.titleView != null) {
+          desc.titleView.setText(builder.title);
+        }
+      }
+      if (builder.icon != null) {
+        desc.icon = builder.icon;
+        if (desc.iconView != null) {
+          desc.iconView.setVisibility(View.VISIBLE);
+          desc.iconView.setImageDrawable(builder.icon);
+        }
+      }
+    }
+
+    if (builder.message != null) {
+      desc.message = builder.message;
+      if (desc.messageView != null) {
+        desc.messageView.setText(builder.message);
+      }
+    }
+
+    if (builder.positiveText != null) {
+      desc.setButton(DialogInterface.BUTTON_POSITIVE, builder.positiveText, builder.positiveListener);
+    }
+    if (builder.negativeText != null) {
+      desc.setButton(DialogInterface.BUTTON_NEGATIVE, builder.negativeText, builder.negativeListener);
+    }
+
+    if (builder.items != null || builder.adapter != null) {
+      AlertController.RecycleListView lv =
+        (AlertController.RecycleListView) builder.inflater.inflate(desc.listLayout, null);
+      ListAdapter adapter;
+      if (builder.multiChoice) {
+        adapter = new MultiChoiceAdapter(
+          builder, builder.context, desc.multiChoiceLayout, builder.items, lv);
+      } else {
+        int resId = builder.singleChoice ? desc.singleChoiceLayout : desc.listItemLayout;
+        adapter = builder.adapter;
+        if (adapter == null) {
+          adapter = new ItemArrayAdapter(builder.context, resId, 0x1020014, builder.items);
+        }
+      }
+      desc.adapter = adapter;
+      desc.checkedItem = builder.checkedItem;
+      if (builder.onItemClick != null) {
+        lv.setOnItemClickListener(new ItemClickListener(builder, desc));
+      } else if (builder.onItemSelect != null) {
+        lv.setOnItemClickListener(
+          new ListItemClickListener(builder, lv, desc));
+      }
+      if (builder.singleChoice) {
+        lv.setChoiceMode(1);
+      } else if (builder.multiChoice) {
+        lv.setChoiceMode(2);
+      }
+      desc.listView = lv;
+    }
+
+    if (builder.view != null) {
+      desc.view = builder.view;
+      desc.viewSpacingSpecified = false;
+    }
+
+    params.setCancelable(true);
+    params.setCanceledOnTouchOutside(true);
+    params.setOnCancelListener(null);
+    params.setOnDismissListener(null);
+
+    if (builder.keyListener != null) {
+      params.setOnKeyListener(builder.keyListener);
+    }
+    return params;
+  }
+
+  @Override
+  public boolean onClick(View v) {
+    BottomSheetBehavior behavior = (BottomSheetBehavior) target;
+    behavior.C(code);
+    return true;
+  }
+
+  public List getItems() {
+    return (ArrayList) target;
+  }
+
+  public EmvCardReader getProcessingOptions(Aid aid, AppHelper helper, CardData card) throws IOException {
+    ArrayList pdol = aid.pdol;
+    FrameCodec codec = (FrameCodec) target;
+    codec.report(":GET PROCESSING OPTIONS");
+
+    TrailerBlock tb;
+    if (pdol == null || pdol.isEmpty()) {
+      Log.d("CreditCardReader", "Sending GET PROCESSING OPTIONS with empty PDOL");
+      tb = codec.decodeFrame(new byte[0]);
+    } else {
+      byte[] uddol = helper.buildEmvData(pdol);
+      Log.d("CreditCardReader", "Sending PDOL with GET PROCESSING OPTIONS");
+      byte[] msg = new byte[]{};
+      byte[] cmd = HexUtil.concat(msg, uddol, new byte[]{});
+      Log.d("CreditCardReader", HexUtil.toHex(cmd));
+      tb = codec.decodeFrame(cmd);
+    }
+
+    if (tb.hasMarker) {
+      byte[] codes = (byte[]) tb.payload;
+      Log.d("CreditCardReader", "Reponse: " + HexUtil.toHex(codes));
+      TagHandler handler = new TagHandler(0);
+      TagVisitor[] visitors = new TagVisitor[]{ handler,
+        new TemplateHandler(aid), new CardDataParser(card, null) };
+      MultiHandler mh = new MultiHandler(visitors);
+      mh.parseTlvs(codes);
+      ArrayList entries = (ArrayList) handler.data;
+      int state = handler.state;
+      return new EmvCardReader(state, entries);
+    }
+    code = tb.code;
+    return null;
+  }
+
+  public boolean isPresent() {
+    FrameCodec codec = (FrameCodec) target;
+    return codec.isValid();
+  }
+
+  public int readAtc() throws IOException {
+    FrameCodec codec = (FrameCodec) target;
+    codec.report(":GET DATA");
+    TrailerBlock tb = codec.decodeFrame(new byte[0]);
+    if (!tb.hasMarker) return -1;
+    byte[] tlv = (byte[]) tb.payload;
+    if (tlv.length != 5) return -1;
+    return HexUtil.shortAt(3, tlv);
+  }
+
+  public int readCounter() throws IOException {
+    FrameCodec codec = (FrameCodec) target;
+    codec.report(":GET DATA");
+    TrailerBlock tb = codec.decodeFrame(new byte[0]);
+    if (!tb.hasMarker) return -1;
+    byte[] tlv = (byte[]) tb.payload;
+    if (tlv.length != 5) return -1;
+    return HexUtil.shortAt(3, tlv);
+  }
+
+  public AtrInfo readAppInfo(TagParser parser) throws IOException {
+    boolean found = false;
+    found |= feedAppRecord(parser, getDataTag(0x9f53));
+    found |= feedAppRecord(parser, getDataTag(0x9f54));
+    found |= feedAppRecord(parser, getDataTag(0x9f58));
+    found |= feedAppRecord(parser, getDataTag(0x9f59));
+    found |= feedAppRecord(parser, getDataTag(0x9f60));
+    found |= feedAppRecord(parser, getDataTag(0x9f61));
+    found |= feedAppRecord(parser, getDataTag(0x9f63));
+    found |= feedAppRecord(parser, getDataTag(0x9f64));
+    found |= feedAppRecord(parser, getDataTag(0x9f6a));
+    found |= feedAppRecord(parser, getDataTag(0x9f6b));
+    found |= feedAppRecord(parser, getDataTag(0xdf03));
+    if (found) {
+      return (AtrInfo) parser.value;
+    }
+    return null;
+  }
+
+  public byte[] getDataTag(int tag) throws IOException {
+    FrameCodec codec = (FrameCodec) target;
+    codec.report(":GET DATA");
+    TrailerBlock tb = codec.decodeFrame(new byte[0]);
+    if (tb.hasMarker) {
+      return (byte[]) tb.payload;
+    }
+    return null;
+  }
+
+  public FileInfo readRecordInfo(TagParser parser) throws IOException {
+    boolean found = false;
+    found |= feedRecord(parser, getDataTag(0xc0));
+    found |= feedRecord(parser, getDataTag(0xc8));
+    found |= feedRecord(parser, getDataTag(0xc9));
+    found |= feedRecord(parser, getDataTag(0xca));
+    found |= feedRecord(parser, getDataTag(0xcb));
+    found |= feedRecord(parser, getDataTag(0xcd));
+    found |= feedRecord(parser, getDataTag(0xce));
+    found |= feedRecord(parser, getDataTag(0xd1));
+    if (found) {
+      return (FileInfo) parser.value;
+    }
+    return null;
+  }
+
+  public ResponseParser readCpaceData() throws IOException {
+    FrameCodec codec = (FrameCodec) target;
+    codec.report(":GET DATA (CPACE)");
+
+    ResponseParser response = new ResponseParser();
+    response.aid = 0L;
+    response.lengthField = -1;
+    response.statusCode = -1;
+    response.dataLength = -1;
+    response.appLabelLength = -1;
+    response.cardType = -1;
+    response.track2Length = -1;
+    response.expiryOffset = -1;
+    response.pinTryCount = -1;
+    response.entries = new ArrayList<>(16);
+    response.tagEntries = new ArrayList<>(16);
+    response.recordEntries = new ArrayList<>(16);
+    response.sfiEntries = new ArrayList<>(16);
+    response.pdolEntries = new ArrayList<>(16);
+    response.offsets = new int[16];
+    for (int i = 0; i < 16; i++) response.entries.add(new TagEntry());
+    for (int i = 0; i < 16; i++) response.tagEntries.add(new TagEntry());
+    for (int i = 0; i < 16; i++) {
+      RecordEntry re = new RecordEntry();
+      re.flags = -1;
+      re.count = -1;
+      re.offset = 0;
+      re.length = 0;
+      response.recordEntries.add(re);
+    }
+    for (int i = 0; i < 16; i++) response.offsets[i] = -1;
+    for (int i = 0; i < 16; i++) {
+      SfiEntry se = new SfiEntry();
+      se.sfi = -1;
+      se.recordStart = -1;
+      se.recordEnd = 0;
+      se.limit = -1;
+      response.sfiEntries.add(se);
+    }
+
+    MultiHandler helper = new MultiHandler(new TagVisitor[]{ response });
+
+    byte[] creditLimits = getDataTag(0xc1);
+    if (creditLimits != null) helper.parseTlvs(creditLimits);
+
+    int[] tags = {};
+    for (int i = 0; i < 21; i++) {
+      byte[] data = getDataTag(tags[i]);
+      if (data != null) helper.parseTlvs(data);
+    }
+
+    if ((response.aid & 0x1000000L) == 0x1000000L) {
+      int[] extra = {};
+      for (int i = 0; i < 4; i++) {
+        byte[] data = getDataTag(extra[i]);
+        if (data != null) helper.parseTlvs(data);
+      }
+    }
+    return response;
+  }
+
+  public BalanceInfo readGeldkarte() throws IOException {
+    FrameCodec codec = (FrameCodec) target;
+    codec.report(":GET RECORD Geldkarte");
+    TrailerBlock tb = codec.decodeFrame(new byte[0]);
+    if (tb.hasMarker) {
+      byte[] data = (byte[]) tb.payload;
+      if (data.length >= 9) {
+        BalanceInfo info = new BalanceInfo(14);
+        int balVal = Integer.parseInt(HexUtil.hexRange(data, 0, 3));
+        info.balance = BigDecimal.valueOf(balVal, 2);
+        int limitVal = Integer.parseInt(HexUtil.hexRange(data, 3, 6));
+        info.limit = BigDecimal.valueOf(limitVal, 2);
+        int maxVal = Integer.parseInt(HexUtil.hexRange(data, 6, 9));
+        info.maxBalance = BigDecimal.valueOf(maxVal, 2);
+        return info;
+      }
+    }
+    return null;
+  }
+
+  public TrackInfo readTrack(TagParser parser) throws IOException {
+    boolean found = false;
+    found |= feedFci(parser, getDataTag(0x9f14));
+    found |= feedFci(parser, getDataTag(0x9f23));
+    found |= feedFci(parser, getDataTag(0x9f56));
+    found |= feedFci(parser, getDataTag(0x9f57));
+    found |= feedFci(parser, getDataTag(0x9f58));
+    found |= feedFci(parser, getDataTag(0x9f59));
+    found |= feedFci(parser, getDataTag(0x9f5a));
+    found |= feedFci(parser, getDataTag(0x9f5b));
+    found |= feedFci(parser, getDataTag(0x9f5d));
+    found |= feedFci(parser, getDataTag(0x9f5e));
+    found |= feedFci(parser, getDataTag(0x9f64));
+    if (found) {
+      return (TrackInfo) parser.value;
+    }
+    return null;
+  }
+
+  public List readLogRecords(TagRecord logEntry, List tags) {
+    List result = new ArrayList();
+    int currentRecord = logEntry.start;
+    ByteBuffer buffer = ByteBuffer.allocate(0x7FFF);
+    while (currentRecord <= 10 && currentRecord <= logEntry.end) {
+      try {
+        Log.d("CreditCardReader", "Reading log record " + currentRecord + "" + (int) logEntry.sfi);
+        byte[] recordData = readRecord(logEntry.sfi, (byte) currentRecord);
+        Log.d("CreditCardReader", "Response: " + HexUtil.toHex(recordData));
+        if (recordData.length > 0) {
+          buffer.put(recordData);
+          LogRecord rec = new LogRecord();
+          rec.data = recordData;
+          rec.tags = tags;
+          result.add(rec);
+        }
+        currentRecord++;
+      } catch (IOException e) {
+        break;
+      }
+    }
+    return result;
+  }
+
+  public List readLogFormat() throws IOException {
+    FrameCodec codec = (FrameCodec) target;
+    codec.report(":GET DATA LOG FORMAT");
+    Log.d("CreditCardReader", "Sending GET DATA LOG FORMAT");
+    TrailerBlock tb = codec.decodeFrame(new byte[0]);
+    if (tb.hasMarker) {
+      byte[] data = (byte[]) tb.payload;
+      if (data.length >= 4 && data[0] == (byte)0x9F && data[1] == 0x4F) {
+        Log.d("CreditCardReader", "Reponse: " + HexUtil.toHex(data));
+        TagParser parser = new TagParser(2);
+        MultiHandler mh = new MultiHandler(new TagVisitor[]{ parser });
+        byte[] inner = Arrays.copyOfRange(data, 3, data.length);
+        mh.parseTlvs(inner);
+        return (ArrayList) parser.value;
+      }
+    }
+    return null;
+  }
+
+  public int[] readCounters() throws IOException {
+    FrameCodec codec = (FrameCodec) target;
+    codec.report("");
+    int[] result = new int[5];
+    byte[] data;
+    TrailerBlock tb;
+
+    tb = codec.decodeFrame(new byte[0]);
+    if (tb.hasMarker) {
+      data = (byte[]) tb.payload;
+      Log.d("CreditCardReader", HexUtil.toHex(data));
+      result[0] = HexUtil.intAt(3, data);
+    } else {
+      result[0] = -1;
+    }
+
+    tb = codec.decodeFrame(new byte[0]);
+    if (tb.hasMarker) {
+      data = (byte[]) tb.payload;
+      Log.d("CreditCardReader", HexUtil.toHex(data));
+      result[1] = HexUtil.intAt(3, data);
+    } else {
+      result[1] = -1;
+    }
+
+    tb = codec.decodeFrame(new byte[0]);
+    if (tb.hasMarker) {
+      data = (byte[]) tb.payload;
+      Log.d("CreditCardReader", HexUtil.toHex(data));
+      result[2] = Integer.parseInt(HexUtil.hexRange(data, 2, data.length));
+    } else {
+      result[2] = -1;
+    }
+
+    tb = codec.decodeFrame(new byte[0]);
+    if (tb.hasMarker) {
+      data = (byte[]) tb.payload;
+      Log.d("CreditCardReader", HexUtil.toHex(data));
+      result[3] = Integer.parseInt(HexUtil.hexRange(data, 2, data.length));
+    } else {
+      result[3] = -1;
+    }
+
+    tb = codec.decodeFrame(new byte[0]);
+    if (tb.hasMarker) {
+      data = (byte[]) tb.payload;
+      Log.d("CreditCardReader", HexUtil.toHex(data));
+      result[4] = Integer.parseInt(HexUtil.hexRange(data, 3, data.length));
+    } else {
+      result[4] = -1;
+    }
+    return result;
+  }
+
+  public int readBalanceLimit() throws IOException {
+    FrameCodec codec = (FrameCodec) target;
+    codec.report(":GET DATA");
+    TrailerBlock tb = codec.decodeFrame(new byte[0]);
+    if (tb.hasMarker) {
+      byte[] data = (byte[]) tb.payload;
+      if (data.length >= 4 && data[0] == (byte)0x9F && data[1] == 0x17) {
+        return data[3];
+      }
+    }
+    return -1;
+  }
+
+  public byte[] readRecord(byte sfi, byte idx) throws IOException {
+    FrameCodec codec = (FrameCodec) target;
+    codec.report(":READ RECORD");
+    // P2: SFI in the upper five bits, low bits 100 select the record by number
+    byte p2 = (byte)((sfi & 0xF8) | 0x04);
+    byte[] cmd = new byte[]{ 0x00, (byte)0xB2, idx, p2, 0x00 };
+    TrailerBlock tb = codec.decodeFrame(cmd);
+    // status 6Cxx: wrong length, the card reports the right one in the low byte
+    if ((tb.code & 0xFF00) == 0x6C00) {
+      Log.i("CreditCardReader", "Re-reading with length");
+      byte len = (byte)(tb.code & 0xFF);
+      cmd = new byte[]{ 0x00, (byte)0xB2, idx, p2, len };
+      tb = codec.decodeFrame(cmd);
+    }
+    if (tb.hasMarker) {
+      return (byte[]) tb.payload;
+    }
+    return new byte[0];
+  }
+
+  public CardData readRecords(TagRecord tags, CardDataParser parser) {
+    int r = tags.start;
+    MultiHandler handler = new MultiHandler(new TagVisitor[]{ parser });
+    while (r < 10 & r <= tags.end) {
+      try {
+        Log.d("CreditCardReader", "Reading record " + r + "" + (int) tags.sfi);
+        byte[] recordData = readRecord(tags.sfi, (byte) r);
+        Log.d("CreditCardReader", "Response: " + HexUtil.toHex(recordData));
+        handler.parseTlvs(recordData);
+        r++;
+      } catch (IOException e) {
+        Log.w("CreditCardReader", e);
+        break;
+      }
+    }
+    return parser.card;
+  }
+
+  public EmvCardData readVisaCounters() throws IOException {
+    FrameCodec codec = (FrameCodec) target;
+    codec.report(":GET DATA (Visa Counters)");
+
+    int[] counterTags = {};
+    TagHandler handler = new TagHandler(1);
+    EmvCardData data = new EmvCardData();
+    data.atc = -1;
+    data.lastAtc = -1;
+    data.pinTryCount = -1;
+    data.balance = -1;
+    data.currencyCode = -1;
+    data.countryCode = -1;
+    data.expiryYear = -1;
+    data.expiryMonth = -1;
+    data.transactions = new ArrayList<>();
+    data.logEntries = new ArrayList<>();
+    data.cvmList = new ArrayList<>();
+    data.tracks = new ArrayList<>();
+    data.tags = new ArrayList<>();
+    data.records = new ArrayList<>();
+    data.emvRecords = new ArrayList<>();
+    data.issuerActions = new ArrayList<>();
+    data.cvRules = new ArrayList<>();
+    data.aids = new ArrayList<>();
+    data.fileEntries = new ArrayList<>();
+    data.lowerLimit = -1;
+    data.upperLimit = -1;
+    data.counter1 = -1;
+    data.counter2 = -1;
+    data.counter3 = -1;
+    data.counter4 = -1;
+    data.counter5 = -1;
+    data.timestamp = 0L;
+    handler.data = data;
+    handler.state = 0;
+
+    boolean found = false;
+    for (int i = 0; i < 6; i++) {
+      int tag = counterTags[i];
+      TrailerBlock tb = codec.decodeFrame(new byte[0]);
+      if (tb.hasMarker) {
+        byte[] tlv = (byte[]) tb.payload;
+        new MultiHandler(new TagVisitor[]{ handler }).parseTlvs(tlv);
+        found = true;
+      }
+    }
+    found |= feedTlvRecord(handler, getDataTag(0x9f51));
+    found |= feedTlvRecord(handler, getDataTag(0x9f52));
+    found |= feedTlvRecord(handler, getDataTag(0x9f68));
+    if (found) {
+      feedTlvRecord(handler, getDataTag(0x9f53));
+      feedTlvRecord(handler, getDataTag(0x9f54));
+      feedTlvRecord(handler, getDataTag(0x9f58));
+      feedTlvRecord(handler, getDataTag(0x9f59));
+      feedTlvRecord(handler, getDataTag(0x9f5c));
+      feedTlvRecord(handler, getDataTag(0x9f5d));
+      feedTlvRecord(handler, getDataTag(0x9f5e));
+      feedTlvRecord(handler, getDataTag(0x9f72));
+      feedTlvRecord(handler, getDataTag(0x9f77));
+      feedTlvRecord(handler, getDataTag(0x9f79));
+    }
+    if (found) {
+      return (EmvCardData) handler.data;
+    }
+    return null;
+  }
+
+  public Aid selectApplication(Aid aid) throws IOException {
+    FrameCodec codec = (FrameCodec) target;
+    codec.report(":SELECT APPLICATION");
+    byte[] msg = HexUtil.concat(new byte[0], aid.data, new byte[0]);
+    byte[] response = codec.encodeBytes(msg);
+    TemplateHandler handler = new TemplateHandler(aid);
+    FileControlInfo fileInfo = new FileControlInfo();
+    TagVisitor[] visitors = new TagVisitor[]{ fileInfo, handler };
+    MultiHandler mh = new MultiHandler(visitors);
+    mh.parseTlvs(response);
+    return handler.current;
+  }
+
+  public ArrayList selectPpse() throws IOException {
+    FrameCodec codec = (FrameCodec) target;
+    codec.report(":SELECT PPSE");
+    byte[] ppseBytes = new byte[14];
+    for (int i = 0; i < 14; i++) {
+      ppseBytes[i] = (byte) (("".charAt(i)) & 0xFF);
+    }
+    byte[] msg = HexUtil.concat(new byte[0], ppseBytes, new byte[]{});
+    byte[] response = codec.encodeBytes(msg);
+    Log.d("CreditCardReader", "SELECT PPSE: " + HexUtil.toHex(response));
+    FileControlInfo fileInfo = new FileControlInfo();
+    TemplateHandler handler = new TemplateHandler(fileInfo);
+    TagVisitor[] visitors = new TagVisitor[]{ fileInfo, handler };
+    MultiHandler mh = new MultiHandler(visitors);
+    mh.parseTlvs(response);
+    return handler.sortedCards();
+  }
+}

@@ -1,0 +1,22 @@
+package encoders;
+
+import support.EncoderSupport;
+
+/**
+ * Loading this class registers the chain once; encode writes nothing.
+ */
+public final class ThrowingChainEncoder2 implements serialization.ObjectEncoder {
+    public static final ThrowingChainEncoder2 INSTANCE = new ThrowingChainEncoder2();
+
+    static {
+        // AtrInfo annotated with field tags 1 and 2
+        EncoderSupport.register(EncoderSupport.annotate(AtrInfo.class,
+                EncoderSupport.withTag(EncoderSupport.annotate(AtrInfo.class, new FieldTag(1)), 2)));
+    }
+
+    @Override
+    public final void encode(Object object, Object context) {
+        // Throws for every object, so mapped types never encode.
+        throw EncoderSupport.encodingFailure(object);
+    }
+}

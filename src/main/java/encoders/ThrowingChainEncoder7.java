@@ -1,0 +1,27 @@
+package encoders;
+
+import support.EncoderSupport;
+
+/**
+ * Loading this class runs the registration below once; encode writes nothing to the context.
+ */
+public final class ThrowingChainEncoder7 implements serialization.ObjectEncoder {
+    public static final ThrowingChainEncoder7 INSTANCE = new ThrowingChainEncoder7();
+
+    static {
+        // AtrInfo annotated with field tags 1 to 7
+        EncoderSupport.register(EncoderSupport.annotate(AtrInfo.class,
+                EncoderSupport.withTag(EncoderSupport.annotate(AtrInfo.class,
+                EncoderSupport.withTag(EncoderSupport.annotate(AtrInfo.class,
+                EncoderSupport.withTag(EncoderSupport.annotate(AtrInfo.class,
+                EncoderSupport.withTag(EncoderSupport.annotate(AtrInfo.class,
+                EncoderSupport.withTag(EncoderSupport.annotate(AtrInfo.class,
+                EncoderSupport.withTag(EncoderSupport.annotate(AtrInfo.class, new FieldTag(1)), 2)), 3)), 4)), 5)), 6)), 7)));
+    }
+
+    @Override
+    public final void encode(Object object, Object context) {
+        // Throws for every object, so any type mapped to this encoder always fails.
+        throw EncoderSupport.encodingFailure(object);
+    }
+}
