@@ -124,7 +124,7 @@ import eventstore.StoredEvent;
 
 import graphics.Insets;
 
-import hex.HexUtil;
+import tlv.HexUtil;
 
 import holder.Holder;
 

@@ -22,7 +22,7 @@ import de.allator.apps.creditcardchecker.receipt.ReceiptScannerActivity;
 
 import app.data.ObjectPair;
 import app.emv.Aid;
-import app.hex.HexUtil;
+import tlv.HexUtil;
 
 import java.util.HashMap;
 import java.util.List;

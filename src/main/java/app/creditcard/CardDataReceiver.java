@@ -19,8 +19,8 @@ import app.emv.TagEntry;
 import app.emv2.TagParser;
 import app.flags.Flag;
 import app.format.EmvFormatter;
-import app.hex.HexUtil;
-import app.hex.TagVisitor;
+import tlv.HexUtil;
+import tlv.TagVisitor;
 
 import java.util.ArrayList;
 import java.util.Arrays;

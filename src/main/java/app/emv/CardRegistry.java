@@ -2,7 +2,7 @@ package app.emv;
 
 import card.CardInfo;
 
-import util.HexUtil;
+import tlv.HexUtil;
 
 import java.util.HashMap;
 

@@ -6,8 +6,8 @@ import app.card.CardData;
 import app.core.AppHelper;
 import app.helper.ExtendedAppHelper;
 import app.button.MultiHandler;
-import app.tlv.HexUtil;
-import app.tlv.TagVisitor;
+import tlv.HexUtil;
+import tlv.TagVisitor;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;

@@ -2,8 +2,8 @@ package app.emv2;
 
 import app.card.EmvCardData;
 import app.card.TagRecord;
-import app.tlv.HexUtil;
-import app.tlv.TagVisitor;
+import tlv.HexUtil;
+import tlv.TagVisitor;
 
 import java.util.ArrayList;
 

@@ -37,7 +37,7 @@ import app.summary.CardSummary;
 import ui.cardcheck.TaskRunnable;
 import app.task.TaskSource;
 import app.task.TaskException;
-import app.util.HexUtil;
+import tlv.HexUtil;
 import de.allator.apps.creditcardchecker.DisplayCardActivity;
 import encoders.CardNumberChecker;
 import emv.EmvCardReader;

@@ -7,7 +7,7 @@ import settings.ReaderSettings;
 
 import encoders.ByteUtil;
 
-import util.HexUtil;
+import tlv.HexUtil;
 
 import app.button.MultiHandler;
 

@@ -7,7 +7,7 @@ import android.util.Log;
 import app.format.ApduException;
 import app.format.TrailerBlock;
 
-import util.HexUtil;
+import tlv.HexUtil;
 
 import java.io.IOException;
 import java.nio.Buffer;

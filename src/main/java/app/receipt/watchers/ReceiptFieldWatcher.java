@@ -12,7 +12,7 @@ import de.allator.apps.creditcardchecker.receipt.CheckReceiptActivity;
 import cards.CardInfo;
 import format.CodeLabels;
 import format.Formatter;
-import hex.HexUtil;
+import tlv.HexUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

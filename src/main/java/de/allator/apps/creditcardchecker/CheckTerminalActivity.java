@@ -30,7 +30,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.button.MultiHandler;
 
 import tlv.HexUtil;
-import tlv.HtmlVisitor;
+import tlv.TlvHtmlLogger;
 import tlv.TagVisitor;
 
 import service.PaymentService;
@@ -136,7 +136,7 @@ public class CheckTerminalActivity extends AppCompatActivity {
                 } else if (s.startsWith("!")) {
                     displayData.add(new ResultItem(currentTitle, s.substring(1)));
                 } else if (s.length() >= 6) { // tag ... length+sw
-                    final HtmlVisitor visitor = new HtmlVisitor();
+                    final TlvHtmlLogger visitor = new TlvHtmlLogger();
                     try {
                         // Drops the marker and the last four hex digits, which are the trailing
                         // status word. For example "<6F01AA9000" decodes "6F01AA".

@@ -48,7 +48,7 @@ import simulation.TestCardChannel;
 import app.core.AppHelper;
 
 import tlv.HexUtil;
-import tlv.HtmlVisitor;
+import tlv.TlvHtmlLogger;
 import tlv.TagVisitor;
 
 import java.util.ArrayList;
@@ -232,7 +232,7 @@ public class DisplayCardActivity extends AppCompatActivity {
             } else if (s.startsWith("!")) {
                 displayData.add(new ResultItem(currentTitle, s.substring(1)));
             } else if (s.length() >= 6) { // tag ... length+sw
-                final HtmlVisitor visitor = new HtmlVisitor();
+                final TlvHtmlLogger visitor = new TlvHtmlLogger();
                 try {
                     final byte[] tlvs = HexUtil.decodeHex(s.substring(1, s.length() - 4));
                     new MultiHandler(new TagVisitor[]{visitor}).parseTlvs(tlvs);

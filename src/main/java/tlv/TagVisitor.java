@@ -1,4 +1,4 @@
-package emv2;
+package tlv;
 
 /**
  * TlvHtmlLogger accepts every tag, and its onTag returns false for templates.

@@ -1,4 +1,4 @@
-package emv2;
+package tlv;
 
 import android.util.Log;
 
