@@ -7,7 +7,7 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.ListAdapter;
 
-import androidx.appcompat.app.AlertController;
+import android.widget.ListView;
 
 import balance.BalanceInfo;
 
@@ -28,20 +28,19 @@ import app.emv2.FileControlInfo;
 import app.emv2.RecordEntry;
 import app.emv2.ResponseParser;
 import app.emv2.SfiEntry;
-import handlers.TagEntry;
+import app.emv2.TagEntry;
 import app.emv2.TagHandler;
 import app.emv2.TagParser;
 import app.emv2.TemplateHandler;
 
 import input.CardSource;
 
-import model.Aid;
 import model.AtrInfo;
-import model.CardData;
+import card.CardData;
 import model.EmvCardData;
 import model.FileInfo;
-import model.LogRecord;
-import model.TagRecord;
+import card.TagBlock;
+import app.card.TagRecord;
 
 import options.ReaderOption;
 
@@ -52,7 +51,7 @@ import tlv.TagVisitor;
 
 import track.TrackInfo;
 
-import transport.CardStatusException;
+import app.format.ApduException;
 import app.format.FrameCodec;
 import app.format.TrailerBlock;
 
@@ -72,6 +71,8 @@ public final class EmvCardReader implements ViewClickHandler {
 
   public final Object target;
   public int code;
+  /** A record of the AFL could not be read. */
+  public boolean partialRead;
 
   public EmvCardReader(CardSource source, int mode) {
     Preconditions.checkNotNull(source);
@@ -142,9 +143,9 @@ public final class EmvCardReader implements ViewClickHandler {
 
     byte[] pseBytes = new byte[14];
     for (int i = 0; i < 14; i++) {
-      pseBytes[i] = (byte) (("".charAt(i)) & 0xFF);
+      pseBytes[i] = (byte) (("1PAY.SYS.DDF01".charAt(i)) & 0xFF);
     }
-    byte[] pse = HexUtil.concat(new byte[0], pseBytes, new byte[0]);
+    byte[] pse = HexUtil.concat(new byte[]{ 0x00, (byte) 0xA4, 0x04, 0x00, 0x0E }, pseBytes, new byte[]{ 0x00 });
     byte[] response = codec.encodeBytes(pse);
 
     Log.d("CreditCardReader", "SELECT PSE: " + HexUtil.toHex(response));
@@ -181,12 +182,12 @@ public final class EmvCardReader implements ViewClickHandler {
         return selectPpse();
       }
       return listAidsFromPse();
-    } catch (CardStatusException e) {
+    } catch (ApduException e) {
       if (e.code == 0x6A81) throw new IOException("Card is blocked (6A81)");
       if (e.code == 0x6A82 || e.code == 0x6A83) {
         try {
           return Collections.singletonList(selectApplication(new Aid("")));
-        } catch (CardStatusException e2) {
+        } catch (ApduException e2) {
           return Collections.singletonList(selectApplication(new Aid("")));
         }
       }
@@ -237,8 +238,8 @@ public final class EmvCardReader implements ViewClickHandler {
     }
 
     if (builder.items != null || builder.adapter != null) {
-      AlertController.RecycleListView lv =
-        (AlertController.RecycleListView) builder.inflater.inflate(desc.listLayout, null);
+      ListView lv =
+        (ListView) builder.inflater.inflate(desc.listLayout, null);
       ListAdapter adapter;
       if (builder.multiChoice) {
         adapter = new MultiChoiceAdapter(
@@ -285,7 +286,7 @@ public final class EmvCardReader implements ViewClickHandler {
   @Override
   public boolean onClick(View v) {
     BottomSheetBehavior behavior = (BottomSheetBehavior) target;
-    behavior.C(code);
+    behavior.setState(code);
     return true;
   }
 
@@ -294,19 +295,19 @@ public final class EmvCardReader implements ViewClickHandler {
   }
 
   public EmvCardReader getProcessingOptions(Aid aid, AppHelper helper, CardData card) throws IOException {
-    ArrayList pdol = aid.pdol;
+    ArrayList pdol = aid.tags;
     FrameCodec codec = (FrameCodec) target;
     codec.report(":GET PROCESSING OPTIONS");
 
     TrailerBlock tb;
     if (pdol == null || pdol.isEmpty()) {
       Log.d("CreditCardReader", "Sending GET PROCESSING OPTIONS with empty PDOL");
-      tb = codec.decodeFrame(new byte[0]);
+      tb = codec.decodeFrame(new byte[]{ (byte) 0x80, (byte) 0xA8, 0x00, 0x00, 0x02, (byte) 0x83, 0x00, 0x00 });
     } else {
       byte[] uddol = helper.buildEmvData(pdol);
       Log.d("CreditCardReader", "Sending PDOL with GET PROCESSING OPTIONS");
-      byte[] msg = new byte[]{};
-      byte[] cmd = HexUtil.concat(msg, uddol, new byte[]{});
+      byte[] msg = new byte[]{ (byte) 0x80, (byte) 0xA8, 0x00, 0x00, (byte) (uddol.length + 2), (byte) 0x83, (byte) uddol.length };
+      byte[] cmd = HexUtil.concat(msg, uddol, new byte[]{ 0x00 });
       Log.d("CreditCardReader", HexUtil.toHex(cmd));
       tb = codec.decodeFrame(cmd);
     }
@@ -335,21 +336,21 @@ public final class EmvCardReader implements ViewClickHandler {
   public int readAtc() throws IOException {
     FrameCodec codec = (FrameCodec) target;
     codec.report(":GET DATA");
-    TrailerBlock tb = codec.decodeFrame(new byte[0]);
+    TrailerBlock tb = codec.decodeFrame(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x36, 0x00 });
     if (!tb.hasMarker) return -1;
     byte[] tlv = (byte[]) tb.payload;
     if (tlv.length != 5) return -1;
-    return HexUtil.shortAt(3, tlv);
+    return HexUtil.readUInt16(3, tlv);
   }
 
   public int readCounter() throws IOException {
     FrameCodec codec = (FrameCodec) target;
     codec.report(":GET DATA");
-    TrailerBlock tb = codec.decodeFrame(new byte[0]);
+    TrailerBlock tb = codec.decodeFrame(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x13, 0x00 });
     if (!tb.hasMarker) return -1;
     byte[] tlv = (byte[]) tb.payload;
     if (tlv.length != 5) return -1;
-    return HexUtil.shortAt(3, tlv);
+    return HexUtil.readUInt16(3, tlv);
   }
 
   public AtrInfo readAppInfo(TagParser parser) throws IOException {
@@ -374,7 +375,7 @@ public final class EmvCardReader implements ViewClickHandler {
   public byte[] getDataTag(int tag) throws IOException {
     FrameCodec codec = (FrameCodec) target;
     codec.report(":GET DATA");
-    TrailerBlock tb = codec.decodeFrame(new byte[0]);
+    TrailerBlock tb = codec.decodeFrame(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) (tag >> 8), (byte) tag, 0x00 });
     if (tb.hasMarker) {
       return (byte[]) tb.payload;
     }
@@ -461,16 +462,16 @@ public final class EmvCardReader implements ViewClickHandler {
   public BalanceInfo readGeldkarte() throws IOException {
     FrameCodec codec = (FrameCodec) target;
     codec.report(":GET RECORD Geldkarte");
-    TrailerBlock tb = codec.decodeFrame(new byte[0]);
+    TrailerBlock tb = codec.decodeFrame(new byte[]{ 0x00, (byte) 0xB2, 0x01, (byte) 0xC4, 0x00 });
     if (tb.hasMarker) {
       byte[] data = (byte[]) tb.payload;
       if (data.length >= 9) {
         BalanceInfo info = new BalanceInfo(14);
-        int balVal = Integer.parseInt(HexUtil.hexRange(data, 0, 3));
+        int balVal = Integer.parseInt(HexUtil.bcdToString(data, 0, 3));
         info.balance = BigDecimal.valueOf(balVal, 2);
-        int limitVal = Integer.parseInt(HexUtil.hexRange(data, 3, 6));
+        int limitVal = Integer.parseInt(HexUtil.bcdToString(data, 3, 6));
         info.limit = BigDecimal.valueOf(limitVal, 2);
-        int maxVal = Integer.parseInt(HexUtil.hexRange(data, 6, 9));
+        int maxVal = Integer.parseInt(HexUtil.bcdToString(data, 6, 9));
         info.maxBalance = BigDecimal.valueOf(maxVal, 2);
         return info;
       }
@@ -508,9 +509,9 @@ public final class EmvCardReader implements ViewClickHandler {
         Log.d("CreditCardReader", "Response: " + HexUtil.toHex(recordData));
         if (recordData.length > 0) {
           buffer.put(recordData);
-          LogRecord rec = new LogRecord();
+          TagBlock rec = new TagBlock();
           rec.data = recordData;
-          rec.tags = tags;
+          rec.specs = tags;
           result.add(rec);
         }
         currentRecord++;
@@ -525,7 +526,7 @@ public final class EmvCardReader implements ViewClickHandler {
     FrameCodec codec = (FrameCodec) target;
     codec.report(":GET DATA LOG FORMAT");
     Log.d("CreditCardReader", "Sending GET DATA LOG FORMAT");
-    TrailerBlock tb = codec.decodeFrame(new byte[0]);
+    TrailerBlock tb = codec.decodeFrame(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x4F, 0x00 });
     if (tb.hasMarker) {
       byte[] data = (byte[]) tb.payload;
       if (data.length >= 4 && data[0] == (byte)0x9F && data[1] == 0x4F) {
@@ -542,43 +543,43 @@ public final class EmvCardReader implements ViewClickHandler {
 
   public int[] readCounters() throws IOException {
     FrameCodec codec = (FrameCodec) target;
-    codec.report("");
+    codec.report(":GET DATA");
     int[] result = new int[5];
     byte[] data;
     TrailerBlock tb;
 
-    tb = codec.decodeFrame(new byte[0]);
+    tb = codec.decodeFrame(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x14, 0x00 });
     if (tb.hasMarker) {
       data = (byte[]) tb.payload;
       Log.d("CreditCardReader", HexUtil.toHex(data));
-      result[0] = HexUtil.intAt(3, data);
+      result[0] = HexUtil.readUIntTail(3, data);
     } else {
       result[0] = -1;
     }
 
-    tb = codec.decodeFrame(new byte[0]);
+    tb = codec.decodeFrame(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x23, 0x00 });
     if (tb.hasMarker) {
       data = (byte[]) tb.payload;
       Log.d("CreditCardReader", HexUtil.toHex(data));
-      result[1] = HexUtil.intAt(3, data);
+      result[1] = HexUtil.readUIntTail(3, data);
     } else {
       result[1] = -1;
     }
 
-    tb = codec.decodeFrame(new byte[0]);
+    tb = codec.decodeFrame(new byte[]{ (byte) 0x80, (byte) 0xCA, 0x00, (byte) 0xCA, 0x00 });
     if (tb.hasMarker) {
       data = (byte[]) tb.payload;
       Log.d("CreditCardReader", HexUtil.toHex(data));
-      result[2] = Integer.parseInt(HexUtil.hexRange(data, 2, data.length));
+      result[2] = Integer.parseInt(HexUtil.bcdToString(data, 2, data.length));
     } else {
       result[2] = -1;
     }
 
-    tb = codec.decodeFrame(new byte[0]);
+    tb = codec.decodeFrame(new byte[]{ (byte) 0x80, (byte) 0xCA, 0x00, (byte) 0xCB, 0x00 });
     if (tb.hasMarker) {
       data = (byte[]) tb.payload;
       Log.d("CreditCardReader", HexUtil.toHex(data));
-      result[3] = Integer.parseInt(HexUtil.hexRange(data, 2, data.length));
+      result[3] = Integer.parseInt(HexUtil.bcdToString(data, 2, data.length));
     } else {
       result[3] = -1;
     }
@@ -587,7 +588,7 @@ public final class EmvCardReader implements ViewClickHandler {
     if (tb.hasMarker) {
       data = (byte[]) tb.payload;
       Log.d("CreditCardReader", HexUtil.toHex(data));
-      result[4] = Integer.parseInt(HexUtil.hexRange(data, 3, data.length));
+      result[4] = Integer.parseInt(HexUtil.bcdToString(data, 3, data.length));
     } else {
       result[4] = -1;
     }
@@ -597,7 +598,7 @@ public final class EmvCardReader implements ViewClickHandler {
   public int readBalanceLimit() throws IOException {
     FrameCodec codec = (FrameCodec) target;
     codec.report(":GET DATA");
-    TrailerBlock tb = codec.decodeFrame(new byte[0]);
+    TrailerBlock tb = codec.decodeFrame(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x17, 0x00 });
     if (tb.hasMarker) {
       byte[] data = (byte[]) tb.payload;
       if (data.length >= 4 && data[0] == (byte)0x9F && data[1] == 0x17) {
@@ -639,10 +640,15 @@ public final class EmvCardReader implements ViewClickHandler {
         r++;
       } catch (IOException e) {
         Log.w("CreditCardReader", e);
+        partialRead = true;
         break;
       }
     }
     return parser.card;
+  }
+
+  public boolean isPartialRead() {
+    return partialRead;
   }
 
   public EmvCardData readVisaCounters() throws IOException {
@@ -652,40 +658,40 @@ public final class EmvCardReader implements ViewClickHandler {
     int[] counterTags = {};
     TagHandler handler = new TagHandler(1);
     EmvCardData data = new EmvCardData();
-    data.atc = -1;
-    data.lastAtc = -1;
-    data.pinTryCount = -1;
-    data.balance = -1;
+    data.cvmLimit = -1;
+    data.consecutiveLimitInternational = -1;
+    data.cumulativeAmountLimit = -1;
+    data.availableOfflineAmount = -1;
     data.currencyCode = -1;
-    data.countryCode = -1;
-    data.expiryYear = -1;
-    data.expiryMonth = -1;
-    data.transactions = new ArrayList<>();
-    data.logEntries = new ArrayList<>();
-    data.cvmList = new ArrayList<>();
-    data.tracks = new ArrayList<>();
-    data.tags = new ArrayList<>();
-    data.records = new ArrayList<>();
-    data.emvRecords = new ArrayList<>();
-    data.issuerActions = new ArrayList<>();
-    data.cvRules = new ArrayList<>();
-    data.aids = new ArrayList<>();
-    data.fileEntries = new ArrayList<>();
-    data.lowerLimit = -1;
-    data.upperLimit = -1;
-    data.counter1 = -1;
-    data.counter2 = -1;
-    data.counter3 = -1;
-    data.counter4 = -1;
-    data.counter5 = -1;
-    data.timestamp = 0L;
+    data.cumulativeAmountUpperLimit = -1;
+    data.consecutiveUpperLimitInternational = -1;
+    data.vlpFundsLimit = -1;
+    data.bf56DF10Values = new ArrayList<>();
+    data.bf56DF20Values = new ArrayList<>();
+    data.bf56DF30Values = new ArrayList<>();
+    data.bf57DF10Values = new ArrayList<>();
+    data.bf57DF20Values = new ArrayList<>();
+    data.bf57DF30Values = new ArrayList<>();
+    data.bf57DF50Values = new ArrayList<>();
+    data.bf57DF60Values = new ArrayList<>();
+    data.bf58DF10Values = new ArrayList<>();
+    data.bf58DF20Values = new ArrayList<>();
+    data.bf58DF30Values = new ArrayList<>();
+    data.lowerConsecutiveLimit = -1;
+    data.upperConsecutiveLimit = -1;
+    data.vlpSingleTransactionLimit = -1;
+    data.vlpAvailableFunds = -1;
+    data.valueDF11 = -1;
+    data.valueDF21 = -1;
+    data.valueDF31 = -1;
+    data.additionalProcesses = 0L;
     handler.data = data;
     handler.state = 0;
 
     boolean found = false;
     for (int i = 0; i < 6; i++) {
       int tag = counterTags[i];
-      TrailerBlock tb = codec.decodeFrame(new byte[0]);
+      TrailerBlock tb = codec.decodeFrame(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) (tag >> 8), (byte) tag, 0x00 });
       if (tb.hasMarker) {
         byte[] tlv = (byte[]) tb.payload;
         new MultiHandler(new TagVisitor[]{ handler }).parseTlvs(tlv);
@@ -716,7 +722,7 @@ public final class EmvCardReader implements ViewClickHandler {
   public Aid selectApplication(Aid aid) throws IOException {
     FrameCodec codec = (FrameCodec) target;
     codec.report(":SELECT APPLICATION");
-    byte[] msg = HexUtil.concat(new byte[0], aid.data, new byte[0]);
+    byte[] msg = HexUtil.concat(new byte[]{ 0x00, (byte) 0xA4, 0x04, 0x00, (byte) aid.bytes.length }, aid.bytes, new byte[]{ 0x00 });
     byte[] response = codec.encodeBytes(msg);
     TemplateHandler handler = new TemplateHandler(aid);
     FileControlInfo fileInfo = new FileControlInfo();
@@ -731,9 +737,9 @@ public final class EmvCardReader implements ViewClickHandler {
     codec.report(":SELECT PPSE");
     byte[] ppseBytes = new byte[14];
     for (int i = 0; i < 14; i++) {
-      ppseBytes[i] = (byte) (("".charAt(i)) & 0xFF);
+      ppseBytes[i] = (byte) (("2PAY.SYS.DDF01".charAt(i)) & 0xFF);
     }
-    byte[] msg = HexUtil.concat(new byte[0], ppseBytes, new byte[]{});
+    byte[] msg = HexUtil.concat(new byte[]{ 0x00, (byte) 0xA4, 0x04, 0x00, 0x0E }, ppseBytes, new byte[]{ 0x00 });
     byte[] response = codec.encodeBytes(msg);
     Log.d("CreditCardReader", "SELECT PPSE: " + HexUtil.toHex(response));
     FileControlInfo fileInfo = new FileControlInfo();

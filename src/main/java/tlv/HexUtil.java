@@ -15,6 +15,9 @@ public abstract class HexUtil {
 
     public static final int ZERO = 0;
 
+    /** Length in bytes of a terminal unpredictable number (9F37). */
+    public static final int DEFAULT_LENGTH = 4;
+
     static {
         DateTimeFormatter localDateTimeFormatter = DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM)
                 .withLocale(Locale.getDefault());
@@ -55,6 +58,11 @@ public abstract class HexUtil {
         } else {
             return String.format(Locale.getDefault(), "%s%d.%02d", sign, absAmount / 100, absAmount % 100);
         }
+    }
+
+    /** Decimal digits in the default locale's grouping, so 1234567 may give "1,234,567". */
+    public static String formatInt(int value) {
+        return String.format(Locale.getDefault(), "%,d", value);
     }
 
     public static String toHex4(int tag) {

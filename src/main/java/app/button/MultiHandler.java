@@ -33,9 +33,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.mlkit.vision.text.Text;
 
 import nfc.reader.CcidReader;
 import nfc.reader.CardChannel;
@@ -50,8 +54,6 @@ import de.allator.apps.creditcardchecker.receipt.ReceiptScannerActivity;
 
 import e1.i_2;
 import e1.m_2;
-
-import f.C_2;
 
 import tlv.HexUtil;
 import tlv.TagVisitor;
@@ -85,13 +87,10 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import k.E_2;
-import k.j_2;
 import k.n_2;
 import k.x_2;
 
 import l.C0_2;
-import l.e1_2;
-import l.i1;
 
 import r.O_2;
 import r.V_2;
@@ -99,9 +98,6 @@ import r.c0_2;
 import r.g0_2;
 import r.u_2;
 
-import r0.o0_2;
-import r0.p_2;
-import r0.q0_2;
 
 import r1.g;
 
@@ -110,7 +106,7 @@ import r1.g;
  * holds. Methods cast target without checking, so calling a method meant for a different kind
  * throws ClassCastException.
  */
-public final class MultiHandler implements AtrInfo, CardChannel, p_2, c.b_2, R1.e_2, C0_2, m1.b_2, x_2, j_2, h1.b_2, D.c_2, g0_2, r0.c_2, r0.e_2 {
+public final class MultiHandler implements CardChannel, ActivityResultCallback<ActivityResult>, C0_2, m1.b_2, x_2, h1.b_2, D.c_2, g0_2, r0.c_2, r0.e_2 {
 
     public final int kind;
     public Object target;
@@ -399,16 +395,14 @@ public final class MultiHandler implements AtrInfo, CardChannel, p_2, c.b_2, R1.
                 b1 = bytes[i++];
                 length += b1 & 0xFF;
             }
-            // A length running past the end is cut to the bytes that remain, so a truncated value
-            // is still passed to the visitor.
-            if (length > bytes.length - i)
-                length = bytes.length - i;
+            // A length running past the end is kept: copyOfRange pads the value with zeros, so the
+            // last entry of a DOL keeps its declared length.
             boolean bool = true;
             // Only the first visitor whose accepts() matches sees the tag, so the order of the
             // constructor array decides which one. A tag no visitor accepts is skipped whole.
             for (TagVisitor visitor : (List<TagVisitor>) this.target) {
                 if (visitor.accepts(tag)) {
-                    bool = visitor.visit(tag, Arrays.copyOfRange(bytes, i, i + length));
+                    bool = visitor.onTag(tag, Arrays.copyOfRange(bytes, i, i + length));
                     break;
                 }
             }
@@ -509,31 +503,6 @@ public final class MultiHandler implements AtrInfo, CardChannel, p_2, c.b_2, R1.
 
 
 
-    @Override
-    public boolean j(k.l_2 menu, MenuItem item) {
-        l.l_2 presenterCB3 = (((ActionMenuView)this.target).o0);
-        if (presenterCB3 == null)
-            return false;
-        Toolbar toolbar2 = ((e1_2)presenterCB3).L;
-        boolean bool1 = false;
-        Iterator iterator = ((CopyOnWriteArrayList)toolbar2.u0.N).iterator();
-        while (iterator.hasNext()) {
-            // A listener that consumes the item stops the search; w0 is asked only when none did.
-            if (((G0.E_2)iterator.next()).a.o()) {
-                bool1 = true;
-                break;
-            }
-        }
-        if (!bool1) {
-            i1 w = toolbar2.w0;
-            if (w != null) {
-                bool1 = (((C_2)w).L).b.L.onMenuItemSelected(0, item);
-            } else {
-                bool1 = false;
-            }
-        }
-        return bool1;
-    }
 
 
     @Override
@@ -541,27 +510,27 @@ public final class MultiHandler implements AtrInfo, CardChannel, p_2, c.b_2, R1.
         Void data;
         switch (this.kind) {
             case 8:
-                W2.d parseResult = (W2.d) arg;
+                Text parseResult = (Text) arg;
                 // Results with one block or fewer are ignored and leave the status text unchanged.
-                if (parseResult != null && Collections.unmodifiableList(parseResult.a).size() > 1) {
-                    Log.d("CreditCardReader", parseResult.b);
+                if (parseResult != null && parseResult.getTextBlocks().size() > 1) {
+                    Log.d("CreditCardReader", parseResult.getText());
                     int b;
                     HashMap<String, String> hashMap = ((ReceiptScannerActivity)
                             this.target).results;
-                    Iterator<W2.c_2> i = Collections.unmodifiableList(parseResult.a).iterator();
+                    Iterator<Text.TextBlock> i = parseResult.getTextBlocks().iterator();
                     while (i.hasNext()) {
-                        W2.c_2 block = i.next();
+                        Text.TextBlock block = i.next();
                         List lines;
                         synchronized (block) {
-                            lines = block.c;
+                            lines = block.getLines();
                         }
                         int lineCount = lines.size();
                         for (b = 0; b < lineCount; b++) {
                             List current;
                             synchronized (block) {
-                                current = block.c;
+                                current = block.getLines();
                             }
-                            String str = ((W2.b_2) current.get(b)).k().trim();
+                            String str = ((Text.Line) current.get(b)).getText().trim();
                             // Keys are overwritten, so a later line wins. A line starting with
                             // A000000 replaces any AID read from an earlier prefix on the same
                             // line.
@@ -597,11 +566,11 @@ public final class MultiHandler implements AtrInfo, CardChannel, p_2, c.b_2, R1.
                                 if (value.length() < 10 && b < lineCount - 1) {
                                     List next;
                                     synchronized (block) {
-                                        next = block.c;
+                                        next = block.getLines();
                                     }
                                     // The whole next line is taken as the value, replacing the
                                     // short one.
-                                    value = ReceiptFields.valueAfter(((W2.b_2) next.get(b + 1)).k(), 0);
+                                    value = ReceiptFields.valueAfter(((Text.Line) next.get(b + 1)).getText(), 0);
                                 }
                                 ReceiptFields.parseEmvData(value, hashMap);
                             } else if (str.startsWith("EMV-Daten")) {
@@ -609,9 +578,9 @@ public final class MultiHandler implements AtrInfo, CardChannel, p_2, c.b_2, R1.
                                 if (value.length() < 10 && b < lineCount - 1) {
                                     List next;
                                     synchronized (block) {
-                                        next = block.c;
+                                        next = block.getLines();
                                     }
-                                    value = ReceiptFields.valueAfter(((W2.b_2) next.get(b + 1)).k(), 0);
+                                    value = ReceiptFields.valueAfter(((Text.Line) next.get(b + 1)).getText(), 0);
                                 }
                                 ReceiptFields.parseEmvData(value, hashMap);
                             }
@@ -645,45 +614,12 @@ public final class MultiHandler implements AtrInfo, CardChannel, p_2, c.b_2, R1.
 
 
     @Override
-    public void m(Object parm) {
-        Intent intent = ((c.a_2) parm).c;
+    public void onActivityResult(ActivityResult parm) {
+        Intent intent = parm.getData();
         int rc = CheckReceiptActivity.DEFAULT_RESULT;
         ((CheckReceiptActivity) this.target).populateFields(intent);
     }
 
-    @Override
-    public q0_2 n(View v, q0_2 insets){
-        CoordinatorLayout cl = ((CoordinatorLayout) this.target);
-        // Equal insets return early, avoiding a redraw flag change and relayout.
-        if (!Objects.equals(cl.b0, insets)) {
-            cl.b0 = insets;
-            if (insets.d() > 0) {
-                cl.c0 = true;
-            } else {
-                cl.c0 = false;
-            }
-            // Drawing is skipped only when c0 is false and there is no background.
-            cl.setWillNotDraw(!cl.c0 && cl.getBackground() == null);
-            o0_2 windowinsetscompat1 = insets.a;
-            if (!windowinsetscompat1.m()) {
-                int j = cl.getChildCount();
-                for (int i = 0; i < j; i++) {
-                    View view = cl.getChildAt(i);
-                    WeakHashMap viewMap = r0.O_2.a;
-                    if (view.getFitsSystemWindows()) {
-                        e0.e_2 layoutParams1 = (e0.e_2) view.getLayoutParams();
-                        if (layoutParams1.a != null) {
-                            if (windowinsetscompat1.m()) {
-                                break;
-                            }
-                        }
-                    }
-                }
-            }
-            cl.requestLayout();
-        }
-        return insets;
-    }
 
     @Override
     public TrailerBlock transceiveResponse(byte[] adpudata) throws IOException {
@@ -764,11 +700,6 @@ public final class MultiHandler implements AtrInfo, CardChannel, p_2, c.b_2, R1.
         }
     }
 
-    @Override
-    public void u(k.l_2 menu) {
-        if (((ActionMenuView)this.target).j0 != null)
-            ((ActionMenuView)this.target).j0.u(menu);
-    }
 
     @Override
     public float v() {
@@ -804,10 +735,12 @@ public final class MultiHandler implements AtrInfo, CardChannel, p_2, c.b_2, R1.
     // Wraps the APDU in a CCID XfrBlock, sends it and collects the answer, following GET RESPONSE and wrong-length replies
     public TrailerBlock sendApdu(boolean saveInHistory, byte[] command) throws IOException {
         int commandLength = command.length;
+        ((CcidReader) target).logCommand(false, command);
         byte[] frame = new byte[commandLength + 10];
         System.arraycopy(command, 0, frame, 10, command.length);
         frame[0] = 111; // XfrBlock Message Type
         frame[1] = (byte) command.length;
+        frame[2] = (byte) (command.length >> 8);
         frame[6] = ((CcidReader) target).nextSequence();
         frame[7] = 1;
         ((CcidReader) target).report(":PC_to_RDR_XfrBlock");
@@ -828,7 +761,7 @@ public final class MultiHandler implements AtrInfo, CardChannel, p_2, c.b_2, R1.
                 throw new IOException("Receiving data from smartcard failed: " + received);
             // Taken as the data length of the reply. A value of 2 means the card sent only a
             // status word, which sits at offsets 10 and 11 of the buffer.
-            responseLength = (int) ByteUtil.readUnsignedInt(1, buffer);
+            responseLength = (int) ByteUtil.readUInt32(1, buffer);
             Log.d("CreditCardReader", "Read " + received + " or buffer of size " + responseLength);
             ((CcidReader) target).logRaw(false, Arrays.copyOf(buffer, received));
             chaining = CcidReader.readDataBlock(buffer, responseBuffer);
@@ -846,7 +779,7 @@ public final class MultiHandler implements AtrInfo, CardChannel, p_2, c.b_2, R1.
                     byte Le = responseBuffer.get(responseBuffer.position() - 1);
                     responseBuffer.position(responseBuffer.position() - 2);
                     // Get response
-                    frame = new byte[]{111, 5, 0, 0, 0, 0, ((CcidReader) target).nextSequence(), 1, 0, 0, (byte) ((((CcidReader) target).descriptor.getResponseClass == -1) ? 0 : ((CcidReader)target).descriptor.getResponseClass), -64, 0, 0, Le};
+                    frame = new byte[]{111, 5, 0, 0, 0, 0, ((CcidReader) target).nextSequence(), 1, 0, 0, (byte) ((((CcidReader) target).descriptor.classGetResponse == -1) ? 0 : ((CcidReader)target).descriptor.classGetResponse), -64, 0, 0, Le};
                     ((CcidReader) target).report(":PC_to_RDR_XfrBlock (Get Response)");
                     ((CcidReader) target).logRaw(true, frame);
                     sent = ((CcidReader) target).connection.bulkTransfer(((CcidReader) target).outEndpoint, frame, frame.length, 5000);
@@ -877,10 +810,10 @@ public final class MultiHandler implements AtrInfo, CardChannel, p_2, c.b_2, R1.
                 chaining = -1;
             } else if (responseLength == 2)
                 break;
-        } while (chaining != 1 && chaining != 0 && chaining != 2);
+        } while (chaining != 0 && chaining != 2);
         byte[] response = Arrays.copyOfRange(responseBuffer.array(), 0, responseBuffer.position());
         TrailerBlock trailerBlock = new TrailerBlock(response);
-        ((CcidReader) target).logCommand(true, (byte[]) trailerBlock.payload);
+        ((CcidReader) target).logCommand(true, response);
         // Only transceive (saveInHistory true) throws when hasMarker is false. transceiveResponse
         // always gets the trailer back and must check it itself.
         if (!trailerBlock.hasMarker && saveInHistory != false)

@@ -33,8 +33,7 @@ import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.camera.camera2.internal.compat.quirk.ExtraSupportedOutputSizeQuirk;
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.button.MultiHandler;
 import app.creditcard.CopyAndOpenListener;
@@ -74,13 +73,13 @@ import camerastate.CancelledException;
 import camerastate.SetupException;
 import camerastate.StateValue;
 
-import card.Aid;
+import emv.Aid;
 import card.CardData;
-import card.CardLimits;
-import card.EmvCardData;
+import model.AtrInfo;
+import model.EmvCardData;
 import card.TagBlock;
 import card.TagSpec;
-import card.TermInfo;
+import model.FileInfo;
 import card.TlvRecord;
 
 import checks.Preconditions;
@@ -96,7 +95,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import compat.ActionModeWrapper;
 import compat.ErrorTask;
-import compat.NamedQuirk;
 
 import concurrent.CancelableFuture;
 import concurrent.ResultCallback;
@@ -128,6 +126,8 @@ import tlv.HexUtil;
 
 import holder.Holder;
 
+import balance.BalanceInfo;
+
 import inject.FailureHandler;
 
 import listeners.ListenerKey;
@@ -146,21 +146,15 @@ import message.Describable;
 import message.ResourceMessage;
 import message.Toggle;
 
-import padding.PaddingConfig;
-
 import pooling.Pool;
 
-import quirk.QuirkRegistry;
-
-import reading.CardSession;
+import track.TrackInfo;
 
 import runtime.CacheKeyHolder;
 import runtime.ConfigLoader;
-import runtime.ParamCollector;
+import params.ParamCollector;
 
 import scheduling.StoreHolder;
-
-import sheet.SheetState;
 
 import startup.Initializer;
 
@@ -178,8 +172,6 @@ import viewcompat.ViewCompatDelegate;
 import viewcompat.ViewCompatUtil;
 import viewcompat.ViewPropertyAnimator2;
 import viewcompat.WindowInsetsCompat;
-
-import widget.ViewUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -215,7 +207,6 @@ public class AppHelper implements
         FailureHandler,
         CompletionHandler,
         QueryRunner,
-        OnApplyInsetsListener,
         CaptureResultSource,
         ResultListener,
         ListenerSet {
@@ -261,11 +252,6 @@ public class AppHelper implements
             }
             first = str;
             second = null;
-        } else {
-            ExtraSupportedOutputSizeQuirk extraSupportedOutputSizeQuirk =
-                    (ExtraSupportedOutputSizeQuirk) QuirkRegistry.INSTANCE.getQuirk(ExtraSupportedOutputSizeQuirk.class);
-            first = extraSupportedOutputSizeQuirk;
-            second = new NamedQuirk(str);
         }
     }
 
@@ -277,9 +263,9 @@ public class AppHelper implements
     public AppHelper(ScopeHolder scopeHolder) {
         kind = 18;
         first = scopeHolder;
-        C_2 stateHolder = new C_2();
+        MutableLiveData stateHolder = new MutableLiveData();
         second = stateHolder;
-        stateHolder.k(new StateValue(5, null));
+        stateHolder.postValue(new StateValue(5, null));
     }
 
     public AppHelper(Resources resources) {
@@ -399,11 +385,11 @@ public class AppHelper implements
     }
 
     public static void appendRow(StringBuilder sb, String str, String str2) {
-        sb.append("");
+        sb.append("<tr><td>");
         sb.append(str);
-        sb.append("");
+        sb.append("</td><td>");
         sb.append(str2);
-        sb.append("");
+        sb.append("</td></tr>");
     }
 
     public static String buildHtmlSummary(CardSummary cardSummary) {
@@ -782,36 +768,36 @@ public class AppHelper implements
         if (iArr[0] >= 0) {
             arrayList.add(new ResultItem(((Resources) this.first).getString(2131886776),
                     Integer.toString(iArr[0]), buildUri("")));
-            cardData.sfi = iArr[0];
+            cardData.lowerConsecutiveOfflineLimit = iArr[0];
         }
         if (iArr[1] >= 0) {
             arrayList.add(new ResultItem(((Resources) this.first).getString(2131886872),
                     Integer.toString(iArr[1]), buildUri("")));
-            cardData.recordLimit = iArr[1];
+            cardData.upperConsecutiveOfflineLimit = iArr[1];
         }
         if (iArr[2] >= 0) {
             arrayList.add(new ResultItem(((Resources) this.first).getString(2131886775),
-                    HexUtil.formatValue(iArr[2], cardData.getKind())));
-            cardData.recordStart = iArr[2];
+                    HexUtil.formatAmount(iArr[2], cardData.currencyExponent)));
+            cardData.lowerCumulativeOfflineAmount = iArr[2];
         }
         if (iArr[3] >= 0) {
             arrayList.add(new ResultItem(((Resources) this.first).getString(2131886871),
-                    HexUtil.formatValue(iArr[3], cardData.getKind())));
-            cardData.recordEnd = iArr[3];
+                    HexUtil.formatAmount(iArr[3], cardData.currencyExponent)));
+            cardData.upperCumulativeOfflineAmount = iArr[3];
         }
         if (iArr[4] >= 0) {
             arrayList.add(new ResultItem(((Resources) this.first).getString(2131886785),
-                    HexUtil.formatValue(iArr[4], cardData.getKind()), buildUri("")));
+                    HexUtil.formatAmount(iArr[4], cardData.currencyExponent), buildUri("")));
         }
     }
 
-    public void addAmountRows(Holder holder, ArrayList<ResultItem> arrayList) {
+    public void addAmountRows(BalanceInfo holder, ArrayList<ResultItem> arrayList) {
         arrayList.add(new ResultItem(((Resources) this.first).getString(2131886718),
-                String.valueOf((BigDecimal) holder.first)));
+                String.valueOf((BigDecimal) holder.balance)));
         arrayList.add(new ResultItem(((Resources) this.first).getString(2131886719),
-                String.valueOf((BigDecimal) holder.second)));
+                String.valueOf((BigDecimal) holder.limit)));
         arrayList.add(new ResultItem(((Resources) this.first).getString(2131886720),
-                String.valueOf((BigDecimal) holder.third)));
+                String.valueOf((BigDecimal) holder.maxBalance)));
     }
 
     public void addCurrencyRow(EmvCardReader emvCardReader, ArrayList<ResultItem> arrayList) {
@@ -823,7 +809,7 @@ public class AppHelper implements
 
     public void addAidDetails(Aid aid, ArrayList<ResultItem> arrayList) {
         arrayList.add(new ResultItem(((Resources) this.first).getString(2131886531),
-                HexUtil.toHex(aid.rid)));
+                HexUtil.toHex(aid.bytes)));
         arrayList.add(new ResultItem(((Resources) this.first).getString(2131886795),
                 Integer.toString(aid.index)));
         if (aid.altLabel != null) {
@@ -851,8 +837,8 @@ public class AppHelper implements
         }
         ValueFormatter valueFormatter = (ValueFormatter) this.second;
         if (!(aid.appInfo == null || aid.appInfo.length < 5)) {
-            int firstCode = Integer.parseInt(HexUtil.toDigits(aid.appInfo, 1, 3));
-            int secondCode = Integer.parseInt(HexUtil.toDigits(aid.appInfo, 3, 5));
+            int firstCode = Integer.parseInt(HexUtil.bcdToString(aid.appInfo, 1, 3));
+            int secondCode = Integer.parseInt(HexUtil.bcdToString(aid.appInfo, 3, 5));
             arrayList.add(new ResultItem(((Resources) this.first).getString(2131886566),
                     ValueFormatter.getCurrencyName(firstCode) + " / " + ValueFormatter.getCountryName(secondCode)));
         }
@@ -885,7 +871,7 @@ public class AppHelper implements
         }
     }
 
-    public void addNoDataRow(CardData cardData, CardSession cardSession, ArrayList<ResultItem> arrayList) {
+    public void addNoDataRow(CardData cardData, TrackInfo cardSession, ArrayList<ResultItem> arrayList) {
         arrayList.add(new ResultItem(((Resources) this.first).getString(2131886767),
                 ValueFormatter.toSpanned(new ArrayList<String>().toArray(new String[0])),
                 buildUri("")));
@@ -898,7 +884,7 @@ public class AppHelper implements
                 String pan = cardData.pan;
                 StringBuilder sb = new StringBuilder();
                 // Numbers accepted by the checker are grouped 3-5-rest-1, all others in blocks of four
-                if (CardNumberChecker.matches(pan)) {
+                if (CardNumberChecker.isValid(pan)) {
                     sb.append(pan.substring(0, 3));
                     sb.append(' ');
                     sb.append(pan.substring(3, 8));
@@ -919,7 +905,7 @@ public class AppHelper implements
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886789),
                         sb.toString()));
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886587),
-                        Byte.toString(cardData.panSequence)));
+                        Byte.toString(cardData.panSequenceNumber)));
             }
             if (cardData.getDisplayCode() != null) {
                 String displayCode = cardData.getDisplayCode();
@@ -929,21 +915,21 @@ public class AppHelper implements
                         ((Resources) this.first).getString(2131886128),
                         new CopyAndOpenListener(this, displayCode, z)));
             }
-            if (cardData.atc != 0) {
+            if (cardData.applicationTransactionCounter != 0) {
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886839),
-                        String.valueOf(cardData.atc)));
+                        String.valueOf(cardData.applicationTransactionCounter)));
             }
-            if (cardData.cardholder != null) {
+            if (cardData.cardholderName != null) {
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886790),
-                        cardData.cardholder));
+                        cardData.cardholderName));
             }
             if (cardData.track2 != null) {
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886789),
-                        cardData.track2));
+                        HexUtil.toHex(cardData.track2)));
             }
             if (cardData.track1 != null) {
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886751),
-                        cardData.track1));
+                        HexUtil.bytesToLatin1(cardData.track1.length, cardData.track1)));
             }
             if (cardData.track3 != null) {
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886583),
@@ -957,13 +943,13 @@ public class AppHelper implements
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886778),
                         cardData.aidPreferred));
             }
-            if (cardData.serviceCode != null) {
+            if (cardData.applicationVersion != null) {
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886589),
-                        cardData.serviceCode));
+                        cardData.applicationVersion));
             }
-            if (cardData.issueDate != null) {
+            if (cardData.effectiveDate != null) {
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886758),
-                        cardData.issueDate.toString()));
+                        cardData.effectiveDate.toString()));
             }
             if (cardData.getIssuerNumber() != null) {
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886697),
@@ -973,13 +959,13 @@ public class AppHelper implements
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886554),
                         cardData.appPreferred));
             }
-            if (cardData.countryCode != 0) {
+            if (cardData.issuerCountryCode != 0) {
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886755),
-                        ValueFormatter.getCountryName(cardData.countryCode)));
+                        ValueFormatter.getCountryName(cardData.issuerCountryCode)));
             }
-            if (cardData.pinStatus != null) {
+            if (cardData.issuerCountryAlpha != null) {
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886755),
-                        cardData.pinStatus));
+                        cardData.issuerCountryAlpha));
             }
             if (cardData.currencyCode != 0) {
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886756),
@@ -989,12 +975,12 @@ public class AppHelper implements
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886757),
                         String.valueOf(cardData.counter)));
             }
-            if (cardData.getStatusWord() != 0) {
+            if (cardData.serviceCode != 0) {
                 String title = String.format(((Resources) this.first).getString(2131886804),
-                        Integer.valueOf(cardData.getStatusWord()));
-                int statusWord = cardData.getStatusWord();
+                        Integer.valueOf(cardData.serviceCode));
+                int statusWord = cardData.serviceCode;
                 ArrayList labels = new ArrayList();
-                String digits = String.format(Locale.US, "", statusWord);
+                String digits = String.format(Locale.US, "%03d", statusWord);
                 Resources resources = valueFormatter.resources;
                 // Each of the first three digits selects one description
                 switch (digits.charAt(0)) {
@@ -1060,21 +1046,21 @@ public class AppHelper implements
             }
             if (cardData.terminalIndex >= 0) {
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886786),
-                        HexUtil.formatValue(cardData.terminalIndex, cardData.getKind()), buildUri("")));
+                        HexUtil.formatAmount(cardData.terminalIndex, cardData.currencyExponent), buildUri("")));
             }
-            if (cardData.sfi >= 0) {
+            if (cardData.lowerConsecutiveOfflineLimit >= 0) {
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886776),
-                        String.valueOf(cardData.sfi), buildUri("")));
+                        String.valueOf(cardData.lowerConsecutiveOfflineLimit), buildUri("")));
             }
-            if (cardData.recordLimit >= 0) {
+            if (cardData.upperConsecutiveOfflineLimit >= 0) {
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886872),
-                        String.valueOf(cardData.recordLimit), buildUri("")));
+                        String.valueOf(cardData.upperConsecutiveOfflineLimit), buildUri("")));
             }
-            if (cardData.appLabelLen >= 0) {
+            if (cardData.pinTryCounter >= 0) {
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886792),
-                        String.valueOf(cardData.appLabelLen)));
+                        String.valueOf(cardData.pinTryCounter)));
             }
-            int i = cardData.cvrBits;
+            int i = cardData.applicationUsageControl;
             if (i != 0) {
                 ValueFormatter valueFormatter2 = (ValueFormatter) this.second;
                 ArrayList arrayList2 = new ArrayList();
@@ -1090,20 +1076,20 @@ public class AppHelper implements
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886641),
                         ValueFormatter.toSpanned((String[]) arrayList2.toArray(new String[0]))));
             }
-            if (cardData.responseCode != 0) {
+            if (cardData.applicationInterchangeProfile != 0) {
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886532),
-                        ValueFormatter.toSpanned(valueFormatter.getActionLabels(cardData.responseCode))));
+                        ValueFormatter.toSpanned(valueFormatter.getActionLabels(cardData.applicationInterchangeProfile))));
             }
-            if (cardData.cvm != 0) {
+            if (cardData.cardTransactionQualifiers != 0) {
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886569),
-                        ValueFormatter.toSpanned(valueFormatter.getCvmNames(appHelper, cardData.cvm))));
+                        ValueFormatter.toSpanned(valueFormatter.getCvmNames(appHelper, cardData.cardTransactionQualifiers))));
             }
             if (cardData.aip != null) {
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886585),
                         HexUtil.toHex(cardData.aip)));
             }
 
-            ArrayList arrayList2 = cardData.recordList;
+            ArrayList arrayList2 = cardData.cvmLists;
             if (!arrayList2.isEmpty()) {
                 for (Object obj : arrayList2) {
                     arrayList.add(new ResultItem(((Resources) this.first).getString(2131886651),
@@ -1127,57 +1113,57 @@ public class AppHelper implements
                         ValueFormatter.toSpanned((String[]) arrayList3.toArray(new String[0]))));
             }
 
-            byte[] bArr = cardData.gpoResponse;
+            byte[] bArr = cardData.iacDefault;
             if (bArr != null && bArr.length >= 5) {
                 if (hasNonZero(bArr)) {
                     arrayList.add(new ResultItem(((Resources) this.first).getString(2131886748),
-                            ValueFormatter.toSpanned(valueFormatter.describeBytes(cardData.gpoResponse))));
+                            ValueFormatter.toSpanned(valueFormatter.describeBytes(cardData.iacDefault))));
                 }
             }
-            byte[] bArr2 = cardData.pdolResponse;
+            byte[] bArr2 = cardData.iacDenial;
             if (bArr2 != null && bArr2.length >= 5) {
                 if (hasNonZero(bArr2)) {
                     arrayList.add(new ResultItem(((Resources) this.first).getString(2131886747),
-                            ValueFormatter.toSpanned(valueFormatter.describeBytes(cardData.pdolResponse))));
+                            ValueFormatter.toSpanned(valueFormatter.describeBytes(cardData.iacDenial))));
                 }
             }
-            byte[] bArr3 = cardData.ccdBytes;
+            byte[] bArr3 = cardData.iacOnline;
             if (bArr3 != null && bArr3.length >= 5) {
                 if (hasNonZero(bArr3)) {
                     arrayList.add(new ResultItem(((Resources) this.first).getString(2131886749),
-                            ValueFormatter.toSpanned(valueFormatter.describeBytes(cardData.ccdBytes))));
+                            ValueFormatter.toSpanned(valueFormatter.describeBytes(cardData.iacOnline))));
                 }
             }
-            ArrayList arrayList4 = cardData.dataEntries;
+            ArrayList arrayList4 = cardData.cdol1;
             if (arrayList4 != null && !arrayList4.isEmpty()) {
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886592),
-                        buildTagSpanned(cardData.dataEntries)));
+                        buildTagSpanned(cardData.cdol1)));
             }
-            ArrayList arrayList5 = cardData.dolEntries;
+            ArrayList arrayList5 = cardData.cdol2;
             if (arrayList5 != null && !arrayList5.isEmpty()) {
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886593),
-                        buildTagSpanned(cardData.dolEntries)));
+                        buildTagSpanned(cardData.cdol2)));
             }
-            ArrayList arrayList6 = cardData.tagEntries;
+            ArrayList arrayList6 = cardData.ddol;
             if (arrayList6 != null && !arrayList6.isEmpty()) {
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886685),
-                        buildTagSpanned(cardData.tagEntries)));
+                        buildTagSpanned(cardData.ddol)));
             }
             if (cardData.pdol != null) {
                 byte[] pdol = cardData.pdol;
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886835),
-                        nonEmptyOrDefault(pdol != null && pdol.length > 0 ? HexUtil.toLengthPrefixed(pdol.length, pdol) : null)));
+                        nonEmptyOrDefault(pdol != null && pdol.length > 0 ? HexUtil.bytesToLatin1(pdol.length, pdol) : null)));
             }
             if (cardData.cdol != null) {
                 byte[] cdol = cardData.cdol;
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886836),
-                        nonEmptyOrDefault(cdol != null && cdol.length > 0 ? HexUtil.toDigits(cdol, 0, cdol.length) : null)));
+                        nonEmptyOrDefault(cdol != null && cdol.length > 0 ? HexUtil.bcdToString(cdol, 0, cdol.length) : null)));
             }
         }
     }
 
-    public void addLimitRows(CardData cardData, CardLimits cardLimits, ArrayList<ResultItem> arrayList) {
-        DetailFormatter detailFormatter = new DetailFormatter((Resources) this.first, cardData.getKind());
+    public void addLimitRows(CardData cardData, AtrInfo cardLimits, ArrayList<ResultItem> arrayList) {
+        DetailFormatter detailFormatter = new DetailFormatter((Resources) this.first, cardData.currencyExponent);
         ArrayList arrayList2 = new ArrayList();
         detailFormatter.appendFormatted(arrayList2, 2131886544, cardLimits.firstLimit);
         detailFormatter.appendFormatted(arrayList2, 2131886545, cardLimits.secondLimit);
@@ -1196,8 +1182,8 @@ public class AppHelper implements
         }
     }
 
-    public void addTermRows(CardData cardData, TermInfo termInfo, ArrayList<ResultItem> arrayList) {
-        DetailFormatter detailFormatter = new DetailFormatter((Resources) this.first, cardData.getKind());
+    public void addTermRows(CardData cardData, FileInfo termInfo, ArrayList<ResultItem> arrayList) {
+        DetailFormatter detailFormatter = new DetailFormatter((Resources) this.first, cardData.currencyExponent);
         ArrayList arrayList2 = new ArrayList();
         detailFormatter.appendFormatted(arrayList2, 2131886687, (int) termInfo.terminalType);
         detailFormatter.appendFormatted(arrayList2, 2131886691, (int) termInfo.capabilities);
@@ -1212,7 +1198,7 @@ public class AppHelper implements
     }
 
     public void addAppRows(CardData cardData, EmvCardData emvCardData, ArrayList<ResultItem> arrayList) {
-        DetailFormatter detailFormatter = new DetailFormatter((Resources) this.first, cardData.getKind());
+        DetailFormatter detailFormatter = new DetailFormatter((Resources) this.first, cardData.currencyExponent);
         ArrayList arrayList2 = new ArrayList();
         if (emvCardData.currencyCode != 0) {
             arrayList2.add(((Resources) this.first).getString(2131886565) + ": " + ValueFormatter.getCurrencyName(emvCardData.currencyCode));
@@ -1243,13 +1229,13 @@ public class AppHelper implements
         detailFormatter.appendValue(arrayList2, 2131886880, emvCardData.aValue);
         detailFormatter.appendValue(arrayList2, 2131886883, emvCardData.bValue);
         detailFormatter.appendFormatted(arrayList2, 2131886888, emvCardData.bitmask);
-        if ((emvCardData.flagsA & 2147483648L) != 0) {
+        if ((emvCardData.additionalProcesses & 2147483648L) != 0) {
             arrayList2.add(((Resources) this.first).getString(2131886874));
         }
-        if ((emvCardData.flagsA & 1073741824L) != 0) {
+        if ((emvCardData.additionalProcesses & 1073741824L) != 0) {
             arrayList2.add(((Resources) this.first).getString(2131886875));
         }
-        if (emvCardData.flagPresent) {
+        if (emvCardData.hasBF59Data) {
             arrayList2.add(((Resources) this.first).getString(2131886876));
         }
         arrayList2.add(" ");
@@ -1264,7 +1250,7 @@ public class AppHelper implements
     }
 
     public void addDetailRows(CardData cardData, ResponseParser responseParser, ArrayList<ResultItem> arrayList) {
-        DetailFormatter detailFormatter = new DetailFormatter((Resources) this.first, cardData.getKind());
+        DetailFormatter detailFormatter = new DetailFormatter((Resources) this.first, cardData.currencyExponent);
         ArrayList arrayList2 = new ArrayList();
         int i = responseParser.dataLength;
         if (i >= 0) {
@@ -1760,24 +1746,24 @@ public class AppHelper implements
         float parseFloat = Float.parseFloat(sharedPreferences.getString("pref_amount", "1.00"));
         byte parseInt4 = (byte) (Integer.parseInt(sharedPreferences.getString("pref_terminal", "22"), 16) & 63);
 
-        boolean z = sharedPreferences.getBoolean("", false);
+        boolean z = sharedPreferences.getBoolean("pref_nocvm", false);
         boolean z2 = sharedPreferences.getBoolean("pref_noonlinepin", false);
         for (TagSpec spec : list) {
             if (isSpecialTag(spec.tag)) {
                 byteArrayOutputStream.write(newByteArray(spec.tag, spec.length));
             } else if (spec.tag == 40706 && spec.length == 6) {
-                byteArrayOutputStream.write(HexUtil.encodeAscii(String.format(Locale.US, "", Integer.valueOf(Math.round(parseFloat * 100)))));
+                byteArrayOutputStream.write(HexUtil.hexToBytes(String.format(Locale.US, "%012d", Integer.valueOf(Math.round(parseFloat * 100)))));
             } else if (spec.tag == 40806 && spec.length == 4) {
                 byteArrayOutputStream.write(buildTagFlags(parseInt4, z, z2));
             } else if (spec.tag == 40730 && spec.length == 2) {
-                byteArrayOutputStream.write(HexUtil.encodeBcd(parseInt2));
+                byteArrayOutputStream.write(HexUtil.intToBcd(parseInt2));
             } else if (spec.tag == 24362 && spec.length == 2) {
-                byteArrayOutputStream.write(HexUtil.encodeBcd(parseInt3));
+                byteArrayOutputStream.write(HexUtil.intToBcd(parseInt3));
             } else {
                 if (spec.tag == 24374 && spec.length == 1) {
-                    byteArrayOutputStream.write(new byte[]{});
+                    byteArrayOutputStream.write(new byte[]{(byte) ValueFormatter.getCurrencyExponent(parseInt3)});
                 } else if (spec.tag == 154 && spec.length == 3) {
-                    byteArrayOutputStream.write(HexUtil.encodeAscii(LocalDate.now().format(DateTimeFormatter.ofPattern(""))));
+                    byteArrayOutputStream.write(HexUtil.hexToBytes(LocalDate.now().format(DateTimeFormatter.ofPattern("yyMMdd"))));
                 } else if (spec.tag == 40713 && spec.length == 2) {
                     byteArrayOutputStream.write(new byte[]{});
                 } else if (spec.tag == 40725 && spec.length == 2) {
@@ -1785,7 +1771,7 @@ public class AppHelper implements
                 } else if (spec.tag == 40734 && spec.length == 8) {
                     byteArrayOutputStream.write(new byte[]{});
                 } else if (spec.tag == 40737 && spec.length == 3) {
-                    byteArrayOutputStream.write(HexUtil.encodeAscii(LocalTime.now().format(DateTimeFormatter.ofPattern(""))));
+                    byteArrayOutputStream.write(HexUtil.hexToBytes(LocalTime.now().format(DateTimeFormatter.ofPattern("HHmmss"))));
                 } else if (spec.tag == 40738 && spec.length == 1) {
                     byteArrayOutputStream.write(new byte[]{});
                 } else if (spec.tag == 40755 && spec.length == 3) {
@@ -1800,7 +1786,7 @@ public class AppHelper implements
                     int nextInt = ((Random) second).nextInt();
                     int length = HexUtil.DEFAULT_LENGTH;
 
-                    byteArrayOutputStream.write(new byte[]{});
+                    byteArrayOutputStream.write(new byte[]{(byte) (nextInt >> 24), (byte) (nextInt >> 16), (byte) (nextInt >> 8), (byte) nextInt});
                 } else if (spec.tag == 40768 && spec.length == 5) {
                     byteArrayOutputStream.write((parseInt4 == 33 || parseInt4 == 34 || parseInt4 == 35) ? new byte[]{} : new byte[]{});
                 } else if (spec.tag == 40768 && spec.length == 1) {
@@ -1814,72 +1800,13 @@ public class AppHelper implements
                 } else if (spec.tag == 40830 && spec.length == 1) {
                     byteArrayOutputStream.write(new byte[]{});
                 } else if (spec.tag == 156 && spec.length == 1) {
-                    byteArrayOutputStream.write(new byte[]{});
+                    byteArrayOutputStream.write(new byte[]{0});
                 } else {
                     byteArrayOutputStream.write(new byte[spec.length]);
                 }
             }
         }
         return byteArrayOutputStream.toByteArray();
-    }
-
-    @Override
-    public InsetsResult onApplyWindowInsets(View view, InsetsResult insetsResult) {
-        PaddingConfig paddingConfig = (PaddingConfig) this.second;
-        int i = paddingConfig.startPadding;
-        SheetState sheetState = (SheetState) this.first;
-
-        WindowInsetsCompat windowInsetsCompat = insetsResult.insets;
-        Insets insets = windowInsetsCompat.getInsets(7);
-        Insets insets2 = windowInsetsCompat.getInsets(32);
-
-        BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) sheetState.behavior;
-
-        bottomSheetBehavior.w = insets.top;
-
-        boolean isLayoutRtl = ViewUtils.isLayoutRtl(view);
-        int paddingBottom = view.getPaddingBottom();
-        int fPaddingLeft = view.getPaddingLeft();
-        int fPaddingRight = view.getPaddingRight();
-        boolean z2 = bottomSheetBehavior.o;
-        if (z2) {
-            int height = insetsResult.getHeight();
-            bottomSheetBehavior.v = height;
-            paddingBottom = height + paddingConfig.bottomPadding;
-        }
-        int i3 = paddingConfig.endPadding;
-        if (bottomSheetBehavior.p) {
-            fPaddingLeft = (isLayoutRtl ? i3 : i) + insets.left;
-        }
-        if (bottomSheetBehavior.q) {
-            fPaddingRight = (isLayoutRtl ? i : i3) + insets.right;
-        }
-        ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        boolean marginsChanged = false;
-        if (bottomSheetBehavior.s && marginLayoutParams.leftMargin != insets.left) {
-            marginLayoutParams.leftMargin = insets.left;
-            marginsChanged = true;
-        }
-        if (bottomSheetBehavior.t && marginLayoutParams.rightMargin != insets.right) {
-            marginLayoutParams.rightMargin = insets.right;
-            marginsChanged = true;
-        }
-        if (bottomSheetBehavior.u && marginLayoutParams.topMargin != insets.top) {
-            marginLayoutParams.topMargin = insets.top;
-            marginsChanged = true;
-        }
-        if (marginsChanged) {
-            view.setLayoutParams(marginLayoutParams);
-        }
-        view.setPadding(fPaddingLeft, view.getPaddingTop(), fPaddingRight, paddingBottom);
-        if (sheetState.forceUpdate) {
-            bottomSheetBehavior.m = insets2.bottom;
-        }
-        if (!z2 && !sheetState.forceUpdate) {
-            return insetsResult;
-        }
-        bottomSheetBehavior.J();
-        return insetsResult;
     }
 
     public void logDebug(String str, String str2) {
@@ -1937,30 +1864,30 @@ public class AppHelper implements
             byte b = ((TlvRecord) aid.getRecords().get(0)).data[0];
             cardSummary.displayName = str + (b != 1 ? b != 2 ? b != 3 ? b != 4 ? "Unknown" : ((ValueFormatter) this.first).resources.getString(2131886202) : ((ValueFormatter) this.first).resources.getString(2131886199) : ((ValueFormatter) this.first).resources.getString(2131886200) : ((ValueFormatter) this.first).resources.getString(2131886201));
         }
-        if (cardData.getStatusWord() != 0) {
-            cardSummary.serviceCode = Integer.toString(cardData.getStatusWord());
+        if (cardData.serviceCode != 0) {
+            cardSummary.serviceCode = Integer.toString(cardData.serviceCode);
         }
-        if (cardData.cvm != 0) {
-            cardSummary.enabledFor = Arrays.asList(((ValueFormatter) this.first).getCvmNames(appHelper, cardData.cvm));
+        if (cardData.cardTransactionQualifiers != 0) {
+            cardSummary.enabledFor = Arrays.asList(((ValueFormatter) this.first).getCvmNames(appHelper, cardData.cardTransactionQualifiers));
         }
         cardSummary.bin = aid.country != null ? aid.country : cardData.getDisplayCode();
         cardSummary.languages = ValueFormatter.joinList(aid.languages);
-        Iterator it = cardData.recordList.iterator();
+        Iterator it = cardData.cvmLists.iterator();
 
         while (it.hasNext()) {
             ((ArrayList) cardSummary.cvmLists).add(Arrays.asList(((RecordDescriber) second).describeRecords((byte[]) it.next())));
         }
-        if (cardData.sfi >= 0) {
-            cardSummary.lcol = String.valueOf(cardData.sfi);
+        if (cardData.lowerConsecutiveOfflineLimit >= 0) {
+            cardSummary.lcol = String.valueOf(cardData.lowerConsecutiveOfflineLimit);
         }
-        if (cardData.recordLimit >= 0) {
-            cardSummary.ucol = String.valueOf(cardData.recordLimit);
+        if (cardData.upperConsecutiveOfflineLimit >= 0) {
+            cardSummary.ucol = String.valueOf(cardData.upperConsecutiveOfflineLimit);
         }
-        if (cardData.recordStart >= 0) {
-            cardSummary.lcola = String.valueOf(cardData.recordStart);
+        if (cardData.lowerCumulativeOfflineAmount >= 0) {
+            cardSummary.lcola = String.valueOf(cardData.lowerCumulativeOfflineAmount);
         }
-        if (cardData.recordEnd >= 0) {
-            cardSummary.ucola = String.valueOf(cardData.recordEnd);
+        if (cardData.upperCumulativeOfflineAmount >= 0) {
+            cardSummary.ucola = String.valueOf(cardData.upperCumulativeOfflineAmount);
         }
         if (emvCardData != null) {
             if (!emvCardData.listB.isEmpty()) {
@@ -1986,7 +1913,7 @@ public class AppHelper implements
         Iterator<TagSpec> it = arrayList.iterator();
         while (it.hasNext()) {
             TagSpec next = it.next();
-            String tagName = HexUtil.tagName(next.tag);
+            String tagName = HexUtil.toHex4(next.tag);
 
             int orDefault = (Integer) CodeTable.codeMap.getOrDefault(next.tag, 2131886868);
             arrayList2.add(tagName + ": " + ((Resources) codeTable.resources).getString(orDefault));
@@ -2046,7 +1973,7 @@ public class AppHelper implements
             byte[] chunk = Arrays.copyOfRange(dataBytes, dataOffset, endOffset);
             String chunkHex = HexUtil.toHex(chunk);
             int tagCode = spec.tag;
-            String tagName = HexUtil.tagName(tagCode);
+            String tagName = HexUtil.toHex4(tagCode);
             int labelId = (Integer) CodeTable.codeMap.getOrDefault(tagCode, 2131886868);
             String labelText = codeTable.resources.getString(labelId);
             results.add(tagName + ": " + labelText + ": " + chunkHex);
@@ -2071,7 +1998,7 @@ public class AppHelper implements
             Integer labelId = (Integer) CodeTable.codeMap.get(spec.tag);
             String part2;
             if (labelId == null) {
-                part2 = HexUtil.tagName(spec.tag);
+                part2 = HexUtil.toHex4(spec.tag);
             } else {
                 part2 = ((Resources) codeTable.resources).getString(labelId.intValue());
             }

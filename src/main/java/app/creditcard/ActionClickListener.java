@@ -10,18 +10,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.google.android.material.datepicker.MaterialDatePicker;
-import com.google.android.material.textfield.ClearTextEndIconDelegate;
-import com.google.android.material.textfield.DropdownMenuEndIconDelegate;
-import com.google.android.material.textfield.PasswordToggleEndIconDelegate;
-
 import de.allator.apps.creditcardchecker.CheckTerminalActivity;
 import de.allator.apps.creditcardchecker.DisplayCardActivity;
 import de.allator.apps.creditcardchecker.MainActivity;
 import de.allator.apps.creditcardchecker.receipt.ReceiptScannerActivity;
 
 import app.data.ObjectPair;
-import app.emv.Aid;
+import emv.Aid;
 import tlv.HexUtil;
 
 import java.util.HashMap;
@@ -69,7 +64,7 @@ public final class ActionClickListener implements View.OnClickListener {
             builder.append("</div>");
             builder.append(System.lineSeparator());
           }
-          Spanned formattedText = item.formattedText;
+          Spanned formattedText = item.html;
           if (formattedText != null) {
             builder.append("<div>");
             // Only the characters of formattedText are copied; its spans are dropped.
@@ -98,16 +93,16 @@ public final class ActionClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
         intent.setType("text/html");
-        ObjectPair cardResults = activity.cardResults;
+        ObjectPair cardResults = activity.cardData;
         StringBuilder builder = new StringBuilder(32768);
         builder.append("<!DOCTYPE html><html><head><title>Creditcard Checker</title></head><body>");
         // Iterating a TreeMap lists the cards in the map's key order. Each card gets a heading
         // with its name and hex id, followed by its result items.
-        for (Map.Entry entry : (Set<Map.Entry>) ((TreeMap) cardResults.first).entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) ((TreeMap) cardResults.entries).entrySet()) {
           builder.append("<h2>");
-          builder.append(((Aid) entry.getKey()).name);
+          builder.append(((Aid) entry.getKey()).label);
           builder.append(" - ");
-          builder.append(HexUtil.toHexString(((Aid) entry.getKey()).id));
+          builder.append(HexUtil.toHex(((Aid) entry.getKey()).bytes));
           builder.append("</h2>");
           builder.append(System.lineSeparator());
           for (ResultItem item : (List<ResultItem>) entry.getValue()) {
@@ -124,7 +119,7 @@ public final class ActionClickListener implements View.OnClickListener {
               builder.append("</div>");
               builder.append(System.lineSeparator());
             }
-            Spanned formattedText = item.formattedText;
+            Spanned formattedText = item.html;
             if (formattedText != null) {
               builder.append("<div>");
               builder.append(formattedText.toString());
@@ -147,23 +142,20 @@ public final class ActionClickListener implements View.OnClickListener {
       case 2: {
         MainActivity activity = (MainActivity) this.target;
         Intent intent = new Intent();
-        intent.setAction("com.example.apps.creditcardchecker.READ_USB");
+        intent.setAction("de.example.apps.creditcardchecker.READ_USB");
         // The class is set explicitly, so the custom action does not choose the activity; it is
         // only carried along in the intent.
         intent.setClass(activity.getApplicationContext(), DisplayCardActivity.class);
         activity.startActivity(intent);
         break;
       }
-      case 3:
-        ((MaterialDatePicker) this.target).getDateSelector();
-        throw null;
       case 4: {
         ReceiptScannerActivity activity = (ReceiptScannerActivity) this.target;
-        HashMap scanResults = activity.scanResults;
-        // Null results finish the scanner with code 0 and no data after a toast. Otherwise every
+        HashMap scanResults = activity.results;
+        // Empty results finish the scanner with code 0 and no data after a toast. Otherwise every
         // entry becomes a string extra and the result code is -1, so keys and values must be
         // Strings.
-        if (scanResults != null) {
+        if (!scanResults.isEmpty()) {
           Intent intent = new Intent();
           for (Map.Entry entry : (Set<Map.Entry>) scanResults.entrySet()) {
             intent.putExtra((String) entry.getKey(), (String) entry.getValue());
@@ -176,41 +168,6 @@ public final class ActionClickListener implements View.OnClickListener {
           activity.finish();
         }
         break;
-      }
-      case 5: {
-        ClearTextEndIconDelegate delegate = (ClearTextEndIconDelegate) this.target;
-        EditText editText = delegate.editText;
-        // Without an attached EditText the click does nothing, not even an icon refresh.
-        if (editText != null) {
-          Editable text = editText.getText();
-          if (text != null) {
-            text.clear();
-          }
-          delegate.refreshIconState();
-        }
-        break;
-      }
-      case 6:
-        ((DropdownMenuEndIconDelegate) this.target).showHideDropdown();
-        break;
-      default: {
-        PasswordToggleEndIconDelegate delegate = (PasswordToggleEndIconDelegate) this.target;
-        if (delegate.editText != null) {
-          // The cursor is read before the transformation method is switched and restored
-          // afterwards, because the switch can move the selection. A negative value means no
-          // selection and is not restored.
-          int selectionEnd = delegate.editText.getSelectionEnd();
-          if (delegate.editText != null
-                  && delegate.editText.getTransformationMethod() instanceof PasswordTransformationMethod) {
-            delegate.editText.setTransformationMethod(null);
-          } else {
-            delegate.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-          }
-          if (selectionEnd >= 0) {
-            delegate.editText.setSelection(selectionEnd);
-          }
-          delegate.refreshIconState();
-        }
       }
     }
   }

@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.text.Spanned;
 import android.util.Log;
 
-import androidx.preference.PreferenceManager;
+import prefs.PreferenceNames;
 
 import de.allator.apps.creditcardchecker.CheckTerminalActivity;
 import de.allator.apps.creditcardchecker.MainActivity;
@@ -15,10 +15,10 @@ import de.allator.apps.creditcardchecker.MainActivity;
 import app.broadcast.BroadcastCallback;
 import app.button.MultiHandler;
 import app.core.AppHelper;
-import app.emv.TagEntry;
+import card.TagSpec;
 import app.emv2.TagParser;
-import app.flags.Flag;
-import app.format.EmvFormatter;
+import message.Toggle;
+import app.format.ValueFormatter;
 import tlv.HexUtil;
 import tlv.TagVisitor;
 
@@ -71,12 +71,12 @@ public final class CardDataReceiver extends BroadcastReceiver {
                 HexUtil.hexToBytes("95059A039C015F2A029F02069F08029F15029F1A029F1B049F1C089F21039F33039F35019F37049F40059F66049F7A019F7E01"));
         Resources resources = activity.getResources();
         AppHelper helper = new AppHelper(resources);
-        EmvFormatter format = new EmvFormatter(activity.getResources());
+        ValueFormatter format = new ValueFormatter(activity.getResources());
         List<ResultItem> dataArrayList = activity.adapter.items;
         String str3 = activity.getString(2131886791);
         // The slicing below relies on these entries being in the same order as the values inside
         // the GPO bytes.
-        ArrayList<TagEntry> arrayList = (ArrayList)tagParser.value;
+        ArrayList<TagSpec> arrayList = (ArrayList)tagParser.value;
         Spanned tagValues = helper.buildDataSpanned(arrayList, arrayOfByte1);
         dataArrayList.add(new ResultItem(str3, tagValues));
         // A HashMap is used, so the items added below come out in hash order, not tag order.
@@ -85,7 +85,7 @@ public final class CardDataReceiver extends BroadcastReceiver {
         // previous one ended. Example: lengths 5, 3 and 1 give ranges 0-5, 5-8 and 8-9. Once a
         // slice would run past the data, that entry and all later ones are dropped.
         int offset = 0;
-        for (TagEntry tagEntry : arrayList) {
+        for (TagSpec tagEntry : arrayList) {
             int j = offset + tagEntry.length;
             if (j > arrayOfByte1.length)
                 break;
@@ -115,10 +115,10 @@ public final class CardDataReceiver extends BroadcastReceiver {
             if (!bool)
               continue;
             // Tags without a case here appear only in the combined data item added above.
-            switch (((TagEntry)entry.getKey()).tag & 0xFFFFFFFF) {
+            switch (((TagSpec)entry.getKey()).tag & 0xFFFFFFFF) {
               case 40725:
                 str3 = activity.getString(2131886832);
-                str = String.valueOf(HexUtil.readValue(0, (byte[])entry.getValue()));
+                str = String.valueOf(HexUtil.readUIntTail(0, (byte[])entry.getValue()));
                 dataArrayList.add(new ResultItem(str3, str));
                 break;
               case 40755:
@@ -163,19 +163,19 @@ public final class CardDataReceiver extends BroadcastReceiver {
                   if ((arrayOfByte2[3] & 0x10) == 16)
                     arrayList1.add(format.resources.getString(2131886816));
                 }
-                Spanned spanned1 = EmvFormatter.formatList((String[])arrayList1.toArray((Object[])new String[0]));
+                Spanned spanned1 = ValueFormatter.toSpanned((String[])arrayList1.toArray((Object[])new String[0]));
                 dataArrayList.add(new ResultItem(str, spanned1));
                 break;
               case 40806:
                 String str4 = activity.getString(2131886847);
                 Context context1 = activity.getApplicationContext();
                 // the preferences and the random generator are created but not used here
-                context1.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context1), 0);
+                context1.getSharedPreferences(PreferenceNames.fileName(context1), 0);
                 new Random();
                 // Bits 31 to 21, 15, 14 and 7 of the value are listed in this fixed order, each
                 // shown as set or unset.
-                long l = HexUtil.readLong((byte[])entry.getValue());
-                ArrayList<Flag> arrayList2 = new ArrayList<>();
+                long l = HexUtil.readUInt32AsLong((byte[])entry.getValue());
+                ArrayList<Toggle> arrayList2 = new ArrayList<>();
                 arrayList2.add(AppHelper.createParam(2131886859, ((l & 0x80000000L) == 2147483648L)));
                 arrayList2.add(AppHelper.createParam(2131886856, ((l & 0x40000000L) == 1073741824L)));
                 arrayList2.add(AppHelper.createParam(2131886853, ((l & 0x20000000L) == 536870912L)));
@@ -191,9 +191,9 @@ public final class CardDataReceiver extends BroadcastReceiver {
                 arrayList2.add(AppHelper.createParam(2131886848, ((l & 0x4000L) == 16384L)));
                 arrayList2.add(AppHelper.createParam(2131886855, ((l & 0x80L) == 128L)));
                 ArrayList<String> descriptions = new ArrayList<>(arrayList2.size());
-                for (Flag flag : arrayList2)
-                  descriptions.add(flag.getText(format.resources));
-                Spanned spanned2 = EmvFormatter.formatList((String[])descriptions.toArray((Object[])new String[0]));
+                for (Toggle flag : arrayList2)
+                  descriptions.add(flag.describe(format.resources));
+                Spanned spanned2 = ValueFormatter.toSpanned((String[])descriptions.toArray((Object[])new String[0]));
                 dataArrayList.add(new ResultItem(str4, spanned2));
                 break;
               case 40757:
@@ -236,20 +236,20 @@ public final class CardDataReceiver extends BroadcastReceiver {
               case 40730:
                 // The hex text of the value is parsed as a decimal number, so every digit read
                 // must be 0-9, or parseInt throws NumberFormatException.
-                String str6 = EmvFormatter.countryName(Integer.parseInt(HexUtil.hexSubstring(
+                String str6 = ValueFormatter.getCountryName(Integer.parseInt(HexUtil.bcdToString(
                         (byte[])entry.getValue(), 0, 2)));
                 String str7 = activity.getString(2131886849);
                 dataArrayList.add(new ResultItem(str7, str6));
                 break;
               case 24362:
-                String str8 = EmvFormatter.currencyName(Integer.parseInt(HexUtil.hexSubstring(
+                String str8 = ValueFormatter.getCurrencyName(Integer.parseInt(HexUtil.bcdToString(
                         (byte[])entry.getValue(), 0, 2)));
                 String str9 = activity.getString(2131886850);
                 dataArrayList.add(new ResultItem(str9, str8));
                 break;
               case 149:
                 String str10 = activity.getString(2131886867);
-                Spanned spanned3 = EmvFormatter.formatList(format.describeBits((byte[])entry.getValue()));
+                Spanned spanned3 = ValueFormatter.toSpanned(format.describeBytes((byte[])entry.getValue()));
                 dataArrayList.add(new ResultItem(str10, spanned3));
                 break;
             } 

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import de.allator.apps.creditcardchecker.R;
 
 /**
@@ -27,7 +29,7 @@ public final class CopyAndOpenListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         // Copy the text to the clipboard
-        final var clipboard = services.ServiceLocator.getSystemService(view.getContext(), ClipboardManager.class);
+        final var clipboard = ContextCompat.getSystemService(view.getContext(), ClipboardManager.class);
         // If no clipboard service is returned, the copy is skipped but the page still opens.
         if (clipboard != null) {
             clipboard.setPrimaryClip(ClipData.newPlainText(((Resources) resources.first).getString(R.string.button_copy_to_clipboard), text));

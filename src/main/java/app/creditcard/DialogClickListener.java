@@ -7,7 +7,7 @@ import de.allator.apps.creditcardchecker.CheckTerminalActivity;
 import de.allator.apps.creditcardchecker.DisplayCardActivity;
 import de.allator.apps.creditcardchecker.SettingsActivity;
 
-import app.base.BaseActivity;
+import androidx.activity.ComponentActivity;
 
 /**
  * Kind 0 closes a CheckTerminalActivity. Any other kind dismisses the dialog and opens settings,
@@ -15,15 +15,15 @@ import app.base.BaseActivity;
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
   public final int kind;
-  public final BaseActivity target;
+  public final ComponentActivity target;
 
-  public DialogClickListener(BaseActivity activity, int kind) {
+  public DialogClickListener(ComponentActivity activity, int kind) {
     this.kind = kind;
     this.target = activity;
   }
 
   @Override public void onClick(DialogInterface dialog, int index) {
-    BaseActivity activity = this.target;
+    ComponentActivity activity = this.target;
     switch (this.kind) {
       case 0:
         ((CheckTerminalActivity) activity).finish();

@@ -7,7 +7,8 @@ import android.text.Spanned;
 import android.view.View;
 import android.widget.Toast;
 
-import base.BaseActivity;
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
 
 import de.allator.apps.creditcardchecker.DisplayRawActivity;
 import de.allator.apps.creditcardchecker.R;
@@ -25,10 +26,10 @@ public final class ReceiptClickHandler implements View.OnClickListener {
     // Generic class for multiple usages.
 
     public final int mode;
-    public final BaseActivity activity;
+    public final ComponentActivity activity;
     public final Object data;
 
-    public ReceiptClickHandler(final BaseActivity activity, final Object data, int mode) {
+    public ReceiptClickHandler(final ComponentActivity activity, final Object data, int mode) {
         this.mode=mode;
         this.activity = activity;
         this.data = data;
@@ -92,12 +93,12 @@ public final class ReceiptClickHandler implements View.OnClickListener {
             }
             default: {
                 // In every other mode the activity must be a CheckReceiptActivity and data a
-                // result.IntentConsumer.
+                // ActivityResultLauncher of Intent.
                 final var activity1 = (CheckReceiptActivity) this.activity;
 
                 // Start ReceiptScannerActivity via the launcher
                 final var intent = new Intent(activity1.getApplicationContext(), ReceiptScannerActivity.class);
-                var launcher= (result.IntentConsumer) this.data;
+                var launcher= (ActivityResultLauncher<Intent>) this.data;
                 launcher.launch(intent);
                 break;
             }

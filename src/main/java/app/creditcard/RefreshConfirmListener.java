@@ -9,7 +9,7 @@ import app.data.ObjectPair;
 import java.util.List;
 
 /**
- * On confirm, dismisses the dialog and shows the list stored as the pair's second element, so
+ * On confirm, dismisses the dialog and shows the list stored as the pair's lines, so
  * state must hold a List there.
  */
 public final class RefreshConfirmListener implements DialogInterface.OnClickListener {
@@ -25,6 +25,6 @@ public final class RefreshConfirmListener implements DialogInterface.OnClickList
   public void onClick(DialogInterface dialog, int index) {
     DisplayCardActivity activity = this.activity;
     dialog.dismiss();
-    activity.showData((List) state.second);
+    activity.showResults((List<String>) state.lines);
   }
 }

@@ -1,6 +1,6 @@
 package app.creditcard;
 
-import encoders.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.text.Html;
@@ -113,7 +113,7 @@ public final class ResultListAdapter extends BaseAdapter {
             }
             if (item.uri != null) {
                 // The arrow icon marks the title as a link; tapping the title opens the uri.
-                titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, DrawableLoader.ofResource(context, R.drawable.ic_web_arrow_24dp), null);
+                titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(context, R.drawable.ic_web_arrow_24dp), null);
                 titleView.setOnClickListener(new OpenUriListener(this, item));
             } else {
                 titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);

@@ -2,6 +2,8 @@ package app.emv;
 
 import card.CardInfo;
 
+import de.allator.apps.creditcardchecker.R;
+
 import tlv.HexUtil;
 
 import java.util.HashMap;

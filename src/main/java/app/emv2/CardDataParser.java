@@ -2,9 +2,9 @@ package app.emv2;
 
 import android.util.Log;
 
-import app.card.CardData;
+import card.CardData;
 import app.core.AppHelper;
-import app.helper.ExtendedAppHelper;
+import cards.ContactlessSession;
 import app.button.MultiHandler;
 import tlv.HexUtil;
 import tlv.TagVisitor;
@@ -30,6 +30,9 @@ public final class CardDataParser implements TagVisitor {
     @Override
     public boolean accepts(int tagId) {
         return  tagId == 0x70 ||
+                tagId == 0x73 ||
+                tagId == 0xCA ||
+                tagId == 0x9F44 ||
                 tagId == 0x77 ||
                 tagId == 0x56 ||
                 tagId == 0x57 ||
@@ -86,7 +89,7 @@ public final class CardDataParser implements TagVisitor {
     }
 
     @Override
-    public boolean handle(int tagId, final byte[] buffer) {
+    public boolean onTag(int tagId, final byte[] buffer) {
         switch (tagId) {
             case 0x56:
                 // The copy keeps track1 separate from the array passed in. Tags such as 9F0D and
@@ -97,7 +100,7 @@ public final class CardDataParser implements TagVisitor {
                 card.track2 = Arrays.copyOf(buffer, buffer.length);
                 break;
             case 0x5A: {
-                var s = HexUtil.toDigits(buffer, 0, buffer.length);
+                var s = HexUtil.bcdToString(buffer, 0, buffer.length);
                 // drop the trailing padding nibble
                 card.pan = s.endsWith("F") ? s.substring(0, s.length() - 1) : s;
                 break;
@@ -109,22 +112,22 @@ public final class CardDataParser implements TagVisitor {
             case 0x77:
                 return false;
             case 0x82:
-                card.applicationInterchangeProfile = HexUtil.getInt(0, buffer);
+                card.applicationInterchangeProfile = HexUtil.readUInt16(0, buffer);
                 break;
             case 0x8C: {
                 Log.d("CreditCardReader", "CDOL1: " + HexUtil.toHex(buffer));
                 // The raw DOL is only logged; the stored cdol1 is the entries list built by
-                // AtrInfo in mode 2.
-                var atr = new AtrInfo(2);
+                // TagParser in mode 2.
+                var atr = new TagParser(2);
                 new MultiHandler(new TagVisitor[]{atr}).parseTlvs(buffer);
-                card.cdol1 = (ArrayList) atr.entries;
+                card.cdol1 = (ArrayList) atr.value;
                 break;
             }
             case 0x8D: {
                 Log.d("CreditCardReader", "CDOL2: " + HexUtil.toHex(buffer));
-                var atr = new AtrInfo(2);
+                var atr = new TagParser(2);
                 new MultiHandler(new TagVisitor[]{atr}).parseTlvs(buffer);
-                card.cdol2 = (ArrayList) atr.entries;
+                card.cdol2 = (ArrayList) atr.value;
                 break;
             }
             case 0x8E:
@@ -132,46 +135,46 @@ public final class CardDataParser implements TagVisitor {
                 card.cvmLists.add(Arrays.copyOf(buffer, buffer.length));
                 break;
             case 0xCA:
-                card.lowerCumulativeOfflineAmount = HexUtil.getNumber(0, buffer);
+                card.lowerCumulativeOfflineAmount = HexUtil.readUIntTail(0, buffer);
                 break;
             case 0x5F20:
-                card.cardholderName = HexUtil.toAscii(buffer.length, buffer);
+                card.cardholderName = HexUtil.bytesToLatin1(buffer.length, buffer);
                 break;
             case 0x5F24:
                 // The first three bytes give YYMMDD, so 25 12 31 parses as 2025-12-31; "yy" maps
                 // into 2000..2099. An impossible date such as month 13 throws
                 // DateTimeParseException.
-                card.expirationDate = (LocalDate) DateTimeFormatter.ofPattern("yyMMdd").parse(HexUtil.toDigits(buffer, 0, 3), new LocalDateQuery());
+                card.expirationDate = (LocalDate) DateTimeFormatter.ofPattern("yyMMdd").parse(HexUtil.bcdToString(buffer, 0, 3), new LocalDateQuery());
                 break;
             case 0x5F25:
-                card.effectiveDate = (LocalDate) DateTimeFormatter.ofPattern("yyMMdd").parse(HexUtil.toDigits(buffer, 0, 3), new LocalDateQuery());
+                card.effectiveDate = (LocalDate) DateTimeFormatter.ofPattern("yyMMdd").parse(HexUtil.bcdToString(buffer, 0, 3), new LocalDateQuery());
                 break;
             case 0x5F28:
-                card.issuerCountryCode = Integer.parseInt(HexUtil.toDigits(buffer, 0, 2));
+                card.issuerCountryCode = Integer.parseInt(HexUtil.bcdToString(buffer, 0, 2));
                 break;
             case 0x5F30:// service code
-                card.serviceCode = Integer.parseInt(HexUtil.toDigits(buffer, 0, 2));
+                card.serviceCode = Integer.parseInt(HexUtil.bcdToString(buffer, 0, 2));
                 break;
             case 0x5F34:
-                card.panSequenceNumber = (byte) HexUtil.getByte(0, buffer);
+                card.panSequenceNumber = (byte) HexUtil.readUByte(0, buffer);
                 break;
             case 0x5F53:
-                card.iban = HexUtil.toDigits(buffer, 0, buffer.length);
+                card.iban = HexUtil.bcdToString(buffer, 0, buffer.length);
                 break;
             case 0x5F54:
-                card.bic = HexUtil.toDigits(buffer, 0, buffer.length);
+                card.bic = HexUtil.bcdToString(buffer, 0, buffer.length);
                 break;
             case 0x5F55:
             case 0x5F56:
                 // 5F55 and 5F56 share one field, so the later tag overwrites the earlier.
-                card.issuerCountryAlpha = HexUtil.toAscii(buffer.length, buffer);
+                card.issuerCountryAlpha = HexUtil.bytesToLatin1(buffer.length, buffer);
                 break;
             case 0x9F07:
-                card.applicationUsageControl = HexUtil.getInt(0, buffer);
+                card.applicationUsageControl = HexUtil.readUInt16(0, buffer);
                 break;
             case 0x9F08:
                 // text when the first byte is an ASCII digit or above, otherwise numeric
-                card.applicationVersion = buffer[0] >= 48 ? HexUtil.toAscii(buffer.length, buffer) : String.valueOf(HexUtil.getNumber(0, buffer));
+                card.applicationVersion = buffer[0] >= 48 ? HexUtil.bytesToLatin1(buffer.length, buffer) : String.valueOf(HexUtil.readUIntTail(0, buffer));
                 break;
             case 0x9F0D:
                 card.iacDefault = buffer;
@@ -186,68 +189,68 @@ public final class CardDataParser implements TagVisitor {
                 card.issuerApplicationData = buffer;
                 break;
             case 0x9F13:
-                card.lastOnlineAtc = HexUtil.getInt(0, buffer);
+                card.lastOnlineAtc = HexUtil.readUInt16(0, buffer);
                 break;
             case 0x9F14:
-                card.lowerConsecutiveOfflineLimit = HexUtil.getByte(0, buffer);
+                card.lowerConsecutiveOfflineLimit = HexUtil.readUByte(0, buffer);
                 break;
             case 0x9F17:
-                card.pinTryCounter = HexUtil.getByte(0, buffer);
+                card.pinTryCounter = HexUtil.readUByte(0, buffer);
                 break;
             case 0x9F19:
                 // Up to 9 bytes (18 digits) fit in a long, but 10 bytes give 20 digits and
                 // parseLong throws NumberFormatException.
-                card.tokenRequestorId = Long.parseLong(HexUtil.toDigits(buffer, 0, buffer.length));
+                card.tokenRequestorId = Long.parseLong(HexUtil.bcdToString(buffer, 0, buffer.length));
                 break;
             case 0x9F23:
-                card.upperConsecutiveOfflineLimit = HexUtil.getByte(0, buffer);
+                card.upperConsecutiveOfflineLimit = HexUtil.readUByte(0, buffer);
                 break;
             case 0x9F24:
-                card.paymentAccountReference = HexUtil.toAscii(buffer.length, buffer);
+                card.paymentAccountReference = HexUtil.bytesToLatin1(buffer.length, buffer);
                 break;
             case 0x9F25:
-                card.panLastDigits = HexUtil.toDigits(buffer, 0, buffer.length);
+                card.panLastDigits = HexUtil.bcdToString(buffer, 0, buffer.length);
                 break;
             case 0x9F36:
-                card.applicationTransactionCounter = HexUtil.getInt(0, buffer);
+                card.applicationTransactionCounter = HexUtil.readUInt16(0, buffer);
                 break;
             case 0x9F42:
                 // 9F42 and 9F51 both set currencyCode; the last one received wins.
-                card.currencyCode = Integer.parseInt(HexUtil.toDigits(buffer, 0, 2));
+                card.currencyCode = Integer.parseInt(HexUtil.bcdToString(buffer, 0, 2));
                 break;
             case 0x9F44:
-                card.currencyExponent = HexUtil.getByte(0, buffer);
+                card.currencyExponent = HexUtil.readUByte(0, buffer);
                 break;
             case 0x9F49: {
                 Log.d("CreditCardReader", "DDOL: " + HexUtil.toHex(buffer));
-                var atr = new AtrInfo(2);
+                var atr = new TagParser(2);
                 new MultiHandler(new TagVisitor[]{atr}).parseTlvs(buffer);
-                card.ddol = (ArrayList) atr.entries;
+                card.ddol = (ArrayList) atr.value;
                 break;
             }
             case 0x9F4A: {
                 card.sdaTagList = buffer;
                 Log.d("CreditCardReader", "SADL: " + HexUtil.toHex(card.sdaTagList));
-                var atr = new AtrInfo(2);
+                var atr = new TagParser(2);
                 new MultiHandler(new TagVisitor[]{atr}).parseTlvs(card.sdaTagList);
                 break;
             }
             case 0x9F50:
-                Integer.parseInt(HexUtil.toDigits(buffer, 0, 2));
+                Integer.parseInt(HexUtil.bcdToString(buffer, 0, 2));
                 break;
             case 0x9F51:
-                card.currencyCode = Integer.parseInt(HexUtil.toDigits(buffer, 0, 2));
+                card.currencyCode = Integer.parseInt(HexUtil.bcdToString(buffer, 0, 2));
                 break;
             case 0x9F5A:
-                card.applicationProgramId = HexUtil.toAscii(buffer.length, buffer);
+                card.applicationProgramId = HexUtil.bytesToLatin1(buffer.length, buffer);
                 break;
             case 0x9F5B:
-                card.issuerScriptResults = HexUtil.toAscii(buffer.length, buffer);
+                card.issuerScriptResults = HexUtil.bytesToLatin1(buffer.length, buffer);
                 break;
             case 0x9F5D:
                 // Without an ExtendedAppHelper context this tag is accepted but ignored.
-                if (context instanceof ExtendedAppHelper) {
-                    card.availableOfflineSpendingAmount = HexUtil.getValue(0, buffer);
+                if (context instanceof ContactlessSession) {
+                    card.availableOfflineSpendingAmount = HexUtil.readUIntTail(0, buffer);
                 }
                 break;
             case 0x9F69:
@@ -258,7 +261,7 @@ public final class CardDataParser implements TagVisitor {
                 card.cardAuthenticationData = buffer;
                 // version 01 data carries the qualifiers at offset 5
                 if (buffer.length >= 7 && buffer.length <= 16 && card.cardTransactionQualifiers == 0 && buffer[0] == 1) {
-                    card.cardTransactionQualifiers = HexUtil.getInt(5, buffer);
+                    card.cardTransactionQualifiers = HexUtil.readUInt16(5, buffer);
                     return true;
                 }
                 break;
@@ -267,13 +270,13 @@ public final class CardDataParser implements TagVisitor {
                 card.track2 = Arrays.copyOf(buffer, buffer.length);
                 break;
             case 0x9F6C:
-                card.cardTransactionQualifiers = HexUtil.getInt(0, buffer);
+                card.cardTransactionQualifiers = HexUtil.readUInt16(0, buffer);
                 break;
             case 0x9F6E:
                 card.formFactorIndicator = buffer;
                 break;
             case 0x9F71:
-                card.tag9F71 = HexUtil.getInt(0, buffer);
+                card.tag9F71 = HexUtil.readUInt16(0, buffer);
                 break;
         }
 

@@ -1,6 +1,6 @@
 package app.emv2;
 
-import app.card.EmvCardData;
+import model.EmvCardData;
 import app.card.TagRecord;
 import tlv.HexUtil;
 import tlv.TagVisitor;
@@ -42,7 +42,7 @@ public final class TagHandler implements TagVisitor {
                         tagId == 0x94;
             default:
                 return  (tagId >= 0xBF55 && tagId <= 0xBF59) ||
-                        tagId == 0x9F68 || tagId == 0x9F6B ||
+                        tagId == 0x9F68 || tagId == 0x9F6B || tagId == 0x9F51 ||
                         (tagId >= 0x9F52 && tagId <= 0x9F5E) ||
                         (tagId >= 0x9F77 && tagId <= 0x9F79) ||
                         (tagId >= 0xDF11 && tagId <= 0xDF74);
@@ -50,7 +50,7 @@ public final class TagHandler implements TagVisitor {
     }
 
     @Override
-    public boolean handle(int tagId, final byte[] buffer) {
+    public boolean onTag(int tagId, final byte[] buffer) {
         switch (mode) {
             case 0:
                 var atrTags = (ArrayList<TagRecord>) data;
@@ -66,7 +66,7 @@ public final class TagHandler implements TagVisitor {
                     // entries at offsets 2 and 6. Byte 3 of each entry is never read, but a tail
                     // shorter than three bytes throws ArrayIndexOutOfBoundsException.
                     case 0x80 -> {// AIP first, then 4-byte entries
-                        state = HexUtil.getInt(0, buffer);
+                        state = HexUtil.readUInt16(0, buffer);
 
                         for (offset = 2; offset < buffer.length; offset += 4) {
                             var rec = new TagRecord();
@@ -75,13 +75,13 @@ public final class TagHandler implements TagVisitor {
                             // Masking with 0xF8 keeps the upper five bits and clears the low
                             // three, so 0x0C becomes 0x08.
                             rec.sfi = (byte) (buffer[offset] & 0xF8);
-                            rec.from = (byte) (buffer[offset + 1] & 0xFF);
-                            rec.to = (byte) (buffer[offset + 2] & 0xFF);
+                            rec.start = (byte) (buffer[offset + 1] & 0xFF);
+                            rec.end = (byte) (buffer[offset + 2] & 0xFF);
                         }
                     }
                     // Only state is updated; nothing is added to the record list.
                     case 0x82 -> {
-                        state = HexUtil.getInt(0, buffer);
+                        state = HexUtil.readUInt16(0, buffer);
                     }
                     // An 8-byte value yields two records, from offsets 0 and 4.
                     case 0x94 -> {// 4-byte entries start at 0
@@ -90,8 +90,8 @@ public final class TagHandler implements TagVisitor {
                             atrTags.add(rec);
 
                             rec.sfi = (byte) (buffer[offset] & 0xF8);
-                            rec.from = (byte) (buffer[offset + 1] & 0xFF);
-                            rec.to = (byte) (buffer[offset + 2] & 0xFF);
+                            rec.start = (byte) (buffer[offset + 1] & 0xFF);
+                            rec.end = (byte) (buffer[offset + 2] & 0xFF);
                         }
                     }
                 }
@@ -103,63 +103,63 @@ public final class TagHandler implements TagVisitor {
 
                 switch(tagId) {
                     case 0x9F68:
-                        card.additionalProcesses = HexUtil.toText(buffer);
+                        card.additionalProcesses = HexUtil.readUInt32AsLong(buffer);
                         break;
                     case 0x9F6B:
                         // Resetting state to 0 ends the current template, so a DF tag arriving
                         // after this is ignored instead of being filed under the previous
                         // BF55..BF59. 9F68 and 9F51 leave state unchanged.
                         state = 0;
-                        card.cvmLimit = HexUtil.decodeInt(buffer);
+                        card.cvmLimit = HexUtil.bcdToDecimal(buffer);
                         break;
                     case 0x9F51:
                         // The first two bytes are read as four digits, so 09 78 gives 978. A
                         // non-digit nibble makes parseInt throw NumberFormatException.
-                        card.currencyCode = Integer.parseInt(HexUtil.toDigits(buffer, 0, 2));
+                        card.currencyCode = Integer.parseInt(HexUtil.bcdToString(buffer, 0, 2));
                         break;
                     case 0x9F52:
                         state = 0;
-                        card.defaultAction = HexUtil.getInt(0, buffer);
+                        card.defaultAction = HexUtil.readUInt16(0, buffer);
                         break;
                     case 0x9F53:
                         state = 0;
-                        card.consecutiveLimitInternational = HexUtil.toInt(buffer);
+                        card.consecutiveLimitInternational = HexUtil.hexBytesToInt(buffer);
                         break;
                     case 0x9F54:
                         state = 0;
-                        card.cumulativeAmountLimit = HexUtil.decodeInt(buffer);
+                        card.cumulativeAmountLimit = HexUtil.bcdToDecimal(buffer);
                         break;
                     case 0x9F58:
                         state = 0;
-                        card.lowerConsecutiveLimit = HexUtil.toInt(buffer);
+                        card.lowerConsecutiveLimit = HexUtil.hexBytesToInt(buffer);
                         break;
                     case 0x9F59:
                         state = 0;
-                        card.upperConsecutiveLimit = HexUtil.toInt(buffer);
+                        card.upperConsecutiveLimit = HexUtil.hexBytesToInt(buffer);
                         break;
                     case 0x9F5C:
                         state = 0;
-                        card.cumulativeAmountUpperLimit = HexUtil.decodeInt(buffer);
+                        card.cumulativeAmountUpperLimit = HexUtil.bcdToDecimal(buffer);
                         break;
                     case 0x9F5D:
                         state = 0;
-                        card.availableOfflineAmount = HexUtil.decodeInt(buffer);
+                        card.availableOfflineAmount = HexUtil.bcdToDecimal(buffer);
                         break;
                     case 0x9F5E:
                         state = 0;
-                        card.consecutiveUpperLimitInternational = HexUtil.toInt(buffer);
+                        card.consecutiveUpperLimitInternational = HexUtil.hexBytesToInt(buffer);
                         break;
                     case 0x9F77:
                         state = 0;
-                        card.vlpFundsLimit = HexUtil.decodeInt(buffer);
+                        card.vlpFundsLimit = HexUtil.bcdToDecimal(buffer);
                         break;
                     case 0x9F78:
                         state = 0;
-                        card.vlpSingleTransactionLimit = HexUtil.decodeInt(buffer);
+                        card.vlpSingleTransactionLimit = HexUtil.bcdToDecimal(buffer);
                         break;
                     case 0x9F79:
                         state = 0;
-                        card.vlpAvailableFunds = HexUtil.decodeInt(buffer);
+                        card.vlpAvailableFunds = HexUtil.bcdToDecimal(buffer);
                         break;
                     // templates BF55..BF59 select where the following DF tags go
                     case 0xBF55:
@@ -182,15 +182,15 @@ public final class TagHandler implements TagVisitor {
                         switch(state) {
                             case 1:
                                 switch(tagId) {
-                                    case 0xDF11: card.valueDF11 = HexUtil.toInt(buffer); break;
-                                    case 0xDF21: card.valueDF21 = HexUtil.toInt(buffer); break;
-                                    case 0xDF31: card.valueDF31 = HexUtil.toInt(buffer); break;
+                                    case 0xDF11: card.valueDF11 = HexUtil.hexBytesToInt(buffer); break;
+                                    case 0xDF21: card.valueDF21 = HexUtil.hexBytesToInt(buffer); break;
+                                    case 0xDF31: card.valueDF31 = HexUtil.hexBytesToInt(buffer); break;
                                     // DF41, DF51 and DF71 write the same fields as 9F78, 9F79 and
                                     // 9F77, so whichever tag arrives last wins.
-                                    case 0xDF41: card.vlpSingleTransactionLimit = HexUtil.decodeInt(buffer); break;
-                                    case 0xDF51: card.vlpAvailableFunds = HexUtil.decodeInt(buffer); break;
-                                    case 0xDF61: card.valueDF61 = HexUtil.decodeInt(buffer); break;
-                                    case 0xDF71: card.vlpFundsLimit = HexUtil.decodeInt(buffer); break;
+                                    case 0xDF41: card.vlpSingleTransactionLimit = HexUtil.bcdToDecimal(buffer); break;
+                                    case 0xDF51: card.vlpAvailableFunds = HexUtil.bcdToDecimal(buffer); break;
+                                    case 0xDF61: card.valueDF61 = HexUtil.bcdToDecimal(buffer); break;
+                                    case 0xDF71: card.vlpFundsLimit = HexUtil.bcdToDecimal(buffer); break;
                                 }
                                 break;
                             case 2:
@@ -199,47 +199,47 @@ public final class TagHandler implements TagVisitor {
                                 // order.
                                 switch(tagId & 0xDFF0) {
                                     case 0xDF10:
-                                        card.bf56DF10Values.add(HexUtil.toInt(buffer));
+                                        card.bf56DF10Values.add(HexUtil.hexBytesToInt(buffer));
                                         break;
                                     case 0xDF20:
-                                        card.bf56DF20Values.add(HexUtil.toInt(buffer));
+                                        card.bf56DF20Values.add(HexUtil.hexBytesToInt(buffer));
                                         break;
                                     case 0xDF30:
-                                        card.bf56DF30Values.add(HexUtil.toInt(buffer));
+                                        card.bf56DF30Values.add(HexUtil.hexBytesToInt(buffer));
                                         break;
                                 }
                                 break;
                             case 3:
                                 switch(tagId & 0xDFF0) {
                                     case 0xDF10:
-                                        card.bf57DF10Values.add(HexUtil.toInt(buffer));
+                                        card.bf57DF10Values.add(HexUtil.hexBytesToInt(buffer));
                                         break;
                                     case 0xDF20:
-                                        card.bf57DF20Values.add(HexUtil.toInt(buffer));
+                                        card.bf57DF20Values.add(HexUtil.hexBytesToInt(buffer));
                                         break;
                                     case 0xDF30:
-                                        // Only the DF30 group in this template uses decodeInt; the
-                                        // other groups here use toInt.
-                                        card.bf57DF30Values.add(HexUtil.decodeInt(buffer));
+                                        // Only the DF30 group in this template uses bcdToDecimal; the
+                                        // other groups here use hexBytesToInt.
+                                        card.bf57DF30Values.add(HexUtil.bcdToDecimal(buffer));
                                         break;
                                     case 0xDF50:
-                                        card.bf57DF50Values.add(HexUtil.toInt(buffer));
+                                        card.bf57DF50Values.add(HexUtil.hexBytesToInt(buffer));
                                         break;
                                     case 0xDF60:
-                                        card.bf57DF60Values.add(HexUtil.toInt(buffer));
+                                        card.bf57DF60Values.add(HexUtil.hexBytesToInt(buffer));
                                         break;
                                 }
                                 break;
                             case 4:
                                 switch(tagId & 0xDFF0) {
                                     case 0xDF10:
-                                        card.bf58DF10Values.add(HexUtil.decodeInt(buffer));
+                                        card.bf58DF10Values.add(HexUtil.bcdToDecimal(buffer));
                                         break;
                                     case 0xDF20:
-                                        card.bf58DF20Values.add(HexUtil.decodeInt(buffer));
+                                        card.bf58DF20Values.add(HexUtil.bcdToDecimal(buffer));
                                         break;
                                     case 0xDF30:
-                                        card.bf58DF30Values.add(HexUtil.decodeInt(buffer));
+                                        card.bf58DF30Values.add(HexUtil.bcdToDecimal(buffer));
                                         break;
                                 }
                                 break;

@@ -2,14 +2,14 @@ package app.nfc;
 
 import app.core.AppHelper;
 import app.emv.CardRegistry;
-import app.emv.model.Aid;
-import app.emv.model.AidEntry;
-import app.emv.model.AtrInfo;
-import app.emv.model.CardData;
-import app.emv.model.EmvCardData;
-import app.emv.model.RecordInfo;
-import app.emv.model.TagEntry;
-import app.emv.model.TagRecord;
+import emv.Aid;
+import card.CardInfo;
+import model.AtrInfo;
+import card.CardData;
+import model.EmvCardData;
+import model.FileInfo;
+import card.TagSpec;
+import app.card.TagRecord;
 import app.emv2.CardDataParser;
 import app.emv2.ResponseParser;
 import app.emv2.TagParser;
@@ -18,22 +18,23 @@ import app.creditcard.ResultItem;
 import app.creditcard.SettingsClickListener;
 import app.format.FrameCodec;
 import app.format.IsoDepChannel;
-import app.format.ReaderException;
+import app.format.ApduException;
 import app.format.RecordDescriber;
-import app.format.ResourceFormatter;
+import app.format.ValueFormatter;
 import app.init.Initializer;
 import app.listener.ListenerKey;
-import app.records.TrackInfo;
-import app.result.ReadOutcome;
-import app.schemes.ContactlessSessionA;
-import app.schemes.ContactlessSessionB;
-import app.schemes.ContactlessSessionC;
-import app.schemes.ContactlessSessionD;
-import app.schemes.ContactlessSessionE;
-import app.schemes.ContactlessSessionF;
-import app.schemes.ContactlessSessionG;
-import app.session.ContactlessSession;
-import app.summary.CardSummary;
+import track.TrackInfo;
+import app.data.ObjectPair;
+import balance.BalanceInfo;
+import cards.MastercardHandler;
+import cards.GenericCardHandler;
+import cards.ContactlessSession;
+import cards.AmexHandler;
+import cards.JcbHandler;
+import cards.DiscoverHandler;
+import cards.DomesticVariantHandler;
+import app.button.MultiHandler;
+import summary.CardSummary;
 import ui.cardcheck.TaskRunnable;
 import app.task.TaskSource;
 import app.task.TaskException;
@@ -161,11 +162,11 @@ public final class CardReadTask implements Runnable {
                break checkValidity;
             }
          }
-         if (cardData.getValidUntil() == null || !cardData.getValidUntil().isBefore(LocalDate.now())) {
+         if (cardData.expirationDate == null || !cardData.expirationDate.isBefore(LocalDate.now())) {
             LocalDate expiry = cardData.expiry;
             if (expiry != null && expiry.isAfter(LocalDate.now())) {
                validity = 5;
-            } else if (cardData.atcCount == 0) {
+            } else if (cardData.lastOnlineAtc == 0) {
                validity = 3;
             } else {
                validity = 10;
@@ -196,7 +197,7 @@ public final class CardReadTask implements Runnable {
          // The same fallback is repeated for the PIN and CVM sections.
          int aip = reader.code;
          if (aip == 0) {
-            int cardAip = cardData.aip;
+            int cardAip = cardData.applicationInterchangeProfile;
             if (cardAip != 0) {
                aip = cardAip;
             }
@@ -217,7 +218,7 @@ public final class CardReadTask implements Runnable {
          if (cvr != 0 && (cvr & 0x8000) == 32768) {
             security -= 3;
          }
-         int limitA = cardData.limitA;
+         int limitA = cardData.upperConsecutiveOfflineLimit;
          // A negative limitA gets neither this bonus nor the penalty below, unless issuerFlag is
          // positive.
          if (limitA > 0 || cardData.issuerFlag > 0) {
@@ -226,17 +227,17 @@ public final class CardReadTask implements Runnable {
          if (limitA == 0) {
             security -= 2;
          }
-         if (emvData != null && (emvData.totalLimit > 100 || emvData.cumulativeLimit > 100 || emvData.transactionLimit > 100)) {
+         if (emvData != null && (emvData.cumulativeAmountUpperLimit > 100 || emvData.cumulativeAmountLimit > 100 || emvData.cvmLimit > 100)) {
             security += 3;
          }
-         String appLabel = cardData.applabel;
+         String appLabel = cardData.applicationVersion;
          if (appLabel != null) {
             // The scheme class is chosen from the AID bytes alone, with no preferences and the
             // first flag false. Only the label listed for that class adds 1.
-            security += new ContactlessSession(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof ContactlessSessionC
+            security += new MultiHandler(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof ContactlessSession
                   ? Arrays.asList(new String[]{"150", "160"}).contains(appLabel) ? 1 : 0
-                  : new ContactlessSession(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof ContactlessSessionA ? "0002".equals(appLabel) ? 1 : 0
-                  : new ContactlessSession(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof ContactlessSessionD ? "0001".equals(appLabel) ? 1 : 0 : 0;
+                  : new MultiHandler(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof MastercardHandler ? "0002".equals(appLabel) ? 1 : 0
+                  : new MultiHandler(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof AmexHandler ? "0001".equals(appLabel) ? 1 : 0 : 0;
          }
          // The ATR bonus applies only when the score is already 5 or more, and it adds at most 1
          // however many flags count.
@@ -288,11 +289,11 @@ public final class CardReadTask implements Runnable {
          onlineScore = 0;
       } else if (cardData.issuer != null) {
          byte[] gpo;
-         if (new ContactlessSession(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof ContactlessSessionC
+         if (new MultiHandler(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof ContactlessSession
                && (gpo = cardData.gpo) != null && gpo.length >= 4 && (gpo[1] & 0x40) == 0) {
             onlineScore = -1;
          } else {
-            int serviceCode = cardData.getStatusCode();
+            int serviceCode = cardData.serviceCode;
             if (serviceCode != 0) {
                // The middle digit of the zero-padded three-digit service code decides the score:
                // 201 gives "201", digit '0', score 8; 120 gives '2', score 0; 5 gives "005", digit
@@ -327,15 +328,15 @@ public final class CardReadTask implements Runnable {
          searchRecords: {
             // The PIN search needs a positive counterA, records present and AIP bit 0x1000.
             // Anything else counts as not found and shows a 0 gauge.
-            if (cardData.counterA > 0) {
+            if (cardData.pinTryCounter > 0) {
                int aip = reader.code;
                if (aip == 0) {
-                  int cardAip = cardData.aip;
+                  int cardAip = cardData.applicationInterchangeProfile;
                   if (cardAip != 0) {
                      aip = cardAip;
                   }
                }
-               ArrayList records = cardData.records;
+               ArrayList records = cardData.cvmLists;
                if (records != null && (aip & 0x1000) == 4096) {
                   // walk the method/condition pairs of each record
                   for (byte[] record : (ArrayList<byte[]>) records) {
@@ -376,19 +377,19 @@ public final class CardReadTask implements Runnable {
          }
       }
 
-      int atcCount = cardData.atcCount;
+      int atcCount = cardData.lastOnlineAtc;
       int counterB;
       int counterScore;
-      if (atcCount >= 0 && (counterB = cardData.counterB) >= 0) {
+      if (atcCount >= 0 && (counterB = cardData.applicationTransactionCounter) >= 0) {
          // Example: counterB 120, atcCount 100, limitB 10 and limitA 50 give a difference of 20.
          // That is at least limitB but below limitA, so the score is 5.
          int difference = counterB - atcCount;
          if (difference < 0) {
             counterScore = 0;
          } else {
-            int limitB = cardData.limitB;
+            int limitB = cardData.lowerConsecutiveOfflineLimit;
             int limitA;
-            if (limitB >= 0 && (limitA = cardData.limitA) >= 0) {
+            if (limitB >= 0 && (limitA = cardData.upperConsecutiveOfflineLimit) >= 0) {
                if (difference >= limitA) {
                   counterScore = 1;
                } else if (difference >= limitB) {
@@ -400,8 +401,8 @@ public final class CardReadTask implements Runnable {
                // Without both limits, the EMV fallback compares the card's own offlineCount with
                // its bounds, not the counter difference.
                int offlineCount = emvData.offlineCount;
-               if (offlineCount < emvData.upperLimit) {
-                  if (offlineCount >= emvData.lowerLimit) {
+               if (offlineCount < emvData.upperConsecutiveLimit) {
+                  if (offlineCount >= emvData.lowerConsecutiveLimit) {
                      counterScore = 5;
                   } else {
                      counterScore = 8;
@@ -442,7 +443,7 @@ public final class CardReadTask implements Runnable {
 
       int aip = reader.code;
       if (aip == 0) {
-         int cardAip = cardData.aip;
+         int cardAip = cardData.applicationInterchangeProfile;
          if (cardAip != 0) {
             aip = cardAip;
          }
@@ -470,19 +471,19 @@ public final class CardReadTask implements Runnable {
       if ((cvr & 0x80) == 128) {
          cvmScore++;
       }
-      ArrayList tags = cardData.tags;
+      ArrayList tags = cardData.cdol1;
       int tagBonus;
       findTag: {
          // Tag bonus: no tags gives 0, a list holding tag 40756 gives +1, and a list without it
          // gives -1.
          if (tags != null && !tags.isEmpty()) {
-            Iterator iterator = cardData.tags.iterator();
+            Iterator iterator = cardData.cdol1.iterator();
             do {
                if (!iterator.hasNext()) {
                   tagBonus = -1;
                   break findTag;
                }
-            } while (((TagEntry) iterator.next()).tag != 40756);
+            } while (((TagSpec) iterator.next()).tag != 40756);
             tagBonus = 1;
          } else {
             tagBonus = 0;
@@ -506,8 +507,8 @@ public final class CardReadTask implements Runnable {
       int riskScore;
       // The risk section applies only to sessions C and A with statusFlag 0. Scores range from 4
       // to 7, and the 4 (no +2) stays hidden by the check below.
-      if (!(new ContactlessSession(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof ContactlessSessionC)
-            && !(new ContactlessSession(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof ContactlessSessionA) || cardData.statusFlag != 0) {
+      if (!(new MultiHandler(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof ContactlessSession)
+            && !(new MultiHandler(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof MastercardHandler) || cardData.statusFlag != 0) {
          riskScore = -1;
       } else {
          int productCode = cardData.productCode;
@@ -635,7 +636,7 @@ public final class CardReadTask implements Runnable {
          Iterator iterator = applications.iterator();
          while (iterator.hasNext()) {
             Aid aid = (Aid) iterator.next();
-            AidEntry entry = CardRegistry.findCardByBytes(aid.bytes);
+            CardInfo entry = CardRegistry.findCardByBytes(aid.bytes);
             ArrayList items = new ArrayList<>();
             String name = entry == null ? helper.getStringById(2131886870) : entry.getName();
             int icon = entry != null ? entry.getIconId() : 0;
@@ -644,9 +645,9 @@ public final class CardReadTask implements Runnable {
             Aid selected;
             try {
                selected = reader.selectApplication(aid);
-            } catch (ReaderException selectError) {
+            } catch (ApduException selectError) {
                Log.w("CreditCardReader", selectError);
-               int status = selectError.status;
+               int status = selectError.code;
                // Only these three statuses let the loop go on. Any other status aborts the read,
                // but applications already in the map are still posted.
                if (status != 27265 && status != 27013 && status != 25219) {
@@ -660,9 +661,9 @@ public final class CardReadTask implements Runnable {
             }
 
             map.put(selected, items);
-            helper.addAidEntry(selected, items);
+            helper.addAidDetails(selected, items);
             CardData cardData = new CardData();
-            AppHelper scheme = new ContactlessSession(9, prefs).selectCardProtocol(!transport.isValid(), selected.bytes);
+            AppHelper scheme = new MultiHandler(9, prefs).selectCardProtocol(!transport.isValid(), selected.bytes);
             EmvCardReader gpo;
             boolean showTags = true;
             // With GPO turned off, a settings hint is added, tags are hidden and the report is
@@ -685,9 +686,9 @@ public final class CardReadTask implements Runnable {
                         reason = helper.getStringById(2131886217);
                         break;
                      default:
-                        reason = HexUtil.errorName(code);
+                        reason = HexUtil.toHex4(code);
                   }
-                  Spanned dataSpanned = helper.buildDataSpanned(selected.tags, scheme.encodeTags(selected.tags));
+                  Spanned dataSpanned = helper.buildDataSpanned(selected.tags, scheme.buildEmvData(selected.tags));
                   items.add(new ResultItem("Processing Options command failed with: " + reason, dataSpanned));
                   items.add(new ResultItem(helper.getStringById(2131886476), 2131230982));
                   items.add(new ResultItem(helper.getStringById(2131886467), helper.getStringById(2131886453),
@@ -710,15 +711,15 @@ public final class CardReadTask implements Runnable {
             if (showTags) {
                helper.addTagRows(cardData, scheme, items);
                if (!selected.tags.isEmpty()) {
-                  Spanned tagSpanned = helper.buildDataMapSpanned(selected.tags, scheme.encodeTags(selected.tags));
+                  Spanned tagSpanned = helper.buildDataMapSpanned(selected.tags, scheme.buildEmvData(selected.tags));
                   items.add(new ResultItem(helper.getStringById(2131886791), tagSpanned));
                }
-               byte[] combined = (byte[]) HexUtil.concatBytes(new Object[]{cardData.gpo, selected.getFci()});
+               byte[] combined = (byte[]) HexUtil.firstNonNull(new Object[]{cardData.gpo, selected.getFci()});
                if (combined != null) {
-                  items.add(new ResultItem(helper.getStringById(2131886699), helper.buildInfoSpanned(scheme.parseInfo(combined))));
+                  items.add(new ResultItem(helper.getStringById(2131886699), helper.buildInfoSpanned(scheme.buildInfoList(combined))));
                }
                if (cardData.track2 != null) {
-                  items.add(new ResultItem(helper.getStringById(2131886759), helper.buildInfoSpanned(scheme.parseErrors(cardData.track2))));
+                  items.add(new ResultItem(helper.getStringById(2131886759), helper.buildInfoSpanned(scheme.buildErrorList(cardData.track2))));
                }
                if (gpo != null) {
                   helper.addCurrencyRow(gpo, items);
@@ -731,36 +732,36 @@ public final class CardReadTask implements Runnable {
             if (prefs.getBoolean("pref_readcounter", true)) {
                // Counters are read only when the card has not already supplied them. Negative
                // means absent, and for counterB zero also triggers a read.
-               if (cardData.counterA < 0) {
-                  cardData.counterA = reader.readBalanceLimit();
+               if (cardData.pinTryCounter < 0) {
+                  cardData.pinTryCounter = reader.readBalanceLimit();
                }
-               if (cardData.counterA >= 0) {
-                  items.add(new ResultItem(helper.getStringById(2131886792), Integer.toString(cardData.counterA)));
+               if (cardData.pinTryCounter >= 0) {
+                  items.add(new ResultItem(helper.getStringById(2131886792), Integer.toString(cardData.pinTryCounter)));
                }
-               if (cardData.counterB <= 0) {
-                  cardData.counterB = reader.readAtc();
+               if (cardData.applicationTransactionCounter <= 0) {
+                  cardData.applicationTransactionCounter = reader.readAtc();
                }
-               if (cardData.counterB > 0) {
-                  items.add(new ResultItem(helper.getStringById(2131886567), Integer.toString(cardData.counterB)));
+               if (cardData.applicationTransactionCounter > 0) {
+                  items.add(new ResultItem(helper.getStringById(2131886567), Integer.toString(cardData.applicationTransactionCounter)));
                }
-               if (cardData.atcCount < 0) {
-                  cardData.atcCount = reader.readCounter();
+               if (cardData.lastOnlineAtc < 0) {
+                  cardData.lastOnlineAtc = reader.readCounter();
                }
-               if (cardData.atcCount >= 0) {
-                  items.add(new ResultItem(helper.getStringById(2131886568), Integer.toString(cardData.atcCount)));
+               if (cardData.lastOnlineAtc >= 0) {
+                  items.add(new ResultItem(helper.getStringById(2131886568), Integer.toString(cardData.lastOnlineAtc)));
                }
-               if (scheme instanceof ContactlessSessionA) {
+               if (scheme instanceof MastercardHandler) {
                   helper.addIdRows(reader.readCounters(), cardData, items);
                }
                // Only sessions B, C and D fill the parser, EMV data and ATR info. Otherwise they
                // stay null and buildReport falls back.
-               if (scheme instanceof ContactlessSessionB) {
-                  responseParser = reader.readLogFormat();
+               if (scheme instanceof GenericCardHandler) {
+                  responseParser = reader.readCpaceData();
                   helper.addDetailRows(cardData, responseParser, items);
                } else {
                   responseParser = null;
                }
-               if (scheme instanceof ContactlessSessionC) {
+               if (scheme instanceof ContactlessSession) {
                   emvData = reader.readVisaCounters();
                   if (emvData != null) {
                      helper.addAppRows(cardData, emvData, items);
@@ -768,28 +769,28 @@ public final class CardReadTask implements Runnable {
                } else {
                   emvData = null;
                }
-               if (scheme instanceof ContactlessSessionD) {
+               if (scheme instanceof AmexHandler) {
                   atrInfo = reader.readAppInfo(new TagParser(0));
                   if (atrInfo != null) {
-                     helper.addAidRows(cardData, atrInfo, items);
+                     helper.addLimitRows(cardData, atrInfo, items);
                   }
                } else {
                   atrInfo = null;
                }
-               if (scheme instanceof ContactlessSessionE) {
+               if (scheme instanceof JcbHandler) {
                   TrackInfo trackInfo = reader.readTrack(new TagParser(3));
                   if (trackInfo != null) {
                      helper.addNoDataRow(cardData, trackInfo, items);
                   }
                }
-               if (scheme instanceof ContactlessSessionF) {
-                  RecordInfo recordInfo = reader.readRecordInfo(new TagParser(1));
+               if (scheme instanceof DiscoverHandler) {
+                  FileInfo recordInfo = reader.readRecordInfo(new TagParser(1));
                   if (recordInfo != null) {
                      helper.addTermRows(cardData, recordInfo, items);
                   }
                }
-               if (scheme instanceof ContactlessSessionG) {
-                  ReadOutcome amounts = reader.readGeldkarte();
+               if (scheme instanceof DomesticVariantHandler) {
+                  BalanceInfo amounts = reader.readGeldkarte();
                   if (amounts != null) {
                      helper.addAmountRows(amounts, items);
                   }
@@ -803,9 +804,9 @@ public final class CardReadTask implements Runnable {
             // The log is read only when the preference is on (it defaults to off) and the
             // application supports a log.
             if (prefs.getBoolean("pref_readlog", false) && selected.supportsLog()) {
-               List logFormat = reader.readLogRecords();
+               List logFormat = reader.readLogFormat();
                if (logFormat != null) {
-                  helper.addCvmRows(reader.readLogEntries(selected.getLogSfi(), logFormat), items);
+                  helper.addCvmRows(reader.readLogRecords(selected.getLogSfi(), logFormat), items);
                }
             }
             if (gpo != null) {
@@ -815,7 +816,7 @@ public final class CardReadTask implements Runnable {
                items.add(new ResultItem(helper.getStringById(2131886807), helper.getStringById(2131886196)));
             }
             if (exportWiki) {
-               ResourceFormatter formatter = new ResourceFormatter(resources);
+               ValueFormatter formatter = new ValueFormatter(resources);
                RecordDescriber describer = new RecordDescriber(resources);
                // The export uses its own AppHelper built from fresh formatters.
                CardSummary summary = new AppHelper(formatter, describer, 11, false)
@@ -829,17 +830,17 @@ public final class CardReadTask implements Runnable {
          List pending = transport.pendingItems();
          // Success and both failure paths post whatever the map holds to the activity's main
          // handler. The failure paths also pass the exception.
-         activity.mainHandler.post(new TaskRunnable(this, new ReadOutcome(map, null, pending), 9, false));
+         activity.mainHandler.post(new TaskRunnable(this, new ObjectPair(map, null, pending), 9, false));
       } catch (RuntimeException runtimeError) {
          Log.e("CreditCardReader", "Error", runtimeError);
          reportError(runtimeError, transport);
          List pending = transport.pendingItems();
-         activity.mainHandler.post(new TaskRunnable(this, new ReadOutcome(map, runtimeError, pending), 9, false));
+         activity.mainHandler.post(new TaskRunnable(this, new ObjectPair(map, runtimeError, pending), 9, false));
       } catch (Exception error) {
          Log.w("CreditCardReader", error);
          reportError(error, transport);
          List pending = transport.pendingItems();
-         activity.mainHandler.post(new TaskRunnable(this, new ReadOutcome(map, error, pending), 9, false));
+         activity.mainHandler.post(new TaskRunnable(this, new ObjectPair(map, error, pending), 9, false));
       } finally {
          try {
             // Close always runs. A failure here is only logged, so it cannot replace the posted

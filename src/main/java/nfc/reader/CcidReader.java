@@ -50,7 +50,7 @@ public final class CcidReader implements FrameCodec, AutoCloseable {
 
     // connection state:
     public final UsbManager usbManager;
-    public CardProtocol protocol; // protocol used to talk to smartcard
+    public CardChannel protocol; // protocol used to talk to smartcard
     public UsbEndpoint outEndpoint;
     public UsbEndpoint inEndpoint;
     public UsbInterface usbInterface;
@@ -110,7 +110,7 @@ public final class CcidReader implements FrameCodec, AutoCloseable {
         byte status = response[7];
         byte error = response[8];
         if (status != 0 || error != 0)
-            throw new IOException("Error in RDR_to_PC_DataBlock: status=" + HexUtil.byteToHex(status) + ", error=" + HexUtil.byteToHex(error));
+            throw new IOException("Error in RDR_to_PC_DataBlock: status=" + HexUtil.toHex2(status & 0xFF) + ", error=" + HexUtil.toHex2(error & 0xFF));
         // The payload starts after the 10-byte CCID header, and its length is dwLength at offsets
         // 1..4. The buffer needs room for that many bytes.
         buffer.put(response, 10, (int) ByteUtil.readUInt32(1, response));
@@ -123,7 +123,7 @@ public final class CcidReader implements FrameCodec, AutoCloseable {
     }
 
     public final void logCommand(boolean set, byte[] commandReturn) {
-        log.add((set ? ">" : "<") + HexUtil.toHex(commandReturn));
+        log.add((set ? "<" : ">") + HexUtil.toHex(commandReturn));
     }
 
 
@@ -250,7 +250,7 @@ public final class CcidReader implements FrameCodec, AutoCloseable {
                     }
                 }
                 if (!outFound)
-                    throw new IOException("No Endpoint for receiving found on " + iface.getName());
+                    throw new IOException("No Endpoint for sending found on " + iface.getName());
 
                 byte[] p0cmd = powerOnCmd.clone();
                 p0cmd[6] = nextSequence();
@@ -291,7 +291,7 @@ public final class CcidReader implements FrameCodec, AutoCloseable {
                 if (responseType != 0x80)
                     throw new IOException("Invalid response for ATR");
                 if (status != 0 && error != 0)
-                    throw new IOException("Error in ATR: status=" + HexUtil.byteToHex(status) + ", error=" + HexUtil.byteToHex(error));
+                    throw new IOException("Error in ATR: status=" + HexUtil.toHex2(status & 0xFF) + ", error=" + HexUtil.toHex2(error & 0xFF));
                 // The ATR is the payload after the 10-byte header, up to the received length.
                 byte[] atr = Arrays.copyOfRange(data, 10, len);
                 Log.d(TAG, "ATR = " + HexUtil.toHex(atr));
@@ -378,15 +378,15 @@ public final class CcidReader implements FrameCodec, AutoCloseable {
                                     info.ifsc = atr[index] & 0xFF; // TA3
                                     index++;
                                 }
-                                // presence of TB3 and TC3 is taken from the bits of TD1
-                                if ((TD & 0x20) != 0) {
+                                // presence of TB3 and TC3 is taken from the bits of TD2
+                                if ((TD2 & 0x20) != 0) {
                                     y = atr[index];
                                     index++;
                                 }
                                 // Only bit 0 of this byte is used, and only when T=1 was seen: 1
                                 // selects CRC, 0 selects LRC. Nothing is parsed after it, so the
                                 // index is not advanced.
-                                if ((TD & 0x40) != 0) {
+                                if ((TD2 & 0x40) != 0) {
                                     y = atr[index];
                                     if (info.supportsT1)
                                         info.crc = (y & 0x01) == 0x01 ? 1 : 0; // LRC:0x00, CRC: 0x01
@@ -492,9 +492,13 @@ public final class CcidReader implements FrameCodec, AutoCloseable {
                     // bIFSD is a signed byte, so info.ifsc values 128..255 are negative here and
                     // skip this replacement. When it applies, byte 15 takes readParameters().ifsc,
                     // which is always 0x20.
-                    if (bIFSD > 0)
+                    if (bIFSD > 0) {
                         // Read current reader parameters using PC_to_RDR_GetParameters
-                        p0cmd[15] = readParameters().ifsc; // bIFSC
+                        ProtocolParams params = readParameters();
+                        if (params == null)
+                            throw new IOException("Reader: no change of parameters supported");
+                        p0cmd[15] = params.ifsc; // bIFSC
+                    }
 
                     logRaw(false, p0cmd);
                     if (connection.bulkTransfer(outEndpoint, p0cmd, p0cmd.length, 5000) < 0)
@@ -517,7 +521,7 @@ public final class CcidReader implements FrameCodec, AutoCloseable {
                 }
             }
         }
-        throw new IOException("No Endpoint for sending found on " + iface.getName());
+        throw new IOException("No Endpoint for receiving found on " + iface.getName());
     }
 
     public final ProtocolParams readParameters() throws IOException {
@@ -563,7 +567,7 @@ public final class CcidReader implements FrameCodec, AutoCloseable {
         return protocol.transceiveResponse(frame);
     }
 
-    public final CardProtocol selectProtocol(int protocol, AtrInfo info) throws IOException {
+    public final CardChannel selectProtocol(int protocol, AtrInfo info) throws IOException {
         // Only bits 0x70000 (the exchange level) decide the handler. A combination of these bits
         // falls to default and throws. Value 0 means character level, which is not handled.
         switch ((int) (descriptor.features & 0x70000)) { // Get protocol data units supported by device
@@ -576,19 +580,19 @@ public final class CcidReader implements FrameCodec, AutoCloseable {
                     throw new IOException("Unsupported protocol");
                 T1Protocol t1 = new T1Protocol(this);
                 // The default tc2 of 10 is used when the ATR had no TC2 for T=0.
-                t1.waitingInteger = (byte) info.tc2;
+                t1.startByte = (byte) info.tc2;
                 if (info.crc == 1) {
                     // CRC (TC3 bit 0 set) uses a 2-byte check field. LRC uses 1 byte.
                     t1.checksumMode = 3;
-                    t1.checksumSize = 2;
+                    t1.epilogueSize = 2;
                 } else {
                     t1.checksumMode = 4;
-                    t1.checksumSize = 1;
+                    t1.epilogueSize = 1;
                 }
                 int ifsc = info.ifsc;
                 // When ifsc is 0 (no TA3 in the ATR), T1Protocol keeps its own value.
                 if (ifsc > 0)
-                    t1.ifsc = ifsc;
+                    t1.maxInfoSize = ifsc;
                 return t1;
             case 0x20000: // Short APDU
                 return new MultiHandler(this);

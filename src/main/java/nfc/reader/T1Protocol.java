@@ -23,7 +23,7 @@ public final class T1Protocol implements CardChannel {
     public final CcidReader transport;
     public byte startByte = 10;
     /**
-     * Keeps only the first 4 bytes of the last encoded block. Byte 1, its PCB, decides whether a
+     * Keeps only the first 5 bytes of the last encoded block. Byte 1, its PCB, decides whether a
      * resend is possible.
      */
     public final byte[] lastBlock;
@@ -39,7 +39,7 @@ public final class T1Protocol implements CardChannel {
 
     public T1Protocol(CcidReader ccidDevice) {
         this.transport = ccidDevice;
-        byte[] header = {0, 0, 0, 0};
+        byte[] header = {0, 0, 0, 0, 0};
 
         this.lastBlock = header;
         // IFSC starts at 32. An IFS request from the card can set it to 1..254.
@@ -180,8 +180,8 @@ public final class T1Protocol implements CardChannel {
         } else {
             throw new IllegalArgumentException("Invalid checksum mode");
         }
-        // Only the header is kept, so only a 4-byte LRC R-block can be resent verbatim.
-        System.arraycopy(block, 0, this.lastBlock, 0, 4);
+        // Five bytes are kept, enough to resend an R-block with LRC or CRC verbatim.
+        System.arraycopy(block, 0, this.lastBlock, 0, 5);
         return new int[]{i2, i};
     }
 
@@ -192,8 +192,8 @@ public final class T1Protocol implements CardChannel {
         byte[] previous = this.lastBlock;
         byte b = previous[1];
         if (-128 == getBlockKind(b)) {
-            System.arraycopy(previous, 0, block, 0, 4);
-            return 4;
+            System.arraycopy(previous, 0, block, 0, 3 + this.epilogueSize);
+            return 3 + this.epilogueSize;
         }
         Log.d("CreditCardReader", "previous block was not R-Block: " + ((int) b));
         return 0;
@@ -298,7 +298,7 @@ public final class T1Protocol implements CardChannel {
                                 continue;
                             }
                         } else if ((bStatus & 3) == 0) { // Command successful
-                            responseLength = (int) ByteUtil.readUnsignedInt(1, blockBuffer);
+                            responseLength = (int) ByteUtil.readUInt32(1, blockBuffer);
                             // Accepted only if the body fits after the 10-byte header. It is then
                             // moved to index 0 so the block starts there.
                             if (responseLength >= 0 && responseLength <= blockBuffer.length - 10) {
@@ -520,6 +520,9 @@ public final class T1Protocol implements CardChannel {
                         }
                         // S-Block response of the same type
                         byte sBlockResponsePcb = (byte) (sType | 0xE0);
+                        // The response carries just the bytes written above.
+                        sBlockData.paddingTop = sBlockData.heightOffset;
+                        sBlockData.heightOffset = 0;
                         blockLength = encodeBlock(blockBuffer, sBlockResponsePcb, sBlockData)[0];
                     }
                 } else if (blockKind == 0) { // I-Block

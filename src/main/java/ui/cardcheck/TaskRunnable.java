@@ -33,7 +33,6 @@ import app.nfc.BackgroundExecutor;
 import app.nfc.CardReadTask;
 import app.nfc.SerialExecutor;
 
-import recycler.AdapterObserver;
 import recycler.ChangeAnimationListener;
 import recycler.ChangeAnimator;
 import recycler.ChangeRecord;
@@ -63,25 +62,11 @@ import recognition.Recognizer;
 
 import data.DataHolder;
 
+import app.data.ObjectPair;
+
 import emv.Aid;
 
-import tabs.TabMediator;
-import tabs.TabPageCallback;
-import tabs.TabSelectionListener;
-
 import fonts.FontCallback;
-
-import connection.ConnectionAttempt;
-
-import apimanager.ApiManager;
-import apimanager.ClientConnection;
-import apimanager.ClientKey;
-
-import status.ConnectionStatus;
-
-import client.ApiClient;
-
-import account.AccountAccessor;
 
 import logging.LogEvent;
 
@@ -94,6 +79,7 @@ import android.view.ViewPropertyAnimator;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import de.allator.apps.creditcardchecker.DisplayCardActivity;
 
@@ -369,41 +355,16 @@ public  final class TaskRunnable implements Runnable {
                 }
                 break;
             case 9:
-                DisplayCardActivity displayCardActivity = (DisplayCardActivity) ((CardReadTask) payload).activity;
+                DisplayCardActivity displayCardActivity = (DisplayCardActivity) ((CardReadTask) payload).receiver;
                 // The card data is stored before the UI is built, because showMessage below is
                 // passed this same object.
-                displayCardActivity.cardData = (DataHolder) target;
+                displayCardActivity.cardData = (ObjectPair) target;
                 final TabLayout tabLayout = displayCardActivity.findViewById(2131296691);
                 ViewPager2 viewPager2 = displayCardActivity.findViewById(2131296659);
                 final CardListAdapter adapter = new CardListAdapter();
-                // The adapter must be set before the mediator attaches, or the check below throws.
+                // The adapter must be set before the mediator attaches, or attach() below throws.
                 viewPager2.setAdapter(adapter);
-                TabMediator mediator = new TabMediator(
-                        tabLayout,
-                        viewPager2,
-                        new TabConfigurator(6, adapter));
-                // Attaching twice, or before the pager has an adapter, throws
-                // IllegalStateException.
-                if (mediator.attached) {
-                    throw new IllegalStateException("TabLayoutMediator is already attached");
-                }
-                if ((mediator.adapter = viewPager2.getAdapter()) == null) {
-                    throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
-                }
-                mediator.attached = true;
-                TabPageCallback pageCallback = new TabPageCallback(tabLayout);
-                ((ArrayList) viewPager2.N.b).add(pageCallback);
-                TabSelectionListener selectionListener = new TabSelectionListener(viewPager2);
-                ArrayList selectedListeners = tabLayout.y0;
-                // The listener is added only if an equal one is not already registered.
-                if (!selectedListeners.contains(selectionListener)) {
-                    selectedListeners.add(selectionListener);
-                }
-                AdapterObserver observer = new AdapterObserver(1, mediator);
-                mediator.adapter.a.registerObserver(observer);
-                // The observer is registered before the tabs are first populated.
-                mediator.populateTabs();
-                tabLayout.h(viewPager2.getCurrentItem(), 0.0F, true, true, true);
+                new TabLayoutMediator(tabLayout, viewPager2, new TabConfigurator(6, adapter)).attach();
                 try {
                     // Iterates the TreeMap in key order, so pages follow AID order. Each entry
                     // adds one page.
@@ -443,48 +404,6 @@ public  final class TaskRunnable implements Runnable {
                     fontCallback.onFontLoaded((Typeface) payload);
                 }
                 break;
-            default:
-                // Looks up the client connection by key; without an entry the result is ignored.
-                ConnectionAttempt attempt = (ConnectionAttempt) payload;
-                ClientConnection connection = (ClientConnection) ((ApiManager) attempt.manager).clients.get((ClientKey) attempt.apiKey);
-                if (connection != null) {
-                    ConnectionStatus connectionStatus = (ConnectionStatus) target;
-                    // Status code 0 takes the connect path; any other code is passed to
-                    // onConnectionFailed unchanged.
-                    if (connectionStatus.statusCode == 0) {
-                        attempt.connected = true;
-                        ApiClient apiClient = (ApiClient) attempt.client;
-                        if (apiClient.requiresSignIn()) {
-                            if (attempt.connected) {
-                                AccountAccessor accountAccessor = (AccountAccessor) attempt.accountAccessor;
-                                // With sign-in required and no account accessor, nothing further
-                                // happens.
-                                if (accountAccessor != null) {
-                                    ((com.google.android.gms.common.internal.a_2) apiClient).h(accountAccessor, (Set) attempt.scopes);
-                                    break;
-                                }
-                            }
-                        } else {
-                            // Without sign-in, the scopes come from the client when a() is true,
-                            // otherwise an empty set.
-                            try {
-                                com.google.android.gms.common.internal.a_2 gmsClient = (com.google.android.gms.common.internal.a_2) apiClient;
-                                Set scopes = gmsClient.a() ? gmsClient.x : Collections.EMPTY_SET;
-                                ((com.google.android.gms.common.internal.a_2) apiClient).h(null, scopes);
-                            } catch (SecurityException securityError) {
-                                Log.e("GoogleApiManager", "Failed to get service from broker. ", securityError);
-                                com.google.android.gms.common.internal.a_2 brokerClient = (com.google.android.gms.common.internal.a_2) apiClient;
-                                brokerClient.e("Failed to get service from broker.");
-                                // A SecurityException is logged and reported as a failure with a
-                                // new status 10.
-                                connection.onConnectionFailed(new ConnectionStatus(10), null);
-                            }
-                        }
-                    } else {
-                        connection.onConnectionFailed(connectionStatus, null);
-                    }
-                }
-                return;
         }
     }
 

@@ -9,9 +9,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import de.allator.apps.creditcardchecker.R;
 import de.allator.apps.creditcardchecker.receipt.CheckReceiptActivity;
 
-import cards.CardInfo;
+import app.format.ValueFormatter;
+import card.CardInfo;
 import format.CodeLabels;
-import format.Formatter;
 import tlv.HexUtil;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public final class ReceiptFieldWatcher implements TextWatcher {
                 // text.
                 CardInfo cardinfo = cra0.parser.findCard(editable.toString());
                 if (cardinfo != null) {
-                    ((TextInputLayout) cra0.findViewById(R.id.textInputLayoutCardScheme)).setHelperText(cardinfo.description);
+                    ((TextInputLayout) cra0.findViewById(R.id.textInputLayoutCardScheme)).setHelperText(cardinfo.getName());
                 } else {
                     ((TextInputLayout) cra0.findViewById(R.id.textInputLayoutCardScheme)).setHelperText(cra0.getResources().getString(2131886531));
                 }
@@ -54,7 +54,7 @@ public final class ReceiptFieldWatcher implements TextWatcher {
                 // typed ones. Example, at two hex digits per byte: "AB" becomes AB0000000000, six
                 // bytes.
                 if (!editable.toString().isEmpty()) {
-                    ((TextInputLayout) cra1.findViewById(R.id.textInputLayoutArq)).setHelperText(Formatter.join(cra1.formatter.format(HexUtil.hexToBytes(editable + "0000000000"))));
+                    ((TextInputLayout) cra1.findViewById(R.id.textInputLayoutArq)).setHelperText(ValueFormatter.toSpanned(cra1.formatter.describeBytes(HexUtil.hexToBytes(editable + "0000000000"))));
                 } else {
                     ((TextInputLayout) cra1.findViewById(R.id.textInputLayoutArq)).setHelperText(cra1.getString(2131886867));
                 }
@@ -63,7 +63,7 @@ public final class ReceiptFieldWatcher implements TextWatcher {
                 CheckReceiptActivity cra2 = activity;
                 if (!editable.toString().isEmpty()) {
                     TextInputLayout layout = (TextInputLayout) cra2.findViewById(R.id.textInputLayoutTVR);
-                    Formatter formatter = cra2.formatter;
+                    ValueFormatter formatter = cra2.formatter;
                     // Zero padding lets bytes[0] be read even for very short entries.
                     byte[] bytes = HexUtil.hexToBytes(editable + "0000");
                     ArrayList<String> list = new ArrayList<>();
@@ -88,7 +88,7 @@ public final class ReceiptFieldWatcher implements TextWatcher {
                     if ((bytes[0] & 4) == 4) {
                         list.add(resources.getString(2131886846));
                     }
-                    layout.setHelperText(Formatter.join(list.toArray(new String[0])));
+                    layout.setHelperText(ValueFormatter.toSpanned(list.toArray(new String[0])));
                 } else {
                     ((TextInputLayout) cra2.findViewById(R.id.textInputLayoutTVR)).setHelperText(cra2.getString(2131886840));
                 }
@@ -98,7 +98,7 @@ public final class ReceiptFieldWatcher implements TextWatcher {
                 CheckReceiptActivity cra3 = activity;
                 if (!editable.toString().isEmpty()) {
                     TextInputLayout layout = (TextInputLayout) cra3.findViewById(R.id.textInputLayoutTSI);
-                    Formatter formatter = cra3.formatter;
+                    ValueFormatter formatter = cra3.formatter;
                     // Six zero digits make bytes 1 and 2 exist. Example: "12" decodes as 12 00 00.
                     // Bytes 0 and 1 each always add one label.
                     byte[] bytes = HexUtil.hexToBytes(editable + "000000");
@@ -118,7 +118,7 @@ public final class ReceiptFieldWatcher implements TextWatcher {
                     if (bytes[2] == 2) {
                         list.add(resources.getString(2131886808));
                     }
-                    layout.setHelperText(Formatter.join(list.toArray(new String[0])));
+                    layout.setHelperText(ValueFormatter.toSpanned(list.toArray(new String[0])));
                 } else {
                     ((TextInputLayout) cra3.findViewById(R.id.textInputLayoutTSI)).setHelperText(cra3.getString(2131886653));
                 }
@@ -130,7 +130,7 @@ public final class ReceiptFieldWatcher implements TextWatcher {
                 // also needs ten typed digits, so 8 or 9 digits show an empty join.
                 if (editable.length() >= 8) {
                     TextInputLayout layout = (TextInputLayout) cra4.findViewById(R.id.textInputLayoutCVM);
-                    Formatter formatter = cra4.formatter;
+                    ValueFormatter formatter = cra4.formatter;
                     byte[] bytes = HexUtil.hexToBytes(editable + "0000");
                     ArrayList<String> list = new ArrayList<>();
                     if (bytes.length >= 7) {
@@ -287,7 +287,7 @@ public final class ReceiptFieldWatcher implements TextWatcher {
                             list.add(resources.getString(2131886229));
                         }
                     }
-                    layout.setHelperText(Formatter.join(list.toArray(new String[0])));
+                    layout.setHelperText(ValueFormatter.toSpanned(list.toArray(new String[0])));
                 } else {
                     ((TextInputLayout) cra4.findViewById(R.id.textInputLayoutCVM)).setHelperText(cra4.getString(2131886750));
                 }
@@ -299,10 +299,10 @@ public final class ReceiptFieldWatcher implements TextWatcher {
                 // Two digits are enough for the single byte used here, so no padding is added.
                 if (string.length() >= 2) {
                     TextInputLayout issuerLayout = (TextInputLayout) cra5.findViewById(R.id.textInputLayoutAppliacationIssuer);
-                    Formatter issuerFormatter = cra5.formatter;
+                    ValueFormatter issuerFormatter = cra5.formatter;
                     byte first = HexUtil.hexToBytes(string)[0];
                     // The int cast keeps the byte's sign, so "80" looks up key -128, not 128.
-                    issuerLayout.setHelperText((String) Formatter.issuerNames.getOrDefault((int) first, issuerFormatter.resources.getString(2131886869)));
+                    issuerLayout.setHelperText((String) ValueFormatter.issuerNames.getOrDefault((int) first, issuerFormatter.resources.getString(2131886869)));
                 } else {
                     ((TextInputLayout) cra5.findViewById(R.id.textInputLayoutAppliacationIssuer)).setHelperText(cra5.getString(2131886799));
                 }
@@ -348,7 +348,7 @@ public final class ReceiptFieldWatcher implements TextWatcher {
                     } else if (entryMode == 1) {
                         list.add("Manuel Entry");
                     }
-                    layout.setHelperText(Formatter.join(list.toArray(new String[0])));
+                    layout.setHelperText(ValueFormatter.toSpanned(list.toArray(new String[0])));
                 } else {
                     ((TextInputLayout) cra6.findViewById(R.id.textInputLayoutTransactionType)).setHelperText(cra6.getString(2131886796));
                 }

@@ -56,18 +56,20 @@ public class CheckTerminalActivity extends AppCompatActivity {
         setSupportActionBar(findViewById(R.id.toolbar_checkterminal));
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         final PackageManager pm = getPackageManager();
         if (!pm.hasSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION)) {
             showError(getString(R.string.payment_not_supported));
+            return;
         }
 
         final NfcAdapter adapter = NfcAdapter.getDefaultAdapter(this);
         if(adapter == null) {
             showError(getString(R.string.payment_not_supported));
             finish();
+            return;
         }
 
         cardEmulation = CardEmulation.getInstance(adapter);
@@ -107,7 +109,7 @@ public class CheckTerminalActivity extends AppCompatActivity {
                 unregisterReceiver(this.receiver);
                 this.receiver = null;
             }
-            if( serviceConnection!= null) {
+            if( serviceConnection!= null && cardEmulation != null) {
                 unbindService(serviceConnection);
             }
         } finally {
@@ -140,10 +142,10 @@ public class CheckTerminalActivity extends AppCompatActivity {
                     try {
                         // Drops the marker and the last four hex digits, which are the trailing
                         // status word. For example "<6F01AA9000" decodes "6F01AA".
-                        final byte[] tlvs = HexUtil.decodeHex(s.substring(1, s.length() - 4));
+                        final byte[] tlvs = HexUtil.hexToBytes(s.substring(1, s.length() - 4));
                         new MultiHandler(new TagVisitor[]{visitor}).parseTlvs(tlvs);
                         displayText.append("<p>");
-                        displayText.append(visitor.output.toString());
+                        displayText.append(visitor.data.toString());
                         displayText.append("</p>");
                     } catch (Exception ex) {
                         Log.w("CreditCardReader",ex);
@@ -179,7 +181,9 @@ public class CheckTerminalActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         // make unspecified 
-        cardEmulation.unsetPreferredService(this);
+        if (cardEmulation != null) {
+            cardEmulation.unsetPreferredService(this);
+        }
     }
 
     /**
@@ -190,7 +194,9 @@ public class CheckTerminalActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // make default
-        cardEmulation.setPreferredService(this, PaymentService.serviceComponent);
+        if (cardEmulation != null) {
+            cardEmulation.setPreferredService(this, PaymentService.serviceComponent);
+        }
     }
 
     /**

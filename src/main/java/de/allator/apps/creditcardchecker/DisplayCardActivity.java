@@ -1,8 +1,8 @@
 package de.allator.apps.creditcardchecker;
 
-import model.CardState;
+import app.data.ObjectPair;
 
-import config.ReaderSettings;
+import settings.ReaderSettings;
 
 import prefs.PreferenceNames;
 
@@ -66,7 +66,7 @@ public class DisplayCardActivity extends AppCompatActivity {
      * volatile so the menu handler on the UI thread sees the latest reference written from any
      * thread.
      */
-    public volatile CardState cardData;
+    public volatile ObjectPair cardData;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class DisplayCardActivity extends AppCompatActivity {
         setSupportActionBar(findViewById(R.id.toolbar));
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         final ProgressBar progressBar = findViewById(R.id.progressBar);
@@ -162,12 +162,12 @@ public class DisplayCardActivity extends AppCompatActivity {
                     return;
                 }
                 final ReaderSettings settings = new ReaderSettings();
-                settings.protocol = -1;
+                settings.protocolSelection = -1;
                 // override from settings
                 String protocol = getSharedPreferences(PreferenceNames.fileName(this), Context.MODE_PRIVATE).getString("pref_usbprotocol", "-1");
                 // The preference is kept as a string, and a non-integer value makes parseInt throw
                 // NumberFormatException. The default "-1" matches the initial protocol.
-                settings.protocol = Integer.parseInt(protocol);
+                settings.protocolSelection = Integer.parseInt(protocol);
 
                 final CcidReader cardReader = new CcidReader(usbManager, device, settings);
                 progressBar.setVisibility(View.VISIBLE);
@@ -234,10 +234,10 @@ public class DisplayCardActivity extends AppCompatActivity {
             } else if (s.length() >= 6) { // tag ... length+sw
                 final TlvHtmlLogger visitor = new TlvHtmlLogger();
                 try {
-                    final byte[] tlvs = HexUtil.decodeHex(s.substring(1, s.length() - 4));
+                    final byte[] tlvs = HexUtil.hexToBytes(s.substring(1, s.length() - 4));
                     new MultiHandler(new TagVisitor[]{visitor}).parseTlvs(tlvs);
                     displayText.append("<p>");
-                    displayText.append(visitor.output.toString());
+                    displayText.append(visitor.data.toString());
                     displayText.append("</p>");
                 } catch (Exception ex) {
                     Log.w("CreditCardReader", ex);
@@ -266,7 +266,7 @@ public class DisplayCardActivity extends AppCompatActivity {
     }
 
 
-    public void showMessage(final String msg, final CardState cardData) {
+    public void showMessage(final String msg, final ObjectPair cardData) {
         if (!isFinishing()) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(msg)

@@ -1,6 +1,5 @@
 package de.allator.apps.creditcardchecker;
 
-import permission.PermissionRequestContract;
 import permission.PermissionResultCallback;
 
 import prefs.PreferenceNames;
@@ -43,6 +42,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
                 options.toBundle());
         // Registered in onCreate because result launchers must be registered before the activity
         // is started.
-        this.permissionLauncher = this.registerForActivityResult(new PermissionRequestContract(2),
+        this.permissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(),
                 new PermissionResultCallback(7, this));
         findViewById(R.id.usbReaderButton).setOnClickListener(new ActionClickListener(2, this));
 
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
     public void onStop() {
         final View imageView = findViewById(R.id.imageCard);
         if (imageView != null) {
-            final Drawable animation = imageView.getBackground();
+            final Drawable animation = ((ImageView) imageView).getDrawable();
             if (animation instanceof AnimationDrawable) {
                 final AnimationDrawable animFrame = (AnimationDrawable)animation;
                 animFrame.stop();

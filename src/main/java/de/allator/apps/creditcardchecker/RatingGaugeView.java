@@ -7,13 +7,13 @@ import android.graphics.RectF;
 import android.graphics.SweepGradient;
 import android.util.AttributeSet;
 
-import l.w;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Drawing a rating circle.
  * If no rating is set, the drawing of the superclass is shown
  */
-public class RatingGaugeView extends w {
+public class RatingGaugeView extends AppCompatImageView {
 
     /** background of complete circle */
     public final Paint backgroundPaint = new Paint();

@@ -1,9 +1,5 @@
 package de.allator.apps.creditcardchecker.receipt;
 
-import G0.H_2;
-
-import H1.u2_2;
-
 import app.creditcard.ReceiptClickHandler;
 
 import android.app.Activity;
@@ -12,9 +8,12 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
-import app.button.MultiHandler;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.d;
+import app.button.MultiHandler;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -22,33 +21,31 @@ import de.allator.apps.creditcardchecker.R;
 
 import app.emv.CardRegistry;
 
-import format.CcidDescriptor;
-
-import f.i_2;
+import app.format.ValueFormatter;
 
 import app.receipt.watchers.ReceiptFieldWatcher;
 
 /**
  * Activity for checking the values of a payment receipt
  */
-public class CheckReceiptActivity extends i_2 {
+public class CheckReceiptActivity extends AppCompatActivity {
 
     public static final int DEFAULT_RESULT = 0;
 
     public CardRegistry parser;
-    public CcidDescriptor formatter;
+    public ValueFormatter formatter;
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_receiptcheck);
 
-        final u2_2  ab = m();
+        final ActionBar  ab = getSupportActionBar();
         if (ab != null) {
-            ab.m(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
-        formatter = new CcidDescriptor(getResources());
+        formatter = new ValueFormatter(getResources());
         parser = new CardRegistry();
 
         ((TextInputEditText) findViewById(R.id.AID)).addTextChangedListener(new ReceiptFieldWatcher(this, 0));
@@ -59,12 +56,13 @@ public class CheckReceiptActivity extends i_2 {
         ((TextInputEditText) findViewById(R.id.RC)).addTextChangedListener(new ReceiptFieldWatcher(this, 5));
         ((TextInputEditText) findViewById(R.id.proccode)).addTextChangedListener(new ReceiptFieldWatcher(this, 6));
 
-        final d launcher =
-                k(new H_2(3), new MultiHandler(7, this));
+        final ActivityResultLauncher<Intent> launcher =
+                registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MultiHandler(7, this));
         // Without any camera the scan button is hidden, so the scanner can only be started on
         // devices that have one.
         findViewById(R.id.scan_receipt_button).setVisibility(getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY) ? View.VISIBLE : View.GONE);
-        // The 1 passed here must match the request code checked in onActivityResult.
+        // Mode 1 starts the scanner through the launcher; its result goes to MultiHandler kind 7,
+        // not to onActivityResult.
         findViewById(R.id.scan_receipt_button).setOnClickListener(new ReceiptClickHandler(this, launcher, 1));
     }
 

@@ -1,26 +1,21 @@
 package de.allator.apps.creditcardchecker.receipt;
 
-import A.E_2;
-import A.V_2;
+import camera.analysis.FrameAnalysisBinding;
 
-import G0.Z_2;
-
-import J1.V7;
-import J1.X7;
-
-import M1.g;
-
-import Q2.h;
-
-import R1.k_2;
-
-import S2.a_2;
-
-import W1.c_2;
-
-import X2.e_2;
-
-import emv.d;
+import com.google.android.gms.common.api.OptionalModuleApi;
+import com.google.android.gms.common.moduleinstall.ModuleAvailabilityResponse;
+import com.google.android.gms.common.moduleinstall.ModuleInstall;
+import com.google.android.gms.common.moduleinstall.ModuleInstallClient;
+import com.google.android.gms.common.moduleinstall.ModuleInstallRequest;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.text.Text;
+import com.google.mlkit.vision.text.TextRecognition;
+import com.google.mlkit.vision.text.TextRecognizer;
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions;
 
 import android.Manifest;
 import android.content.Context;
@@ -31,39 +26,30 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.camera.view.PreviewView;
 
 import app.button.MultiHandler;
 
 import de.allator.apps.creditcardchecker.R;
 
-import f.i_2;
-
 import java.util.HashMap;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Consumer;
 
 import app.creditcard.ActionClickListener;
-
-import s1.b_2;
-
-import y1.f_2;
 
 /**
  * Activity scanning a payment receipt with the camera.
  */
-public class ReceiptScannerActivity extends i_2 {
+public class ReceiptScannerActivity extends AppCompatActivity {
     public static final int DEFAULT_RESULT = 0;
     public final HashMap results = new HashMap<>();
-    public e_2 textRecognizer;
+    public TextRecognizer textRecognizer;
     public PreviewView previewView;
     public TextView statusView;
     /* the scanner bound to the camera preview */
-    public a_2 scanner;
+    public FrameAnalysisBinding scanner;
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
@@ -80,45 +66,23 @@ public class ReceiptScannerActivity extends i_2 {
 
         // check and start installation of scanner library
         final Context con = getApplicationContext();
-        final s1.a_2 apiOptions = b_2.a;
-        final s1.e_2 apiSettings = s1.e_2.b;
-        final c_2 api = f_2.j;
-        f_2 client = new f_2(con, api, apiOptions, apiSettings);
+        final ModuleInstallClient client = ModuleInstall.getClient(con);
 
-        final Context moduleContext = getApplicationContext();
-        // A single worker thread. With core timeout allowed, it ends after 60 seconds idle.
-        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS,
-          new LinkedBlockingQueue<Runnable>(), new g(Executors.defaultThreadFactory(), new AtomicLong(0)));
-        executor.allowCoreThreadTimeOut(true);
-        Executors.unconfigurableExecutorService(executor);
-
-        final S1.a_2 moduleApi = new T1.a_2(moduleContext).a;
-        final y1.a_2 request = f_2.c(moduleApi);
-        final k_2 task;
-        // With an empty request the task is completed right away, so the listeners below still
-        // run.
-        if (request.b.isEmpty()) {
-            final x1.a_2 response = new x1.a_2(0, true);
-            task = new k_2();
-            task.h(response);
-        } else {
-            final d builder = new d();
-            builder.e = new r1.c_2[]{E1.d.c};
-            builder.c = 27301;
-            builder.b = false;
-            builder.d = new y1.d(client, request, 0);
-            task = client.b(0, builder.a());
-        }
-        final V_2 successListener = new V_2(this, client, moduleApi, 4);
-        final C.g mainExecutor = R1.g.a;
+        final OptionalModuleApi moduleApi = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS);
+        final Task<ModuleAvailabilityResponse> task = client.areModulesAvailable(moduleApi);
+        // A missing text recognition module is installed in the background.
+        final OnSuccessListener<ModuleAvailabilityResponse> successListener = response -> {
+            if (!response.areModulesAvailable()) {
+                client.installModules(ModuleInstallRequest.newBuilder().addApi(moduleApi).build());
+            }
+        };
+        final Executor mainExecutor = TaskExecutors.MAIN_THREAD;
         // Success and failure listeners both run on the main executor.
-        task.b(mainExecutor, successListener);
-        final Z_2 failureListener = new Z_2(9, this);
-        final R1.i_2 failureEntry = new R1.i_2(mainExecutor, failureListener);
-        task.b.g(failureEntry);
-        task.l();
+        task.addOnSuccessListener(mainExecutor, successListener);
+        final OnFailureListener failureListener = e -> Log.e("CreditCardReader", "Fehler", e);
+        task.addOnFailureListener(mainExecutor, failureListener);
 
-        // The layout is set after the setup above and before onStart, which needs previewView for
+        // The layout is set after the setup above and before onResume, which needs previewView for
         // startCamera.
         setContentView(R.layout.activity_scanner);
 
@@ -151,7 +115,7 @@ public class ReceiptScannerActivity extends i_2 {
                 textRecognizer.close();
             }
             if (scanner != null) {
-                scanner.a();
+                scanner.stop();
             }
         } finally {
             super.onDestroy();
@@ -168,31 +132,32 @@ public class ReceiptScannerActivity extends i_2 {
         }
         textRecognizer = null;
         if (scanner != null) {
-            scanner.a();
+            scanner.stop();
         }
         scanner = null;
     }
 
+    /**
+     * The camera is started here only, so each start has one recognizer and one scanner.
+     */
     @Override
     public final void onResume() {
         super.onResume();
         // Rebuilt here because onPause released both objects.
-        startCamera();
-        scanner.c();
+        try {
+            startCamera();
+            scanner.start();
+        } catch (SecurityException e) {
+            Log.e("CreditCardReader", "Fehler", e);
+            Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override
     public final void onStart() {
         super.onStart();
-        try {
-            // clear previous results
-            results.clear();
-            startCamera();
-            scanner.c();
-        } catch (SecurityException e) {
-            Log.e("CreditCardReader", "Fehler", e);
-            Toast.makeText(this, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
-        }
+        // clear previous results
+        results.clear();
     }
 
     /**
@@ -200,23 +165,17 @@ public class ReceiptScannerActivity extends i_2 {
      */
     public final void startCamera() {
         // code for actual live scanning
-        Y2.a_2 options = Y2.a_2.c;
-        X2.f_2 factory = h.c().a(X2.f_2.class);
-        X2.a_2 apiClient = factory.a.b(options);
-        Executor executor = factory.b.a.get();
-        V7 logger = X7.a(options.b());
         // create the Text-Recognition instance
-        textRecognizer = new e_2(apiClient, executor, logger, options);
+        textRecognizer = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS);
+        final TextRecognizer recognizer = textRecognizer;
         // setup the success handler
         MultiHandler handler = new MultiHandler(8, this);
-        Z_2 onSuccess = new Z_2(8, handler);
+        OnSuccessListener<Text> onSuccess = text -> handler.k(text);
         Context application = getApplicationContext();
         // Falls back to the activity when no application context is available.
         application = application == null ? this : application;
-        E_2 analyzer = new E_2(textRecognizer, 29, onSuccess);
-        E_2 delegate = new E_2(application, 27, analyzer);
+        Consumer<InputImage> analyzer = image -> recognizer.process(image).addOnSuccessListener(onSuccess);
         // initialize the Scanner class on the camera preview
-        Object unused = a_2.W;
-        scanner = new a_2(delegate, previewView);
+        scanner = new FrameAnalysisBinding(application, analyzer, previewView);
     }
 }

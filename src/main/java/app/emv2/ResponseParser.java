@@ -1,0 +1,37 @@
+package app.emv2;
+
+import tlv.TagVisitor;
+
+import java.util.ArrayList;
+
+/**
+ * Collects the proprietary data EmvCardReader.readCpaceData asks for with GET DATA. Which data
+ * object fills which field is not settled yet: no tag is accepted.
+ */
+public final class ResponseParser implements TagVisitor {
+    public long aid;
+    public int lengthField;
+    public int statusCode;
+    public int dataLength;
+    public int appLabelLength;
+    public int cardType;
+    public int track2Length;
+    public int expiryOffset;
+    public int pinTryCount;
+    public ArrayList<TagEntry> entries;
+    public ArrayList<TagEntry> tagEntries;
+    public ArrayList<RecordEntry> recordEntries;
+    public ArrayList<SfiEntry> sfiEntries;
+    public ArrayList<byte[]> pdolEntries;
+    public int[] offsets;
+
+    @Override
+    public boolean accepts(int tagType) {
+        return false;
+    }
+
+    @Override
+    public boolean onTag(int tag, byte[] value) {
+        return true;
+    }
+}

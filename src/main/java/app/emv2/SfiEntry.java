@@ -1,0 +1,11 @@
+package app.emv2;
+
+/**
+ * A file entry of the data ResponseParser collects.
+ */
+public final class SfiEntry {
+    public int sfi;
+    public int recordStart;
+    public int recordEnd;
+    public int limit;
+}

@@ -1,0 +1,66 @@
+package app.format;
+
+import android.nfc.tech.IsoDep;
+
+import tlv.HexUtil;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * FrameCodec over an NFC IsoDep tag (contactless, so isValid is true and the PPSE is used).
+ */
+public final class IsoDepChannel implements FrameCodec {
+    public final IsoDep isoDep;
+    public final ArrayList<String> log = new ArrayList<>();
+
+    public IsoDepChannel(IsoDep isoDep) {
+        this.isoDep = isoDep;
+    }
+
+    @Override
+    public void report(String message) {
+        log.add(message);
+    }
+
+    @Override
+    public synchronized List<String> pendingItems() {
+        return log;
+    }
+
+    @Override
+    public void close() {
+        try {
+            isoDep.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    @Override
+    public void release() throws IOException {
+        isoDep.connect();
+    }
+
+    @Override
+    public byte[] encodeBytes(byte[] command) throws IOException {
+        TrailerBlock trailerBlock = decodeFrame(command);
+        if (trailerBlock.hasMarker) {
+            return (byte[]) trailerBlock.payload;
+        }
+        throw new ApduException("Error reading ADPU", trailerBlock.code);
+    }
+
+    @Override
+    public TrailerBlock decodeFrame(byte[] command) throws IOException {
+        log.add(">" + HexUtil.toHex(command));
+        byte[] response = isoDep.transceive(command);
+        log.add("<" + HexUtil.toHex(response));
+        return new TrailerBlock(response);
+    }
+
+    @Override
+    public boolean isValid() {
+        return true;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for ML Kit's task result listener (CardReadTask kind 0; library piece).
+package app.listener;
+
+public final class ListenerKey<T> {
+    public Target target;
+
+    public void deliver(Object result) {
+    }
+
+    public interface Target {
+        void fail(Exception e);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for CameraX's CameraCaptureMetaData.AfState (AppHelper.getAfState; library piece).
+package camera;
+
+public enum AfState {
+    UNKNOWN,
+    INACTIVE,
+    SCANNING,
+    PASSIVE_FOCUSED,
+    PASSIVE_NOT_FOCUSED,
+    LOCKED_FOCUSED,
+    LOCKED_NOT_FOCUSED
+}

@@ -1,0 +1,17 @@
+// Stand-in for AppCompat's AlertDialog (EmvCardReader(Context), buildDialog; library piece).
+package dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+
+public class ProtocolParams extends Dialog {
+    public CcidDescriptor descriptor;
+
+    public ProtocolParams(Context context, int theme) {
+        super(context, theme);
+    }
+
+    public static int resolveDialogTheme(Context context, int resid) {
+        throw new UnsupportedOperationException();
+    }
+}

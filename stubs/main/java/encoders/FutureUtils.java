@@ -1,0 +1,7 @@
+// Stand-in for CallbackToFutureAdapter result setting (AppHelper.failFuture/completeTask; library piece).
+package encoders;
+
+public final class FutureUtils {
+    public static void setResult(Object future, Object result) {
+    }
+}

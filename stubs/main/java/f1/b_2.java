@@ -1,0 +1,5 @@
+// Stand-in for datatransport's TransportContext (MultiHandler; library piece).
+package f1;
+
+public class b_2 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the callback a Firebase components deferred provider holds (TaskRunnable kind 1; library piece).
+package inject;
+
+public final class PendingCallback {
+}

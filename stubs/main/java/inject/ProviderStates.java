@@ -1,0 +1,6 @@
+// Stand-in for the empty provider of Firebase components (TaskRunnable kind 1; library piece).
+package inject;
+
+public final class ProviderStates {
+    public static final Object EMPTY = new Object();
+}

@@ -1,0 +1,5 @@
+// Stand-in for datatransport's EventStore (MultiHandler; library piece).
+package l1;
+
+public interface c_2 {
+}

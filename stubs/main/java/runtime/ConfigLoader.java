@@ -1,0 +1,13 @@
+// Stand-in for CameraX's camera characteristics loader (AppHelper kind 17; library piece).
+package runtime;
+
+import android.content.Context;
+
+import cameramanager.ReaderFactory;
+
+import pooling.Pool;
+
+public final class ConfigLoader {
+    public ConfigLoader(Context context, String cameraId, ReaderFactory factory, Pool pool) {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Play services' OnSuccessListener (TaskRunnable kind 7; library piece).
+package tasks;
+
+public interface SuccessListener {
+    void onSuccess(Object result);
+}

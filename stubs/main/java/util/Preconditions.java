@@ -1,0 +1,7 @@
+// Stand-in for a library's Preconditions (EmvCardReader(CardSource,int); library piece).
+package util;
+
+public final class Preconditions {
+    public static void checkNotNull(Object reference) {
+    }
+}

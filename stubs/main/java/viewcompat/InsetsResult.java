@@ -1,0 +1,6 @@
+// Stand-in for androidx.core's WindowInsetsCompat (ViewPaddingListener; library piece).
+package viewcompat;
+
+public final class InsetsResult {
+    public WindowInsetsCompat impl;
+}

@@ -1,0 +1,14 @@
+// Stand-in for androidx.core's ViewCompat (AppHelper action mode; library piece).
+package viewcompat;
+
+import android.view.View;
+
+import java.util.WeakHashMap;
+
+public final class ViewCompatDelegate {
+    public static WeakHashMap TAG_MAP;
+
+    public static ViewPropertyAnimator2 animate(View view) {
+        throw new UnsupportedOperationException();
+    }
+}

@@ -1,0 +1,248 @@
+// The start: the host's launcher (not a test). Under Robolectric it creates CardApplication, starts MainActivity (or the
+// activity given by -Dactivity with -Daction/-Dextras), plays the steps of -Dsteps as a user would and prints each screen.
+// Steps, separated by ';': click:<view id>, menu:<menu item id>, type:<view id>=<text>, dialog:<button text>, back.
+// Options: -Dnfc=on|off|absent (default on). Screenshots go to target/start/.
+package de.allator.apps.creditcardchecker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.nfc.NfcAdapter;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Start {
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private Intent lastStarted;
+    private int shot;
+
+    @Test
+    public void run() throws Exception {
+        final CardApplication app = (CardApplication) RuntimeEnvironment.getApplication();
+        final String nfc = System.getProperty("nfc", "on");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, !nfc.equals("absent"));
+        ShadowNfcAdapter.setNfcHardwareExists(!nfc.equals("absent"));
+        final NfcAdapter adapter = NfcAdapter.getDefaultAdapter(app);
+        if (adapter != null) {
+            shadowOf(adapter).setEnabled(nfc.equals("on"));
+        }
+        final String activity = System.getProperty("activity", "");
+        final Intent intent = new Intent(System.getProperty("action", Intent.ACTION_MAIN));
+        intent.setClassName(app, activity.isEmpty() ? MainActivity.class.getName()
+                : activity.startsWith(".") ? app.getPackageName() + activity : activity);
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            if (extra.contains("=")) {
+                intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+            }
+        }
+        open(intent);
+        settle();
+        print("start");
+        for (String step : System.getProperty("steps", "").split(";")) {
+            if (step.trim().isEmpty()) continue;
+            play(step.trim());
+            settle();
+            print(step.trim());
+        }
+    }
+
+    private void play(final String step) {
+        final Activity top = top();
+        final String arg = step.substring(step.indexOf(':') + 1);
+        if (step.startsWith("click:")) {
+            final View view = find(arg);
+            if (view == null) throw new IllegalArgumentException("no view " + arg);
+            view.performClick();
+        } else if (step.startsWith("menu:")) {
+            shadowOf(top).clickMenuItem(id(arg, "id"));
+        } else if (step.startsWith("type:")) {
+            ((EditText) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
+        } else if (step.startsWith("dialog:")) {
+            final Dialog dialog = dialog();
+            if (dialog == null) throw new IllegalStateException("no dialog open");
+            final Button button = findButton(dialog.getWindow().getDecorView(), arg);
+            if (button == null) throw new IllegalArgumentException("no dialog button " + arg);
+            button.performClick();
+        } else if (step.equals("back")) {
+            final Dialog dialog = dialog();
+            if (dialog != null) dialog.dismiss(); else top.onBackPressed();
+        } else {
+            throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    /** Runs the main looper and CardApplication.executor until both are idle; follows started activities and finishes. */
+    private void settle() throws Exception {
+        final CardApplication app = (CardApplication) RuntimeEnvironment.getApplication();
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            app.executor.submit(() -> { }).get();
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            final Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                lastStarted = next;
+                if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())
+                        || next.getComponent() != null && next.getComponent().getClassName().startsWith("com.google.android.gms.oss")) {
+                    if ((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && !stack.isEmpty()
+                            && top().getClass().getName().equals(next.getComponent().getClassName())) {
+                        stack.peek().newIntent(next);
+                    } else {
+                        open(next);
+                    }
+                    changed = true;
+                }
+            }
+            while (!stack.isEmpty() && top().isFinishing()) {
+                final ActivityController<? extends Activity> done = stack.pop();
+                done.pause().stop().destroy();
+                if (!stack.isEmpty()) stack.peek().restart().resume();
+                changed = true;
+            }
+            if (!changed && shadowOf(Looper.getMainLooper()).isIdle()) break;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(final Intent intent) throws Exception {
+        if (!stack.isEmpty()) stack.peek().pause().stop();
+        final Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        final ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        stack.push(controller);
+        controller.setup();
+    }
+
+    private Activity top() {
+        if (stack.isEmpty()) throw new IllegalStateException("no activity is open");
+        return stack.peek().get();
+    }
+
+    private static Dialog dialog() {
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private int id(final String name, final String type) {
+        final android.content.Context app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(name, type, app.getPackageName());
+        if (id == 0) id = app.getResources().getIdentifier(name, type, "android");
+        if (id == 0) throw new IllegalArgumentException("no " + type + " " + name);
+        return id;
+    }
+
+    private View find(final String name) {
+        final Dialog dialog = dialog();
+        final int id = id(name, "id");
+        final View inDialog = dialog != null ? dialog.getWindow().getDecorView().findViewById(id) : null;
+        return inDialog != null ? inDialog : top().findViewById(id);
+    }
+
+    private static Button findButton(final View view, final String text) {
+        if (view instanceof Button && view.isShown() && text.equalsIgnoreCase(((Button) view).getText().toString())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final Button found = findButton(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void print(final String step) throws Exception {
+        final StringBuilder out = new StringBuilder("=== after ").append(step).append('\n');
+        if (stack.isEmpty()) {
+            out.append("no activity (the app closed)\n");
+        } else {
+            final Activity top = top();
+            out.append("activity: ").append(top.getClass().getName()).append('\n');
+            out.append("title: ").append(top.getTitle()).append('\n');
+            texts(top.getWindow().getDecorView(), out, "  ");
+            screenshot(top.getWindow().getDecorView(), step);
+        }
+        final Dialog dialog = dialog();
+        if (dialog != null) {
+            out.append("dialog:\n");
+            texts(dialog.getWindow().getDecorView(), out, "  ");
+            screenshot(dialog.getWindow().getDecorView(), step + "-dialog");
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        if (lastStarted != null) {
+            out.append("last started intent: ").append(lastStarted.getComponent() != null ? lastStarted.getComponent().getClassName() + " " : "")
+                    .append(lastStarted.getAction()).append(lastStarted.getData() != null ? " " + lastStarted.getData() : "");
+            final Bundle extras = lastStarted.getExtras();
+            if (extras != null) {
+                for (String key : extras.keySet()) out.append(" ").append(key).append('=').append(extras.get(key));
+            }
+            out.append('\n');
+        }
+        System.out.print(out);
+    }
+
+    private static void texts(final View view, final StringBuilder out, final String indent) {
+        if (!view.isShown()) return;
+        if (view instanceof Toolbar && ((Toolbar) view).getTitle() != null) {
+            out.append(indent).append(name(view)).append(": ").append(((Toolbar) view).getTitle()).append('\n');
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(indent).append(name(view)).append(": ").append(((TextView) view).getText().toString().replace("\n", "\n" + indent + "  "))
+                    .append(view instanceof Button && !view.isEnabled() ? " (disabled)" : "").append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out, indent);
+        }
+    }
+
+    private static String name(final View view) {
+        try {
+            return view.getId() != View.NO_ID ? view.getResources().getResourceEntryName(view.getId()) : view.getClass().getSimpleName();
+        } catch (Exception e) {
+            return view.getClass().getSimpleName();
+        }
+    }
+
+    private void screenshot(final View root, final String step) throws Exception {
+        if (root.getWidth() <= 0 || root.getHeight() <= 0) return;
+        final File dir = new File("target/start");
+        dir.mkdirs();
+        final Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream file = new FileOutputStream(new File(dir, String.format("%02d-%s.png", shot++,
+                step.replaceAll("[^A-Za-z0-9_-]", "_"))))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
+    }
+}
