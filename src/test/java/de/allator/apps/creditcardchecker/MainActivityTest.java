@@ -125,5 +125,6 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, help.getAction());
         assertEquals(main.getString(R.string.url_project), help.getDataString());
         assertNotNull(main.findViewById(0x7f0901ae));
+        assertFalse(((androidx.appcompat.widget.Toolbar) main.findViewById(R.id.toolbar_main)).getMenu().findItem(R.id.action_checkterminal).isVisible());
     }
 }

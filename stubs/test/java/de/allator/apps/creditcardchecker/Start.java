@@ -2,6 +2,8 @@
 // activity given by -Dactivity with -Daction/-Dextras), plays the steps of -Dsteps as a user would and prints each screen.
 // Steps, separated by ';': click:<view id>, menu:<menu item id>, type:<view id>=<text>, dialog:<button text>, back.
 // Options: -Dnfc=on|off|absent (default on). Screenshots go to target/start/.
+// The app's class folder holds a package named fonts, which Robolectric's native graphics would take for its font folder:
+// the runner first copies Robolectric's own fonts into target/test-classes/fonts, which comes first on the class path.
 package de.allator.apps.creditcardchecker;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,10 +39,30 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Start.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
+
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(final Class<?> testClass) throws Exception {
+            super(testClass);
+            final File dir = new File(Start.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+            if (new File(dir, "fonts/fonts.xml").exists()) return;
+            for (java.net.URL url : java.util.Collections.list(Start.class.getClassLoader().getResources("fonts/fonts.xml"))) {
+                if (!url.getProtocol().equals("jar")) continue;
+                try (java.util.jar.JarFile jar = ((java.net.JarURLConnection) url.openConnection()).getJarFile()) {
+                    for (java.util.jar.JarEntry entry : java.util.Collections.list(jar.entries())) {
+                        if (!entry.getName().startsWith("fonts/") || entry.isDirectory()) continue;
+                        final File out = new File(dir, entry.getName());
+                        out.getParentFile().mkdirs();
+                        java.nio.file.Files.copy(jar.getInputStream(entry), out.toPath());
+                    }
+                }
+                return;
+            }
+        }
+    }
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private Intent lastStarted;
@@ -148,8 +170,11 @@ public class Start {
     }
 
     private static Dialog dialog() {
-        final Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        final java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
     }
 
     private int id(final String name, final String type) {
@@ -205,7 +230,10 @@ public class Start {
                     .append(lastStarted.getAction()).append(lastStarted.getData() != null ? " " + lastStarted.getData() : "");
             final Bundle extras = lastStarted.getExtras();
             if (extras != null) {
-                for (String key : extras.keySet()) out.append(" ").append(key).append('=').append(extras.get(key));
+                for (String key : extras.keySet()) {
+                    final Object value = extras.get(key);
+                    out.append(" ").append(key).append('=').append(value instanceof Object[] ? java.util.Arrays.toString((Object[]) value) : value);
+                }
             }
             out.append('\n');
         }
@@ -217,7 +245,7 @@ public class Start {
         if (view instanceof Toolbar && ((Toolbar) view).getTitle() != null) {
             out.append(indent).append(name(view)).append(": ").append(((Toolbar) view).getTitle()).append('\n');
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && !(view.getParent() instanceof Toolbar)) {
             out.append(indent).append(name(view)).append(": ").append(((TextView) view).getText().toString().replace("\n", "\n" + indent + "  "))
                     .append(view instanceof Button && !view.isEnabled() ? " (disabled)" : "").append('\n');
         }
