@@ -68,7 +68,7 @@ public final class CardData {
     /** 9F25 last 4 digits of PAN. */
     public String panLastDigits;
     /** 9F36 application transaction counter. */
-    public int applicationTransactionCounter = -1;
+    public int applicationTransactionCounter;
     /** 9F42 / 9F51 application currency code. */
     public int currencyCode;
     /** 9F44 application currency exponent. */

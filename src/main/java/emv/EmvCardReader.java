@@ -160,7 +160,7 @@ public final class EmvCardReader implements ViewClickHandler {
 
     for (byte rec = 1; rec < 10; rec++) {
       try {
-        Log.d("CreditCardReader", "Reading record " + (int) rec + "" + startRecord);
+        Log.d("CreditCardReader", "Reading record " + (int) rec + " from SFI " + startRecord);
         byte sfi = (byte)(startRecord & 0xF8);
         byte[] recData = readRecord(sfi, rec);
         Log.d("CreditCardReader", "Response: " + HexUtil.toHex(recData));
@@ -186,9 +186,9 @@ public final class EmvCardReader implements ViewClickHandler {
       if (e.code == 0x6A81) throw new IOException("Card is blocked (6A81)");
       if (e.code == 0x6A82 || e.code == 0x6A83) {
         try {
-          return Collections.singletonList(selectApplication(new Aid("")));
+          return Collections.singletonList(selectApplication(new Aid("A000000003")));
         } catch (ApduException e2) {
-          return Collections.singletonList(selectApplication(new Aid("")));
+          return Collections.singletonList(selectApplication(new Aid("A000000004")));
         }
       }
       throw e;
@@ -443,14 +443,14 @@ public final class EmvCardReader implements ViewClickHandler {
     byte[] creditLimits = getDataTag(0xc1);
     if (creditLimits != null) helper.parseTlvs(creditLimits);
 
-    int[] tags = {};
+    int[] tags = {0xc2, 0xc3, 0xc4, 0xc5, 0xc6, 0xc7, 0xc8, 0xc9, 0xca, 0xcb, 0xcc, 0xcd, 0xce, 0xcf, 0xd0, 0xd1, 0xd2, 0xd3, 0xd4, 0xd5, 0xd6};
     for (int i = 0; i < 21; i++) {
       byte[] data = getDataTag(tags[i]);
       if (data != null) helper.parseTlvs(data);
     }
 
     if ((response.aid & 0x1000000L) == 0x1000000L) {
-      int[] extra = {};
+      int[] extra = {0xd7, 0xd8, 0xd9, 0xda};
       for (int i = 0; i < 4; i++) {
         byte[] data = getDataTag(extra[i]);
         if (data != null) helper.parseTlvs(data);
@@ -504,7 +504,7 @@ public final class EmvCardReader implements ViewClickHandler {
     ByteBuffer buffer = ByteBuffer.allocate(0x7FFF);
     while (currentRecord <= 10 && currentRecord <= logEntry.end) {
       try {
-        Log.d("CreditCardReader", "Reading log record " + currentRecord + "" + (int) logEntry.sfi);
+        Log.d("CreditCardReader", "Reading log record " + currentRecord + " from SFI " + (int) logEntry.sfi);
         byte[] recordData = readRecord(logEntry.sfi, (byte) currentRecord);
         Log.d("CreditCardReader", "Response: " + HexUtil.toHex(recordData));
         if (recordData.length > 0) {
@@ -584,7 +584,7 @@ public final class EmvCardReader implements ViewClickHandler {
       result[3] = -1;
     }
 
-    tb = codec.decodeFrame(new byte[0]);
+    tb = codec.decodeFrame(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x50, 0x00 });
     if (tb.hasMarker) {
       data = (byte[]) tb.payload;
       Log.d("CreditCardReader", HexUtil.toHex(data));
@@ -633,7 +633,7 @@ public final class EmvCardReader implements ViewClickHandler {
     MultiHandler handler = new MultiHandler(new TagVisitor[]{ parser });
     while (r < 10 & r <= tags.end) {
       try {
-        Log.d("CreditCardReader", "Reading record " + r + "" + (int) tags.sfi);
+        Log.d("CreditCardReader", "Reading record " + r + " from SFI " + (int) tags.sfi);
         byte[] recordData = readRecord(tags.sfi, (byte) r);
         Log.d("CreditCardReader", "Response: " + HexUtil.toHex(recordData));
         handler.parseTlvs(recordData);
@@ -655,7 +655,7 @@ public final class EmvCardReader implements ViewClickHandler {
     FrameCodec codec = (FrameCodec) target;
     codec.report(":GET DATA (Visa Counters)");
 
-    int[] counterTags = {};
+    int[] counterTags = {0xbf55, 0xbf56, 0xbf57, 0xbf58, 0xbf59, 0x9f6b};
     TagHandler handler = new TagHandler(1);
     EmvCardData data = new EmvCardData();
     data.cvmLimit = -1;

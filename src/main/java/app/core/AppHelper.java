@@ -363,7 +363,7 @@ public class AppHelper implements
     }
 
     public static byte[] buildTagBytes(byte b, boolean z, boolean z2) {
-        byte[] bArr = (b == 33 || b == 34 || b == 35) ? new byte[]{} : new byte[]{};
+        byte[] bArr = (b == 33 || b == 34 || b == 35) ? new byte[]{(byte) 0xE0, (byte) 0xF0, (byte) 0xC8} : new byte[]{0x60, (byte) 0xD0, (byte) 0xC8};
         if (z) {
             bArr[1] = (byte) (bArr[1] | 8);
         }
@@ -406,27 +406,27 @@ public class AppHelper implements
         appendRow(sb, "CTTAL:", (String) cardSummary.cttal);
         appendRow(sb, "CTTAUL:", (String) cardSummary.cttaul);
 
-        StringBuilder sb2 = new StringBuilder("");
+        StringBuilder sb2 = new StringBuilder("<ul>");
         Iterator it = ((List) cardSummary.enabledFor).iterator();
         while (it.hasNext()) {
-            sb2.append("");
+            sb2.append("<li>");
             sb2.append((String) it.next());
-            sb2.append("");
+            sb2.append("</li>");
         }
-        appendRow(sb, "Freigeschaltet f\u00fcr:", sb2.append("").toString());
+        appendRow(sb, "Freigeschaltet f\u00fcr:", sb2.append("</ul>").toString());
 
         int i = 1;
         Iterator it2 = ((ArrayList) cardSummary.cvmLists).iterator();
         while (it2.hasNext()) {
             List list = (List) it2.next();
             String listName = "CVM Liste " + i + ":";
-            StringBuilder sb3 = new StringBuilder("");
+            StringBuilder sb3 = new StringBuilder("<ul>");
             for (Object str : list) {
-                sb3.append("");
+                sb3.append("<li>");
                 sb3.append((String) str);
-                sb3.append("");
+                sb3.append("</li>");
             }
-            appendRow(sb, listName, sb3.append("").toString());
+            appendRow(sb, listName, sb3.append("</ul>").toString());
             i++;
         }
         return sb.append("</table>").toString();
@@ -532,7 +532,7 @@ public class AppHelper implements
     }
 
     public byte[] buildTagFlags(byte b, boolean z, boolean z2) {
-        byte[] bArr = new byte[]{};
+        byte[] bArr = new byte[]{0x36, 0x00, 0x00, 0x00};
         if (b == 35 || b == 38) {
             bArr[0] = (byte) (0x37 | 8);
             bArr[0] = (byte) (bArr[0] & -9);
@@ -1060,7 +1060,7 @@ public class AppHelper implements
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886792),
                         String.valueOf(cardData.pinTryCounter)));
             }
-            int i = cardData.applicationUsageControl;
+            int i = cardData.cardTransactionQualifiers;
             if (i != 0) {
                 ValueFormatter valueFormatter2 = (ValueFormatter) this.second;
                 ArrayList arrayList2 = new ArrayList();
@@ -1080,9 +1080,9 @@ public class AppHelper implements
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886532),
                         ValueFormatter.toSpanned(valueFormatter.getActionLabels(cardData.applicationInterchangeProfile))));
             }
-            if (cardData.cardTransactionQualifiers != 0) {
+            if (cardData.applicationUsageControl != 0) {
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886569),
-                        ValueFormatter.toSpanned(valueFormatter.getCvmNames(appHelper, cardData.cardTransactionQualifiers))));
+                        ValueFormatter.toSpanned(valueFormatter.getCvmNames(appHelper, cardData.applicationUsageControl))));
             }
             if (cardData.aip != null) {
                 arrayList.add(new ResultItem(((Resources) this.first).getString(2131886585),
@@ -1765,15 +1765,15 @@ public class AppHelper implements
                 } else if (spec.tag == 154 && spec.length == 3) {
                     byteArrayOutputStream.write(HexUtil.hexToBytes(LocalDate.now().format(DateTimeFormatter.ofPattern("yyMMdd"))));
                 } else if (spec.tag == 40713 && spec.length == 2) {
-                    byteArrayOutputStream.write(new byte[]{});
+                    byteArrayOutputStream.write(new byte[]{0x00, 0x02});
                 } else if (spec.tag == 40725 && spec.length == 2) {
-                    byteArrayOutputStream.write(new byte[]{});
+                    byteArrayOutputStream.write(new byte[]{0x59, (byte) 0x99});
                 } else if (spec.tag == 40734 && spec.length == 8) {
-                    byteArrayOutputStream.write(new byte[]{});
+                    byteArrayOutputStream.write(new byte[]{0x30, 0x30, 0x30, 0x30, 0x30, 0x30, 0x30, 0x31});
                 } else if (spec.tag == 40737 && spec.length == 3) {
                     byteArrayOutputStream.write(HexUtil.hexToBytes(LocalTime.now().format(DateTimeFormatter.ofPattern("HHmmss"))));
                 } else if (spec.tag == 40738 && spec.length == 1) {
-                    byteArrayOutputStream.write(new byte[]{});
+                    byteArrayOutputStream.write(new byte[]{0x01});
                 } else if (spec.tag == 40755 && spec.length == 3) {
                     byteArrayOutputStream.write(buildTagBytes(parseInt4, z, z2));
                 } else if (spec.tag == 40755 && spec.length == 2) {
@@ -1781,24 +1781,24 @@ public class AppHelper implements
                 } else if (spec.tag == 40757 && spec.length == 1) {
                     byteArrayOutputStream.write(new byte[]{parseInt4});
                 } else if (spec.tag == 40758 && spec.length == 3) {
-                    byteArrayOutputStream.write(new byte[]{});
+                    byteArrayOutputStream.write(new byte[]{0x00, 0x00, 0x01});
                 } else if (spec.tag == 40759 && spec.length == 4) {
                     int nextInt = ((Random) second).nextInt();
                     int length = HexUtil.DEFAULT_LENGTH;
 
                     byteArrayOutputStream.write(new byte[]{(byte) (nextInt >> 24), (byte) (nextInt >> 16), (byte) (nextInt >> 8), (byte) nextInt});
                 } else if (spec.tag == 40768 && spec.length == 5) {
-                    byteArrayOutputStream.write((parseInt4 == 33 || parseInt4 == 34 || parseInt4 == 35) ? new byte[]{} : new byte[]{});
+                    byteArrayOutputStream.write((parseInt4 == 33 || parseInt4 == 34 || parseInt4 == 35) ? new byte[]{0x60, 0x00, (byte) 0xF0, (byte) 0xF0, 0x01} : new byte[]{0x60, 0x00, (byte) 0xB0, 0x50, 0x01});
                 } else if (spec.tag == 40768 && spec.length == 1) {
-                    byteArrayOutputStream.write(new byte[]{});
+                    byteArrayOutputStream.write(new byte[]{0x60});
                 } else if (spec.tag == 40792 && spec.length == 1) {
-                    byteArrayOutputStream.write(new byte[]{});
+                    byteArrayOutputStream.write(new byte[]{0x01});
                 } else if (spec.tag == 40793 && spec.length == 3) {
-                    byteArrayOutputStream.write(new byte[]{});
+                    byteArrayOutputStream.write(new byte[]{(byte) 0xC0, (byte) 0x80, 0x00});
                 } else if (spec.tag == 40826 && spec.length == 1) {
-                    byteArrayOutputStream.write(new byte[]{});
+                    byteArrayOutputStream.write(new byte[]{0x00});
                 } else if (spec.tag == 40830 && spec.length == 1) {
-                    byteArrayOutputStream.write(new byte[]{});
+                    byteArrayOutputStream.write(new byte[]{0x01});
                 } else if (spec.tag == 156 && spec.length == 1) {
                     byteArrayOutputStream.write(new byte[]{0});
                 } else {
@@ -1867,8 +1867,8 @@ public class AppHelper implements
         if (cardData.serviceCode != 0) {
             cardSummary.serviceCode = Integer.toString(cardData.serviceCode);
         }
-        if (cardData.cardTransactionQualifiers != 0) {
-            cardSummary.enabledFor = Arrays.asList(((ValueFormatter) this.first).getCvmNames(appHelper, cardData.cardTransactionQualifiers));
+        if (cardData.applicationUsageControl != 0) {
+            cardSummary.enabledFor = Arrays.asList(((ValueFormatter) this.first).getCvmNames(appHelper, cardData.applicationUsageControl));
         }
         cardSummary.bin = aid.country != null ? aid.country : cardData.getDisplayCode();
         cardSummary.languages = ValueFormatter.joinList(aid.languages);
