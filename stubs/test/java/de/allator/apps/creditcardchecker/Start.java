@@ -1,7 +1,8 @@
 // The start: the host's launcher (not a test). Under Robolectric it creates CardApplication, starts MainActivity (or the
 // activity given by -Dactivity with -Daction/-Dextras), plays the steps of -Dsteps as a user would and prints each screen.
-// Steps, separated by ';': click:<view id>, menu:<menu item id>, type:<view id>=<text>, dialog:<button text>, back.
-// Options: -Dnfc=on|off|absent (default on). Screenshots go to target/start/.
+// Steps, separated by ';': click:<view id>, menu:<menu item id>, type:<view id>=<text>, dialog:<button text>, tab:<index>, back.
+// Options: -Dnfc=on|off|absent (default on); -Dprefs=key=value,... sets preferences before the start (true/false as
+// booleans, anything else as text, as the settings screen stores them). Screenshots go to target/start/.
 // The app's class folder holds a package named fonts, which Robolectric's native graphics would take for its font folder:
 // the runner first copies Robolectric's own fonts into target/test-classes/fonts, which comes first on the class path.
 package de.allator.apps.creditcardchecker;
@@ -78,6 +79,15 @@ public class Start {
         if (adapter != null) {
             shadowOf(adapter).setEnabled(nfc.equals("on"));
         }
+        final android.content.SharedPreferences.Editor editor =
+                app.getSharedPreferences(app.getPackageName() + "_preferences", android.content.Context.MODE_PRIVATE).edit();
+        for (String pref : System.getProperty("prefs", "").split(",")) {
+            if (!pref.contains("=")) continue;
+            final String key = pref.substring(0, pref.indexOf('=')), value = pref.substring(pref.indexOf('=') + 1);
+            if (value.equals("true") || value.equals("false")) editor.putBoolean(key, Boolean.parseBoolean(value));
+            else editor.putString(key, value);
+        }
+        editor.commit();
         final String activity = System.getProperty("activity", "");
         final Intent intent = new Intent(System.getProperty("action", Intent.ACTION_MAIN));
         intent.setClassName(app, activity.isEmpty() ? MainActivity.class.getName()
@@ -115,6 +125,10 @@ public class Start {
             final Button button = findButton(dialog.getWindow().getDecorView(), arg);
             if (button == null) throw new IllegalArgumentException("no dialog button " + arg);
             button.performClick();
+        } else if (step.startsWith("tab:")) {
+            final com.google.android.material.tabs.TabLayout tabs = findTabs(top.getWindow().getDecorView());
+            if (tabs == null) throw new IllegalStateException("no tabs shown");
+            tabs.getTabAt(Integer.parseInt(arg)).select();
         } else if (step.equals("back")) {
             final Dialog dialog = dialog();
             if (dialog != null) dialog.dismiss(); else top.onBackPressed();
@@ -190,6 +204,19 @@ public class Start {
         final int id = id(name, "id");
         final View inDialog = dialog != null ? dialog.getWindow().getDecorView().findViewById(id) : null;
         return inDialog != null ? inDialog : top().findViewById(id);
+    }
+
+    private static com.google.android.material.tabs.TabLayout findTabs(final View view) {
+        if (view instanceof com.google.android.material.tabs.TabLayout && view.isShown()) {
+            return (com.google.android.material.tabs.TabLayout) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final com.google.android.material.tabs.TabLayout found = findTabs(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static Button findButton(final View view, final String text) {
