@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(Start.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowCardIsoDep.class)
 public class Start {
 
     public static class Runner extends RobolectricTestRunner {
@@ -129,6 +129,19 @@ public class Start {
             final com.google.android.material.tabs.TabLayout tabs = findTabs(top.getWindow().getDecorView());
             if (tabs == null) throw new IllegalStateException("no tabs shown");
             tabs.getTabAt(Integer.parseInt(arg)).select();
+        } else if (step.startsWith("tag:")) { // the card comes to the antenna: Android sends its tag to the foreground dispatch
+            final NfcAdapter nfc = NfcAdapter.getDefaultAdapter(top);
+            if (nfc == null || !nfc.isEnabled() || shadowOf(nfc).getEnabledActivity() != top) {
+                System.out.println("tag: no foreground dispatch in front, the app gets no tag");
+                return;
+            }
+            try {
+                final android.nfc.Tag tag = ShadowCardIsoDep.tag(new String(java.nio.file.Files.readAllBytes(new File(arg).toPath())));
+                shadowOf(nfc).getIntent().send(top, 0, new Intent(NfcAdapter.ACTION_TECH_DISCOVERED)
+                        .putExtra(NfcAdapter.EXTRA_TAG, tag).putExtra(NfcAdapter.EXTRA_ID, tag.getId()));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
         } else if (step.equals("back")) {
             final Dialog dialog = dialog();
             if (dialog != null) dialog.dismiss(); else top.onBackPressed();
