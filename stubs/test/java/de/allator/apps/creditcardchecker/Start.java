@@ -129,11 +129,32 @@ public class Start {
             final com.google.android.material.tabs.TabLayout tabs = findTabs(top.getWindow().getDecorView());
             if (tabs == null) throw new IllegalStateException("no tabs shown");
             tabs.getTabAt(Integer.parseInt(arg)).select();
+        } else if (step.startsWith("pref:")) {
+            pref((androidx.fragment.app.FragmentActivity) top, arg);
         } else if (step.equals("back")) {
             final Dialog dialog = dialog();
             if (dialog != null) dialog.dismiss(); else top.onBackPressed();
         } else {
             throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    /** pref:<key> clicks the shown preference with that key; pref:<key>=<value> changes it as its dialog does on OK. */
+    private static void pref(final androidx.fragment.app.FragmentActivity top, final String arg) {
+        final int eq = arg.indexOf('=');
+        final String key = eq < 0 ? arg : arg.substring(0, eq), value = arg.substring(eq + 1);
+        androidx.preference.Preference pref = null;
+        for (androidx.fragment.app.Fragment f : top.getSupportFragmentManager().getFragments()) {
+            if (f instanceof androidx.preference.PreferenceFragmentCompat) pref = ((androidx.preference.PreferenceFragmentCompat) f).findPreference(key);
+        }
+        if (pref == null) throw new IllegalArgumentException("no preference " + key);
+        if (eq < 0) pref.performClick();
+        else if (!pref.isEnabled()) throw new IllegalStateException("preference " + key + " is disabled");
+        else if (pref instanceof androidx.preference.TwoStatePreference) {
+            if (pref.callChangeListener(Boolean.valueOf(value))) ((androidx.preference.TwoStatePreference) pref).setChecked(Boolean.parseBoolean(value));
+        } else if (pref.callChangeListener(value)) {
+            if (pref instanceof androidx.preference.ListPreference) ((androidx.preference.ListPreference) pref).setValue(value);
+            else ((androidx.preference.EditTextPreference) pref).setText(value);
         }
     }
 
