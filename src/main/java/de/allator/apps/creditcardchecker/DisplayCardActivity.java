@@ -234,6 +234,8 @@ public class DisplayCardActivity extends AppCompatActivity {
             } else if (s.length() >= 6) { // tag ... length+sw
                 final TlvHtmlLogger visitor = new TlvHtmlLogger();
                 try {
+                    // hexToBytes reads any text: a line that is not hex would show as made-up tags
+                    if (!s.substring(1).matches("([0-9A-F]{2})+")) throw new NumberFormatException(s);
                     final byte[] tlvs = HexUtil.hexToBytes(s.substring(1, s.length() - 4));
                     new MultiHandler(new TagVisitor[]{visitor}).parseTlvs(tlvs);
                     displayText.append("<p>");

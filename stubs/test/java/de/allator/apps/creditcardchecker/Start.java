@@ -129,6 +129,10 @@ public class Start {
             final com.google.android.material.tabs.TabLayout tabs = findTabs(top.getWindow().getDecorView());
             if (tabs == null) throw new IllegalStateException("no tabs shown");
             tabs.getTabAt(Integer.parseInt(arg)).select();
+        } else if (step.startsWith("row:")) {
+            final View row = row(top.getWindow().getDecorView(), arg.substring(0, arg.lastIndexOf('=')));
+            if (row == null) throw new IllegalArgumentException("no row " + arg);
+            row.findViewById(id(arg.substring(arg.lastIndexOf('=') + 1), "id")).performClick();
         } else if (step.equals("back")) {
             final Dialog dialog = dialog();
             if (dialog != null) dialog.dismiss(); else top.onBackPressed();
@@ -219,6 +223,26 @@ public class Start {
         return null;
     }
 
+    /** The row titled title of a shown result list, scrolled into view (a user scrolls to it before tapping). */
+    private static View row(final View view, final String title) {
+        if (view instanceof android.widget.ListView && view.isShown()) {
+            final android.widget.ListView list = (android.widget.ListView) view;
+            for (int p = 0; p < list.getCount(); p++) {
+                if (!title.equals(((app.creditcard.ResultItem) list.getItemAtPosition(p)).title)) continue;
+                list.setSelection(p);
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                return list.getChildAt(p - list.getFirstVisiblePosition());
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            final View found = row(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     private static Button findButton(final View view, final String text) {
         if (view instanceof Button && view.isShown() && text.equalsIgnoreCase(((Button) view).getText().toString())) {
             return (Button) view;
@@ -259,7 +283,8 @@ public class Start {
             if (extras != null) {
                 for (String key : extras.keySet()) {
                     final Object value = extras.get(key);
-                    out.append(" ").append(key).append('=').append(value instanceof Object[] ? java.util.Arrays.toString((Object[]) value) : value);
+                    out.append(" ").append(key).append('=').append(value instanceof Object[] ? java.util.Arrays.toString((Object[]) value)
+                            : value instanceof Intent ? value + " " + ((Intent) value).getExtras() : value);
                 }
             }
             out.append('\n');
