@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.text.Spanned;
 import android.util.Log;
 
-import prefs.PreferenceNames;
+import android.preference.PreferenceManager;
 
 import de.allator.apps.creditcardchecker.CheckTerminalActivity;
 import de.allator.apps.creditcardchecker.MainActivity;
@@ -118,10 +118,10 @@ public final class CardDataReceiver extends BroadcastReceiver {
             switch (((TagSpec)entry.getKey()).tag & 0xFFFFFFFF) {
               case 40725:
                 str3 = activity.getString(2131886832);
-                str = String.valueOf(HexUtil.readUIntTail(0, (byte[])entry.getValue()));
+                str = HexUtil.bcdToString((byte[])entry.getValue(), 0, 2);
                 dataArrayList.add(new ResultItem(str3, str));
                 break;
-              case 40755:
+              case 40768:
                 str = activity.getString(2131886826);
                 byte[] arrayOfByte2 = (byte[])entry.getValue();
                 ArrayList<Object> arrayList1 = new ArrayList<>();
@@ -170,7 +170,7 @@ public final class CardDataReceiver extends BroadcastReceiver {
                 String str4 = activity.getString(2131886847);
                 Context context1 = activity.getApplicationContext();
                 // the preferences and the random generator are created but not used here
-                context1.getSharedPreferences(PreferenceNames.fileName(context1), 0);
+                context1.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context1), 0);
                 new Random();
                 // Bits 31 to 21, 15, 14 and 7 of the value are listed in this fixed order, each
                 // shown as set or unset.

@@ -75,6 +75,9 @@ public class Start {
         final String nfc = System.getProperty("nfc", "on");
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, !nfc.equals("absent"));
         ShadowNfcAdapter.setNfcHardwareExists(!nfc.equals("absent"));
+        // host card emulation comes with NFC, and the user has made the app the default payment app
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, !nfc.equals("absent"));
+        org.robolectric.shadows.ShadowCardEmulation.setDefaultServiceForCategory(service.PaymentService.serviceComponent, "payment");
         final NfcAdapter adapter = NfcAdapter.getDefaultAdapter(app);
         if (adapter != null) {
             shadowOf(adapter).setEnabled(nfc.equals("on"));
@@ -129,6 +132,8 @@ public class Start {
             final com.google.android.material.tabs.TabLayout tabs = findTabs(top.getWindow().getDecorView());
             if (tabs == null) throw new IllegalStateException("no tabs shown");
             tabs.getTabAt(Integer.parseInt(arg)).select();
+        } else if (step.startsWith("terminal:")) {
+            new PaymentTerminal(arg).tap(Robolectric.setupService(service.PaymentService.class));
         } else if (step.equals("back")) {
             final Dialog dialog = dialog();
             if (dialog != null) dialog.dismiss(); else top.onBackPressed();
