@@ -75,6 +75,9 @@ public class Start {
         final String nfc = System.getProperty("nfc", "on");
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, !nfc.equals("absent"));
         ShadowNfcAdapter.setNfcHardwareExists(!nfc.equals("absent"));
+        // host card emulation comes with NFC, and the user has made the app the default payment app
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, !nfc.equals("absent"));
+        org.robolectric.shadows.ShadowCardEmulation.setDefaultServiceForCategory(service.PaymentService.serviceComponent, "payment");
         final NfcAdapter adapter = NfcAdapter.getDefaultAdapter(app);
         if (adapter != null) {
             shadowOf(adapter).setEnabled(nfc.equals("on"));
@@ -148,6 +151,8 @@ public class Start {
             final View row = row(top.getWindow().getDecorView(), arg.substring(0, arg.lastIndexOf('=')));
             if (row == null) throw new IllegalArgumentException("no row " + arg);
             row.findViewById(id(arg.substring(arg.lastIndexOf('=') + 1), "id")).performClick();
+        } else if (step.startsWith("terminal:")) {
+            new PaymentTerminal(arg).tap(Robolectric.setupService(service.PaymentService.class));
         } else if (step.equals("back")) {
             final Dialog dialog = dialog();
             if (dialog != null) dialog.dismiss(); else top.onBackPressed();
