@@ -74,6 +74,7 @@ public class Start {
         final CardApplication app = (CardApplication) RuntimeEnvironment.getApplication();
         final String nfc = System.getProperty("nfc", "on");
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, !nfc.equals("absent"));
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         ShadowNfcAdapter.setNfcHardwareExists(!nfc.equals("absent"));
         final NfcAdapter adapter = NfcAdapter.getDefaultAdapter(app);
         if (adapter != null) {
@@ -129,11 +130,23 @@ public class Start {
             final com.google.android.material.tabs.TabLayout tabs = findTabs(top.getWindow().getDecorView());
             if (tabs == null) throw new IllegalStateException("no tabs shown");
             tabs.getTabAt(Integer.parseInt(arg)).select();
+        } else if (step.startsWith("scan:")) {
+            scan(arg);
         } else if (step.equals("back")) {
             final Dialog dialog = dialog();
             if (dialog != null) dialog.dismiss(); else top.onBackPressed();
         } else {
             throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    /** The user allows the camera and holds the receipt of the given text file in front of it. */
+    private static void scan(final String receiptFile) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        try {
+            camera.analysis.FrameAnalysisBinding.hold(new String(java.nio.file.Files.readAllBytes(new File(receiptFile).toPath()), "UTF-8"));
+        } catch (java.io.IOException e) {
+            throw new IllegalArgumentException("no receipt file " + receiptFile, e);
         }
     }
 
@@ -162,10 +175,22 @@ public class Start {
             while (!stack.isEmpty() && top().isFinishing()) {
                 final ActivityController<? extends Activity> done = stack.pop();
                 done.pause().stop().destroy();
+                if (!stack.isEmpty()) result(done.get());
                 if (!stack.isEmpty()) stack.peek().restart().resume();
                 changed = true;
             }
             if (!changed && shadowOf(Looper.getMainLooper()).isIdle()) break;
+        }
+    }
+
+    /** Hands a finished activity's result to the activity below, as the system does, if that one started it for a result. */
+    private void result(final Activity done) {
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult started;
+                (started = shadowOf(top()).getNextStartedActivityForResult()) != null; ) {
+            if (started.intent.filterEquals(done.getIntent())) {
+                shadowOf(top()).receiveResult(started.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                return;
+            }
         }
     }
 
