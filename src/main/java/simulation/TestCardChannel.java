@@ -18,7 +18,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The app's simulated contactless payment card. It answers SELECT PPSE, SELECT AID, GET
+ * The app's simulated payment card. It answers SELECT PPSE (contactless) or PSE (contact: its
+ * directory is SFI 1, one application per record), SELECT AID, GET
  * PROCESSING OPTIONS, READ RECORD and GET DATA from a card file, computed from the command
  * (the selected application, SFI and record number, P1 P2 of GET DATA); anything it does not
  * hold gets the status a card gives (6A82 no such application or file, 6A83 no such record,
@@ -41,6 +42,7 @@ import java.util.Map;
  */
 public final class TestCardChannel implements FrameCodec {
     private static final String PPSE = "325041592E5359532E4444463031";
+    private static final String PSE = "315041592E5359532E4444463031";
 
     /** One application of the card file. */
     private static final class Application {
@@ -61,6 +63,8 @@ public final class TestCardChannel implements FrameCodec {
     private final List<Application> applications = new ArrayList<>();
     public final ArrayList<String> log = new ArrayList<>();
     private Application selected;
+    /** The PSE was selected last. */
+    private boolean directory;
 
     /** The built-in card. */
     public TestCardChannel() {
@@ -179,15 +183,13 @@ public final class TestCardChannel implements FrameCodec {
                 if (command.length < 5) return "6700";
                 int lc = command[4] & 0xFF;
                 String name = HexUtil.toHex(Arrays.copyOfRange(command, 5, Math.min(command.length, 5 + lc)));
-                if (name.equals(PPSE)) {
+                if (name.equals(PPSE) || name.equals(PSE)) {
                     selected = null;
+                    directory = name.equals(PSE);
+                    if (directory) return tlv("6F", tlv("84", PSE) + tlv("A5", tlv("88", "01"))) + "9000";
                     StringBuilder entries = new StringBuilder();
                     for (Application application : applications) {
-                        String entry = tlv("4F", application.aid);
-                        for (String tag : new String[]{"50", "87"}) {
-                            if (application.fci.containsKey(tag)) entry += tlv(tag, application.fci.get(tag));
-                        }
-                        entries.append(tlv("61", entry));
+                        entries.append(entry(application));
                     }
                     return tlv("6F", tlv("84", PPSE) + tlv("A5", tlv("BF0C", entries.toString()))) + "9000";
                 }
@@ -216,6 +218,9 @@ public final class TestCardChannel implements FrameCodec {
             }
             case 0xB2: {
                 int sfi = p2 >> 3;
+                if (selected == null && directory && sfi == 1) {
+                    return p1 >= 1 && p1 <= applications.size() ? tlv("70", entry(applications.get(p1 - 1))) + "9000" : "6A83";
+                }
                 if (selected == null || !hasSfi(sfi)) return "6A82";
                 String key = sfi + "/" + p1;
                 if (selected.rawRecords.containsKey(key)) return selected.rawRecords.get(key) + "9000";
@@ -231,6 +236,15 @@ public final class TestCardChannel implements FrameCodec {
             default:
                 return "6D00";
         }
+    }
+
+    /** The directory entry 61 of an application: its AID, 50 and 87. */
+    private static String entry(Application application) {
+        String entry = tlv("4F", application.aid);
+        for (String tag : new String[]{"50", "87"}) {
+            if (application.fci.containsKey(tag)) entry += tlv(tag, application.fci.get(tag));
+        }
+        return tlv("61", entry);
     }
 
     private boolean hasSfi(int sfi) {

@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
                 new PermissionResultCallback(7, this));
         findViewById(R.id.usbReaderButton).setOnClickListener(new ActionClickListener(2, this));
 
-        if(isUsbSupported()) {
+        if(getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST)) {
             // RECEIVER_NOT_EXPORTED is used only from Android 13; older versions register without
             // flags.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         try {
-            // Throws when the receiver was never registered, as when USB support is off; the
+            // Throws when the receiver was never registered, as on a host without USB; the
             // exception is only logged.
             unregisterReceiver(usbReceiver);
         } catch(Exception e) {

@@ -75,6 +75,7 @@ public class Start {
         final String nfc = System.getProperty("nfc", "on");
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, !nfc.equals("absent"));
         ShadowNfcAdapter.setNfcHardwareExists(!nfc.equals("absent"));
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, System.getProperty("steps", "").contains("usb:"));
         final NfcAdapter adapter = NfcAdapter.getDefaultAdapter(app);
         if (adapter != null) {
             shadowOf(adapter).setEnabled(nfc.equals("on"));
@@ -108,7 +109,7 @@ public class Start {
         }
     }
 
-    private void play(final String step) {
+    private void play(final String step) throws Exception {
         final Activity top = top();
         final String arg = step.substring(step.indexOf(':') + 1);
         if (step.startsWith("click:")) {
@@ -129,6 +130,9 @@ public class Start {
             final com.google.android.material.tabs.TabLayout tabs = findTabs(top.getWindow().getDecorView());
             if (tabs == null) throw new IllegalStateException("no tabs shown");
             tabs.getTabAt(Integer.parseInt(arg)).select();
+        } else if (step.startsWith("usb:")) { // usb:<card file>, -Dccid=apdu|t1: the user plugs the reader in and returns to the app
+            ShadowCcidReader.attach(top, new String(java.nio.file.Files.readAllBytes(new File(arg).toPath())), System.getProperty("ccid", "apdu"));
+            stack.peek().pause().stop().restart().resume();
         } else if (step.equals("back")) {
             final Dialog dialog = dialog();
             if (dialog != null) dialog.dismiss(); else top.onBackPressed();
