@@ -79,6 +79,7 @@ public class Start {
         // host card emulation comes with NFC, and the user has made the app the default payment app
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, !nfc.equals("absent"));
         org.robolectric.shadows.ShadowCardEmulation.setDefaultServiceForCategory(service.PaymentService.serviceComponent, "payment");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_USB_HOST, System.getProperty("steps", "").contains("usb:"));
         final NfcAdapter adapter = NfcAdapter.getDefaultAdapter(app);
         if (adapter != null) {
             shadowOf(adapter).setEnabled(nfc.equals("on"));
@@ -112,7 +113,7 @@ public class Start {
         }
     }
 
-    private void play(final String step) {
+    private void play(final String step) throws Exception {
         final Activity top = top();
         final String arg = step.substring(step.indexOf(':') + 1);
         if (step.startsWith("click:")) {
@@ -156,6 +157,9 @@ public class Start {
             new PaymentTerminal(arg).tap(Robolectric.setupService(service.PaymentService.class));
         } else if (step.startsWith("scan:")) {
             scan(arg);
+        } else if (step.startsWith("usb:")) { // usb:<card file>, -Dccid=apdu|t1: the user plugs the reader in and returns to the app
+            ShadowCcidReader.attach(top, new String(java.nio.file.Files.readAllBytes(new File(arg).toPath())), System.getProperty("ccid", "apdu"));
+            stack.peek().pause().stop().restart().resume();
         } else if (step.equals("back")) {
             final Dialog dialog = dialog();
             if (dialog != null) dialog.dismiss(); else top.onBackPressed();
