@@ -1,5 +1,6 @@
-// Stand-in for datatransport's Priority (TransportContext; library piece).
+// Stand-in for datatransport's Priority (TransportContext, TransportRuntime; library piece).
 package events;
 
 public final class Priority {
+    public static final Priority DEFAULT = new Priority();
 }

@@ -1,4 +1,4 @@
-// Stand-in for androidx.core's ViewCompat (AppHelper action mode; library piece).
+// Stand-in for androidx.core's ViewCompat (AppHelper action mode, MaterialButtonHelper; library piece).
 package viewcompat;
 
 import android.view.View;
@@ -7,6 +7,7 @@ import java.util.WeakHashMap;
 
 public final class ViewCompatDelegate {
     public static WeakHashMap TAG_MAP;
+    public static WeakHashMap viewMap;
 
     public static ViewPropertyAnimator2 animate(View view) {
         throw new UnsupportedOperationException();

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelStore;
 
-import base.BaseActivity;
+import androidx.activity.ComponentActivity;
 
 // A lifecycle observer.
 public final class ActivityLifecycleObserver extends Object implements LifecycleEventObserver {
@@ -16,9 +16,9 @@ public final class ActivityLifecycleObserver extends Object implements Lifecycle
      * ViewModelStore once.
      */
     public final int mode;
-    public final BaseActivity activity;
+    public final ComponentActivity activity;
 
-    public ActivityLifecycleObserver(final BaseActivity activity, final int mode) {
+    public ActivityLifecycleObserver(final ComponentActivity activity, final int mode) {
         this.mode=mode;
         this.activity=activity;
     }
@@ -55,36 +55,16 @@ public final class ActivityLifecycleObserver extends Object implements Lifecycle
                 break;
             case 1:
                 if (event == Lifecycle.Event.ON_DESTROY) {
-                    this.activity.contextHelper.context = null;
                     // During a configuration change the store is kept, so its ViewModels carry
                     // over to the new instance.
                     if (!this.activity.isChangingConfigurations()) {
                         this.activity.getViewModelStore().clear();
                     }
-
-                    ContentReadyHandler contentReadyHandler= this.activity.contentReadyHandler;
-                    // Removes the handler both as a posted callback and as a draw listener, so it
-                    // cannot run after destroy.
-                    contentReadyHandler.activity.getWindow().getDecorView().removeCallbacks(contentReadyHandler);
-                    contentReadyHandler.activity.getWindow().getDecorView().getViewTreeObserver().removeOnDrawListener(contentReadyHandler);
                 }
                 break;
             default:
-                // Reuses the store retained across a configuration change, or else creates a new
-                // one.
-                if (this.activity.viewModelStore == null) {
-                    var retainedState = (RetainedState) this.activity.getLastNonConfigurationInstance();
-                    if (retainedState != null) {
-                        this.activity.viewModelStore = retainedState.viewModelStore;
-                    }
-
-                    if (this.activity.viewModelStore == null) {
-                        this.activity.viewModelStore = new ViewModelStore();
-                    }
-                }
-
                 // Removes itself after the first event, so the restore runs only once.
-                this.activity.lifecycleRegistry.removeObserver(this);
+                this.activity.getLifecycle().removeObserver(this);
         }
     }
 }

@@ -199,9 +199,6 @@ public final class MaterialButtonHelper {
         int i4 = this.insetBottom;
         InsetDrawable insetDrawable = new InsetDrawable(layerDrawable, i, i2, i3, i4);
 
-        // The field is assigned inside the call, so getMaterialShapeDrawable below already sees
-        // the new ripple.
-        materialButton.setInternalBackground(this.rippleDrawable = new RippleDrawable(rippleColors, insetDrawable, this.rippleMask));
 
         ShapeDrawable materialShapeDrawable = getMaterialShapeDrawable(false);
         if (materialShapeDrawable != null) {

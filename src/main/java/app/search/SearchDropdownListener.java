@@ -36,7 +36,7 @@ public final class SearchDropdownListener implements View.OnLayoutChangeListener
                 throw new NullPointerException();
             default:
                 SearchView searchView = (SearchView) target;
-                final View anchorView = searchView.mDropDownAnchor;
+                final View anchorView = searchView.findViewById(((AutoCompleteTextView) searchView.findViewById(R.id.search_src_text)).getDropDownAnchor());
                 /* if the anchor view gets re-laid out and it's not just invisible, re-set
                  * the position and the width of the dropdown.
                  */
@@ -45,7 +45,7 @@ public final class SearchDropdownListener implements View.OnLayoutChangeListener
                     Resources resources = context.getResources();
 
                     //left padding of the search plate
-                    int horizontalOffset = searchView.mSearchPlate.getPaddingLeft();
+                    int horizontalOffset = searchView.findViewById(R.id.search_plate).getPaddingLeft();
 
                     boolean isRtl = ViewUtils.isLayoutRtl(searchView);
                     Rect dropdownBackgroundPadding = new Rect();
@@ -53,12 +53,12 @@ public final class SearchDropdownListener implements View.OnLayoutChangeListener
 
                     // When iconified by default the dropdown rows carry an icon column, so the
                     // dropdown reaches further left by icon width plus text padding.
-                    if (searchView.mIconifiedByDefault) {
+                    if (searchView.isIconfiedByDefault()) {
                         leftExtraOffset = resources.getDimensionPixelSize(R.dimen.abc_dropdownitem_icon_width)
                                 + resources.getDimensionPixelSize(R.dimen.abc_dropdownitem_text_padding_left);
                     }
 
-                    final AutoCompleteTextView searchAutoComplete = searchView.mSearchSrcTextView;
+                    final AutoCompleteTextView searchAutoComplete = searchView.findViewById(R.id.search_src_text);
                     Drawable dropdownBackground = searchAutoComplete.getDropDownBackground();
 
                     //to get the dropdown background's padding

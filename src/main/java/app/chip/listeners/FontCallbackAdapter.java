@@ -46,13 +46,6 @@ public final class FontCallbackAdapter extends FontCallback {
     public final void onFontRetrieved(Typeface typeface, boolean z) {
         switch (this.kind) {
             case 0:
-                Chip chip = (Chip) this.target;
-                ChipDrawable chipDrawable = chip.P;
-                // Setting the text again, then requesting layout and invalidating, makes the chip
-                // re-measure and redraw with the new typeface.
-                chip.setText(chipDrawable.drawsText ? chipDrawable.text : chip.getText());
-                chip.requestLayout();
-                chip.invalidate();
                 return;
             default:
                 // For a Loader, only z false counts as a failure. z true does nothing.

@@ -1,0 +1,14 @@
+// Stand-in for datatransport's TransportRuntimeComponent builder (app.transport.TransportRuntime; library piece).
+package builders;
+
+import android.content.Context;
+
+import app.transport.ConnectionHolder;
+
+public final class Builder {
+    public Context context;
+
+    public ConnectionHolder build() {
+        throw new UnsupportedOperationException();
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for datatransport's scheduler send task (app.transport.EventSender; library piece).
+package common;
+
+import app.transport.EventInternal;
+import app.transport.TransportContext;
+
+import transport.ServiceHolder;
+
+public final class SendTask implements Runnable {
+    public SendTask(ServiceHolder serviceHolder, TransportContext transportContext, EventInternal event) {
+    }
+
+    @Override
+    public void run() {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for datatransport's Transformer (app.transport.EventSender; library piece).
+package events;
+
+public interface Transformer {
+    Object transform(Object input);
+}

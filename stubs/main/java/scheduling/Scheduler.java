@@ -1,0 +1,5 @@
+// Stand-in for datatransport's Scheduler (app.transport.TransportRuntime; library piece).
+package scheduling;
+
+public interface Scheduler {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Firebase encoders' FieldDescriptor (encoders.ValueEncoderContext; library piece).
+package serialization;
+
+public final class FieldDescriptor {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Firebase encoders' ObjectEncoder (ThrowingChainEncoder*, ProtobufEncoder; library piece).
+package serialization;
+
+public interface ObjectEncoder extends Encoder {
+}

@@ -1,0 +1,46 @@
+// Stand-in for Material's MaterialShapeDrawable (app.button.MaterialButtonHelper; library piece).
+package shape;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.drawable.Drawable;
+
+public final class ShapeDrawable extends Drawable implements Shapeable {
+    public ShapeDrawableState shapeState;
+
+    public ShapeDrawable(ShapeAppearance shapeAppearance) {
+    }
+
+    public void initContext(Context context) {
+    }
+
+    @Override
+    public void setShapeAppearanceModel(ShapeAppearance shapeAppearance) {
+    }
+
+    public void applyElevation(float elevation) {
+    }
+
+    @Override
+    public boolean onStateChange(int[] state) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+    }
+
+    @Override
+    public int getOpacity() {
+        throw new UnsupportedOperationException();
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for ViewGroup.suppressLayout access of androidx.transition (encoders.ViewGroupSuppressor; library piece).
+package viewcompat;
+
+import android.view.ViewGroup;
+
+public final class ViewGroupApi {
+    public static void suppressLayout(ViewGroup viewGroup, boolean suppress) {
+    }
+}
