@@ -1,6 +1,5 @@
 package simulation;
 
-import app.format.ApduException;
 import app.format.FrameCodec;
 import app.format.TrailerBlock;
 
@@ -147,15 +146,6 @@ public final class TestCardChannel implements FrameCodec {
 
     @Override
     public void release() {
-    }
-
-    @Override
-    public byte[] encodeBytes(byte[] command) throws ApduException {
-        TrailerBlock trailerBlock = decodeFrame(command);
-        if (trailerBlock.hasMarker) {
-            return (byte[]) trailerBlock.payload;
-        }
-        throw new ApduException("Error reading ADPU", trailerBlock.code);
     }
 
     @Override

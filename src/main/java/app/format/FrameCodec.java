@@ -19,7 +19,13 @@ public interface FrameCodec {
     void release() throws IOException;
 
     /** Sends a command and returns the response data without the status word; throws ApduException unless 9000. */
-    byte[] encodeBytes(byte[] command) throws IOException;
+    default byte[] encodeBytes(byte[] command) throws IOException {
+        TrailerBlock trailerBlock = decodeFrame(command);
+        if (trailerBlock.hasMarker) {
+            return (byte[]) trailerBlock.payload;
+        }
+        throw new ApduException("Error reading ADPU", trailerBlock.code);
+    }
 
     /** Sends a command and returns the response data with its status word, whatever the status. */
     TrailerBlock decodeFrame(byte[] command) throws IOException;

@@ -43,15 +43,6 @@ public final class IsoDepChannel implements FrameCodec {
     }
 
     @Override
-    public byte[] encodeBytes(byte[] command) throws IOException {
-        TrailerBlock trailerBlock = decodeFrame(command);
-        if (trailerBlock.hasMarker) {
-            return (byte[]) trailerBlock.payload;
-        }
-        throw new ApduException("Error reading ADPU", trailerBlock.code);
-    }
-
-    @Override
     public TrailerBlock decodeFrame(byte[] command) throws IOException {
         log.add(">" + HexUtil.toHex(command));
         byte[] response = isoDep.transceive(command);
