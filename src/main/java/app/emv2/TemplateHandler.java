@@ -1,5 +1,7 @@
 package app.emv2;
 
+import app.button.MultiHandler;
+
 import card.TagSpec;
 import card.TlvRecord;
 
@@ -99,9 +101,13 @@ public final class TemplateHandler implements TagVisitor {
             case 0x9F12:
                 current.altLabel = HexUtil.bytesToLatin1(value.length, value);
                 break;
-            case 0x9F38:
-                current.tags = parseDol(value);
+            case 0x9F38: {
+                // the PDOL is walked as the other DOLs are (CardDataParser's CDOL1, CDOL2, DDOL)
+                TagParser dol = new TagParser(2);
+                new MultiHandler(new TagVisitor[]{dol}).parseTlvs(value);
+                current.tags = (ArrayList<TagSpec>) dol.value;
                 break;
+            }
             case 0x5F2D: {
                 String languages = HexUtil.bytesToLatin1(value.length, value);
                 current.languages = new ArrayList<>();
@@ -132,28 +138,6 @@ public final class TemplateHandler implements TagVisitor {
                 break;
         }
         return true;
-    }
-
-    /** Tags and lengths of a data object list; a DOL holds no values. */
-    private static ArrayList<TagSpec> parseDol(byte[] dol) {
-        ArrayList<TagSpec> specs = new ArrayList<>();
-        int i = 0;
-        while (i < dol.length) {
-            int tag = dol[i++] & 0xFF;
-            if ((tag & 0x1F) == 0x1F) {
-                while (i < dol.length) {
-                    int b = dol[i++] & 0xFF;
-                    tag = tag * 256 + b;
-                    if ((b & 0x80) == 0) break;
-                }
-            }
-            if (i >= dol.length) break;
-            TagSpec spec = new TagSpec();
-            spec.tag = tag;
-            spec.length = dol[i++] & 0xFF;
-            specs.add(spec);
-        }
-        return specs;
     }
 
     /** The directory's applications in priority order. */
