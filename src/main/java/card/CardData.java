@@ -80,15 +80,15 @@ public final class CardData {
     /** 9F5B issuer script results. */
     public String issuerScriptResults;
     /** 9F5D available offline spending amount. */
-    public int availableOfflineSpendingAmount = -1;
+    public int terminalIndex = -1;
     /** 9F69 card authentication related data. */
     public byte[] cardAuthenticationData;
     /** 9F6C card transaction qualifiers. */
     public int cardTransactionQualifiers;
     /** 9F6E form factor indicator. */
     public byte[] formFactorIndicator;
-    /** 9F71 value. */
-    public int tag9F71;
+    /** 9F71 card processing requirement. */
+    public int tsi;
 
     /*
      * Read by CardReadTask under these names; which data object fills them is unclear (no writer).
@@ -101,7 +101,6 @@ public final class CardData {
     public int productCode;
     public int riskCode;
     public byte[] riskData;
-    public LocalDate expiry;
     public byte[] atr;
 
     /*
@@ -113,9 +112,7 @@ public final class CardData {
     public String appPreferred;
     public String pinStatus;
     public int counter;
-    public int terminalIndex = -1;
     public int cvm;
-    public int tsi;
     public byte[] pdol;
     public byte[] cdol;
     public byte[] aip;

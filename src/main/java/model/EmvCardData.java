@@ -55,34 +55,4 @@ public final class EmvCardData {
     public boolean hasBF59Data;
     /** Read by CardReadTask (compared with the consecutive limits); no writer: meaning unclear. */
     public int offlineCount;
-    /*
-     * Read by AppHelper.addAppRows under these names; which tag fills them is unclear (no writer).
-     */
-    public int version = -1;
-    public int lowerAtc = -1;
-    public int upperAtc = -1;
-    public int offlineLimit = -1;
-    public int onlineLimit = -1;
-    public int terminalRisk = -1;
-    public int profileId = -1;
-    public int profileFlags = -1;
-    public int pinMode = -1;
-    public int xValue = -1;
-    public int yValue = -1;
-    public int zValue = -1;
-    public int aValue = -1;
-    public int bValue = -1;
-    public int bitmask = -1;
-    public int tsi;
-    public ArrayList<Integer> appCount = new ArrayList<>();
-    public ArrayList<Integer> recordCount = new ArrayList<>();
-    public ArrayList<Integer> fileCount = new ArrayList<>();
-    public ArrayList<Integer> sfiCount = new ArrayList<>();
-    public ArrayList<Integer> logCount = new ArrayList<>();
-    public ArrayList<Integer> recordTotal = new ArrayList<>();
-    public ArrayList<Integer> keyLength = new ArrayList<>();
-    public ArrayList<Integer> keyIndex = new ArrayList<>();
-    public ArrayList<Integer> listA = new ArrayList<>();
-    public ArrayList<Integer> listB = new ArrayList<>();
-    public ArrayList<Integer> cvmList = new ArrayList<>();
 }

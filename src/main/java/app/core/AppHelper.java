@@ -1203,32 +1203,32 @@ public class AppHelper implements
         if (emvCardData.currencyCode != 0) {
             arrayList2.add(((Resources) this.first).getString(2131886565) + ": " + ValueFormatter.getCurrencyName(emvCardData.currencyCode));
         }
-        detailFormatter.appendFormatted(arrayList2, 2131886652, emvCardData.version);
-        detailFormatter.appendFormatted(arrayList2, 2131886892, emvCardData.lowerAtc);
-        detailFormatter.appendFormatted(arrayList2, 2131886893, emvCardData.upperAtc);
-        detailFormatter.appendFormatted(arrayList2, 2131886894, emvCardData.offlineLimit);
-        detailFormatter.appendFormatted(arrayList2, 2131886895, emvCardData.onlineLimit);
-        detailFormatter.appendFormatted(arrayList2, 2131886889, emvCardData.terminalRisk);
-        detailFormatter.appendValue(arrayList2, 2131886879, emvCardData.profileId);
-        detailFormatter.appendValue(arrayList2, 2131886890, emvCardData.profileFlags);
-        detailFormatter.appendValue(arrayList2, 2131886891, emvCardData.pinMode);
-        detailFormatter.appendFirstValue(arrayList2, 2131886896, emvCardData.appCount);
-        detailFormatter.appendFirstValue(arrayList2, 2131886897, emvCardData.recordCount);
-        detailFormatter.appendFirstValue(arrayList2, 2131886880, emvCardData.fileCount);
-        detailFormatter.appendFirstValue(arrayList2, 2131886881, emvCardData.sfiCount);
-        detailFormatter.appendFirstValue(arrayList2, 2131886882, emvCardData.logCount);
-        detailFormatter.appendFirstValue(arrayList2, 2131886883, emvCardData.recordTotal);
-        detailFormatter.appendFirstValue(arrayList2, 2131886884, emvCardData.keyLength);
-        detailFormatter.appendFirstValue(arrayList2, 2131886885, emvCardData.keyIndex);
-        detailFormatter.appendFirstBoth(arrayList2, 2131886886, emvCardData.listA);
-        detailFormatter.appendFirstBoth(arrayList2, 2131886887, emvCardData.listB);
-        detailFormatter.appendFirstBoth(arrayList2, 2131886888, emvCardData.cvmList);
-        detailFormatter.appendValue(arrayList2, 2131886882, emvCardData.xValue);
-        detailFormatter.appendFormatted(arrayList2, 2131886887, emvCardData.yValue);
-        detailFormatter.appendValue(arrayList2, 2131886897, emvCardData.zValue);
-        detailFormatter.appendValue(arrayList2, 2131886880, emvCardData.aValue);
-        detailFormatter.appendValue(arrayList2, 2131886883, emvCardData.bValue);
-        detailFormatter.appendFormatted(arrayList2, 2131886888, emvCardData.bitmask);
+        detailFormatter.appendFormatted(arrayList2, 2131886652, emvCardData.cvmLimit);
+        detailFormatter.appendFormatted(arrayList2, 2131886892, emvCardData.cumulativeAmountLimit);
+        detailFormatter.appendFormatted(arrayList2, 2131886893, emvCardData.cumulativeAmountUpperLimit);
+        detailFormatter.appendFormatted(arrayList2, 2131886894, emvCardData.availableOfflineAmount);
+        detailFormatter.appendFormatted(arrayList2, 2131886895, emvCardData.vlpFundsLimit);
+        detailFormatter.appendFormatted(arrayList2, 2131886889, emvCardData.vlpSingleTransactionLimit);
+        detailFormatter.appendValue(arrayList2, 2131886879, emvCardData.consecutiveLimitInternational);
+        detailFormatter.appendValue(arrayList2, 2131886890, emvCardData.lowerConsecutiveLimit);
+        detailFormatter.appendValue(arrayList2, 2131886891, emvCardData.upperConsecutiveLimit);
+        detailFormatter.appendFirstValue(arrayList2, 2131886896, emvCardData.bf56DF10Values);
+        detailFormatter.appendFirstValue(arrayList2, 2131886897, emvCardData.bf56DF20Values);
+        detailFormatter.appendFirstValue(arrayList2, 2131886880, emvCardData.bf56DF30Values);
+        detailFormatter.appendFirstValue(arrayList2, 2131886881, emvCardData.bf57DF10Values);
+        detailFormatter.appendFirstValue(arrayList2, 2131886882, emvCardData.bf57DF20Values);
+        detailFormatter.appendFirstValue(arrayList2, 2131886883, emvCardData.bf57DF30Values);
+        detailFormatter.appendFirstValue(arrayList2, 2131886884, emvCardData.bf57DF50Values);
+        detailFormatter.appendFirstValue(arrayList2, 2131886885, emvCardData.bf57DF60Values);
+        detailFormatter.appendFirstBoth(arrayList2, 2131886886, emvCardData.bf58DF10Values);
+        detailFormatter.appendFirstBoth(arrayList2, 2131886887, emvCardData.bf58DF20Values);
+        detailFormatter.appendFirstBoth(arrayList2, 2131886888, emvCardData.bf58DF30Values);
+        detailFormatter.appendValue(arrayList2, 2131886882, emvCardData.consecutiveUpperLimitInternational);
+        detailFormatter.appendFormatted(arrayList2, 2131886887, emvCardData.vlpAvailableFunds);
+        detailFormatter.appendValue(arrayList2, 2131886897, emvCardData.valueDF11);
+        detailFormatter.appendValue(arrayList2, 2131886880, emvCardData.valueDF21);
+        detailFormatter.appendValue(arrayList2, 2131886883, emvCardData.valueDF31);
+        detailFormatter.appendFormatted(arrayList2, 2131886888, emvCardData.valueDF61);
         if ((emvCardData.additionalProcesses & 2147483648L) != 0) {
             arrayList2.add(((Resources) this.first).getString(2131886874));
         }
@@ -1242,10 +1242,10 @@ public class AppHelper implements
         arrayList2.add(((Resources) this.first).getString(2131886873));
         arrayList.add(new ResultItem(((Resources) this.first).getString(2131886878),
                 ValueFormatter.toSpanned((String[]) arrayList2.toArray(new String[0])), buildUri("")));
-        if (emvCardData.tsi != 0) {
+        if (emvCardData.defaultAction != 0) {
             arrayList.add(new ResultItem(((Resources) this.first).getString(2131886877),
                     ValueFormatter.toSpanned(
-                            new ValueFormatter((Resources) this.first).getTerminalLabels(emvCardData.tsi))));
+                            new ValueFormatter((Resources) this.first).getTerminalLabels(emvCardData.defaultAction))));
         }
     }
 
@@ -1890,17 +1890,17 @@ public class AppHelper implements
             cardSummary.ucola = String.valueOf(cardData.upperCumulativeOfflineAmount);
         }
         if (emvCardData != null) {
-            if (!emvCardData.listB.isEmpty()) {
-                cardSummary.cttal = String.valueOf(emvCardData.listB.get(0));
+            if (!emvCardData.bf58DF20Values.isEmpty()) {
+                cardSummary.cttal = String.valueOf(emvCardData.bf58DF20Values.get(0));
             }
-            if (!emvCardData.cvmList.isEmpty()) {
-                cardSummary.cttaul = String.valueOf(emvCardData.cvmList.get(0));
+            if (!emvCardData.bf58DF30Values.isEmpty()) {
+                cardSummary.cttaul = String.valueOf(emvCardData.bf58DF30Values.get(0));
             }
-            if (emvCardData.yValue >= 0) {
-                cardSummary.cttal = String.valueOf(emvCardData.yValue);
+            if (emvCardData.vlpAvailableFunds >= 0) {
+                cardSummary.cttal = String.valueOf(emvCardData.vlpAvailableFunds);
             }
-            if (emvCardData.bitmask >= 0) {
-                cardSummary.cttaul = String.valueOf(emvCardData.bitmask);
+            if (emvCardData.valueDF61 >= 0) {
+                cardSummary.cttaul = String.valueOf(emvCardData.valueDF61);
             }
         }
         return cardSummary;

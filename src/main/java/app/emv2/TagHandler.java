@@ -45,7 +45,7 @@ public final class TagHandler implements TagVisitor {
                         tagId == 0x9F68 || tagId == 0x9F6B || tagId == 0x9F51 ||
                         (tagId >= 0x9F52 && tagId <= 0x9F5E) ||
                         (tagId >= 0x9F77 && tagId <= 0x9F79) ||
-                        (tagId >= 0xDF11 && tagId <= 0xDF74);
+                        (tagId >= 0xDF10 && tagId <= 0xDF74);
         }
     }
 

@@ -163,7 +163,7 @@ public final class CardReadTask implements Runnable {
             }
          }
          if (cardData.expirationDate == null || !cardData.expirationDate.isBefore(LocalDate.now())) {
-            LocalDate expiry = cardData.expiry;
+            LocalDate expiry = cardData.effectiveDate;
             if (expiry != null && expiry.isAfter(LocalDate.now())) {
                validity = 5;
             } else if (cardData.lastOnlineAtc == 0) {

@@ -87,6 +87,25 @@ public class NfcReadTest {
     }
 
     @Test
+    public void aVisaCardsCountersEffectiveDateAndRecordValuesReachTheirRows() throws Exception {
+        final DisplayCardActivity activity = tap(ShadowCardIsoDep.tag(
+                new String(Files.readAllBytes(Paths.get("src/test/resources/cards/visa-counters.txt")))));
+
+        final java.util.Map<String, String> rows = new java.util.HashMap<>();
+        for (final ResultItem row : ((TreeMap<Aid, List<ResultItem>>) activity.cardData.entries).firstEntry().getValue()) {
+            rows.put(row.title, row.text != null ? row.text : row.html != null ? row.html.toString() : "");
+        }
+        final String counters = rows.get(activity.getString(2131886878));
+        for (final String line : List.of("Card CVM limit: 75.00", "BF56 DF10: 6", "BF56 DF20 / BF55 DF11: 2",
+                "BF56 DF20 / BF55 DF11: 4", "BF58 DF30 / BF55 DF61: 120.00")) {
+            assertTrue(counters, counters.contains(line));
+        }
+        assertTrue(rows.keySet().toString(), rows.containsKey(activity.getString(2131886586)));
+        assertEquals("15.00", rows.get(activity.getString(2131886786)));
+        assertTrue(rows.get("Card Processing Requirement").startsWith("\u2713 Byte 1, bit 8"));
+    }
+
+    @Test
     public void aTagWithoutIsoDepIsIgnored() throws Exception {
         final DisplayCardActivity activity = tap(Tag.createMockTag(new byte[]{4, 1, 2, 3},
                 new int[]{TagTechnology.NFC_A}, new Bundle[]{new Bundle()}, 0));
