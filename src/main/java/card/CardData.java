@@ -24,7 +24,7 @@ public final class CardData {
     public ArrayList<byte[]> cvmLists = new ArrayList<>();
     /** CA lower cumulative offline transaction amount. */
     public int lowerCumulativeOfflineAmount = -1;
-    /** CB upper cumulative offline transaction amount (no writer yet). */
+    /** CB upper cumulative offline transaction amount. */
     public int upperCumulativeOfflineAmount = -1;
     /** 5F20 cardholder name. */
     public String cardholderName;
@@ -110,9 +110,7 @@ public final class CardData {
     public String aidLabel;
     public String aidPreferred;
     public String appPreferred;
-    public String pinStatus;
     public int counter;
-    public int cvm;
     public byte[] pdol;
     public byte[] cdol;
     public byte[] aip;

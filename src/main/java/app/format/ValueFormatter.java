@@ -114,22 +114,25 @@ public final class ValueFormatter {
 
     /** ISO 4217 numeric code to "name (EUR)"; unknown codes are shown as the number. */
     public static String getCurrencyName(int code) {
-        for (Currency currency : Currency.getAvailableCurrencies()) {
-            if (currency.getNumericCode() == code) {
-                return currency.getDisplayName() + " (" + currency.getCurrencyCode() + ")";
-            }
-        }
-        return Integer.toString(code);
+        Currency currency = findCurrency(code);
+        return currency != null ? currency.getDisplayName() + " (" + currency.getCurrencyCode() + ")"
+                : Integer.toString(code);
     }
 
     /** Minor unit digits of an ISO 4217 numeric code (978 gives 2); unknown codes give 2. */
     public static int getCurrencyExponent(int code) {
+        Currency currency = findCurrency(code);
+        return currency != null ? Math.max(currency.getDefaultFractionDigits(), 0) : 2;
+    }
+
+    /** The currency of an ISO 4217 numeric code, or null. */
+    private static Currency findCurrency(int code) {
         for (Currency currency : Currency.getAvailableCurrencies()) {
             if (currency.getNumericCode() == code) {
-                return Math.max(currency.getDefaultFractionDigits(), 0);
+                return currency;
             }
         }
-        return 2;
+        return null;
     }
 
     /** ISO 3166 numeric code to the country name; unknown codes are shown as the number. */
