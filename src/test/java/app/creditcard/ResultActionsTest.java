@@ -2,11 +2,11 @@ package app.creditcard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static de.allator.apps.creditcardchecker.ReadTasks.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -37,11 +37,7 @@ public class ResultActionsTest {
     private DisplayCardActivity read() throws Exception {
         final DisplayCardActivity activity = Robolectric.buildActivity(DisplayCardActivity.class,
                 new Intent("de.example.apps.creditcardchecker.TEST")).setup().get();
-        for (int round = 0; round < 5; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            app.executor.submit(() -> { }).get();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         return activity;
     }
 

@@ -3,12 +3,12 @@ package de.allator.apps.creditcardchecker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static de.allator.apps.creditcardchecker.ReadTasks.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import androidx.viewpager2.widget.ViewPager2;
 import app.core.AppHelper;
@@ -39,15 +39,6 @@ public class DisplayCardActivityTest {
     @Before
     public void noDialog() {
         ShadowAlertDialog.reset();
-    }
-
-    /** Lets the read on the app's executor and what it posts to the main looper finish. */
-    private void settle() throws Exception {
-        for (int round = 0; round < 5; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            app.executor.submit(() -> { }).get();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

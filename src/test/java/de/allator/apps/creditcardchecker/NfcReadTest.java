@@ -3,6 +3,7 @@ package de.allator.apps.creditcardchecker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static de.allator.apps.creditcardchecker.ReadTasks.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,7 +13,6 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import app.creditcard.ResultItem;
 import com.google.android.material.tabs.TabLayout;
@@ -55,11 +55,7 @@ public class NfcReadTest {
                 new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag));
         final DisplayCardActivity activity = Robolectric.buildActivity(DisplayCardActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        for (int round = 0; round < 5; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            app.executor.submit(() -> { }).get();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         return activity;
     }
 

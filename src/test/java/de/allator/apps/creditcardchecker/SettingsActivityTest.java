@@ -3,6 +3,7 @@ package de.allator.apps.creditcardchecker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static de.allator.apps.creditcardchecker.ReadTasks.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -43,11 +44,7 @@ public class SettingsActivityTest {
 
         final DisplayCardActivity read = Robolectric.buildActivity(DisplayCardActivity.class,
                 new Intent("de.example.apps.creditcardchecker.TEST")).setup().get();
-        for (int round = 0; round < 5; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            app.executor.submit(() -> { }).get();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
 
         final List<String> log = (List<String>) read.cardData.lines;
         assertTrue(log.toString(), log.stream().anyMatch(line -> line.startsWith(">00A4")));

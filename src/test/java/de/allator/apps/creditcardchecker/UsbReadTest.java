@@ -3,6 +3,7 @@ package de.allator.apps.creditcardchecker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static de.allator.apps.creditcardchecker.ReadTasks.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -41,14 +42,6 @@ public class UsbReadTest {
         try (InputStream in = TestCardChannel.class.getResourceAsStream("testcard.txt")) {
             return ShadowCcidReader.attach(app, new String(in.readAllBytes()), "t1");
         }
-    }
-
-    private void settle() throws Exception {
-        for (int round = 0; round < 5; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            app.executor.submit(() -> { }).get();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
