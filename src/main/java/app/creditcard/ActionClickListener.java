@@ -74,10 +74,10 @@ public final class ActionClickListener implements View.OnClickListener {
           }
         }
         String html = builder.append("</body></html>").toString();
-        // The HTML extra carries the text converted back from the built markup, while the TEXT
+        // The TEXT extra carries the text converted back from the built markup, while the HTML
         // extra carries the markup string itself.
-        intent.putExtra("android.intent.extra.HTML_TEXT", Html.fromHtml(html, 63).toString());
-        intent.putExtra("android.intent.extra.TEXT", html);
+        intent.putExtra("android.intent.extra.TEXT", Html.fromHtml(html, 63).toString());
+        intent.putExtra("android.intent.extra.HTML_TEXT", html);
         Intent chooser = Intent.createChooser(intent, activity.getString(2131886806));
         // If no app can handle the chooser, a toast is shown instead of letting the exception
         // escape.
@@ -129,8 +129,8 @@ public final class ActionClickListener implements View.OnClickListener {
           }
         }
         String html = builder.append("</body></html>").toString();
-        intent.putExtra("android.intent.extra.HTML_TEXT", Html.fromHtml(html, 0).toString());
-        intent.putExtra("android.intent.extra.TEXT", html);
+        intent.putExtra("android.intent.extra.TEXT", Html.fromHtml(html, 0).toString());
+        intent.putExtra("android.intent.extra.HTML_TEXT", html);
         Intent chooser = Intent.createChooser(intent, activity.getString(2131886806));
         try {
           activity.startActivity(chooser);

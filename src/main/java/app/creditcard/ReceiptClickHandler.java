@@ -75,8 +75,8 @@ public final class ReceiptClickHandler implements View.OnClickListener {
                     }
                 }
                 final var content = buffer.append("</body></html>").toString();
-                emailIntent.putExtra(Intent.EXTRA_HTML_TEXT, Html.fromHtml(content, Html.FROM_HTML_MODE_COMPACT).toString());
-                emailIntent.putExtra(Intent.EXTRA_TEXT, content);
+                emailIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(content, Html.FROM_HTML_MODE_COMPACT).toString());
+                emailIntent.putExtra(Intent.EXTRA_HTML_TEXT, content);
                 final var title = activity.getString(R.string.button_email_as_html);
                 // The chooser lets the user pick the receiving app each time instead of using a
                 // stored default.

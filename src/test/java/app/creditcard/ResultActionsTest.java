@@ -41,14 +41,15 @@ public class ResultActionsTest {
         return activity;
     }
 
-    /** The HTML of the ACTION_SEND text/html intent inside the chooser started last. */
+    /** The HTML of the ACTION_SEND text/html intent inside the chooser started last; its plain text has no markup. */
     private String sharedHtml() {
         final Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         final Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/html", send.getType());
-        return send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Creditcard Checker"));
+        return send.getStringExtra(Intent.EXTRA_HTML_TEXT);
     }
 
     /** The row titled title on tab tab, as the page's list shows it. */

@@ -1,6 +1,7 @@
 package de.allator.apps.creditcardchecker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,7 +85,8 @@ public class CheckTerminalActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         final Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/html", send.getType());
-        final String html = send.getStringExtra(Intent.EXTRA_TEXT);
+        final String html = send.getStringExtra(Intent.EXTRA_HTML_TEXT);
+        assertFalse(send.getStringExtra(Intent.EXTRA_TEXT).contains("<h3>"));
         assertTrue(html, html.contains("<h3>" + activity.getString(R.string.tag_5f2a) + "</h3>") && html.contains("000000025000"));
     }
 }
