@@ -22,7 +22,7 @@ import java.util.List;
  */
 public final class CarouselDecoration extends K_2 {
    public final Paint paint = new Paint();
-   public final List<Object> items = Collections.unmodifiableList(new ArrayList<>());
+   public List<Object> items = Collections.unmodifiableList(new ArrayList<>());
 
    /**
     * These stroke and color values hold only until the first draw replaces them.
