@@ -180,8 +180,9 @@ public  final class TaskRunnable implements Runnable {
                     lateProvider.pendingCallback = null;
                     lateProvider.delegate = valueSource;
                 }
+                // Hands the value source to the waiting callback.
                 // Throws NullPointerException when no callback was pending.
-                pendingCallback.getClass();
+                pendingCallback.handle(valueSource);
                 break;
             case 2:
                 EventLogger logger = (EventLogger) target;
