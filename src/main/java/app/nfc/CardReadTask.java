@@ -557,9 +557,11 @@ public final class CardReadTask implements Runnable {
             if (!subject.initialized.get()) {
                Initializer initializer = (Initializer) subject;
                synchronized (initializer) {
-                  initializer.setup.initialize();
+                  if (!subject.initialized.get()) {
+                     initializer.setup.initialize();
+                     subject.initialized.set(true);
+                  }
                }
-               subject.initialized.set(true);
             }
             if (registration.registration.isCancelled()) {
                callableName.cancel();
