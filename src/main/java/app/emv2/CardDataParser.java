@@ -159,10 +159,10 @@ public final class CardDataParser implements TagVisitor {
                 card.panSequenceNumber = (byte) HexUtil.readUByte(0, buffer);
                 break;
             case 0x5F53:
-                card.iban = HexUtil.bcdToString(buffer, 0, buffer.length);
+                card.iban = HexUtil.bytesToLatin1(buffer.length, buffer);
                 break;
             case 0x5F54:
-                card.bic = HexUtil.bcdToString(buffer, 0, buffer.length);
+                card.bic = HexUtil.bytesToLatin1(buffer.length, buffer);
                 break;
             case 0x5F55:
             case 0x5F56:
