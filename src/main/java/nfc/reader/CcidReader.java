@@ -369,6 +369,11 @@ public final class CcidReader implements FrameCodec, AutoCloseable {
                             if ((TD & 0x80) != 0) {
                                 TD2 = atr[index] & 0xFF;
                                 index++;
+                                // The low nibble of TD2 lists one more protocol (15 marks global bytes).
+                                if ((TD2 & 0x0F) == 1) {
+                                    info.protocolType = 1;
+                                    info.supportsT1 = true;
+                                }
                             }
 
                             if (index < atr.length - K) {

@@ -75,6 +75,19 @@ public class CcidReaderTest {
     }
 
     @Test
+    public void dualProtocolCardOffersT1InTd2() throws IOException {
+        // TD1 names T=0, TD2 names T=1 and announces TC3 for CRC
+        ShadowCcidReader reader = attach("t1");
+        reader.dual = reader.crc = true;
+        final T1Protocol t1 = (T1Protocol) open(reader, 1).protocol;
+        assertEquals(3, t1.checksumMode);
+        assertArrayEquals(card.encodeBytes(SELECT_VISA), t1.transceive(SELECT_VISA));
+        reader = attach("t1");
+        reader.dual = true;
+        assertTrue(open(reader, -1).protocol instanceof T1Protocol);
+    }
+
+    @Test
     public void apduLevelFetchesWithGetResponseAndRepeatsWithTheRightLength() throws IOException {
         final CcidReader host = open(attach("apdu"), 0);
         final MultiHandler apdu = (MultiHandler) host.protocol;

@@ -45,6 +45,8 @@ public final class ShadowCcidReader {
     /** What the card's ATR offers: T=1 (else T=0), CRC (else LRC), its IFSC. */
     public boolean t1, crc;
     public int ifsc = 0x20;
+    /** The T=1 card's ATR names T=0 in TD1 and T=1 in TD2. */
+    public boolean dual;
     /** Test settings of the T=1 card: an S(IFS request) before the next answer, S(WTX requests), the n-th next block gets a bad EDC. */
     public int ifsRequest, wtx, corrupt;
     public boolean powered;
@@ -83,7 +85,7 @@ public final class ShadowCcidReader {
         // T=0: TD1 00; T=1: TB1 00, TC1 00, TD1 81, TD2 31/71 with TA3 IFSC, TB3 45 (BWI 4, CWI 5) and TC3 01 for CRC; then TCK
         final String hist = "5445535443415244";
         if (!t1) return HexUtil.hexToBytes("3B88" + "00" + hist);
-        final byte[] atr = HexUtil.hexToBytes("3BE8" + "0000" + "81" + (crc ? "71" : "31") + String.format("%02X", ifsc) + "45"
+        final byte[] atr = HexUtil.hexToBytes("3BE8" + "0000" + (dual ? "80" : "81") + (crc ? "71" : "31") + String.format("%02X", ifsc) + "45"
                 + (crc ? "01" : "") + hist + "00");
         for (int i = 1; i < atr.length - 1; i++) atr[atr.length - 1] ^= atr[i];
         return atr;
