@@ -88,6 +88,18 @@ public class CcidReaderTest {
     }
 
     @Test
+    public void refusedGetParametersEndsTheT1SetupWithAnIOException() {
+        final ShadowCcidReader reader = attach("t1");
+        reader.parametersError = 5; // bSlot
+        try {
+            open(reader, 1);
+            fail("the reader refused GetParameters");
+        } catch (IOException e) {
+            assertEquals("Reader: no change of parameters supported", e.getMessage());
+        }
+    }
+
+    @Test
     public void apduLevelFetchesWithGetResponseAndRepeatsWithTheRightLength() throws IOException {
         final CcidReader host = open(attach("apdu"), 0);
         final MultiHandler apdu = (MultiHandler) host.protocol;

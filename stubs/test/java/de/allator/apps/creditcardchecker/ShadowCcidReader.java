@@ -47,6 +47,8 @@ public final class ShadowCcidReader {
     public int ifsc = 0x20;
     /** The T=1 card's ATR names T=0 in TD1 and T=1 in TD2. */
     public boolean dual;
+    /** Nonzero: the bError with which GetParameters fails. */
+    public int parametersError;
     /** Test settings of the T=1 card: an S(IFS request) before the next answer, S(WTX requests), the n-th next block gets a bad EDC. */
     public int ifsRequest, wtx, corrupt;
     public boolean powered;
@@ -121,6 +123,8 @@ public final class ShadowCcidReader {
         } else if (type == 0x63 || type == 0x65) { // IccPowerOff, GetSlotStatus
             if (type == 0x63) powered = false;
             reply(0x81, out, powered ? 0 : 1, 0, 0, new byte[0]);
+        } else if (type == 0x6C && parametersError != 0) {
+            reply(0x82, out, 0x40 | (powered ? 0 : 1), parametersError, 0, new byte[0]);
         } else if (type == 0x6C || type == 0x61) { // GetParameters, SetParameters (the card has only the protocol of its ATR)
             if (type == 0x61 && (out[7] == 1) != t1) {
                 reply(0x82, out, 0x40 | (powered ? 0 : 1), 7, 0, new byte[0]);
