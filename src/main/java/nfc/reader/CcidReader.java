@@ -290,10 +290,13 @@ public final class CcidReader implements FrameCodec, AutoCloseable {
                 byte error = data[8];
                 if (responseType != 0x80)
                     throw new IOException("Invalid response for ATR");
-                if (status != 0 && error != 0)
+                if (status != 0 || error != 0)
                     throw new IOException("Error in ATR: status=" + HexUtil.toHex2(status & 0xFF) + ", error=" + HexUtil.toHex2(error & 0xFF));
                 // The ATR is the payload after the 10-byte header, up to the received length.
                 byte[] atr = Arrays.copyOfRange(data, 10, len);
+                // An ATR holds at least TS and T0.
+                if (atr.length < 2)
+                    throw new IOException("Error receiving ATR");
                 Log.d(TAG, "ATR = " + HexUtil.toHex(atr));
 
                 // Simple cases
