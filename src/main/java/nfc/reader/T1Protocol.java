@@ -424,6 +424,7 @@ public final class T1Protocol implements CardChannel {
                             apduBlock.heightOffset += dataLengthInBlock;
                             this.sendSequence = (byte) (this.sendSequence ^ 1);
                             dataLengthInBlock = 0;
+                            this.retryCount = 3;
                         }
 
                         // Once all APDU data is acknowledged, a resync request is sent next.
