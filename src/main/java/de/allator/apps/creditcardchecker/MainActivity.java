@@ -74,6 +74,8 @@ public class MainActivity extends AppCompatActivity {
     public PendingIntent usbPendingIntent;
     public ActivityResultLauncher<String> permissionLauncher;
     public final CardDataReceiver usbReceiver = new CardDataReceiver(1,this);
+    /** Set once the USB permission is asked for, so one start asks once; cleared in onStop. */
+    public boolean usbPermissionRequested;
 
     static final String ACTION_USBPERMISSION = "de.example.apps.creditcardchecker.USBPERMISSION";
 
@@ -189,6 +191,7 @@ public class MainActivity extends AppCompatActivity {
                 animFrame.stop();
             }
         }
+        usbPermissionRequested = false;
 
         super.onStop();
     }
@@ -256,7 +259,8 @@ public class MainActivity extends AppCompatActivity {
                 if(usbDevice != null) {
                     if (usbService.hasPermission(usbDevice)) {
                         findViewById(R.id.usbReaderButton).setEnabled(true);
-                    } else {
+                    } else if (!usbPermissionRequested) {
+                        usbPermissionRequested = true;
                         usbService.requestPermission(usbDevice, usbPendingIntent);
                     }
                 }

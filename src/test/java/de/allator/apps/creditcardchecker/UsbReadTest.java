@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import simulation.TestCardChannel;
 
@@ -76,6 +77,23 @@ public class UsbReadTest {
 
         shadowOf(app.getSystemService(UsbManager.class)).removeUsbDevice(reader.device);
         assertReadShowsMissingUsb();
+    }
+
+    @Test
+    public void refusedPermissionIsAskedOncePerStart() throws Exception {
+        usbSupport(true);
+        ShadowCcidReader.grant = false;
+        attach();
+        final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().resume(); // Android's USB dialog covered the screen and was refused
+        assertEquals(1, permissionRequests());
+        controller.pause().stop().restart().resume(); // the user comes back to the app
+        assertEquals(2, permissionRequests());
+    }
+
+    private long permissionRequests() {
+        return shadowOf(app).getBroadcastIntents().stream()
+                .filter(intent -> MainActivity.ACTION_USBPERMISSION.equals(intent.getAction())).count();
     }
 
     private void assertReadShowsMissingUsb() throws Exception {
