@@ -229,6 +229,9 @@ public class MainActivity extends AppCompatActivity {
             nfcAdapter.enableForegroundDispatch(this, tagPendingIntent,
                     MainActivity.techFilters, MainActivity.techLists);
         }
+        // A resume without onStart (after a dialog-like screen) must also undo onPause's swap.
+        findViewById(R.id.cardLayout).setVisibility(View.GONE);
+        findViewById(R.id.mainLayout).setVisibility(View.VISIBLE);
 
 
         // Also called from onStart, so the check can run twice per start.

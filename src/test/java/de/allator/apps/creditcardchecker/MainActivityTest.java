@@ -66,6 +66,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void startScreenComesBackAfterAPermissionPrompt() {
+        final MainActivity main = start().pause().resume().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.mainLayout).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.cardLayout).getVisibility());
+    }
+
+    @Test
     public void gpoWarningShowsOnceAndNotWithoutGpo() {
         start();
         ShadowAlertDialog.reset();
