@@ -234,10 +234,11 @@ public final class CardReadTask implements Runnable {
          if (appLabel != null) {
             // The scheme class is chosen from the AID bytes alone, with no preferences and the
             // first flag false. Only the label listed for that class adds 1.
+            // A 9F08 below 0x3000 is read as a decimal number, so 00 02 gives "2".
             security += new MultiHandler(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof ContactlessSession
                   ? Arrays.asList(new String[]{"150", "160"}).contains(appLabel) ? 1 : 0
-                  : new MultiHandler(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof MastercardHandler ? "0002".equals(appLabel) ? 1 : 0
-                  : new MultiHandler(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof AmexHandler ? "0001".equals(appLabel) ? 1 : 0 : 0;
+                  : new MultiHandler(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof MastercardHandler ? "2".equals(appLabel) ? 1 : 0
+                  : new MultiHandler(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof AmexHandler ? "1".equals(appLabel) ? 1 : 0 : 0;
          }
          // The ATR bonus applies only when the score is already 5 or more, and it adds at most 1
          // however many flags count.

@@ -102,6 +102,17 @@ public class NfcReadTest {
     }
 
     @Test
+    public void aMastercardOfVersion0002GetsTheVersionPointInItsCopyProtection() throws Exception {
+        final DisplayCardActivity activity = tap(ShadowCardIsoDep.tag(
+                new String(Files.readAllBytes(Paths.get("src/test/resources/cards/mastercard-version.txt")))));
+        int copyProtection = -1;
+        for (final ResultItem row : ((TreeMap<Aid, List<ResultItem>>) activity.cardData.entries).firstEntry().getValue()) {
+            if (activity.getString(2131886466).equals(row.title)) copyProtection = row.gauge;
+        }
+        assertEquals(80, copyProtection);
+    }
+
+    @Test
     public void aTagWithoutIsoDepIsIgnored() throws Exception {
         final DisplayCardActivity activity = tap(Tag.createMockTag(new byte[]{4, 1, 2, 3},
                 new int[]{TagTechnology.NFC_A}, new Bundle[]{new Bundle()}, 0));
