@@ -167,10 +167,6 @@ public class MainActivity extends AppCompatActivity {
                 ((Animatable) animation).start();
             }
         }
-        // Pairs with onPause, which swaps the two layouts back.
-        findViewById(R.id.cardLayout).setVisibility(View.GONE);
-        findViewById(R.id.mainLayout).setVisibility(View.VISIBLE);
-
         if(isUsbSupported()) {
             findViewById(R.id.usbReaderButton).setVisibility(View.VISIBLE);
         } else {
@@ -229,7 +225,8 @@ public class MainActivity extends AppCompatActivity {
             nfcAdapter.enableForegroundDispatch(this, tagPendingIntent,
                     MainActivity.techFilters, MainActivity.techLists);
         }
-        // A resume without onStart (after a dialog-like screen) must also undo onPause's swap.
+        // Pairs with onPause, which swaps the two layouts back.
+        // Here rather than in onStart, so a resume without onStart (after a dialog-like screen) undoes it too.
         findViewById(R.id.cardLayout).setVisibility(View.GONE);
         findViewById(R.id.mainLayout).setVisibility(View.VISIBLE);
 
