@@ -1,5 +1,6 @@
 package app.creditcard;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.text.Editable;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import de.allator.apps.creditcardchecker.CheckTerminalActivity;
+import de.allator.apps.creditcardchecker.R;
 import de.allator.apps.creditcardchecker.DisplayCardActivity;
 import de.allator.apps.creditcardchecker.MainActivity;
 import de.allator.apps.creditcardchecker.receipt.ReceiptScannerActivity;
@@ -78,13 +80,13 @@ public final class ActionClickListener implements View.OnClickListener {
         // extra carries the markup string itself.
         intent.putExtra("android.intent.extra.TEXT", Html.fromHtml(html, 63).toString());
         intent.putExtra("android.intent.extra.HTML_TEXT", html);
-        Intent chooser = Intent.createChooser(intent, activity.getString(2131886806));
+        Intent chooser = Intent.createChooser(intent, activity.getString(R.string.button_email_as_html));
         // If no app can handle the chooser, a toast is shown instead of letting the exception
         // escape.
         try {
           activity.startActivity(chooser);
         } catch (ActivityNotFoundException e) {
-          Toast.makeText(activity, 2131886209, 1).show();
+          Toast.makeText(activity, R.string.no_application_found, Toast.LENGTH_LONG).show();
         }
         break;
       }
@@ -131,11 +133,11 @@ public final class ActionClickListener implements View.OnClickListener {
         String html = builder.append("</body></html>").toString();
         intent.putExtra("android.intent.extra.TEXT", Html.fromHtml(html, 0).toString());
         intent.putExtra("android.intent.extra.HTML_TEXT", html);
-        Intent chooser = Intent.createChooser(intent, activity.getString(2131886806));
+        Intent chooser = Intent.createChooser(intent, activity.getString(R.string.button_email_as_html));
         try {
           activity.startActivity(chooser);
         } catch (ActivityNotFoundException e) {
-          Toast.makeText(activity, 2131886209, 1).show();
+          Toast.makeText(activity, R.string.no_application_found, Toast.LENGTH_LONG).show();
         }
         break;
       }
@@ -160,11 +162,11 @@ public final class ActionClickListener implements View.OnClickListener {
           for (Map.Entry entry : (Set<Map.Entry>) scanResults.entrySet()) {
             intent.putExtra((String) entry.getKey(), (String) entry.getValue());
           }
-          activity.setResult(-1, intent);
+          activity.setResult(Activity.RESULT_OK, intent);
           activity.finish();
         } else {
-          Toast.makeText(activity.getApplicationContext(), 2131886213, 1).show();
-          activity.setResult(0, null);
+          Toast.makeText(activity.getApplicationContext(), R.string.no_scan_result, Toast.LENGTH_LONG).show();
+          activity.setResult(Activity.RESULT_CANCELED, null);
           activity.finish();
         }
         break;

@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.text.Spanned;
 import android.util.Log;
+import android.view.View;
 
 import android.preference.PreferenceManager;
 
 import de.allator.apps.creditcardchecker.CheckTerminalActivity;
+import de.allator.apps.creditcardchecker.R;
 import de.allator.apps.creditcardchecker.MainActivity;
 
 import app.broadcast.BroadcastCallback;
@@ -51,7 +53,7 @@ public final class CardDataReceiver extends BroadcastReceiver {
           // A missing extra counts as denied, so the view is disabled.
           boolean granted = intent.getBooleanExtra("permission", false);
           Log.d("CreditCardReader", "Usb Permission granted: " + granted);
-          ((MainActivity)target).findViewById(2131296686).setEnabled(granted);
+          ((MainActivity)target).findViewById(R.id.usbReaderButton).setEnabled(granted);
           return;
       }
       ((BroadcastCallback)target).onBroadcast();
@@ -73,7 +75,7 @@ public final class CardDataReceiver extends BroadcastReceiver {
         AppHelper helper = new AppHelper(resources);
         ValueFormatter format = new ValueFormatter(activity.getResources());
         List<ResultItem> dataArrayList = activity.adapter.items;
-        String str3 = activity.getString(2131886791);
+        String str3 = activity.getString(R.string.pdol_data);
         // The slicing below relies on these entries being in the same order as the values inside
         // the GPO bytes.
         ArrayList<TagSpec> arrayList = (ArrayList)tagParser.value;
@@ -117,57 +119,57 @@ public final class CardDataReceiver extends BroadcastReceiver {
             // Tags without a case here appear only in the combined data item added above.
             switch (((TagSpec)entry.getKey()).tag & 0xFFFFFFFF) {
               case 40725:
-                str3 = activity.getString(2131886832);
+                str3 = activity.getString(R.string.tag_9f15);
                 str = HexUtil.bcdToString((byte[])entry.getValue(), 0, 2);
                 dataArrayList.add(new ResultItem(str3, str));
                 break;
               case 40768:
-                str = activity.getString(2131886826);
+                str = activity.getString(R.string.tag_9f40);
                 byte[] arrayOfByte2 = (byte[])entry.getValue();
                 ArrayList<Object> arrayList1 = new ArrayList<>();
                 // Reads bytes 1 to 3 unconditionally, so the value needs at least three bytes. The
                 // fourth byte is read only when present.
                 if ((arrayOfByte2[0] & 0x80) == 128)
-                  arrayList1.add(format.resources.getString(2131886811));
+                  arrayList1.add(format.resources.getString(R.string.atc_cash));
                 if ((arrayOfByte2[0] & 0x40) == 64)
-                  arrayList1.add(format.resources.getString(2131886818));
+                  arrayList1.add(format.resources.getString(R.string.atc_goods));
                 if ((arrayOfByte2[0] & 0x20) == 32)
-                  arrayList1.add(format.resources.getString(2131886824));
+                  arrayList1.add(format.resources.getString(R.string.atc_services));
                 if ((arrayOfByte2[0] & 0x10) == 16)
-                  arrayList1.add(format.resources.getString(2131886812));
+                  arrayList1.add(format.resources.getString(R.string.atc_cashback));
                 if ((arrayOfByte2[0] & 0x8) == 8)
-                  arrayList1.add(format.resources.getString(2131886819));
+                  arrayList1.add(format.resources.getString(R.string.atc_inquiry));
                 if ((arrayOfByte2[0] & 0x4) == 4)
-                  arrayList1.add(format.resources.getString(2131886825));
+                  arrayList1.add(format.resources.getString(R.string.atc_transfer));
                 if ((arrayOfByte2[0] & 0x2) == 2)
-                  arrayList1.add(format.resources.getString(2131886821));
+                  arrayList1.add(format.resources.getString(R.string.atc_payment));
                 if ((arrayOfByte2[0] & 0x1) == 1)
-                  arrayList1.add(format.resources.getString(2131886809));
+                  arrayList1.add(format.resources.getString(R.string.atc_administrative));
                 if ((arrayOfByte2[1] & 0x80) == 128)
-                  arrayList1.add(format.resources.getString(2131886813));
+                  arrayList1.add(format.resources.getString(R.string.atc_cash_deposit));
                 if ((arrayOfByte2[2] & 0x80) == 128)
-                  arrayList1.add(format.resources.getString(2131886820));
+                  arrayList1.add(format.resources.getString(R.string.atc_numeric_keys));
                 if ((arrayOfByte2[2] & 0x40) == 64)
-                  arrayList1.add(format.resources.getString(2131886810));
+                  arrayList1.add(format.resources.getString(R.string.atc_alphabetic_keys));
                 if ((arrayOfByte2[2] & 0x20) == 32)
-                  arrayList1.add(format.resources.getString(2131886814));
+                  arrayList1.add(format.resources.getString(R.string.atc_command_keys));
                 if ((arrayOfByte2[2] & 0x10) == 16)
-                  arrayList1.add(format.resources.getString(2131886817));
+                  arrayList1.add(format.resources.getString(R.string.atc_function_keys));
                 if (arrayOfByte2.length >= 4) {
                   if ((arrayOfByte2[3] & 0x80) == 128)
-                    arrayList1.add(format.resources.getString(2131886822));
+                    arrayList1.add(format.resources.getString(R.string.atc_print_attendant));
                   if ((arrayOfByte2[3] & 0x40) == 64)
-                    arrayList1.add(format.resources.getString(2131886823));
+                    arrayList1.add(format.resources.getString(R.string.atc_print_cardholder));
                   if ((arrayOfByte2[3] & 0x20) == 32)
-                    arrayList1.add(format.resources.getString(2131886815));
+                    arrayList1.add(format.resources.getString(R.string.atc_display_attendant));
                   if ((arrayOfByte2[3] & 0x10) == 16)
-                    arrayList1.add(format.resources.getString(2131886816));
+                    arrayList1.add(format.resources.getString(R.string.atc_display_cardholder));
                 }
                 Spanned spanned1 = ValueFormatter.toSpanned((String[])arrayList1.toArray((Object[])new String[0]));
                 dataArrayList.add(new ResultItem(str, spanned1));
                 break;
               case 40806:
-                String str4 = activity.getString(2131886847);
+                String str4 = activity.getString(R.string.tag_9f66);
                 Context context1 = activity.getApplicationContext();
                 // the preferences and the random generator are created but not used here
                 context1.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context1), 0);
@@ -176,20 +178,20 @@ public final class CardDataReceiver extends BroadcastReceiver {
                 // shown as set or unset.
                 long l = HexUtil.readUInt32AsLong((byte[])entry.getValue());
                 ArrayList<Toggle> arrayList2 = new ArrayList<>();
-                arrayList2.add(AppHelper.createParam(2131886859, ((l & 0x80000000L) == 2147483648L)));
-                arrayList2.add(AppHelper.createParam(2131886856, ((l & 0x40000000L) == 1073741824L)));
-                arrayList2.add(AppHelper.createParam(2131886853, ((l & 0x20000000L) == 536870912L)));
-                arrayList2.add(AppHelper.createParam(2131886852, ((l & 0x10000000L) == 268435456L)));
-                arrayList2.add(AppHelper.createParam(2131886860, ((l & 0x8000000L) == 134217728L)));
-                arrayList2.add(AppHelper.createParam(2131886864, ((l & 0x4000000L) == 67108864L)));
-                arrayList2.add(AppHelper.createParam(2131886865, ((l & 0x2000000L) == 33554432L)));
-                arrayList2.add(AppHelper.createParam(2131886862, ((l & 0x1000000L) == 16777216L)));
-                arrayList2.add(AppHelper.createParam(2131886863, ((l & 0x800000L) == 8388608L)));
-                arrayList2.add(AppHelper.createParam(2131886851, ((l & 0x400000L) == 4194304L)));
-                arrayList2.add(AppHelper.createParam(2131886861, ((l & 0x200000L) == 2097152L)));
-                arrayList2.add(AppHelper.createParam(2131886858, ((l & 0x8000L) == 32768L)));
-                arrayList2.add(AppHelper.createParam(2131886848, ((l & 0x4000L) == 16384L)));
-                arrayList2.add(AppHelper.createParam(2131886855, ((l & 0x80L) == 128L)));
+                arrayList2.add(AppHelper.createParam(R.string.ttq_mag_stripe, ((l & 0x80000000L) == 2147483648L)));
+                arrayList2.add(AppHelper.createParam(R.string.ttq_byte1_bit7, ((l & 0x40000000L) == 1073741824L)));
+                arrayList2.add(AppHelper.createParam(R.string.ttq_emv_mode, ((l & 0x20000000L) == 536870912L)));
+                arrayList2.add(AppHelper.createParam(R.string.ttq_emv_contact, ((l & 0x10000000L) == 268435456L)));
+                arrayList2.add(AppHelper.createParam(R.string.ttq_offline_only, ((l & 0x8000000L) == 134217728L)));
+                arrayList2.add(AppHelper.createParam(R.string.ttq_online_pin, ((l & 0x4000000L) == 67108864L)));
+                arrayList2.add(AppHelper.createParam(R.string.ttq_signature, ((l & 0x2000000L) == 33554432L)));
+                arrayList2.add(AppHelper.createParam(R.string.ttq_oda_online, ((l & 0x1000000L) == 16777216L)));
+                arrayList2.add(AppHelper.createParam(R.string.ttq_online_cryptogram, ((l & 0x800000L) == 8388608L)));
+                arrayList2.add(AppHelper.createParam(R.string.ttq_cvm_required, ((l & 0x400000L) == 4194304L)));
+                arrayList2.add(AppHelper.createParam(R.string.ttq_offline_pin, ((l & 0x200000L) == 2097152L)));
+                arrayList2.add(AppHelper.createParam(R.string.ttq_issuer_update, ((l & 0x8000L) == 32768L)));
+                arrayList2.add(AppHelper.createParam(R.string.ttq_cdcvm, ((l & 0x4000L) == 16384L)));
+                arrayList2.add(AppHelper.createParam(R.string.ttq_byte4_bit8, ((l & 0x80L) == 128L)));
                 ArrayList<String> descriptions = new ArrayList<>(arrayList2.size());
                 for (Toggle flag : arrayList2)
                   descriptions.add(flag.describe(format.resources));
@@ -197,7 +199,7 @@ public final class CardDataReceiver extends BroadcastReceiver {
                 dataArrayList.add(new ResultItem(str4, spanned2));
                 break;
               case 40757:
-                String str5 = activity.getString(2131886834);
+                String str5 = activity.getString(R.string.tag_9f35);
                 // Bits 4-5 select the operator text and the low three bits select the attendance
                 // and online mode. A low value of 0 or 7 adds no mode text. Example: 0x22 gives
                 // "Merchant,  Attended, Offline with online capability".
@@ -238,24 +240,24 @@ public final class CardDataReceiver extends BroadcastReceiver {
                 // must be 0-9, or parseInt throws NumberFormatException.
                 String str6 = ValueFormatter.getCountryName(Integer.parseInt(HexUtil.bcdToString(
                         (byte[])entry.getValue(), 0, 2)));
-                String str7 = activity.getString(2131886849);
+                String str7 = activity.getString(R.string.tag_9f1a);
                 dataArrayList.add(new ResultItem(str7, str6));
                 break;
               case 24362:
                 String str8 = ValueFormatter.getCurrencyName(Integer.parseInt(HexUtil.bcdToString(
                         (byte[])entry.getValue(), 0, 2)));
-                String str9 = activity.getString(2131886850);
+                String str9 = activity.getString(R.string.tag_5f2a);
                 dataArrayList.add(new ResultItem(str9, str8));
                 break;
               case 149:
-                String str10 = activity.getString(2131886867);
+                String str10 = activity.getString(R.string.tag_95);
                 Spanned spanned3 = ValueFormatter.toSpanned(format.describeBytes((byte[])entry.getValue()));
                 dataArrayList.add(new ResultItem(str10, spanned3));
                 break;
             } 
           } 
         // The list is refreshed once, after all items have been added.
-        activity.findViewById(2131296796).setVisibility(8);
+        activity.findViewById(R.id.waitingHint).setVisibility(View.GONE);
         activity.adapter.notifyDataSetChanged();
       } 
     }

@@ -40,6 +40,7 @@ import app.task.TaskSource;
 import app.task.TaskException;
 import tlv.HexUtil;
 import de.allator.apps.creditcardchecker.DisplayCardActivity;
+import de.allator.apps.creditcardchecker.R;
 import encoders.CardNumberChecker;
 import emv.EmvCardReader;
 
@@ -179,7 +180,7 @@ public final class CardReadTask implements Runnable {
       Resources resources = (Resources) ((AppHelper) worker).first;
       if (validity >= 0) {
          // The gauge shows only more than 5 (100) or not (0), so validity 3 and 5 look the same.
-         list.add(ResultItem.createGaugeItem(resources.getString(validity > 5 ? 2131886588 : 2131886586), validity > 5 ? 100 : 0));
+         list.add(ResultItem.createGaugeItem(resources.getString(validity > 5 ? R.string.card_valid : R.string.card_invalid), validity > 5 ? 100 : 0));
       }
 
       String aidHex = HexUtil.toHex(aid.bytes);
@@ -277,10 +278,10 @@ public final class CardReadTask implements Runnable {
 
       String suffix = "";
       if (security >= 0) {
-         int textId = security < 3 ? 2131886464 : security <= 7 ? 2131886459 : 2131886456;
-         list.add(ResultItem.createGaugeItem(resources.getString(2131886466), security * 10));
-         list.add(new ResultItem(resources.getString(2131886467),
-               new StringBuilder().append(resources.getString(textId)).append(partialRead ? resources.getString(2131886454) : "")
+         int textId = security < 3 ? R.string.rating_security_low : security <= 7 ? R.string.rating_security_medium : R.string.rating_security_high;
+         list.add(ResultItem.createGaugeItem(resources.getString(R.string.gauge_security), security * 10));
+         list.add(new ResultItem(resources.getString(R.string.rating_title),
+               new StringBuilder().append(resources.getString(textId)).append(partialRead ? resources.getString(R.string.rating_partial_read) : "")
                      .toString()));
       }
 
@@ -319,9 +320,9 @@ public final class CardReadTask implements Runnable {
          onlineScore = -1;
       }
       if (onlineScore >= 0) {
-         int textId = onlineScore < 5 ? 2131886465 : 2131886457;
-         list.add(ResultItem.createGaugeItem(resources.getString(2131886468), onlineScore * 10));
-         list.add(new ResultItem(resources.getString(2131886467), resources.getString(textId)));
+         int textId = onlineScore < 5 ? R.string.rating_online_low : R.string.rating_online_high;
+         list.add(ResultItem.createGaugeItem(resources.getString(R.string.gauge_online), onlineScore * 10));
+         list.add(new ResultItem(resources.getString(R.string.rating_title), resources.getString(textId)));
       }
 
       if (!partialRead) {
@@ -368,13 +369,13 @@ public final class CardReadTask implements Runnable {
             pinFound = 0;
          }
          if (pinFound != 0) {
-            list.add(ResultItem.createGaugeItem(resources.getString(2131886469), 100));
-            list.add(new ResultItem(resources.getString(2131886467), resources.getString(2131886471)));
+            list.add(ResultItem.createGaugeItem(resources.getString(R.string.gauge_pin), 100));
+            list.add(new ResultItem(resources.getString(R.string.rating_title), resources.getString(R.string.rating_pin_found)));
          } else {
-            list.add(ResultItem.createGaugeItem(resources.getString(2131886469), 0));
-            list.add(new ResultItem(resources.getString(2131886467),
-                  new StringBuilder().append(resources.getString(2131886470))
-                        .append(partialRead ? resources.getString(2131886454) : suffix).toString()));
+            list.add(ResultItem.createGaugeItem(resources.getString(R.string.gauge_pin), 0));
+            list.add(new ResultItem(resources.getString(R.string.rating_title),
+                  new StringBuilder().append(resources.getString(R.string.rating_pin_missing))
+                        .append(partialRead ? resources.getString(R.string.rating_partial_read) : suffix).toString()));
          }
       }
 
@@ -429,16 +430,16 @@ public final class CardReadTask implements Runnable {
       if (counterScore >= 0) {
          int textId;
          if (counterScore < 3) {
-            textId = 2131886455;
+            textId = R.string.rating_counters_low;
          } else if (counterScore < 7) {
-            textId = 2131886458;
+            textId = R.string.rating_counters_medium;
          } else {
             // Scores of 7 or more give no text id, so this section only shows scores 0, 1 and 5.
             textId = 0;
          }
          if (textId != 0) {
-            list.add(ResultItem.createGaugeItem(resources.getString(2131886463), counterScore * 10));
-            list.add(new ResultItem(resources.getString(2131886467), resources.getString(textId)));
+            list.add(ResultItem.createGaugeItem(resources.getString(R.string.gauge_counters), counterScore * 10));
+            list.add(new ResultItem(resources.getString(R.string.rating_title), resources.getString(textId)));
          }
       }
 
@@ -500,9 +501,9 @@ public final class CardReadTask implements Runnable {
          cvmTotal = 10;
       }
       if (cvmTotal >= 0) {
-         int textId = cvmTotal < 5 ? 2131886474 : cvmTotal < 7 ? 2131886475 : 2131886473;
-         list.add(ResultItem.createGaugeItem(resources.getString(2131886472), cvmTotal * 10));
-         list.add(new ResultItem(resources.getString(2131886467), resources.getString(textId)));
+         int textId = cvmTotal < 5 ? R.string.rating_cvm_low : cvmTotal < 7 ? R.string.rating_cvm_medium : R.string.rating_cvm_high;
+         list.add(ResultItem.createGaugeItem(resources.getString(R.string.gauge_cvm), cvmTotal * 10));
+         list.add(new ResultItem(resources.getString(R.string.rating_title), resources.getString(textId)));
       }
 
       int riskScore;
@@ -523,8 +524,8 @@ public final class CardReadTask implements Runnable {
          }
       }
       if (riskScore >= 5) {
-         list.add(ResultItem.createGaugeItem(resources.getString(2131886460), riskScore * 10));
-         list.add(new ResultItem(resources.getString(2131886461), resources.getString(2131886462)));
+         list.add(ResultItem.createGaugeItem(resources.getString(R.string.gauge_risk), riskScore * 10));
+         list.add(new ResultItem(resources.getString(R.string.risk_title), resources.getString(R.string.risk_text)));
       }
    }
 
@@ -633,7 +634,7 @@ public final class CardReadTask implements Runnable {
          Resources resources = (Resources) helper.first;
          if (applications.isEmpty()) {
             // An empty list aborts the read. The catch below still posts an empty map.
-            throw new Exception(helper.getStringById(2131886210));
+            throw new Exception(helper.getStringById(R.string.no_payment_application));
          }
 
          Iterator iterator = applications.iterator();
@@ -641,7 +642,7 @@ public final class CardReadTask implements Runnable {
             Aid aid = (Aid) iterator.next();
             CardInfo entry = CardRegistry.findCardByBytes(aid.bytes);
             ArrayList items = new ArrayList<>();
-            String name = entry == null ? helper.getStringById(2131886870) : entry.getName();
+            String name = entry == null ? helper.getStringById(R.string.unknown_card) : entry.getName();
             int icon = entry != null ? entry.getIconId() : 0;
             items.add(new ResultItem(name, icon));
 
@@ -658,8 +659,8 @@ public final class CardReadTask implements Runnable {
                }
                // keep the failed application in the result with the error text
                map.put(new Aid(HexUtil.toHex(aid.bytes)), items);
-               items.add(new ResultItem(helper.getStringById(2131886531), HexUtil.toHex(aid.bytes)));
-               items.add(new ResultItem(helper.getStringById(2131886205), selectError.getMessage()));
+               items.add(new ResultItem(helper.getStringById(R.string.aid), HexUtil.toHex(aid.bytes)));
+               items.add(new ResultItem(helper.getStringById(R.string.select_failed), selectError.getMessage()));
                continue;
             }
 
@@ -680,22 +681,22 @@ public final class CardReadTask implements Runnable {
                   String reason;
                   switch (code) {
                      case 27012:
-                        reason = helper.getStringById(2131886215);
+                        reason = helper.getStringById(R.string.gpo_error_6984);
                         break;
                      case 27013:
-                        reason = helper.getStringById(2131886216);
+                        reason = helper.getStringById(R.string.gpo_error_6985);
                         break;
                      case 27014:
-                        reason = helper.getStringById(2131886217);
+                        reason = helper.getStringById(R.string.gpo_error_6986);
                         break;
                      default:
                         reason = HexUtil.toHex4(code);
                   }
                   Spanned dataSpanned = helper.buildDataSpanned(selected.tags, scheme.buildEmvData(selected.tags));
                   items.add(new ResultItem("Processing Options command failed with: " + reason, dataSpanned));
-                  items.add(new ResultItem(helper.getStringById(2131886476), 2131230982));
-                  items.add(new ResultItem(helper.getStringById(2131886467), helper.getStringById(2131886453),
-                        helper.getStringById(2131886805), new SettingsClickListener(0)));
+                  items.add(new ResultItem(helper.getStringById(R.string.gpo_failed_title), R.drawable.ic_gpo_failed));
+                  items.add(new ResultItem(helper.getStringById(R.string.rating_title), helper.getStringById(R.string.gpo_failed_text),
+                        helper.getStringById(R.string.button_settings), new SettingsClickListener(0)));
                } else {
                   CardDataParser parser = new CardDataParser(cardData, scheme);
                   for (TagRecord record : (ArrayList<TagRecord>) gpo.getItems()) {
@@ -705,8 +706,8 @@ public final class CardReadTask implements Runnable {
                   }
                }
             } else {
-               items.add(new ResultItem(helper.getStringById(2131886449), helper.getStringById(2131886450),
-                     helper.getStringById(2131886805), new SettingsClickListener(1)));
+               items.add(new ResultItem(helper.getStringById(R.string.gpo_off_title), helper.getStringById(R.string.gpo_off_text),
+                     helper.getStringById(R.string.button_settings), new SettingsClickListener(1)));
                gpo = null;
                showTags = false;
             }
@@ -715,14 +716,14 @@ public final class CardReadTask implements Runnable {
                helper.addTagRows(cardData, scheme, items);
                if (!selected.tags.isEmpty()) {
                   Spanned tagSpanned = helper.buildDataMapSpanned(selected.tags, scheme.buildEmvData(selected.tags));
-                  items.add(new ResultItem(helper.getStringById(2131886791), tagSpanned));
+                  items.add(new ResultItem(helper.getStringById(R.string.pdol_data), tagSpanned));
                }
                byte[] combined = (byte[]) HexUtil.firstNonNull(new Object[]{cardData.gpo, selected.getFci()});
                if (combined != null) {
-                  items.add(new ResultItem(helper.getStringById(2131886699), helper.buildInfoSpanned(scheme.buildInfoList(combined))));
+                  items.add(new ResultItem(helper.getStringById(R.string.fci), helper.buildInfoSpanned(scheme.buildInfoList(combined))));
                }
                if (cardData.track2 != null) {
-                  items.add(new ResultItem(helper.getStringById(2131886759), helper.buildInfoSpanned(scheme.buildErrorList(cardData.track2))));
+                  items.add(new ResultItem(helper.getStringById(R.string.track2_equivalent), helper.buildInfoSpanned(scheme.buildErrorList(cardData.track2))));
                }
                if (gpo != null) {
                   helper.addCurrencyRow(gpo, items);
@@ -739,19 +740,19 @@ public final class CardReadTask implements Runnable {
                   cardData.pinTryCounter = reader.readBalanceLimit();
                }
                if (cardData.pinTryCounter >= 0) {
-                  items.add(new ResultItem(helper.getStringById(2131886792), Integer.toString(cardData.pinTryCounter)));
+                  items.add(new ResultItem(helper.getStringById(R.string.pin_try_counter), Integer.toString(cardData.pinTryCounter)));
                }
                if (cardData.applicationTransactionCounter <= 0) {
                   cardData.applicationTransactionCounter = reader.readAtc();
                }
                if (cardData.applicationTransactionCounter > 0) {
-                  items.add(new ResultItem(helper.getStringById(2131886567), Integer.toString(cardData.applicationTransactionCounter)));
+                  items.add(new ResultItem(helper.getStringById(R.string.application_transaction_counter), Integer.toString(cardData.applicationTransactionCounter)));
                }
                if (cardData.lastOnlineAtc < 0) {
                   cardData.lastOnlineAtc = reader.readCounter();
                }
                if (cardData.lastOnlineAtc >= 0) {
-                  items.add(new ResultItem(helper.getStringById(2131886568), Integer.toString(cardData.lastOnlineAtc)));
+                  items.add(new ResultItem(helper.getStringById(R.string.last_online_atc), Integer.toString(cardData.lastOnlineAtc)));
                }
                if (scheme instanceof MastercardHandler) {
                   helper.addIdRows(reader.readCounters(), cardData, items);
@@ -816,7 +817,7 @@ public final class CardReadTask implements Runnable {
                this.buildReport(items, selected, gpo, cardData, emvData, atrInfo, responseParser, reader.isPartialRead());
             }
             if (aid.isSpecial()) {
-               items.add(new ResultItem(helper.getStringById(2131886807), helper.getStringById(2131886196)));
+               items.add(new ResultItem(helper.getStringById(R.string.special_application_title), helper.getStringById(R.string.special_application_text)));
             }
             if (exportWiki) {
                ValueFormatter formatter = new ValueFormatter(resources);
@@ -824,7 +825,7 @@ public final class CardReadTask implements Runnable {
                // The export uses its own AppHelper built from fresh formatters.
                CardSummary summary = new AppHelper(formatter, describer, 11, false)
                      .buildCardSummary(selected, scheme, cardData, emvData);
-               String title = resources.getString(2131886902);
+               String title = resources.getString(R.string.wiki_export);
                String html = AppHelper.buildHtmlSummary(summary);
                items.add(new ResultItem(title, new PlainSpanned(html)));
             }
