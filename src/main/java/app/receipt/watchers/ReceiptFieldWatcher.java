@@ -38,32 +38,29 @@ public final class ReceiptFieldWatcher implements TextWatcher {
         // transaction type field.
         switch (fieldId) {
             case 0:
-                CheckReceiptActivity cra0 = activity;
                 // An unmatched card number shows a fixed string instead of clearing the helper
                 // text.
-                CardInfo cardinfo = cra0.parser.findCard(editable.toString());
+                CardInfo cardinfo = activity.parser.findCard(editable.toString());
                 if (cardinfo != null) {
-                    ((TextInputLayout) cra0.findViewById(R.id.textInputLayoutCardScheme)).setHelperText(cardinfo.getName());
+                    ((TextInputLayout) activity.findViewById(R.id.textInputLayoutCardScheme)).setHelperText(cardinfo.getName());
                 } else {
-                    ((TextInputLayout) cra0.findViewById(R.id.textInputLayoutCardScheme)).setHelperText(cra0.getResources().getString(2131886531));
+                    ((TextInputLayout) activity.findViewById(R.id.textInputLayoutCardScheme)).setHelperText(activity.getResources().getString(R.string.aid));
                 }
                 break;
             case 1:
-                CheckReceiptActivity cra1 = activity;
                 // Ten zero digits are appended so the formatter always has five bytes past the
                 // typed ones. Example, at two hex digits per byte: "AB" becomes AB0000000000, six
                 // bytes.
                 if (!editable.toString().isEmpty()) {
-                    ((TextInputLayout) cra1.findViewById(R.id.textInputLayoutArq)).setHelperText(ValueFormatter.toSpanned(cra1.formatter.describeBytes(HexUtil.hexToBytes(editable + "0000000000"))));
+                    ((TextInputLayout) activity.findViewById(R.id.textInputLayoutArq)).setHelperText(ValueFormatter.toSpanned(activity.formatter.describeBytes(HexUtil.hexToBytes(editable + "0000000000"))));
                 } else {
-                    ((TextInputLayout) cra1.findViewById(R.id.textInputLayoutArq)).setHelperText(cra1.getString(2131886867));
+                    ((TextInputLayout) activity.findViewById(R.id.textInputLayoutArq)).setHelperText(activity.getString(R.string.tag_95));
                 }
                 break;
             case 2: {
-                CheckReceiptActivity cra2 = activity;
                 if (!editable.toString().isEmpty()) {
-                    TextInputLayout layout = (TextInputLayout) cra2.findViewById(R.id.textInputLayoutTVR);
-                    ValueFormatter formatter = cra2.formatter;
+                    TextInputLayout layout = (TextInputLayout) activity.findViewById(R.id.textInputLayoutTVR);
+                    ValueFormatter formatter = activity.formatter;
                     // Zero padding lets bytes[0] be read even for very short entries.
                     byte[] bytes = HexUtil.hexToBytes(editable + "0000");
                     ArrayList<String> list = new ArrayList<>();
@@ -71,34 +68,33 @@ public final class ReceiptFieldWatcher implements TextWatcher {
                     // Bits are tested from 0x80 down, so labels appear in that order. Bits 0x02
                     // and 0x01 are never reported.
                     if ((bytes[0] & 0x80) == 128) {
-                        list.add(resources.getString(2131886841));
+                        list.add(resources.getString(R.string.tsi_oda_performed));
                     }
                     if ((bytes[0] & 0x40) == 64) {
-                        list.add(resources.getString(2131886842));
+                        list.add(resources.getString(R.string.tsi_cvm_performed));
                     }
                     if ((bytes[0] & 0x20) == 32) {
-                        list.add(resources.getString(2131886843));
+                        list.add(resources.getString(R.string.tsi_crm_performed));
                     }
                     if ((bytes[0] & 0x10) == 16) {
-                        list.add(resources.getString(2131886844));
+                        list.add(resources.getString(R.string.tsi_issuer_auth_performed));
                     }
                     if ((bytes[0] & 8) == 8) {
-                        list.add(resources.getString(2131886845));
+                        list.add(resources.getString(R.string.tsi_trm_performed));
                     }
                     if ((bytes[0] & 4) == 4) {
-                        list.add(resources.getString(2131886846));
+                        list.add(resources.getString(R.string.tsi_script_performed));
                     }
                     layout.setHelperText(ValueFormatter.toSpanned(list.toArray(new String[0])));
                 } else {
-                    ((TextInputLayout) cra2.findViewById(R.id.textInputLayoutTVR)).setHelperText(cra2.getString(2131886840));
+                    ((TextInputLayout) activity.findViewById(R.id.textInputLayoutTVR)).setHelperText(activity.getString(R.string.tsi));
                 }
                 break;
             }
             case 3: {
-                CheckReceiptActivity cra3 = activity;
                 if (!editable.toString().isEmpty()) {
-                    TextInputLayout layout = (TextInputLayout) cra3.findViewById(R.id.textInputLayoutTSI);
-                    ValueFormatter formatter = cra3.formatter;
+                    TextInputLayout layout = (TextInputLayout) activity.findViewById(R.id.textInputLayoutTSI);
+                    ValueFormatter formatter = activity.formatter;
                     // Six zero digits make bytes 1 and 2 exist. Example: "12" decodes as 12 00 00.
                     // Bytes 0 and 1 each always add one label.
                     byte[] bytes = HexUtil.hexToBytes(editable + "000000");
@@ -110,27 +106,26 @@ public final class ReceiptFieldWatcher implements TextWatcher {
                     // These checks are exclusive, so byte 2 adds at most one label, and only for
                     // values 0, 1 or 2.
                     if (bytes[2] == 0) {
-                        list.add(resources.getString(2131886869));
+                        list.add(resources.getString(R.string.unknown_result));
                     }
                     if (bytes[2] == 1) {
-                        list.add(resources.getString(2131886698));
+                        list.add(resources.getString(R.string.cvm_result_failed));
                     }
                     if (bytes[2] == 2) {
-                        list.add(resources.getString(2131886808));
+                        list.add(resources.getString(R.string.cvm_result_successful));
                     }
                     layout.setHelperText(ValueFormatter.toSpanned(list.toArray(new String[0])));
                 } else {
-                    ((TextInputLayout) cra3.findViewById(R.id.textInputLayoutTSI)).setHelperText(cra3.getString(2131886653));
+                    ((TextInputLayout) activity.findViewById(R.id.textInputLayoutTSI)).setHelperText(activity.getString(R.string.tag_9f34));
                 }
                 break;
             }
             case 4: {
-                CheckReceiptActivity cra4 = activity;
                 // Eight digits plus the 0000 padding make six bytes. The seven-byte check below
                 // also needs ten typed digits, so 8 or 9 digits show an empty join.
                 if (editable.length() >= 8) {
-                    TextInputLayout layout = (TextInputLayout) cra4.findViewById(R.id.textInputLayoutCVM);
-                    ValueFormatter formatter = cra4.formatter;
+                    TextInputLayout layout = (TextInputLayout) activity.findViewById(R.id.textInputLayoutCVM);
+                    ValueFormatter formatter = activity.formatter;
                     byte[] bytes = HexUtil.hexToBytes(editable + "0000");
                     ArrayList<String> list = new ArrayList<>();
                     if (bytes.length >= 7) {
@@ -143,177 +138,175 @@ public final class ReceiptFieldWatcher implements TextWatcher {
                         if (format == 1) {
                             byte[] flags = Arrays.copyOfRange(bytes, 2, 8);
                             if ((flags[0] & 4) == 4) {
-                                list.add(resources.getString(2131886671));
+                                list.add(resources.getString(R.string.cvr_offline_pin_performed));
                             }
                             if ((flags[0] & 2) == 2) {
-                                list.add(resources.getString(2131886667));
+                                list.add(resources.getString(R.string.cvr_offline_enciphered_pin));
                             }
                             if ((flags[0] & 1) == 1) {
-                                list.add(resources.getString(2131886672));
+                                list.add(resources.getString(R.string.cvr_offline_pin_successful));
                             }
                             // Only bit 0x10 of flags[1] is reported. flags[2] and flags[5] are
                             // never tested.
                             if ((flags[1] & 0x10) == 16) {
-                                list.add(resources.getString(2131886660));
+                                list.add(resources.getString(R.string.cvr_issuer_auth_performed));
                             }
                             if ((flags[3] & 0x40) == 64) {
-                                list.add(resources.getString(2131886680));
+                                list.add(resources.getString(R.string.cvr_unable_online));
                             }
                             if ((flags[3] & 0x20) == 32) {
-                                list.add(resources.getString(2131886670));
+                                list.add(resources.getString(R.string.cvr_offline_pin_not_performed));
                             }
                             if ((flags[3] & 0x10) == 16) {
-                                list.add(resources.getString(2131886669));
+                                list.add(resources.getString(R.string.cvr_offline_pin_failed));
                             }
                             if ((flags[3] & 1) == 1) {
-                                list.add(resources.getString(2131886668));
+                                list.add(resources.getString(R.string.cvr_offline_pin_erroneous));
                             }
                             if ((flags[4] & 0x80) == 128) {
-                                list.add(resources.getString(2131886664));
+                                list.add(resources.getString(R.string.cvr_lower_consecutive_exceeded));
                             }
                             if ((flags[4] & 0x40) == 64) {
-                                list.add(resources.getString(2131886678));
+                                list.add(resources.getString(R.string.cvr_upper_consecutive_exceeded));
                             }
                             if ((flags[4] & 0x20) == 32) {
-                                list.add(resources.getString(2131886665));
+                                list.add(resources.getString(R.string.cvr_lower_cumulative_exceeded));
                             }
                             if ((flags[4] & 0x10) == 16) {
-                                list.add(resources.getString(2131886679));
+                                list.add(resources.getString(R.string.cvr_upper_cumulative_exceeded));
                             }
                             if ((flags[4] & 8) == 8) {
-                                list.add(resources.getString(2131886657));
+                                list.add(resources.getString(R.string.cvr_go_online_next));
                             }
                             if ((flags[4] & 4) == 4) {
-                                list.add(resources.getString(2131886658));
+                                list.add(resources.getString(R.string.cvr_issuer_auth_failed));
                             }
                             if ((flags[4] & 2) == 2) {
-                                list.add(resources.getString(2131886676));
+                                list.add(resources.getString(R.string.cvr_script_received));
                             }
                             if ((flags[4] & 1) == 1) {
-                                list.add(resources.getString(2131886675));
+                                list.add(resources.getString(R.string.cvr_script_failed));
                             }
                         } else if (format == 6) {
                             // Format 6 takes four flag bytes from offset 4. flags[3] is never
                             // tested.
                             byte[] flags = Arrays.copyOfRange(bytes, 4, 8);
                             if ((flags[0] & 8) == 8) {
-                                list.add(resources.getString(2131886658));
+                                list.add(resources.getString(R.string.cvr_issuer_auth_failed));
                             }
                             if ((flags[0] & 4) == 4) {
-                                list.add(resources.getString(2131886671));
+                                list.add(resources.getString(R.string.cvr_offline_pin_performed));
                             }
                             if ((flags[0] & 2) == 2) {
-                                list.add(resources.getString(2131886669));
+                                list.add(resources.getString(R.string.cvr_offline_pin_failed));
                             }
                             if ((flags[0] & 1) == 1) {
-                                list.add(resources.getString(2131886680));
+                                list.add(resources.getString(R.string.cvr_unable_online));
                             }
                             if ((flags[1] & 0x80) == 128) {
-                                list.add(resources.getString(2131886662));
+                                list.add(resources.getString(R.string.cvr_last_online_not_completed));
                             }
                             if ((flags[1] & 0x40) == 64) {
-                                list.add(resources.getString(2131886674));
+                                list.add(resources.getString(R.string.cvr_pin_try_limit_exceeded));
                             }
                             if ((flags[1] & 0x20) == 32) {
-                                list.add(resources.getString(2131886682));
+                                list.add(resources.getString(R.string.cvr_velocity_exceeded));
                             }
                             if ((flags[2] & 8) == 8) {
-                                list.add(resources.getString(2131886675));
+                                list.add(resources.getString(R.string.cvr_script_failed));
                             }
                             if ((flags[2] & 4) == 4) {
-                                list.add(resources.getString(2131886655));
+                                list.add(resources.getString(R.string.cvr_dda_failed_last));
                             }
                             if ((flags[2] & 2) == 2) {
-                                list.add(resources.getString(2131886656));
+                                list.add(resources.getString(R.string.cvr_dda_performed));
                             }
                             if ((flags[2] & 1) == 1) {
-                                list.add(resources.getString(2131886673));
+                                list.add(resources.getString(R.string.cvr_pin_not_received));
                             }
                         } else if (format == 15) {
                             // Format 15 takes five flag bytes from offset 3, and each one is
                             // tested.
                             byte[] flags = Arrays.copyOfRange(bytes, 3, 8);
                             if ((flags[0] & 8) == 8) {
-                                list.add(resources.getString(2131886654));
+                                list.add(resources.getString(R.string.cvr_cda_performed));
                             }
                             if ((flags[0] & 4) == 4) {
-                                list.add(resources.getString(2131886656));
+                                list.add(resources.getString(R.string.cvr_dda_performed));
                             }
                             if ((flags[0] & 2) == 2) {
-                                list.add(resources.getString(2131886659));
+                                list.add(resources.getString(R.string.cvr_issuer_auth_not_performed));
                             }
                             if ((flags[0] & 1) == 1) {
-                                list.add(resources.getString(2131886658));
+                                list.add(resources.getString(R.string.cvr_issuer_auth_failed));
                             }
                             if ((flags[1] & 8) == 8) {
-                                list.add(resources.getString(2131886671));
+                                list.add(resources.getString(R.string.cvr_offline_pin_performed));
                             }
                             if ((flags[1] & 4) == 4) {
-                                list.add(resources.getString(2131886669));
+                                list.add(resources.getString(R.string.cvr_offline_pin_failed));
                             }
                             if ((flags[1] & 2) == 2) {
-                                list.add(resources.getString(2131886674));
+                                list.add(resources.getString(R.string.cvr_pin_try_limit_exceeded));
                             }
                             if ((flags[1] & 1) == 1) {
-                                list.add(resources.getString(2131886662));
+                                list.add(resources.getString(R.string.cvr_last_online_not_completed));
                             }
                             if ((flags[2] & 0x80) == 128) {
-                                list.add(resources.getString(2131886666));
+                                list.add(resources.getString(R.string.cvr_lower_count_exceeded));
                             }
                             if ((flags[2] & 0x40) == 64) {
-                                list.add(resources.getString(2131886681));
+                                list.add(resources.getString(R.string.cvr_upper_count_exceeded));
                             }
                             if ((flags[2] & 0x20) == 32) {
-                                list.add(resources.getString(2131886663));
+                                list.add(resources.getString(R.string.cvr_lower_amount_exceeded));
                             }
                             if ((flags[2] & 0x10) == 16) {
-                                list.add(resources.getString(2131886677));
+                                list.add(resources.getString(R.string.cvr_upper_amount_exceeded));
                             }
                             if ((flags[3] & 8) == 8) {
-                                list.add(resources.getString(2131886675));
+                                list.add(resources.getString(R.string.cvr_script_failed));
                             }
                             if ((flags[3] & 4) == 4) {
-                                list.add(resources.getString(2131886661));
+                                list.add(resources.getString(R.string.cvr_oda_failed_previous));
                             }
                             if ((flags[4] & 2) == 2) {
-                                list.add(resources.getString(2131886657));
+                                list.add(resources.getString(R.string.cvr_go_online_next));
                             }
                             if ((flags[4] & 1) == 1) {
-                                list.add(resources.getString(2131886680));
+                                list.add(resources.getString(R.string.cvr_unable_online));
                             }
                         } else {
                             // Any other first byte adds one fixed label, so no bits are read under
                             // an unknown layout.
-                            list.add(resources.getString(2131886229));
+                            list.add(resources.getString(R.string.iad_unknown_format));
                         }
                     }
                     layout.setHelperText(ValueFormatter.toSpanned(list.toArray(new String[0])));
                 } else {
-                    ((TextInputLayout) cra4.findViewById(R.id.textInputLayoutCVM)).setHelperText(cra4.getString(2131886750));
+                    ((TextInputLayout) activity.findViewById(R.id.textInputLayoutCVM)).setHelperText(activity.getString(R.string.iad));
                 }
                 break;
             }
             case 5:
-                CheckReceiptActivity cra5 = activity;
                 String string = editable.toString();
                 // Two digits are enough for the single byte used here, so no padding is added.
                 if (string.length() >= 2) {
-                    TextInputLayout issuerLayout = (TextInputLayout) cra5.findViewById(R.id.textInputLayoutAppliacationIssuer);
-                    ValueFormatter issuerFormatter = cra5.formatter;
+                    TextInputLayout issuerLayout = (TextInputLayout) activity.findViewById(R.id.textInputLayoutAppliacationIssuer);
+                    ValueFormatter issuerFormatter = activity.formatter;
                     byte first = HexUtil.hexToBytes(string)[0];
                     // The int cast keeps the byte's sign, so "80" looks up key -128, not 128.
-                    issuerLayout.setHelperText((String) ValueFormatter.issuerNames.getOrDefault((int) first, issuerFormatter.resources.getString(2131886869)));
+                    issuerLayout.setHelperText((String) ValueFormatter.issuerNames.getOrDefault((int) first, issuerFormatter.resources.getString(R.string.unknown_result)));
                 } else {
-                    ((TextInputLayout) cra5.findViewById(R.id.textInputLayoutAppliacationIssuer)).setHelperText(cra5.getString(2131886799));
+                    ((TextInputLayout) activity.findViewById(R.id.textInputLayoutAppliacationIssuer)).setHelperText(activity.getString(R.string.tag_8a));
                 }
                 break;
             default: {
-                CheckReceiptActivity cra6 = activity;
                 String string2 = editable.toString();
                 // Six digits give three bytes. Only the first two are decoded: transaction type,
                 // then entry mode.
                 if (string2.length() >= 6) {
-                    TextInputLayout layout = (TextInputLayout) cra6.findViewById(R.id.textInputLayoutTransactionType);
+                    TextInputLayout layout = (TextInputLayout) activity.findViewById(R.id.textInputLayoutTransactionType);
                     byte[] bytes = HexUtil.hexToBytes(string2);
                     ArrayList<String> list = new ArrayList<>();
                     byte type = bytes[0];
@@ -350,7 +343,7 @@ public final class ReceiptFieldWatcher implements TextWatcher {
                     }
                     layout.setHelperText(ValueFormatter.toSpanned(list.toArray(new String[0])));
                 } else {
-                    ((TextInputLayout) cra6.findViewById(R.id.textInputLayoutTransactionType)).setHelperText(cra6.getString(2131886796));
+                    ((TextInputLayout) activity.findViewById(R.id.textInputLayoutTransactionType)).setHelperText(activity.getString(R.string.proccode_hint));
                 }
                 break;
             }
