@@ -45,10 +45,8 @@ public final class CardDataReceiver extends BroadcastReceiver {
   }
 
   @Override public void onReceive(Context context, Intent intent) {
-    Object target = this.target;
-    int i =  this.kind;
-    if (i != 0) {
-      switch (i) {
+    if (kind != 0) {
+      switch (kind) {
         case 1:
           // A missing extra counts as denied, so the view is disabled.
           boolean granted = intent.getBooleanExtra("permission", false);
@@ -58,15 +56,15 @@ public final class CardDataReceiver extends BroadcastReceiver {
       }
       ((BroadcastCallback)target).onBroadcast();
     } else {
-      String str = intent.getStringExtra("com.example.apps.creditcardchecker.protocol");
+      String text = intent.getStringExtra("com.example.apps.creditcardchecker.protocol");
       CheckTerminalActivity activity = (CheckTerminalActivity)target;
-      if (str != null) {
+      if (text != null) {
         // Protocol lines are appended in arrival order; a missing extra adds nothing.
-        activity.lines.add(str);
+        activity.lines.add(text);
       }
-      String str2 = intent.getStringExtra("com.example.apps.creditcardchecker.gpo");
-      if (str2 != null) {
-        byte[] arrayOfByte1 = HexUtil.hexToBytes(str2);
+      String gpoHex = intent.getStringExtra("com.example.apps.creditcardchecker.gpo");
+      if (gpoHex != null) {
+        byte[] gpoBytes = HexUtil.hexToBytes(gpoHex);
         TagParser tagParser = new TagParser(2);
         // collects tag and length of each data object of the GPO data
         new MultiHandler(new TagVisitor[] { tagParser }).parseTlvs(
@@ -75,131 +73,131 @@ public final class CardDataReceiver extends BroadcastReceiver {
         AppHelper helper = new AppHelper(resources);
         ValueFormatter format = new ValueFormatter(activity.getResources());
         List<ResultItem> dataArrayList = activity.adapter.items;
-        String str3 = activity.getString(R.string.pdol_data);
+        String title = activity.getString(R.string.pdol_data);
         // The slicing below relies on these entries being in the same order as the values inside
         // the GPO bytes.
-        ArrayList<TagSpec> arrayList = (ArrayList)tagParser.value;
-        Spanned tagValues = helper.buildDataSpanned(arrayList, arrayOfByte1);
-        dataArrayList.add(new ResultItem(str3, tagValues));
+        ArrayList<TagSpec> pdolEntries = (ArrayList)tagParser.value;
+        Spanned tagValues = helper.buildDataSpanned(pdolEntries, gpoBytes);
+        dataArrayList.add(new ResultItem(title, tagValues));
         // A HashMap is used, so the items added below come out in hash order, not tag order.
         HashMap<Object, Object> hashMap = new HashMap<>();
         // The GPO bytes hold the values back to back without tags, so each slice starts where the
         // previous one ended. Example: lengths 5, 3 and 1 give ranges 0-5, 5-8 and 8-9. Once a
         // slice would run past the data, that entry and all later ones are dropped.
         int offset = 0;
-        for (TagSpec tagEntry : arrayList) {
-            int j = offset + tagEntry.length;
-            if (j > arrayOfByte1.length)
+        for (TagSpec tagEntry : pdolEntries) {
+            int end = offset + tagEntry.length;
+            if (end > gpoBytes.length)
                 break;
-            hashMap.put(tagEntry, Arrays.copyOfRange(arrayOfByte1, offset, j));
+            hashMap.put(tagEntry, Arrays.copyOfRange(gpoBytes, offset, end));
             offset += tagEntry.length;
         }
         for (Map.Entry<Object, Object> entry : hashMap.entrySet()) {
-            boolean bool = false;
-            byte[] arrayOfByte = (byte[])entry.getValue();
-            if (arrayOfByte != null) {
-              int k = arrayOfByte.length;
-              int j = 0;
+            boolean nonZero = false;
+            byte[] value = (byte[])entry.getValue();
+            if (value != null) {
+              int length = value.length;
+              int index = 0;
               while (true) {
-                if (j < k) {
-                  int m = arrayOfByte[j];
-                  if (m != 0) {
-                    bool = true;
+                if (index < length) {
+                  int valueByte = value[index];
+                  if (valueByte != 0) {
+                    nonZero = true;
                     break;
                   }
-                  j++;
+                  index++;
                   continue;
                 } 
                 break;
               } 
             } 
             // only values with at least one non-zero byte are shown
-            if (!bool)
+            if (!nonZero)
               continue;
             // Tags without a case here appear only in the combined data item added above.
             switch (((TagSpec)entry.getKey()).tag & 0xFFFFFFFF) {
               case 40725:
-                str3 = activity.getString(R.string.tag_9f15);
-                str = HexUtil.bcdToString((byte[])entry.getValue(), 0, 2);
-                dataArrayList.add(new ResultItem(str3, str));
+                title = activity.getString(R.string.tag_9f15);
+                text = HexUtil.bcdToString((byte[])entry.getValue(), 0, 2);
+                dataArrayList.add(new ResultItem(title, text));
                 break;
               case 40768:
-                str = activity.getString(R.string.tag_9f40);
-                byte[] arrayOfByte2 = (byte[])entry.getValue();
-                ArrayList<Object> arrayList1 = new ArrayList<>();
+                text = activity.getString(R.string.tag_9f40);
+                byte[] capabilities = (byte[])entry.getValue();
+                ArrayList<Object> capabilityNames = new ArrayList<>();
                 // Reads bytes 1 to 3 unconditionally, so the value needs at least three bytes. The
                 // fourth byte is read only when present.
-                if ((arrayOfByte2[0] & 0x80) == 128)
-                  arrayList1.add(format.resources.getString(R.string.atc_cash));
-                if ((arrayOfByte2[0] & 0x40) == 64)
-                  arrayList1.add(format.resources.getString(R.string.atc_goods));
-                if ((arrayOfByte2[0] & 0x20) == 32)
-                  arrayList1.add(format.resources.getString(R.string.atc_services));
-                if ((arrayOfByte2[0] & 0x10) == 16)
-                  arrayList1.add(format.resources.getString(R.string.atc_cashback));
-                if ((arrayOfByte2[0] & 0x8) == 8)
-                  arrayList1.add(format.resources.getString(R.string.atc_inquiry));
-                if ((arrayOfByte2[0] & 0x4) == 4)
-                  arrayList1.add(format.resources.getString(R.string.atc_transfer));
-                if ((arrayOfByte2[0] & 0x2) == 2)
-                  arrayList1.add(format.resources.getString(R.string.atc_payment));
-                if ((arrayOfByte2[0] & 0x1) == 1)
-                  arrayList1.add(format.resources.getString(R.string.atc_administrative));
-                if ((arrayOfByte2[1] & 0x80) == 128)
-                  arrayList1.add(format.resources.getString(R.string.atc_cash_deposit));
-                if ((arrayOfByte2[2] & 0x80) == 128)
-                  arrayList1.add(format.resources.getString(R.string.atc_numeric_keys));
-                if ((arrayOfByte2[2] & 0x40) == 64)
-                  arrayList1.add(format.resources.getString(R.string.atc_alphabetic_keys));
-                if ((arrayOfByte2[2] & 0x20) == 32)
-                  arrayList1.add(format.resources.getString(R.string.atc_command_keys));
-                if ((arrayOfByte2[2] & 0x10) == 16)
-                  arrayList1.add(format.resources.getString(R.string.atc_function_keys));
-                if (arrayOfByte2.length >= 4) {
-                  if ((arrayOfByte2[3] & 0x80) == 128)
-                    arrayList1.add(format.resources.getString(R.string.atc_print_attendant));
-                  if ((arrayOfByte2[3] & 0x40) == 64)
-                    arrayList1.add(format.resources.getString(R.string.atc_print_cardholder));
-                  if ((arrayOfByte2[3] & 0x20) == 32)
-                    arrayList1.add(format.resources.getString(R.string.atc_display_attendant));
-                  if ((arrayOfByte2[3] & 0x10) == 16)
-                    arrayList1.add(format.resources.getString(R.string.atc_display_cardholder));
+                if ((capabilities[0] & 0x80) == 128)
+                  capabilityNames.add(format.resources.getString(R.string.atc_cash));
+                if ((capabilities[0] & 0x40) == 64)
+                  capabilityNames.add(format.resources.getString(R.string.atc_goods));
+                if ((capabilities[0] & 0x20) == 32)
+                  capabilityNames.add(format.resources.getString(R.string.atc_services));
+                if ((capabilities[0] & 0x10) == 16)
+                  capabilityNames.add(format.resources.getString(R.string.atc_cashback));
+                if ((capabilities[0] & 0x8) == 8)
+                  capabilityNames.add(format.resources.getString(R.string.atc_inquiry));
+                if ((capabilities[0] & 0x4) == 4)
+                  capabilityNames.add(format.resources.getString(R.string.atc_transfer));
+                if ((capabilities[0] & 0x2) == 2)
+                  capabilityNames.add(format.resources.getString(R.string.atc_payment));
+                if ((capabilities[0] & 0x1) == 1)
+                  capabilityNames.add(format.resources.getString(R.string.atc_administrative));
+                if ((capabilities[1] & 0x80) == 128)
+                  capabilityNames.add(format.resources.getString(R.string.atc_cash_deposit));
+                if ((capabilities[2] & 0x80) == 128)
+                  capabilityNames.add(format.resources.getString(R.string.atc_numeric_keys));
+                if ((capabilities[2] & 0x40) == 64)
+                  capabilityNames.add(format.resources.getString(R.string.atc_alphabetic_keys));
+                if ((capabilities[2] & 0x20) == 32)
+                  capabilityNames.add(format.resources.getString(R.string.atc_command_keys));
+                if ((capabilities[2] & 0x10) == 16)
+                  capabilityNames.add(format.resources.getString(R.string.atc_function_keys));
+                if (capabilities.length >= 4) {
+                  if ((capabilities[3] & 0x80) == 128)
+                    capabilityNames.add(format.resources.getString(R.string.atc_print_attendant));
+                  if ((capabilities[3] & 0x40) == 64)
+                    capabilityNames.add(format.resources.getString(R.string.atc_print_cardholder));
+                  if ((capabilities[3] & 0x20) == 32)
+                    capabilityNames.add(format.resources.getString(R.string.atc_display_attendant));
+                  if ((capabilities[3] & 0x10) == 16)
+                    capabilityNames.add(format.resources.getString(R.string.atc_display_cardholder));
                 }
-                Spanned spanned1 = ValueFormatter.toSpanned((String[])arrayList1.toArray((Object[])new String[0]));
-                dataArrayList.add(new ResultItem(str, spanned1));
+                Spanned capabilityText = ValueFormatter.toSpanned((String[])capabilityNames.toArray((Object[])new String[0]));
+                dataArrayList.add(new ResultItem(text, capabilityText));
                 break;
               case 40806:
-                String str4 = activity.getString(R.string.tag_9f66);
-                Context context1 = activity.getApplicationContext();
+                String ttqTitle = activity.getString(R.string.tag_9f66);
+                Context appContext = activity.getApplicationContext();
                 // the preferences and the random generator are created but not used here
-                context1.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context1), 0);
+                appContext.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(appContext), 0);
                 new Random();
                 // Bits 31 to 21, 15, 14 and 7 of the value are listed in this fixed order, each
                 // shown as set or unset.
-                long l = HexUtil.readUInt32AsLong((byte[])entry.getValue());
-                ArrayList<Toggle> arrayList2 = new ArrayList<>();
-                arrayList2.add(AppHelper.createParam(R.string.ttq_mag_stripe, ((l & 0x80000000L) == 2147483648L)));
-                arrayList2.add(AppHelper.createParam(R.string.ttq_byte1_bit7, ((l & 0x40000000L) == 1073741824L)));
-                arrayList2.add(AppHelper.createParam(R.string.ttq_emv_mode, ((l & 0x20000000L) == 536870912L)));
-                arrayList2.add(AppHelper.createParam(R.string.ttq_emv_contact, ((l & 0x10000000L) == 268435456L)));
-                arrayList2.add(AppHelper.createParam(R.string.ttq_offline_only, ((l & 0x8000000L) == 134217728L)));
-                arrayList2.add(AppHelper.createParam(R.string.ttq_online_pin, ((l & 0x4000000L) == 67108864L)));
-                arrayList2.add(AppHelper.createParam(R.string.ttq_signature, ((l & 0x2000000L) == 33554432L)));
-                arrayList2.add(AppHelper.createParam(R.string.ttq_oda_online, ((l & 0x1000000L) == 16777216L)));
-                arrayList2.add(AppHelper.createParam(R.string.ttq_online_cryptogram, ((l & 0x800000L) == 8388608L)));
-                arrayList2.add(AppHelper.createParam(R.string.ttq_cvm_required, ((l & 0x400000L) == 4194304L)));
-                arrayList2.add(AppHelper.createParam(R.string.ttq_offline_pin, ((l & 0x200000L) == 2097152L)));
-                arrayList2.add(AppHelper.createParam(R.string.ttq_issuer_update, ((l & 0x8000L) == 32768L)));
-                arrayList2.add(AppHelper.createParam(R.string.ttq_cdcvm, ((l & 0x4000L) == 16384L)));
-                arrayList2.add(AppHelper.createParam(R.string.ttq_byte4_bit8, ((l & 0x80L) == 128L)));
-                ArrayList<String> descriptions = new ArrayList<>(arrayList2.size());
-                for (Toggle flag : arrayList2)
+                long ttq = HexUtil.readUInt32AsLong((byte[])entry.getValue());
+                ArrayList<Toggle> ttqFlags = new ArrayList<>();
+                ttqFlags.add(AppHelper.createParam(R.string.ttq_mag_stripe, ((ttq & 0x80000000L) == 2147483648L)));
+                ttqFlags.add(AppHelper.createParam(R.string.ttq_byte1_bit7, ((ttq & 0x40000000L) == 1073741824L)));
+                ttqFlags.add(AppHelper.createParam(R.string.ttq_emv_mode, ((ttq & 0x20000000L) == 536870912L)));
+                ttqFlags.add(AppHelper.createParam(R.string.ttq_emv_contact, ((ttq & 0x10000000L) == 268435456L)));
+                ttqFlags.add(AppHelper.createParam(R.string.ttq_offline_only, ((ttq & 0x8000000L) == 134217728L)));
+                ttqFlags.add(AppHelper.createParam(R.string.ttq_online_pin, ((ttq & 0x4000000L) == 67108864L)));
+                ttqFlags.add(AppHelper.createParam(R.string.ttq_signature, ((ttq & 0x2000000L) == 33554432L)));
+                ttqFlags.add(AppHelper.createParam(R.string.ttq_oda_online, ((ttq & 0x1000000L) == 16777216L)));
+                ttqFlags.add(AppHelper.createParam(R.string.ttq_online_cryptogram, ((ttq & 0x800000L) == 8388608L)));
+                ttqFlags.add(AppHelper.createParam(R.string.ttq_cvm_required, ((ttq & 0x400000L) == 4194304L)));
+                ttqFlags.add(AppHelper.createParam(R.string.ttq_offline_pin, ((ttq & 0x200000L) == 2097152L)));
+                ttqFlags.add(AppHelper.createParam(R.string.ttq_issuer_update, ((ttq & 0x8000L) == 32768L)));
+                ttqFlags.add(AppHelper.createParam(R.string.ttq_cdcvm, ((ttq & 0x4000L) == 16384L)));
+                ttqFlags.add(AppHelper.createParam(R.string.ttq_byte4_bit8, ((ttq & 0x80L) == 128L)));
+                ArrayList<String> descriptions = new ArrayList<>(ttqFlags.size());
+                for (Toggle flag : ttqFlags)
                   descriptions.add(flag.describe(format.resources));
-                Spanned spanned2 = ValueFormatter.toSpanned((String[])descriptions.toArray((Object[])new String[0]));
-                dataArrayList.add(new ResultItem(str4, spanned2));
+                Spanned ttqText = ValueFormatter.toSpanned((String[])descriptions.toArray((Object[])new String[0]));
+                dataArrayList.add(new ResultItem(ttqTitle, ttqText));
                 break;
               case 40757:
-                String str5 = activity.getString(R.string.tag_9f35);
+                String terminalTypeTitle = activity.getString(R.string.tag_9f35);
                 // Bits 4-5 select the operator text and the low three bits select the attendance
                 // and online mode. A low value of 0 or 7 adds no mode text. Example: 0x22 gives
                 // "Merchant,  Attended, Offline with online capability".
@@ -233,26 +231,26 @@ public final class CardDataReceiver extends BroadcastReceiver {
                   default:
                     break;
                 }
-                dataArrayList.add(new ResultItem(str5, builder.toString()));
+                dataArrayList.add(new ResultItem(terminalTypeTitle, builder.toString()));
                 break;
               case 40730:
                 // The hex text of the value is parsed as a decimal number, so every digit read
                 // must be 0-9, or parseInt throws NumberFormatException.
-                String str6 = ValueFormatter.getCountryName(Integer.parseInt(HexUtil.bcdToString(
+                String countryName = ValueFormatter.getCountryName(Integer.parseInt(HexUtil.bcdToString(
                         (byte[])entry.getValue(), 0, 2)));
-                String str7 = activity.getString(R.string.tag_9f1a);
-                dataArrayList.add(new ResultItem(str7, str6));
+                String countryTitle = activity.getString(R.string.tag_9f1a);
+                dataArrayList.add(new ResultItem(countryTitle, countryName));
                 break;
               case 24362:
-                String str8 = ValueFormatter.getCurrencyName(Integer.parseInt(HexUtil.bcdToString(
+                String currencyName = ValueFormatter.getCurrencyName(Integer.parseInt(HexUtil.bcdToString(
                         (byte[])entry.getValue(), 0, 2)));
-                String str9 = activity.getString(R.string.tag_5f2a);
-                dataArrayList.add(new ResultItem(str9, str8));
+                String currencyTitle = activity.getString(R.string.tag_5f2a);
+                dataArrayList.add(new ResultItem(currencyTitle, currencyName));
                 break;
               case 149:
-                String str10 = activity.getString(R.string.tag_95);
-                Spanned spanned3 = ValueFormatter.toSpanned(format.describeBytes((byte[])entry.getValue()));
-                dataArrayList.add(new ResultItem(str10, spanned3));
+                String tvrTitle = activity.getString(R.string.tag_95);
+                Spanned tvrText = ValueFormatter.toSpanned(format.describeBytes((byte[])entry.getValue()));
+                dataArrayList.add(new ResultItem(tvrTitle, tvrText));
                 break;
             } 
           } 
