@@ -80,8 +80,8 @@ public final class T1Protocol implements CardChannel {
      */
     public static byte getSequenceBit(byte b) {
         int i = b & (-64);
-        int i2 = i == -128 ? b >> 4 : i == -64 ? 0 : b >> 6;
-        return (byte) (i2 & 1);
+        int shifted = i == -128 ? b >> 4 : i == -64 ? 0 : b >> 6;
+        return (byte) (shifted & 1);
     }
 
 
@@ -135,7 +135,7 @@ public final class T1Protocol implements CardChannel {
      * bytes}. Example: 5 data bytes with LRC give 3 + 5 + 1 = 9.
      */
     public final int[] encodeBlock(byte[] block, byte pcb, ViewPaddingListener ViewPaddingListener) {
-        byte b5;
+        byte chainBit;
         int i = 0;
         if (ViewPaddingListener != null) {
             i = ViewPaddingListener.paddingTop - ViewPaddingListener.heightOffset;
@@ -144,9 +144,9 @@ public final class T1Protocol implements CardChannel {
         if (i > this.maxInfoSize) {
             pcb = (byte) (pcb | 32); // More data follows in a chained block
             i = this.maxInfoSize;
-            b5 = 32;
+            chainBit = 32;
         } else {
-            b5 = 0;
+            chainBit = 0;
         }
         byte b = getBlockKind(pcb);
         if (b == -128) {
@@ -154,7 +154,7 @@ public final class T1Protocol implements CardChannel {
             pcb = (byte) (pcb | (this.receiveSequence << 4));
         } else if (b == 0) {
             pcb = (byte) (pcb | (this.sendSequence << 6));
-            this.moreData = b5 != 0;
+            this.moreData = chainBit != 0;
         }
         block[0] = 0;
         block[1] = pcb;
@@ -162,27 +162,27 @@ public final class T1Protocol implements CardChannel {
         if (i > 0) {
             System.arraycopy((byte[]) ViewPaddingListener.payload, ViewPaddingListener.heightOffset, block, 3, i);
         }
-        int i2 = i + 3;
-        int i3 = this.checksumMode;
-        if (i3 == 4) {
-            byte b2 = 0;
+        int length = i + 3;
+        int mode = this.checksumMode;
+        if (mode == 4) {
+            byte lrc = 0;
             // The LRC is the XOR of the prologue and data bytes.
-            for (int i4 = 0; i4 < i2; i4++) {
-                b2 = (byte) (b2 ^ block[i4]);
+            for (int index = 0; index < length; index++) {
+                lrc = (byte) (lrc ^ block[index]);
             }
-            block[i2] = b2;
-            i2 = i + 4;
-        } else if (i3 == 3) {
-            byte[] crc = Crc.calculate(i2, block);
-            block[i2] = crc[0];
+            block[length] = lrc;
+            length = i + 4;
+        } else if (mode == 3) {
+            byte[] crc = Crc.calculate(length, block);
+            block[length] = crc[0];
             block[i + 4] = crc[1];
-            i2 = i + 5;
+            length = i + 5;
         } else {
             throw new IllegalArgumentException("Invalid checksum mode");
         }
         // Five bytes are kept, enough to resend an R-block with LRC or CRC verbatim.
         System.arraycopy(block, 0, this.lastBlock, 0, 5);
-        return new int[]{i2, i};
+        return new int[]{length, i};
     }
 
     /**
