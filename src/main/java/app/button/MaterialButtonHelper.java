@@ -1,7 +1,5 @@
 package app.button;
 
-import encoders.ThemeColors;
-
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -9,13 +7,13 @@ import android.graphics.drawable.InsetDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RippleDrawable;
 
-import com.google.android.material.button.MaterialButton;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import drawable.TintHelper;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.ripple.RippleUtils;
 
 import java.util.WeakHashMap;
-
-import ripple.RippleColors;
 
 import shape.ShapeAppearance;
 import shape.ShapeDrawable;
@@ -150,10 +148,10 @@ public final class MaterialButtonHelper {
         MaterialButton materialButton = this.button;
 
         backgroundDrawable.initContext(materialButton.getContext());
-        TintHelper.setTintList(backgroundDrawable, this.backgroundTint);
+        DrawableCompat.setTintList(backgroundDrawable, this.backgroundTint);
         PorterDuff.Mode mode = this.tintMode;
         if (mode != null) {
-            TintHelper.setTintMode(backgroundDrawable, mode);
+            DrawableCompat.setTintMode(backgroundDrawable, mode);
         }
         // The stroke width comes from cornerRadius and the stroke color from rippleColor.
         float f = this.cornerRadius;
@@ -173,7 +171,7 @@ public final class MaterialButtonHelper {
         highlightDrawable.setTint(0);
         float f2 = this.cornerRadius;
         // Without a color highlight the stroke color is 0, which leaves the highlight invisible.
-        int c = this.hasColorHighlight ? ThemeColors.getColor(materialButton, 2130968878) : 0;
+        int c = this.hasColorHighlight ? MaterialColors.getColor(materialButton, 2130968878) : 0;
         highlightDrawable.shapeState.strokeWidth = f2;
         highlightDrawable.invalidateSelf();
         ColorStateList highlightColor = ColorStateList.valueOf(c);
@@ -187,8 +185,8 @@ public final class MaterialButtonHelper {
         ShapeDrawable mask = new ShapeDrawable(this.shapeAppearance);
         this.rippleMask = mask;
         // An opaque white mask only bounds the ripple to the shape; its color is not drawn.
-        TintHelper.setTint(mask, -1);
-        ColorStateList rippleColors = RippleColors.sanitize(this.strokeColor);
+        DrawableCompat.setTint(mask, -1);
+        ColorStateList rippleColors = RippleUtils.sanitizeRippleDrawableColor(this.strokeColor);
         // Index 0 is the highlight and index 1 is the background, as getMaterialShapeDrawable
         // expects.
         Drawable[] layers = {highlightDrawable, backgroundDrawable};
@@ -234,7 +232,7 @@ public final class MaterialButtonHelper {
                 float f2 = this.cornerRadius;
                 if (this.hasColorHighlight) {
 
-                    c = ThemeColors.getColor(this.button, 2130968878);
+                    c = MaterialColors.getColor(this.button, 2130968878);
                 }
                 materialShapeDrawable2.shapeState.strokeWidth = f2;
                 materialShapeDrawable2.invalidateSelf();
