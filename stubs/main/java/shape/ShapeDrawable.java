@@ -6,17 +6,25 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.drawable.Drawable;
 
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
+
 public final class ShapeDrawable extends Drawable implements Shapeable {
     public ShapeDrawableState shapeState;
 
-    public ShapeDrawable(ShapeAppearance shapeAppearance) {
+    public ShapeDrawable(ShapeAppearanceModel shapeAppearance) {
     }
 
     public void initContext(Context context) {
     }
 
     @Override
-    public void setShapeAppearanceModel(ShapeAppearance shapeAppearance) {
+    public void setShapeAppearanceModel(ShapeAppearanceModel shapeAppearance) {
+    }
+
+    @Override
+    public ShapeAppearanceModel getShapeAppearanceModel() {
+        throw new UnsupportedOperationException();
     }
 
     public void applyElevation(float elevation) {

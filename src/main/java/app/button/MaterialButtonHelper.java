@@ -12,13 +12,13 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.color.MaterialColors;
 import com.google.android.material.ripple.RippleUtils;
+import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.android.material.shape.Shapeable;
 
 import java.util.WeakHashMap;
 
-import shape.ShapeAppearance;
 import shape.ShapeDrawable;
 import shape.ShapeDrawableState;
-import shape.Shapeable;
 
 import viewcompat.ViewCompatDelegate;
 
@@ -52,7 +52,7 @@ public final class MaterialButtonHelper {
 
     public boolean hasColorHighlight = false;
 
-    public ShapeAppearance shapeAppearance;
+    public ShapeAppearanceModel shapeAppearance;
 
     public boolean initialized = false;
 
@@ -64,7 +64,7 @@ public final class MaterialButtonHelper {
     public boolean hasRipple;
     public final MaterialButton button;
 
-    public MaterialButtonHelper(MaterialButton materialButton, ShapeAppearance shapeAppearance) {
+    public MaterialButtonHelper(MaterialButton materialButton, ShapeAppearanceModel shapeAppearance) {
         this.button = materialButton;
         this.shapeAppearance = shapeAppearance;
     }
@@ -101,7 +101,7 @@ public final class MaterialButtonHelper {
      * Stores the appearance and pushes it into every shape that already exists, so current
      * drawables and later rebuilds agree.
      */
-    public final void setShapeAppearance(ShapeAppearance shapeAppearance) {
+    public final void setShapeAppearance(ShapeAppearanceModel shapeAppearance) {
         this.shapeAppearance = shapeAppearance;
         if (getMaterialShapeDrawable(false) != null) {
             getMaterialShapeDrawable(false).setShapeAppearanceModel(shapeAppearance);
