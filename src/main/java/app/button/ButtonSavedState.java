@@ -5,13 +5,13 @@ import parcel.StateCreator;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import savedstate.ParcelableState;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved view state that adds the checked flag after the superclass fields, so read and write must
  * keep the same order.
  */
-public final class ButtonSavedState extends ParcelableState {
+public final class ButtonSavedState extends AbsSavedState {
     public static final Parcelable.Creator<ButtonSavedState> CREATOR = new StateCreator(3);
     public boolean checked;
 
@@ -24,9 +24,9 @@ public final class ButtonSavedState extends ParcelableState {
         this.checked = parcel.readInt() == 1;
     }
 
-    @Override // savedstate.ParcelableState
-    public final void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    @Override
+    public final void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeInt(this.checked ? 1 : 0);
     }
 
