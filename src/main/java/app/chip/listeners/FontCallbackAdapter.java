@@ -3,8 +3,8 @@ package app.chip.listeners;
 import android.graphics.Typeface;
 
 import com.google.android.material.chip.Chip;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
-import common.FontCallback;
 import fonts.Callback;
 import fonts.Loader;
 
@@ -12,19 +12,19 @@ import fonts.Loader;
  * kind 0 means target is a Chip. Any other kind means target is a Loader. A target of the wrong
  * type fails at the cast.
  */
-public final class FontCallbackAdapter extends FontCallback {
+public final class FontCallbackAdapter extends TextAppearanceFontCallback {
     public final int kind;
     public final Object target;
 
-    public FontCallbackAdapter(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public FontCallbackAdapter(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     private final void ignoreFailure(int reason) {}
 
     @Override
-    public final void onFontRetrievalFailed(int i) {
+    public final void onFontRetrievalFailed(int reason) {
         // A Chip ignores failure. A Loader switches to its fallback and notifies its callback, if
         // one is still held.
         switch (this.kind) {
@@ -43,13 +43,13 @@ public final class FontCallbackAdapter extends FontCallback {
     }
 
     @Override
-    public final void onFontRetrieved(Typeface typeface, boolean z) {
+    public final void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
         switch (this.kind) {
             case 0:
                 return;
             default:
-                // For a Loader, only z false counts as a failure. z true does nothing.
-                if (!z) {
+                // For a Loader, only fontResolvedSynchronously false counts as a failure. Being true does nothing.
+                if (!fontResolvedSynchronously) {
                     Loader loader = (Loader) this.target;
                     loader.fallback = true;
                     Callback callback = (Callback) loader.callbackRef.get();
