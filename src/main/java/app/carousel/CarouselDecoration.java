@@ -1,12 +1,10 @@
 package app.carousel;
 
-import R0.K_2;
-import R0.N_2;
-
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.ItemDecoration;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
 
@@ -20,7 +18,7 @@ import java.util.List;
  * Draws one line along a carousel edge for each entry in items, choosing the edge by layout
  * orientation.
  */
-public final class CarouselDecoration extends K_2 {
+public final class CarouselDecoration extends ItemDecoration {
    public final Paint paint = new Paint();
    public List<Object> items = Collections.unmodifiableList(new ArrayList<>());
 
@@ -33,52 +31,52 @@ public final class CarouselDecoration extends K_2 {
    }
 
    @Override
-   public final void c(Canvas canvas, RecyclerView view) {
+   public final void onDraw(Canvas canvas, RecyclerView view) {
       Paint paint = this.paint;
       // Width is re-read from a dimension resource on every draw, overriding the 5-pixel
       // constructor value.
       paint.setStrokeWidth(view.getResources().getDimension(2131165422));
       for (Object item : this.items) {
          paint.setColor(ColorBlend.blend(-65281, 0.0F, -16776961));
-         if (((CarouselLayoutManager) view.getLayoutManager()).C0()) {
+         if (((CarouselLayoutManager) view.getLayoutManager()).isHorizontal()) {
             // vertical line between the top and bottom bounds
-            LayoutState startState = ((CarouselLayoutManager) view.getLayoutManager()).q;
-            // Mode 0 spans 0 to o; any other mode insets the top by G() and the bottom by D().
+            LayoutState startState = ((CarouselLayoutManager) view.getLayoutManager()).layoutState;
+            // Mode 0 spans 0 to height; any other mode insets the top by getPaddingTop() and the bottom by getPaddingBottom().
             int top;
             if (startState.mode == 0) {
                top = 0;
             } else {
-               top = startState.layoutManager.G();
+               top = startState.layoutManager.getPaddingTop();
             }
 
-            LayoutState endState = ((CarouselLayoutManager) view.getLayoutManager()).q;
+            LayoutState endState = ((CarouselLayoutManager) view.getLayoutManager()).layoutState;
             int bottom;
             if (endState.mode == 0) {
-               bottom = endState.layoutManager.o;
+               bottom = endState.layoutManager.height;
             } else {
-               N_2 manager = endState.layoutManager;
-               bottom = manager.o - manager.D();
+               CarouselLayoutManager manager = endState.layoutManager;
+               bottom = manager.height - manager.getPaddingBottom();
             }
 
             canvas.drawLine(0.0F, (float) top, 0.0F, (float) bottom, paint);
          } else {
             // horizontal line between the left and right bounds
-            LayoutState startState = ((CarouselLayoutManager) view.getLayoutManager()).q;
-            // Mode 0 insets the left by E() and the right by F(); other modes span 0 to n.
+            LayoutState startState = ((CarouselLayoutManager) view.getLayoutManager()).layoutState;
+            // Mode 0 insets the left by getPaddingLeft() and the right by getPaddingRight(); other modes span 0 to width.
             int left;
             if (startState.mode == 0) {
-               left = startState.layoutManager.E();
+               left = startState.layoutManager.getPaddingLeft();
             } else {
                left = 0;
             }
 
-            LayoutState endState = ((CarouselLayoutManager) view.getLayoutManager()).q;
+            LayoutState endState = ((CarouselLayoutManager) view.getLayoutManager()).layoutState;
             int right;
             if (endState.mode == 0) {
-               N_2 manager = endState.layoutManager;
-               right = manager.n - manager.F();
+               CarouselLayoutManager manager = endState.layoutManager;
+               right = manager.width - manager.getPaddingRight();
             } else {
-               right = endState.layoutManager.n;
+               right = endState.layoutManager.width;
             }
 
             canvas.drawLine((float) left, 0.0F, (float) right, 0.0F, paint);

@@ -19,10 +19,10 @@ public final class LayoutState {
    }
 
    /**
-    * Mode 0 always starts at 0; other modes start at n only when D0() is true, else at 0.
+    * Mode 0 always starts at 0; other modes start at width only when isLayoutRtl() is true, else at 0.
     */
    public final int getStart() {
       CarouselLayoutManager manager = this.layoutManager;
-      return this.mode == 0 ? 0 : (manager.D0() ? manager.n : 0);
+      return this.mode == 0 ? 0 : (manager.isLayoutRtl() ? manager.width : 0);
    }
 }

@@ -1,20 +1,20 @@
 // Stand-in for Material's CarouselLayoutManager (absent in Material 1.2.1; app.carousel.CarouselDecoration, LayoutState; library piece).
 package com.google.android.material.carousel;
 
-import R0.N_2;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.carousel.LayoutState;
 
-public final class CarouselLayoutManager extends N_2 {
-    public LayoutState q;
+public final class CarouselLayoutManager extends RecyclerView.LayoutManager {
+    public int width;
+    public int height;
+    public LayoutState layoutState;
 
-    public boolean C0() {
+    public boolean isHorizontal() {
         throw new UnsupportedOperationException();
     }
 
-    public boolean D0() {
+    public boolean isLayoutRtl() {
         throw new UnsupportedOperationException();
     }
 
