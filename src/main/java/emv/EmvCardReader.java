@@ -15,13 +15,13 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import app.button.MultiHandler;
 
-import dialog.CcidDescriptor;
+import dialog.AlertController;
 import dialog.DialogBuilder;
 import dialog.ItemArrayAdapter;
 import dialog.ItemClickListener;
 import dialog.ListItemClickListener;
 import dialog.MultiChoiceAdapter;
-import dialog.ProtocolParams;
+import dialog.AlertDialog;
 
 import app.emv2.CardDataParser;
 import app.emv2.FileControlInfo;
@@ -33,7 +33,7 @@ import app.emv2.TagHandler;
 import app.emv2.TagParser;
 import app.emv2.TemplateHandler;
 
-import input.CardSource;
+import input.LibrarySource;
 
 import model.AtrInfo;
 import card.CardData;
@@ -42,7 +42,7 @@ import model.FileInfo;
 import card.TagBlock;
 import app.card.TagRecord;
 
-import options.ReaderOption;
+import options.LibraryOption;
 
 import app.core.AppHelper;
 
@@ -74,7 +74,7 @@ public final class EmvCardReader implements ViewClickHandler {
   /** A record of the AFL could not be read. */
   public boolean partialRead;
 
-  public EmvCardReader(CardSource source, int mode) {
+  public EmvCardReader(LibrarySource source, int mode) {
     Preconditions.checkNotNull(source);
     target = source;
     code = mode;
@@ -86,8 +86,8 @@ public final class EmvCardReader implements ViewClickHandler {
   }
 
   public EmvCardReader(Context context) {
-    int theme = ProtocolParams.resolveDialogTheme(context, 0);
-    target = new DialogBuilder(new ContextThemeWrapper(context, ProtocolParams.resolveDialogTheme(context, theme)));
+    int theme = AlertDialog.resolveDialogTheme(context, 0);
+    target = new DialogBuilder(new ContextThemeWrapper(context, AlertDialog.resolveDialogTheme(context, theme)));
     code = theme;
   }
 
@@ -96,7 +96,7 @@ public final class EmvCardReader implements ViewClickHandler {
     code = flag;
   }
 
-  public EmvCardReader(int size, ReaderOption[] options) {
+  public EmvCardReader(int size, LibraryOption[] options) {
     code = size;
     target = options;
   }
@@ -200,87 +200,87 @@ public final class EmvCardReader implements ViewClickHandler {
     codec.release();
   }
 
-  public ProtocolParams buildDialog() {
+  public AlertDialog buildDialog() {
     DialogBuilder builder = (DialogBuilder) target;
-    ProtocolParams params = new ProtocolParams(builder.context, code);
-    CcidDescriptor desc = params.descriptor;
+    AlertDialog dialog = new AlertDialog(builder.context, code);
+    AlertController alert = dialog.alert;
 
     if (builder.customTitleView != null) {
-      desc.customTitleView = builder.customTitleView;
+      alert.customTitleView = builder.customTitleView;
     } else {
       if (builder.title != null) {
-        desc.title = builder.title;
-        if (desc.titleView != null) {
-          desc.titleView.setText(builder.title);
+        alert.title = builder.title;
+        if (alert.titleView != null) {
+          alert.titleView.setText(builder.title);
         }
       }
       if (builder.icon != null) {
-        desc.icon = builder.icon;
-        if (desc.iconView != null) {
-          desc.iconView.setVisibility(View.VISIBLE);
-          desc.iconView.setImageDrawable(builder.icon);
+        alert.icon = builder.icon;
+        if (alert.iconView != null) {
+          alert.iconView.setVisibility(View.VISIBLE);
+          alert.iconView.setImageDrawable(builder.icon);
         }
       }
     }
 
     if (builder.message != null) {
-      desc.message = builder.message;
-      if (desc.messageView != null) {
-        desc.messageView.setText(builder.message);
+      alert.message = builder.message;
+      if (alert.messageView != null) {
+        alert.messageView.setText(builder.message);
       }
     }
 
     if (builder.positiveText != null) {
-      desc.setButton(DialogInterface.BUTTON_POSITIVE, builder.positiveText, builder.positiveListener);
+      alert.setButton(DialogInterface.BUTTON_POSITIVE, builder.positiveText, builder.positiveListener);
     }
     if (builder.negativeText != null) {
-      desc.setButton(DialogInterface.BUTTON_NEGATIVE, builder.negativeText, builder.negativeListener);
+      alert.setButton(DialogInterface.BUTTON_NEGATIVE, builder.negativeText, builder.negativeListener);
     }
 
     if (builder.items != null || builder.adapter != null) {
       ListView lv =
-        (ListView) builder.inflater.inflate(desc.listLayout, null);
+        (ListView) builder.inflater.inflate(alert.listLayout, null);
       ListAdapter adapter;
       if (builder.multiChoice) {
         adapter = new MultiChoiceAdapter(
-          builder, builder.context, desc.multiChoiceLayout, builder.items, lv);
+          builder, builder.context, alert.multiChoiceLayout, builder.items, lv);
       } else {
-        int resId = builder.singleChoice ? desc.singleChoiceLayout : desc.listItemLayout;
+        int resId = builder.singleChoice ? alert.singleChoiceLayout : alert.listItemLayout;
         adapter = builder.adapter;
         if (adapter == null) {
           adapter = new ItemArrayAdapter(builder.context, resId, 0x1020014, builder.items);
         }
       }
-      desc.adapter = adapter;
-      desc.checkedItem = builder.checkedItem;
+      alert.adapter = adapter;
+      alert.checkedItem = builder.checkedItem;
       if (builder.onItemClick != null) {
-        lv.setOnItemClickListener(new ItemClickListener(builder, desc));
+        lv.setOnItemClickListener(new ItemClickListener(builder, alert));
       } else if (builder.onItemSelect != null) {
         lv.setOnItemClickListener(
-          new ListItemClickListener(builder, lv, desc));
+          new ListItemClickListener(builder, lv, alert));
       }
       if (builder.singleChoice) {
         lv.setChoiceMode(1);
       } else if (builder.multiChoice) {
         lv.setChoiceMode(2);
       }
-      desc.listView = lv;
+      alert.listView = lv;
     }
 
     if (builder.view != null) {
-      desc.view = builder.view;
-      desc.viewSpacingSpecified = false;
+      alert.view = builder.view;
+      alert.viewSpacingSpecified = false;
     }
 
-    params.setCancelable(true);
-    params.setCanceledOnTouchOutside(true);
-    params.setOnCancelListener(null);
-    params.setOnDismissListener(null);
+    dialog.setCancelable(true);
+    dialog.setCanceledOnTouchOutside(true);
+    dialog.setOnCancelListener(null);
+    dialog.setOnDismissListener(null);
 
     if (builder.keyListener != null) {
-      params.setOnKeyListener(builder.keyListener);
+      dialog.setOnKeyListener(builder.keyListener);
     }
-    return params;
+    return dialog;
   }
 
   @Override

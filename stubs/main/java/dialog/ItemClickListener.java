@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 public final class ItemClickListener implements AdapterView.OnItemClickListener {
-    public ItemClickListener(DialogBuilder builder, CcidDescriptor controller) {
+    public ItemClickListener(DialogBuilder builder, AlertController controller) {
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 public final class ListItemClickListener implements AdapterView.OnItemClickListener {
-    public ListItemClickListener(DialogBuilder builder, ListView listView, CcidDescriptor controller) {
+    public ListItemClickListener(DialogBuilder builder, ListView listView, AlertController controller) {
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for a library's Preconditions (EmvCardReader(CardSource,int); library piece).
+// Stand-in for a library's Preconditions (EmvCardReader(LibrarySource,int); library piece).
 package util;
 
 public final class Preconditions {

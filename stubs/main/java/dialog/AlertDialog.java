@@ -4,10 +4,10 @@ package dialog;
 import android.app.Dialog;
 import android.content.Context;
 
-public class ProtocolParams extends Dialog {
-    public CcidDescriptor descriptor;
+public class AlertDialog extends Dialog {
+    public AlertController alert;
 
-    public ProtocolParams(Context context, int theme) {
+    public AlertDialog(Context context, int theme) {
         super(context, theme);
     }
 
