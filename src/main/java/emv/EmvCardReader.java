@@ -9,6 +9,8 @@ import android.widget.ListAdapter;
 
 import android.widget.ListView;
 
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+
 import balance.BalanceInfo;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -55,8 +57,6 @@ import app.format.ApduException;
 import app.format.FrameCodec;
 import app.format.TrailerBlock;
 
-import ui.ViewClickHandler;
-
 import util.Preconditions;
 
 import java.io.IOException;
@@ -67,7 +67,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public final class EmvCardReader implements ViewClickHandler {
+public final class EmvCardReader implements AccessibilityViewCommand {
 
   public final Object target;
   public int code;
@@ -284,7 +284,7 @@ public final class EmvCardReader implements ViewClickHandler {
   }
 
   @Override
-  public boolean onClick(View v) {
+  public boolean perform(View v, AccessibilityViewCommand.CommandArguments arguments) {
     BottomSheetBehavior behavior = (BottomSheetBehavior) target;
     behavior.setState(code);
     return true;
