@@ -89,10 +89,10 @@ public final class MaterialButtonHelper {
      * background shape, and true picks index 0, the highlight shape. This must match the layers
      * array order in updateBackground.
      */
-    public final ShapeDrawable getMaterialShapeDrawable(boolean z) {
+    public final ShapeDrawable getMaterialShapeDrawable(boolean highlight) {
         LayerDrawable layerDrawable = this.rippleDrawable;
         if (layerDrawable != null && layerDrawable.getNumberOfLayers() > 0) {
-            return (ShapeDrawable) ((LayerDrawable) ((InsetDrawable) this.rippleDrawable.getDrawable(0)).getDrawable()).getDrawable(!z ? 1 : 0);
+            return (ShapeDrawable) ((LayerDrawable) ((InsetDrawable) this.rippleDrawable.getDrawable(0)).getDrawable()).getDrawable(!highlight ? 1 : 0);
         }
         return null;
     }
@@ -119,7 +119,7 @@ public final class MaterialButtonHelper {
      * keeps its place inside the inset background. Example: top inset 6 to 10 with top padding 12
      * gives padding 16.
      */
-    public final void updatePadding(int i, int i2) {
+    public final void updatePadding(int insetTop, int insetBottom) {
         WeakHashMap weakHashMap = ViewCompatDelegate.viewMap;
 
         MaterialButton materialButton = this.button;
@@ -130,16 +130,16 @@ public final class MaterialButtonHelper {
 
         // The old insets must be read before they are overwritten, because they are the base of
         // the padding delta.
-        int i3 = this.insetTop;
-        int i4 = this.insetBottom;
-        this.insetBottom = i2;
-        this.insetTop = i;
+        int oldInsetTop = this.insetTop;
+        int oldInsetBottom = this.insetBottom;
+        this.insetBottom = insetBottom;
+        this.insetTop = insetTop;
         // Until initialized is set, the background is rebuilt so the InsetDrawable picks up the
         // new insets.
         if (!this.initialized) {
             updateBackground();
         }
-        materialButton.setPaddingRelative(paddingStart, paddingTop + i - i3, paddingEnd, paddingBottom + i2 - i4);
+        materialButton.setPaddingRelative(paddingStart, paddingTop + insetTop - oldInsetTop, paddingEnd, paddingBottom + insetBottom - oldInsetBottom);
     }
 
     public final void updateBackground() {
@@ -154,9 +154,9 @@ public final class MaterialButtonHelper {
             DrawableCompat.setTintMode(backgroundDrawable, mode);
         }
         // The stroke width comes from cornerRadius and the stroke color from rippleColor.
-        float f = this.cornerRadius;
+        float strokeWidth = this.cornerRadius;
         ColorStateList colorStateList = this.rippleColor;
-        backgroundDrawable.shapeState.strokeWidth = f;
+        backgroundDrawable.shapeState.strokeWidth = strokeWidth;
         backgroundDrawable.invalidateSelf();
         ShapeDrawableState backgroundState = backgroundDrawable.shapeState;
         // This is a reference comparison. On a change, onStateChange resolves the color for the
@@ -169,12 +169,12 @@ public final class MaterialButtonHelper {
         ShapeDrawable highlightDrawable = new ShapeDrawable(this.shapeAppearance);
         // Tint 0 makes the highlight fill transparent, so only its stroke can show.
         highlightDrawable.setTint(0);
-        float f2 = this.cornerRadius;
+        float highlightStrokeWidth = this.cornerRadius;
         // Without a color highlight the stroke color is 0, which leaves the highlight invisible.
-        int c = this.hasColorHighlight ? MaterialColors.getColor(materialButton, 2130968878) : 0;
-        highlightDrawable.shapeState.strokeWidth = f2;
+        int highlightStrokeColor = this.hasColorHighlight ? MaterialColors.getColor(materialButton, 2130968878) : 0;
+        highlightDrawable.shapeState.strokeWidth = highlightStrokeWidth;
         highlightDrawable.invalidateSelf();
-        ColorStateList highlightColor = ColorStateList.valueOf(c);
+        ColorStateList highlightColor = ColorStateList.valueOf(highlightStrokeColor);
         ShapeDrawableState highlightState = highlightDrawable.shapeState;
         if (highlightState.strokeColor != highlightColor) {
             highlightState.strokeColor = highlightColor;
@@ -191,20 +191,20 @@ public final class MaterialButtonHelper {
         // expects.
         Drawable[] layers = {highlightDrawable, backgroundDrawable};
         LayerDrawable layerDrawable = new LayerDrawable(layers);
-        int i = this.insetLeft;
-        int i2 = this.insetTop;
-        int i3 = this.insetRight;
-        int i4 = this.insetBottom;
-        InsetDrawable insetDrawable = new InsetDrawable(layerDrawable, i, i2, i3, i4);
+        int left = this.insetLeft;
+        int top = this.insetTop;
+        int right = this.insetRight;
+        int bottom = this.insetBottom;
+        InsetDrawable insetDrawable = new InsetDrawable(layerDrawable, left, top, right, bottom);
 
 
-        ShapeDrawable materialShapeDrawable = getMaterialShapeDrawable(false);
-        if (materialShapeDrawable != null) {
-            materialShapeDrawable.applyElevation(this.elevation);
+        ShapeDrawable backgroundShape = getMaterialShapeDrawable(false);
+        if (backgroundShape != null) {
+            backgroundShape.applyElevation(this.elevation);
 
             // A new drawable starts without state. Copying the button's state makes
             // state-dependent colors apply at once.
-            materialShapeDrawable.setState(materialButton.getDrawableState());
+            backgroundShape.setState(materialButton.getDrawableState());
         }
     }
 
@@ -213,34 +213,34 @@ public final class MaterialButtonHelper {
      * is only touched when the background shape exists.
      */
     public final void updateTint() {
-        int c = 0;
+        int highlightStrokeColor = 0;
 
-        ShapeDrawable materialShapeDrawable = getMaterialShapeDrawable(false);
-        ShapeDrawable materialShapeDrawable2 = getMaterialShapeDrawable(true);
-        if (materialShapeDrawable != null) {
-            float f = this.cornerRadius;
+        ShapeDrawable backgroundShape = getMaterialShapeDrawable(false);
+        ShapeDrawable highlightShape = getMaterialShapeDrawable(true);
+        if (backgroundShape != null) {
+            float strokeWidth = this.cornerRadius;
             ColorStateList colorStateList = this.rippleColor;
-            materialShapeDrawable.shapeState.strokeWidth = f;
-            materialShapeDrawable.invalidateSelf();
-            ShapeDrawableState state = materialShapeDrawable.shapeState;
+            backgroundShape.shapeState.strokeWidth = strokeWidth;
+            backgroundShape.invalidateSelf();
+            ShapeDrawableState state = backgroundShape.shapeState;
             if (state.strokeColor != colorStateList) {
                 state.strokeColor = colorStateList;
-                materialShapeDrawable.onStateChange(materialShapeDrawable.getState());
+                backgroundShape.onStateChange(backgroundShape.getState());
             }
 
-            if (materialShapeDrawable2 != null) {
-                float f2 = this.cornerRadius;
+            if (highlightShape != null) {
+                float highlightStrokeWidth = this.cornerRadius;
                 if (this.hasColorHighlight) {
 
-                    c = MaterialColors.getColor(this.button, 2130968878);
+                    highlightStrokeColor = MaterialColors.getColor(this.button, 2130968878);
                 }
-                materialShapeDrawable2.shapeState.strokeWidth = f2;
-                materialShapeDrawable2.invalidateSelf();
-                ColorStateList highlightColor = ColorStateList.valueOf(c);
-                ShapeDrawableState state2 = materialShapeDrawable2.shapeState;
-                if (state2.strokeColor != highlightColor) {
-                    state2.strokeColor = highlightColor;
-                    materialShapeDrawable2.onStateChange(materialShapeDrawable2.getState());
+                highlightShape.shapeState.strokeWidth = highlightStrokeWidth;
+                highlightShape.invalidateSelf();
+                ColorStateList highlightColor = ColorStateList.valueOf(highlightStrokeColor);
+                ShapeDrawableState highlightState = highlightShape.shapeState;
+                if (highlightState.strokeColor != highlightColor) {
+                    highlightState.strokeColor = highlightColor;
+                    highlightShape.onStateChange(highlightShape.getState());
                 }
             }
         }
