@@ -25,17 +25,17 @@ public final class ActivityLifecycleObserver extends Object implements Lifecycle
 
 
     private void cancelPendingInputEvents() {
-        final var widn=this.activity.getWindow();
-        final View v;
-        if(widn!=null) {
+        final var window=this.activity.getWindow();
+        final View decorView;
+        if(window!=null) {
             // peekDecorView returns null before the decor view exists, so this never forces its
             // creation.
-            v=widn.peekDecorView();
+            decorView=window.peekDecorView();
         } else {
-            v=null;
+            decorView=null;
         }
-        if (v!=null) {
-            v.cancelPendingInputEvents();
+        if (decorView!=null) {
+            decorView.cancelPendingInputEvents();
         }
     }
 

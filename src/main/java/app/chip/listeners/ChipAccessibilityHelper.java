@@ -17,10 +17,10 @@ public final class ChipAccessibilityHelper extends ExploreByTouchHelper {
     public final Chip chip;
 
     /**
-     * chip is the view being described. chip2 is handed to the base helper as its host.
+     * chip is the view being described. hostView is handed to the base helper as its host.
      */
-    public ChipAccessibilityHelper(Chip chip, Chip chip2) {
-        super(chip2);
+    public ChipAccessibilityHelper(Chip chip, Chip hostView) {
+        super(hostView);
         this.chip = chip;
     }
 }
