@@ -17,8 +17,8 @@ import com.google.android.material.shape.Shapeable;
 
 import java.util.WeakHashMap;
 
-import shape.ShapeDrawable;
-import shape.ShapeDrawableState;
+import shape.MaterialShapeDrawable;
+import shape.MaterialShapeDrawableState;
 
 import viewcompat.ViewCompatDelegate;
 
@@ -46,7 +46,7 @@ public final class MaterialButtonHelper {
 
     public int strokeWidth;
 
-    public ShapeDrawable rippleMask;
+    public MaterialShapeDrawable rippleMask;
 
     public int elevation;
 
@@ -89,10 +89,10 @@ public final class MaterialButtonHelper {
      * background shape, and true picks index 0, the highlight shape. This must match the layers
      * array order in updateBackground.
      */
-    public final ShapeDrawable getMaterialShapeDrawable(boolean highlight) {
+    public final MaterialShapeDrawable getMaterialShapeDrawable(boolean highlight) {
         LayerDrawable layerDrawable = this.rippleDrawable;
         if (layerDrawable != null && layerDrawable.getNumberOfLayers() > 0) {
-            return (ShapeDrawable) ((LayerDrawable) ((InsetDrawable) this.rippleDrawable.getDrawable(0)).getDrawable()).getDrawable(!highlight ? 1 : 0);
+            return (MaterialShapeDrawable) ((LayerDrawable) ((InsetDrawable) this.rippleDrawable.getDrawable(0)).getDrawable()).getDrawable(!highlight ? 1 : 0);
         }
         return null;
     }
@@ -143,7 +143,7 @@ public final class MaterialButtonHelper {
     }
 
     public final void updateBackground() {
-        ShapeDrawable backgroundDrawable = new ShapeDrawable(this.shapeAppearance);
+        MaterialShapeDrawable backgroundDrawable = new MaterialShapeDrawable(this.shapeAppearance);
 
         MaterialButton materialButton = this.button;
 
@@ -158,7 +158,7 @@ public final class MaterialButtonHelper {
         ColorStateList colorStateList = this.rippleColor;
         backgroundDrawable.shapeState.strokeWidth = strokeWidth;
         backgroundDrawable.invalidateSelf();
-        ShapeDrawableState backgroundState = backgroundDrawable.shapeState;
+        MaterialShapeDrawableState backgroundState = backgroundDrawable.shapeState;
         // This is a reference comparison. On a change, onStateChange resolves the color for the
         // current drawable state.
         if (backgroundState.strokeColor != colorStateList) {
@@ -166,7 +166,7 @@ public final class MaterialButtonHelper {
             backgroundDrawable.onStateChange(backgroundDrawable.getState());
         }
 
-        ShapeDrawable highlightDrawable = new ShapeDrawable(this.shapeAppearance);
+        MaterialShapeDrawable highlightDrawable = new MaterialShapeDrawable(this.shapeAppearance);
         // Tint 0 makes the highlight fill transparent, so only its stroke can show.
         highlightDrawable.setTint(0);
         float highlightStrokeWidth = this.cornerRadius;
@@ -175,14 +175,14 @@ public final class MaterialButtonHelper {
         highlightDrawable.shapeState.strokeWidth = highlightStrokeWidth;
         highlightDrawable.invalidateSelf();
         ColorStateList highlightColor = ColorStateList.valueOf(highlightStrokeColor);
-        ShapeDrawableState highlightState = highlightDrawable.shapeState;
+        MaterialShapeDrawableState highlightState = highlightDrawable.shapeState;
         if (highlightState.strokeColor != highlightColor) {
             highlightState.strokeColor = highlightColor;
             highlightDrawable.onStateChange(highlightDrawable.getState());
         }
 
 
-        ShapeDrawable mask = new ShapeDrawable(this.shapeAppearance);
+        MaterialShapeDrawable mask = new MaterialShapeDrawable(this.shapeAppearance);
         this.rippleMask = mask;
         // An opaque white mask only bounds the ripple to the shape; its color is not drawn.
         DrawableCompat.setTint(mask, -1);
@@ -198,7 +198,7 @@ public final class MaterialButtonHelper {
         InsetDrawable insetDrawable = new InsetDrawable(layerDrawable, left, top, right, bottom);
 
 
-        ShapeDrawable backgroundShape = getMaterialShapeDrawable(false);
+        MaterialShapeDrawable backgroundShape = getMaterialShapeDrawable(false);
         if (backgroundShape != null) {
             backgroundShape.applyElevation(this.elevation);
 
@@ -215,14 +215,14 @@ public final class MaterialButtonHelper {
     public final void updateTint() {
         int highlightStrokeColor = 0;
 
-        ShapeDrawable backgroundShape = getMaterialShapeDrawable(false);
-        ShapeDrawable highlightShape = getMaterialShapeDrawable(true);
+        MaterialShapeDrawable backgroundShape = getMaterialShapeDrawable(false);
+        MaterialShapeDrawable highlightShape = getMaterialShapeDrawable(true);
         if (backgroundShape != null) {
             float strokeWidth = this.cornerRadius;
             ColorStateList colorStateList = this.rippleColor;
             backgroundShape.shapeState.strokeWidth = strokeWidth;
             backgroundShape.invalidateSelf();
-            ShapeDrawableState state = backgroundShape.shapeState;
+            MaterialShapeDrawableState state = backgroundShape.shapeState;
             if (state.strokeColor != colorStateList) {
                 state.strokeColor = colorStateList;
                 backgroundShape.onStateChange(backgroundShape.getState());
@@ -237,7 +237,7 @@ public final class MaterialButtonHelper {
                 highlightShape.shapeState.strokeWidth = highlightStrokeWidth;
                 highlightShape.invalidateSelf();
                 ColorStateList highlightColor = ColorStateList.valueOf(highlightStrokeColor);
-                ShapeDrawableState highlightState = highlightShape.shapeState;
+                MaterialShapeDrawableState highlightState = highlightShape.shapeState;
                 if (highlightState.strokeColor != highlightColor) {
                     highlightState.strokeColor = highlightColor;
                     highlightShape.onStateChange(highlightShape.getState());

@@ -8,7 +8,7 @@ public final class ShapeCorners {
     /**
      * Shared corner of size 0.
      */
-    public static final shape.AbsoluteCorner ZERO = new shape.AbsoluteCorner(0f);
+    public static final shape.AbsoluteCornerSize ZERO = new shape.AbsoluteCornerSize(0f);
     public final shape.CornerSize topLeft;
     public final shape.CornerSize topRight;
     public final shape.CornerSize bottomRight;

@@ -1,7 +1,7 @@
 // Stand-in for Material's AbsoluteCornerSize (app.button.ShapeCorners; library piece).
 package shape;
 
-public final class AbsoluteCorner {
-    public AbsoluteCorner(float size) {
+public final class AbsoluteCornerSize {
+    public AbsoluteCornerSize(float size) {
     }
 }

@@ -9,10 +9,10 @@ import android.graphics.drawable.Drawable;
 import com.google.android.material.shape.ShapeAppearanceModel;
 import com.google.android.material.shape.Shapeable;
 
-public final class ShapeDrawable extends Drawable implements Shapeable {
-    public ShapeDrawableState shapeState;
+public final class MaterialShapeDrawable extends Drawable implements Shapeable {
+    public MaterialShapeDrawableState shapeState;
 
-    public ShapeDrawable(ShapeAppearanceModel shapeAppearance) {
+    public MaterialShapeDrawable(ShapeAppearanceModel shapeAppearance) {
     }
 
     public void initContext(Context context) {

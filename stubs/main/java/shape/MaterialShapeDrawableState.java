@@ -3,7 +3,7 @@ package shape;
 
 import android.content.res.ColorStateList;
 
-public final class ShapeDrawableState {
+public final class MaterialShapeDrawableState {
     public float strokeWidth;
     public ColorStateList strokeColor;
 }
