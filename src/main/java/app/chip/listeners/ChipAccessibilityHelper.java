@@ -5,12 +5,13 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat;
+
 import com.google.android.material.chip.Chip;
 
 import java.util.ArrayList;
 
-import accessibility.AccessibilityActionCompat;
-import accessibility.AccessibilityNodeInfoCompat;
 import support.ExploreByTouchHelper;
 
 public final class ChipAccessibilityHelper extends ExploreByTouchHelper {
