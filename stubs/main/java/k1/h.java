@@ -1,12 +1,9 @@
 // Stand-in for datatransport's WorkInitializer (MultiHandler; library piece).
 package k1;
 
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+
 public class h {
     public Object b;
-    public Scheduler c;
-
-    public static class Scheduler {
-        public void a(f1.b_2 transportContext, int attemptNumber, boolean force) {
-        }
-    }
+    public WorkScheduler c;
 }

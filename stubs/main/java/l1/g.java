@@ -4,11 +4,13 @@ package l1;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-public class g implements c_2 {
+import com.google.android.datatransport.runtime.time.UptimeClock;
+
+public class g {
     public r1.g c;
     public a_2 e;
 
-    public g(r1.g clock, R2.a_2 uptimeClock, a_2 config, j_2 schemaManager) {
+    public g(r1.g clock, UptimeClock uptimeClock, a_2 config, j_2 schemaManager) {
     }
 
     public SQLiteDatabase b() {

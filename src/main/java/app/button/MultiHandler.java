@@ -6,7 +6,6 @@ import A.v0_2;
 
 import C.l_2;
 
-import H1.E2_2;
 import H1.y3_2;
 
 import encoders.ByteUtil;
@@ -39,6 +38,14 @@ import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.datatransport.cct.internal.BatchedLogRequest;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.logging.Logging;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.datatransport.runtime.time.UptimeClock;
+import com.google.firebase.encoders.EncodingException;
 import com.google.mlkit.vision.text.Text;
 
 import nfc.reader.CcidReader;
@@ -52,7 +59,6 @@ import app.format.TrailerBlock;
 import de.allator.apps.creditcardchecker.receipt.CheckReceiptActivity;
 import de.allator.apps.creditcardchecker.receipt.ReceiptScannerActivity;
 
-import e1.i_2;
 import e1.m_2;
 
 import tlv.HexUtil;
@@ -86,6 +92,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
+import javax.inject.Provider;
+
 import k.E_2;
 import k.n_2;
 import k.x_2;
@@ -106,7 +114,7 @@ import r1.g;
  * holds. Methods cast target without checking, so calling a method meant for a different kind
  * throws ClassCastException.
  */
-public final class MultiHandler implements CardChannel, ActivityResultCallback<ActivityResult>, C0_2, m1.b_2, x_2, h1.b_2, D.c_2, g0_2, r0.c_2, r0.e_2 {
+public final class MultiHandler implements CardChannel, ActivityResultCallback<ActivityResult>, C0_2, Provider<Object>, x_2, SynchronizationGuard.CriticalSection<Object>, D.c_2, g0_2, r0.c_2, r0.e_2 {
 
     public final int kind;
     public Object target;
@@ -230,7 +238,7 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
             d1.b_2 backend = (d1.b_2) target;
 
             URL url = (URL) request.M;
-            E2_2.a("CctTransportBackend",
+            Logging.d("CctTransportBackend",
                     "Making request to: %s", url);
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             // The connect timeout is fixed at 30 s, while the read timeout comes from the backend.
@@ -251,7 +259,7 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
             try (OutputStream outputStream1 = httpURLConnection.getOutputStream();
                  OutputStream outputStream = new GZIPOutputStream(outputStream1)) {
                 v0_2 a1 = backend.a;
-                i_2 requestBody = (i_2) request.N;
+                BatchedLogRequest requestBody = (BatchedLogRequest) request.N;
                 BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream));
 
                 J2.d d2;
@@ -263,7 +271,7 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
             } catch (ConnectException | UnknownHostException connectException) {
                 Log.e("TransportRuntime." + "CctTransportBackend", "Couldn't open connection, returning with 500", connectException);
                 return new B_2(500, null, 0L);
-            } catch (H2.b_2 | IOException e) {
+            } catch (EncodingException | IOException e) {
                 Log.e("TransportRuntime." + "CctTransportBackend", "Couldn't encode request, returning with 400", e);
                 return new B_2(400, null, 0L);
             }
@@ -483,7 +491,7 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
     @Override
     public Object get() {
         g clock = new g(11);
-        R2.a_2 s = new R2.a_2();
+        UptimeClock s = new UptimeClock();
         l1.a_2 encoding = l1.a_2.f;
         Object schema = ((g1.e_2)target).get();
         return new l1.g(clock, s, encoding, (l1.j_2)schema);
@@ -649,10 +657,10 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
 
 
     @Override
-    public Object t() {
+    public Object execute() {
         switch (this.kind) {
             case 14:
-                l1.g store = (l1.g)(l1.c_2)this.target;
+                l1.g store = (l1.g)(EventStore)this.target;
                 // Events older than now minus the configured age are deleted. For example, a clock
                 // of 10,000 ms with an age of 3,000 ms removes events stamped before 7,000 ms.
                 long cutoffMillis = store.c.a() - store.e.d;
@@ -682,9 +690,9 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
         } finally {
             sQLiteDatabase.endTransaction();
         }
-        for (f1.b_2 transportContext : (List<f1.b_2>) list) {
+        for (TransportContext transportContext : (List<TransportContext>) list) {
             // Each context is rescheduled with attempt number 1, outside the transaction.
-            initializer.c.a(transportContext, 1, false);
+            initializer.c.schedule(transportContext, 1, false);
         }
         return null;
     }

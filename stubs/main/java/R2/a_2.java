@@ -1,5 +1,0 @@
-// Stand-in for datatransport's uptime Clock (MultiHandler; library piece).
-package R2;
-
-public class a_2 {
-}

@@ -1,5 +1,0 @@
-// Stand-in for datatransport's TransportContext (MultiHandler; library piece).
-package f1;
-
-public class b_2 {
-}
