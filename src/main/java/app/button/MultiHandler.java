@@ -1,19 +1,7 @@
 package app.button;
 
-import A.B_2;
-import A.U_2;
-import A.v0_2;
-
-import C.l_2;
-
-import H1.y3_2;
-
 import encoders.ByteUtil;
 import encoders.ReceiptFields;
-
-import I1.q_2;
-
-import J1.R7;
 
 import android.content.ClipData;
 import android.content.Intent;
@@ -56,13 +44,43 @@ import app.core.AppHelper;
 import app.format.ApduException;
 import app.format.TrailerBlock;
 
+import camera.CameraHandler;
+import camera.CaptureSession;
+import camera.CaptureSessionRepository;
+import camera.DeferrableSurface;
+import camera.Logger;
+import camera.SessionCompatParams;
+import camera.SessionStates;
+import camera.SynchronizedCaptureSession;
+import camera.ZoomImpl;
+
+import cct.HttpResponse;
+import cct.LogResponse;
+
+import clock.KindClock;
+
 import de.allator.apps.creditcardchecker.receipt.CheckReceiptActivity;
 import de.allator.apps.creditcardchecker.receipt.ReceiptScannerActivity;
 
-import e1.m_2;
+import futures.FutureCallback;
+
+import json.JsonDataEncoder;
+import json.JsonDataEncoderBuilder;
+import json.JsonValueObjectEncoderContext;
+
+import persistence.ContextListReader;
+
+import popup.MenuItemHoverListener;
+import popup.MenuItemImpl;
+import popup.MenuPresenterCallback;
+import popup.SubMenuBuilder;
+import popup.SubMenuHoverRunnable;
 
 import tlv.HexUtil;
 import tlv.TagVisitor;
+
+import viewcompat.ContentInfoBuilderCompat;
+import viewcompat.ContentInfoWrapper;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -94,27 +112,12 @@ import java.util.zip.GZIPOutputStream;
 
 import javax.inject.Provider;
 
-import k.E_2;
-import k.n_2;
-import k.x_2;
-
-import l.C0_2;
-
-import r.O_2;
-import r.V_2;
-import r.c0_2;
-import r.g0_2;
-import r.u_2;
-
-
-import r1.g;
-
 /**
  * One object serves many interfaces. kind decides which behaviour applies and what type target
  * holds. Methods cast target without checking, so calling a method meant for a different kind
  * throws ClassCastException.
  */
-public final class MultiHandler implements CardChannel, ActivityResultCallback<ActivityResult>, C0_2, Provider<Object>, x_2, SynchronizationGuard.CriticalSection<Object>, D.c_2, g0_2, r0.c_2, r0.e_2 {
+public final class MultiHandler implements CardChannel, ActivityResultCallback<ActivityResult>, MenuItemHoverListener, Provider<Object>, MenuPresenterCallback, SynchronizationGuard.CriticalSection<Object>, FutureCallback, ZoomImpl, ContentInfoBuilderCompat, ContentInfoWrapper {
 
     public final int kind;
     public Object target;
@@ -138,7 +141,7 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
     /**
      * The handler argument is not kept. target becomes a fresh counter starting at 0.
      */
-    public MultiHandler(l_2 handler) {
+    public MultiHandler(CameraHandler handler) {
         this.kind = 24;
         this.target = new AtomicInteger(0);
     }
@@ -148,7 +151,7 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
         this.target = Arrays.asList(visitors);
     }
 
-    public MultiHandler(CameraCaptureSession session, y3_2 params) {
+    public MultiHandler(CameraCaptureSession session, SessionCompatParams params) {
         this.kind = 28;
         // getClass() makes a null session fail here with NullPointerException, not later.
         session.getClass();
@@ -158,7 +161,7 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
     public MultiHandler(CameraCaptureSession session) {
         this.kind = 27;
         // A kind 27 handler wraps a kind 28 handler built around the same session.
-        this.target = new MultiHandler(session, (y3_2) null);
+        this.target = new MultiHandler(session, (SessionCompatParams) null);
     }
 
     public MultiHandler(ContentInfo contentinfo) {
@@ -169,24 +172,24 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
 
     public MultiHandler(ClipData clip, int i) {
         this.kind = 25;
-        this.target = A1.a_2.g(clip, i);
+        this.target = viewcompat.ContentInfoApi31.createBuilder(clip, i);
     }
 
     @Override
-    public void A(Throwable th) {
+    public void onFailure(Throwable failure) {
         switch (this.kind) {
             case 21:
-                synchronized (((O_2) this.target).a) {
-                    ((O_2) this.target).d_2.q();
-                    int e_reason = u_2.e(((O_2) this.target).i);
+                synchronized (((CaptureSession) this.target).a) {
+                    ((CaptureSession) this.target).opener.stop();
+                    int state = SessionStates.e(((CaptureSession) this.target).i);
                     // Cleanup runs only for these three states and only when the failure is not a
                     // cancellation. Every other case returns without touching the session.
-                    if (e_reason == 3 || e_reason == 5 || e_reason == 6)
-                        if (!(th instanceof CancellationException)) {
+                    if (state == 3 || state == 5 || state == 6)
+                        if (!(failure instanceof CancellationException)) {
                             StringBuilder stringBuilder2 = new StringBuilder("Opening session with fail ");
-                            stringBuilder2.append(u_2.g(((O_2) this.target).i));
-                            q_2.f("CaptureSession", stringBuilder2.toString(), th);
-                            ((O_2) this.target).d();
+                            stringBuilder2.append(SessionStates.name(((CaptureSession) this.target).i));
+                            Logger.error("CaptureSession", stringBuilder2.toString(), failure);
+                            ((CaptureSession) this.target).d();
                         } else {
                             return;
                         }
@@ -196,54 +199,54 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
                 }
                 return;
             default:
-                c0_2 session = (c0_2) this.target;
+                SynchronizedCaptureSession session = (SynchronizedCaptureSession) this.target;
                 synchronized (session.a) {
-                    if (session.j != null) {
-                        for (U_2 surface : (List<U_2>) session.j) {
-                            surface.b();
+                    if (session.heldSurfaces != null) {
+                        for (DeferrableSurface surface : (List<DeferrableSurface>) session.heldSurfaces) {
+                            surface.decrementUseCount();
                         }
                         // Clearing the list makes a second call skip releasing the same surfaces
                         // again.
-                        session.j = null;
+                        session.heldSurfaces = null;
                     }
                 }
-                session.t.j();
-                V_2 repository = session.b;
+                session.closer.finishClose();
+                CaptureSessionRepository repository = session.repository;
                 // Earlier sessions in the repository are cleaned up the same way
-                for (c0_2 other : (ArrayList<c0_2>) repository.h()) {
+                for (SynchronizedCaptureSession other : (ArrayList<SynchronizedCaptureSession>) repository.getSessionsInOrder()) {
                     // Only sessions registered before this one are cleaned up; the loop stops on
                     // reaching it.
                     if (other == session)
                         break;
                     synchronized (other.a) {
-                        if (other.j != null) {
-                            for (U_2 surface : (List<U_2>) other.j) {
-                                surface.b();
+                        if (other.heldSurfaces != null) {
+                            for (DeferrableSurface surface : (List<DeferrableSurface>) other.heldSurfaces) {
+                                surface.decrementUseCount();
                             }
-                            other.j = null;
+                            other.heldSurfaces = null;
                         }
                     }
-                    other.t.j();
+                    other.closer.finishClose();
                 }
-                synchronized (repository.M) {
-                    ((LinkedHashSet) repository.P).remove(session);
+                synchronized (repository.lock) {
+                    ((LinkedHashSet) repository.creatingSessions).remove(session);
                 }
                 return;
         }
     }
 
 
-    public B_2 B(B0.b_2 request) throws IOException {
+    public HttpResponse doSend(cct.HttpRequest request) throws IOException {
         try {
-            d1.b_2 backend = (d1.b_2) target;
+            cct.CctTransportBackend backend = (cct.CctTransportBackend) target;
 
-            URL url = (URL) request.M;
+            URL url = (URL) request.url;
             Logging.d("CctTransportBackend",
                     "Making request to: %s", url);
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-            // The connect timeout is fixed at 30 s, while the read timeout comes from the backend.
+            // The connect timeout is fixed at 30 seconds, while the read timeout comes from the backend.
             httpURLConnection.setConnectTimeout(30000);
-            httpURLConnection.setReadTimeout(backend.g_2);
+            httpURLConnection.setReadTimeout(backend.readTimeout);
             httpURLConnection.setDoOutput(true);
             // Redirects are not followed here. A 301, 302 or 307 is returned with its Location so
             // the caller can decide whether to retry.
@@ -253,27 +256,27 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
             httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
             httpURLConnection.setRequestProperty("Content-Type", "application/json");
             httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
-            String str = (String) request.O;
-            if (str != null)
-                httpURLConnection.setRequestProperty("X-Goog-Api-Key", str);
+            String apiKey = (String) request.apiKey;
+            if (apiKey != null)
+                httpURLConnection.setRequestProperty("X-Goog-Api-Key", apiKey);
             try (OutputStream outputStream1 = httpURLConnection.getOutputStream();
                  OutputStream outputStream = new GZIPOutputStream(outputStream1)) {
-                v0_2 a1 = backend.a;
-                BatchedLogRequest requestBody = (BatchedLogRequest) request.N;
+                JsonDataEncoder dataEncoder = backend.a;
+                BatchedLogRequest requestBody = (BatchedLogRequest) request.requestBody;
                 BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream));
 
-                J2.d d2;
-                J2.e_2 encoder = new J2.e_2(bufferedWriter, (d2 = (J2.d) a1.M).a, d2.b, d2.c, d2.d);
+                JsonDataEncoderBuilder config;
+                JsonValueObjectEncoderContext encoder = new JsonValueObjectEncoderContext(bufferedWriter, (config = (JsonDataEncoderBuilder) dataEncoder.builder).objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues);
                 encoder.e(requestBody);
-                encoder.g();
+                encoder.close();
 
-                encoder.b.flush();
+                encoder.writer.flush();
             } catch (ConnectException | UnknownHostException connectException) {
                 Log.e("TransportRuntime." + "CctTransportBackend", "Couldn't open connection, returning with 500", connectException);
-                return new B_2(500, null, 0L);
+                return new HttpResponse(500, null, 0L);
             } catch (EncodingException | IOException e) {
                 Log.e("TransportRuntime." + "CctTransportBackend", "Couldn't encode request, returning with 400", e);
-                return new B_2(400, null, 0L);
+                return new HttpResponse(400, null, 0L);
             }
             int responseCode = httpURLConnection.getResponseCode();
             Log.i("TransportRuntime." + "CctTransportBackend", "Status Code: " + responseCode);
@@ -281,12 +284,12 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
             Log.i("TransportRuntime." + "CctTransportBackend", "Content-Encoding: " + httpURLConnection.getHeaderField("Content-Encoding"));
             if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
                 String str1 = httpURLConnection.getHeaderField("Location");
-                return new B_2(responseCode, new URL(str1), 0L);
+                return new HttpResponse(responseCode, new URL(str1), 0L);
             }
             if (responseCode != 200)
-                return new B_2(responseCode, null, 0L);
+                return new HttpResponse(responseCode, null, 0L);
             InputStream inputStream = httpURLConnection.getInputStream();
-            B_2 result;
+            HttpResponse result;
             try {
                 InputStream inputStream1 = inputStream;
                 // The body is unzipped only when the server marks it gzip, even though gzip was
@@ -294,8 +297,8 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
                 if ("gzip".equals(httpURLConnection.getHeaderField("Content-Encoding")))
                     inputStream1 = new GZIPInputStream(inputStream);
                 try {
-                    m_2 logResponse = m_2.a(new BufferedReader(new InputStreamReader(inputStream1)));
-                    result = new B_2(responseCode, null, logResponse.a);
+                    LogResponse logResponse = LogResponse.a(new BufferedReader(new InputStreamReader(inputStream1)));
+                    result = new HttpResponse(responseCode, null, logResponse.a);
                 } catch (Throwable th1) {
                     if (inputStream1 != null)
                         try {
@@ -426,75 +429,75 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
     }
 
     @Override
-    public void b(k.l_2 menu, boolean allClosing) {
-        if (menu instanceof E_2 )
-            ((E_2)menu).z.k().c(false);
-        x_2 callback = ((l.i_2)this.target).P;
+    public void onCloseMenu(popup.MenuBuilder menu, boolean allClosing) {
+        if (menu instanceof SubMenuBuilder )
+            ((SubMenuBuilder)menu).parentMenu.getRootMenu().close(false);
+        MenuPresenterCallback callback = ((popup.BaseMenuPresenter)this.target).callback;
         if (callback != null)
-            callback.b(menu, allClosing);
+            callback.onCloseMenu(menu, allClosing);
     }
 
     @Override
-    public void c(final TotalCaptureResult result) {
+    public void onCaptureResult(final TotalCaptureResult result) {
     }
 
 
     @Override
-    public void d(k.l_2 menu, n_2 item) {
-        k.e_2 menuPresenterCB2 = null;
-        ((k.f_2)this.target).Q.removeCallbacksAndMessages(null);
-        ArrayList list2 = ((k.f_2)this.target).S;
-        int size = list2.size();
-        int k = -1;
+    public void onItemHoverEnter(popup.MenuBuilder menu, MenuItemImpl item) {
+        popup.CascadingMenuInfo nextMenu = null;
+        ((popup.CascadingMenuPopup)this.target).subMenuHoverHandler.removeCallbacksAndMessages(null);
+        ArrayList showingMenus = ((popup.CascadingMenuPopup)this.target).showingMenus;
+        int size = showingMenus.size();
+        int position = -1;
         for (int i = 0; i < size; i++) {
-            if (menu == ((k.e_2)list2.get(i)).b) {
-                k = i;
+            if (menu == ((popup.CascadingMenuInfo)showingMenus.get(i)).menu) {
+                position = i;
                 break;
             }
         }
         // A menu not found in the list posts nothing.
-        if (k == -1)
+        if (position == -1)
             return;
-        k++;
+        position++;
         // When the menu is the last entry, the runnable gets null for the next presenter.
-        if (k < list2.size())
-            menuPresenterCB2 = (k.e_2)list2.get(k);
-        R7 runnable = new R7(this, menuPresenterCB2, item, menu);
-        // The runnable is posted 200 ms later with the menu as its token, so x() can cancel it by
+        if (position < showingMenus.size())
+            nextMenu = (popup.CascadingMenuInfo)showingMenus.get(position);
+        SubMenuHoverRunnable runnable = new SubMenuHoverRunnable(this, nextMenu, item, menu);
+        // The runnable is posted 200 ms later with the menu as its token, so onItemHoverExit() can cancel it by
         // that menu.
-        long l = SystemClock.uptimeMillis() + 200L;
-        ((k.f_2)this.target).Q.postAtTime(runnable, menu, l);
+        long uptimeMillis = SystemClock.uptimeMillis() + 200L;
+        ((popup.CascadingMenuPopup)this.target).subMenuHoverHandler.postAtTime(runnable, menu, uptimeMillis);
     }
 
     @Override
-    public boolean e(k.l_2 menu) {
+    public boolean onOpenSubMenu(popup.MenuBuilder menu) {
         // Returns false for the root menu itself, and the callback is not asked.
-        if (menu == ((l.i_2)this.target).N)
+        if (menu == ((popup.BaseMenuPresenter)this.target).menu)
             return false;
-        ((E_2)menu).A_3.getClass();
-        ((l.i_2)this.target).getClass();
-        if (((l.i_2)this.target).P != null)
-            return ((l.i_2)this.target).P.e(menu);
+        ((SubMenuBuilder)menu).item.getClass();
+        ((popup.BaseMenuPresenter)this.target).getClass();
+        if (((popup.BaseMenuPresenter)this.target).callback != null)
+            return ((popup.BaseMenuPresenter)this.target).callback.onOpenSubMenu(menu);
         return false;
     }
 
 
     @Override
-    public void f(M.f_2 options) {
+    public void addRequestOption(camera.Camera2ImplConfigBuilder options) {
     }
 
     @Override
-    public r0.f_2 g() {
-        return new r0.f_2(new MultiHandler(((ContentInfo.Builder) target).build()));
+    public viewcompat.ContentInfoCompat build() {
+        return new viewcompat.ContentInfoCompat(new MultiHandler(((ContentInfo.Builder) target).build()));
     }
 
     @Override
     public Object get() {
-        g clock = new g(11);
-        UptimeClock s = new UptimeClock();
-        l1.a_2 encoding = l1.a_2.f;
-        Object schema = ((g1.e_2)target).get();
-        return new l1.g(clock, s, encoding, (l1.j_2)schema);
+        KindClock clock = new KindClock(11);
+        UptimeClock uptimeClock = new UptimeClock();
+        persistence.EventStoreConfig config = persistence.EventStoreConfig.DEFAULT;
+        Object schema = ((persistence.SchemaManagerProvider)target).get();
+        return new persistence.SQLiteEventStore(clock, uptimeClock, config, (persistence.SchemaManager)schema);
     }
 
     @Override
@@ -514,7 +517,7 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
 
 
     @Override
-    public void k(Object arg) {
+    public void onSuccess(Object arg) {
         Void data;
         switch (this.kind) {
             case 8:
@@ -522,7 +525,7 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
                 // Results with one block or fewer are ignored and leave the status text unchanged.
                 if (parseResult != null && parseResult.getTextBlocks().size() > 1) {
                     Log.d("CreditCardReader", parseResult.getText());
-                    int b;
+                    int lineIndex;
                     HashMap<String, String> hashMap = ((ReceiptScannerActivity)
                             this.target).results;
                     Iterator<Text.TextBlock> i = parseResult.getTextBlocks().iterator();
@@ -533,62 +536,62 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
                             lines = block.getLines();
                         }
                         int lineCount = lines.size();
-                        for (b = 0; b < lineCount; b++) {
+                        for (lineIndex = 0; lineIndex < lineCount; lineIndex++) {
                             List current;
                             synchronized (block) {
                                 current = block.getLines();
                             }
-                            String str = ((Text.Line) current.get(b)).getText().trim();
+                            String lineText = ((Text.Line) current.get(lineIndex)).getText().trim();
                             // Keys are overwritten, so a later line wins. A line starting with
                             // A000000 replaces any AID read from an earlier prefix on the same
                             // line.
-                            if (str.startsWith("AID") &&
-                                    !str.startsWith("AID59")) {
-                                hashMap.put("AID", ReceiptFields.valueAfter(str, 3));
-                            } else if (str.startsWith("EMV-AID")) {
-                                hashMap.put("AID", ReceiptFields.valueAfter(str, 7));
+                            if (lineText.startsWith("AID") &&
+                                    !lineText.startsWith("AID59")) {
+                                hashMap.put("AID", ReceiptFields.valueAfter(lineText, 3));
+                            } else if (lineText.startsWith("EMV-AID")) {
+                                hashMap.put("AID", ReceiptFields.valueAfter(lineText, 7));
                             }
-                            if (str.startsWith("A000000")) {
-                                hashMap.put("AID", ReceiptFields.valueAfter(str, 0));
-                            } else if (str.startsWith("TSI")) {
-                                hashMap.put("TSI", ReceiptFields.valueAfter(str, 3));
-                            } else if (str.startsWith("TVR")) {
-                                hashMap.put("TVR", ReceiptFields.valueAfter(str, 3));
-                            } else if (str.startsWith("RC")) {
-                                hashMap.put("RC", ReceiptFields.valueAfter(str, 2));
-                            } else if (str.startsWith("AS-RC")) {
-                                hashMap.put("RC", ReceiptFields.valueAfter(str, 5));
-                            } else if (str.startsWith("AS-Proc-Code")) {
-                                hashMap.put("Proc-code", ReceiptFields.valueAfter(str, 12));
-                            } else if (str.startsWith("Proc-Code")) {
-                                hashMap.put("Proc-code", ReceiptFields.valueAfter(str, 9));
-                            } else if (str.startsWith("POS-Info")) {
-                                hashMap.put("Proc-code", ReceiptFields.valueAfter(str, 8));
+                            if (lineText.startsWith("A000000")) {
+                                hashMap.put("AID", ReceiptFields.valueAfter(lineText, 0));
+                            } else if (lineText.startsWith("TSI")) {
+                                hashMap.put("TSI", ReceiptFields.valueAfter(lineText, 3));
+                            } else if (lineText.startsWith("TVR")) {
+                                hashMap.put("TVR", ReceiptFields.valueAfter(lineText, 3));
+                            } else if (lineText.startsWith("RC")) {
+                                hashMap.put("RC", ReceiptFields.valueAfter(lineText, 2));
+                            } else if (lineText.startsWith("AS-RC")) {
+                                hashMap.put("RC", ReceiptFields.valueAfter(lineText, 5));
+                            } else if (lineText.startsWith("AS-Proc-Code")) {
+                                hashMap.put("Proc-code", ReceiptFields.valueAfter(lineText, 12));
+                            } else if (lineText.startsWith("Proc-Code")) {
+                                hashMap.put("Proc-code", ReceiptFields.valueAfter(lineText, 9));
+                            } else if (lineText.startsWith("POS-Info")) {
+                                hashMap.put("Proc-code", ReceiptFields.valueAfter(lineText, 8));
                             }
-                            if (str.startsWith("IAD")) {
-                                hashMap.put("IAD", ReceiptFields.valueAfter(str, 3));
+                            if (lineText.startsWith("IAD")) {
+                                hashMap.put("IAD", ReceiptFields.valueAfter(lineText, 3));
                             }
-                            if (str.startsWith("EMV-DATA")) {
-                                String value = ReceiptFields.valueAfter(str, 9);
+                            if (lineText.startsWith("EMV-DATA")) {
+                                String value = ReceiptFields.valueAfter(lineText, 9);
                                 // A short value means the data continues on the next line
-                                if (value.length() < 10 && b < lineCount - 1) {
+                                if (value.length() < 10 && lineIndex < lineCount - 1) {
                                     List next;
                                     synchronized (block) {
                                         next = block.getLines();
                                     }
                                     // The whole next line is taken as the value, replacing the
                                     // short one.
-                                    value = ReceiptFields.valueAfter(((Text.Line) next.get(b + 1)).getText(), 0);
+                                    value = ReceiptFields.valueAfter(((Text.Line) next.get(lineIndex + 1)).getText(), 0);
                                 }
                                 ReceiptFields.parseEmvData(value, hashMap);
-                            } else if (str.startsWith("EMV-Daten")) {
-                                String value = ReceiptFields.valueAfter(str, 10);
-                                if (value.length() < 10 && b < lineCount - 1) {
+                            } else if (lineText.startsWith("EMV-Daten")) {
+                                String value = ReceiptFields.valueAfter(lineText, 10);
+                                if (value.length() < 10 && lineIndex < lineCount - 1) {
                                     List next;
                                     synchronized (block) {
                                         next = block.getLines();
                                     }
-                                    value = ReceiptFields.valueAfter(((Text.Line) next.get(b + 1)).getText(), 0);
+                                    value = ReceiptFields.valueAfter(((Text.Line) next.get(lineIndex + 1)).getText(), 0);
                                 }
                                 ReceiptFields.parseEmvData(value, hashMap);
                             }
@@ -616,7 +619,7 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
     }
 
     @Override
-    public ContentInfo l() {
+    public ContentInfo getWrapped() {
         return ((ContentInfo)this.target) ;
     }
 
@@ -635,22 +638,22 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
     }
 
     @Override
-    public void p(Bundle extras) {
-        A1.a_2.o((ContentInfo.Builder) target, extras);
+    public void setExtras(Bundle extras) {
+        viewcompat.ContentInfoApi31.setExtras((ContentInfo.Builder) target, extras);
     }
 
     @Override
-    public void q(Uri linkUri) {
-        A1.a_2.n((ContentInfo.Builder) target, linkUri);
+    public void setLinkUri(Uri linkUri) {
+        viewcompat.ContentInfoApi31.setLinkUri((ContentInfo.Builder) target, linkUri);
     }
 
     @Override
-    public int r() {
+    public int getSource() {
         return (((ContentInfo)this.target).getSource());
     }
 
     @Override
-    public float s() {
+    public float getMinZoom() {
         return 1.0F;
     }
 
@@ -660,11 +663,11 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
     public Object execute() {
         switch (this.kind) {
             case 14:
-                l1.g store = (l1.g)(EventStore)this.target;
+                persistence.SQLiteEventStore store = (persistence.SQLiteEventStore)(EventStore)this.target;
                 // Events older than now minus the configured age are deleted. For example, a clock
                 // of 10,000 ms with an age of 3,000 ms removes events stamped before 7,000 ms.
-                long cutoffMillis = store.c.a() - store.e.d;
-                SQLiteDatabase sQLiteDatabase2 = store.b();
+                long cutoffMillis = store.clock.a() - store.e.d;
+                SQLiteDatabase sQLiteDatabase2 = store.getDb();
                 // Delete and commit run in one transaction. The count is returned only after the
                 // commit is marked successful.
                 sQLiteDatabase2.beginTransaction();
@@ -678,21 +681,21 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
             default:
                 break;
         }
-        k1.h initializer = (k1.h)this.target;
-        SQLiteDatabase sQLiteDatabase = ((l1.g)initializer.b).b();
+        scheduling.WorkInitializer initializer = (scheduling.WorkInitializer)this.target;
+        SQLiteDatabase sQLiteDatabase = ((persistence.SQLiteEventStore)initializer.store).getDb();
         sQLiteDatabase.beginTransaction();
         List list;
         try {
             // Collects each context that still has at least one event; distinct keeps one row per
             // context.
-            list = (List)l1.g.r(sQLiteDatabase.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]), l1.d.L);
+            list = (List)persistence.SQLiteEventStore.tryWithCursor(sQLiteDatabase.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]), ContextListReader.INSTANCE);
             sQLiteDatabase.setTransactionSuccessful();
         } finally {
             sQLiteDatabase.endTransaction();
         }
         for (TransportContext transportContext : (List<TransportContext>) list) {
             // Each context is rescheduled with attempt number 1, outside the transaction.
-            initializer.c.schedule(transportContext, 1, false);
+            initializer.scheduler.schedule(transportContext, 1, false);
         }
         return null;
     }
@@ -710,9 +713,9 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
 
 
     @Override
-    public float v() {
+    public float getMaxZoom() {
         float f2;
-        Float maxZoom = (Float)((s.b_2)this.target).a (CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
+        Float maxZoom = (Float)((camera.CameraCharacteristicsCompat)this.target).a (CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
         // A missing value counts as no digital zoom.
         if (maxZoom == null)
             return 1.0F;
@@ -726,18 +729,18 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
     }
 
     @Override
-    public void w() {
+    public void resetZoom() {
     }
 
 
     @Override
-    public void x(k.l_2 menu, n_2 item) {
-        ((k.f_2)this.target).Q.removeCallbacksAndMessages(menu);
+    public void onItemHoverExit(popup.MenuBuilder menu, MenuItemImpl item) {
+        ((popup.CascadingMenuPopup)this.target).subMenuHoverHandler.removeCallbacksAndMessages(menu);
     }
 
     @Override
-    public void y(int i) {
-        A1.a_2.m((ContentInfo.Builder) target, i);
+    public void setFlags(int i) {
+        viewcompat.ContentInfoApi31.setFlags((ContentInfo.Builder) target, i);
     }
 
     // Wraps the APDU in a CCID XfrBlock, sends it and collects the answer, following GET RESPONSE and wrong-length replies

@@ -170,7 +170,7 @@ public class ReceiptScannerActivity extends AppCompatActivity {
         final TextRecognizer recognizer = textRecognizer;
         // setup the success handler
         MultiHandler handler = new MultiHandler(8, this);
-        OnSuccessListener<Text> onSuccess = text -> handler.k(text);
+        OnSuccessListener<Text> onSuccess = text -> handler.onSuccess(text);
         Context application = getApplicationContext();
         // Falls back to the activity when no application context is available.
         application = application == null ? this : application;

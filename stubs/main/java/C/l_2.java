@@ -1,5 +1,0 @@
-// Stand-in for the CameraX handler passed to the kind 24 constructor (MultiHandler; library piece).
-package C;
-
-public class l_2 {
-}

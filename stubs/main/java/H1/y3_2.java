@@ -1,5 +1,0 @@
-// Stand-in for the CameraX session parameter of the kind 28 constructor (MultiHandler; library piece).
-package H1;
-
-public class y3_2 {
-}

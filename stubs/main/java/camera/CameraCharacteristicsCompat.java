@@ -1,0 +1,10 @@
+// Stand-in for CameraX's CameraCharacteristicsCompat (MultiHandler; library piece).
+package camera;
+
+import android.hardware.camera2.CameraCharacteristics;
+
+public class CameraCharacteristicsCompat {
+    public Object a(CameraCharacteristics.Key key) {
+        return null;
+    }
+}

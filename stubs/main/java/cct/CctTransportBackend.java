@@ -1,0 +1,9 @@
+// Stand-in for datatransport's CCT backend (MultiHandler; library piece).
+package cct;
+
+import json.JsonDataEncoder;
+
+public class CctTransportBackend {
+    public JsonDataEncoder a;
+    public int readTimeout;
+}

@@ -1,0 +1,11 @@
+// Stand-in for datatransport's Clock (MultiHandler; library piece).
+package clock;
+
+public class KindClock {
+    public KindClock(int kind) {
+    }
+
+    public long a() {
+        return 0;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for AppCompat's MenuItemImpl (MultiHandler; library piece).
+package popup;
+
+public class MenuItemImpl {
+}
