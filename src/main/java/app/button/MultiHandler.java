@@ -126,16 +126,16 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
         this.kind = 11;
     }
 
-    public MultiHandler(int i, Object obj) {
+    public MultiHandler(int i, Object target) {
         this.kind = i;
-        this.target = obj;
+        this.target = target;
     }
 
-    public MultiHandler(CcidReader cardreader) {
+    public MultiHandler(CcidReader reader) {
         this.kind = 1;
-        this.target = cardreader;
+        this.target = reader;
         // Each reader wrapped this way reports T=0 once, when it is constructed.
-        cardreader.report("Protocol T=0");
+        reader.report("Protocol T=0");
     }
 
     /**
@@ -164,10 +164,10 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
         this.target = new MultiHandler(session, (SessionCompatParams) null);
     }
 
-    public MultiHandler(ContentInfo contentinfo) {
+    public MultiHandler(ContentInfo contentInfo) {
         this.kind = 26;
-        contentinfo.getClass();
-        this.target = (ContentInfo) contentinfo;
+        contentInfo.getClass();
+        this.target = (ContentInfo) contentInfo;
     }
 
     public MultiHandler(ClipData clip, int i) {
@@ -186,9 +186,9 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
                     // cancellation. Every other case returns without touching the session.
                     if (state == 3 || state == 5 || state == 6)
                         if (!(failure instanceof CancellationException)) {
-                            StringBuilder stringBuilder2 = new StringBuilder("Opening session with fail ");
-                            stringBuilder2.append(SessionStates.name(((CaptureSession) this.target).i));
-                            Logger.error("CaptureSession", stringBuilder2.toString(), failure);
+                            StringBuilder message = new StringBuilder("Opening session with fail ");
+                            message.append(SessionStates.name(((CaptureSession) this.target).i));
+                            Logger.error("CaptureSession", message.toString(), failure);
                             ((CaptureSession) this.target).d();
                         } else {
                             return;
@@ -243,30 +243,30 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
             URL url = (URL) request.url;
             Logging.d("CctTransportBackend",
                     "Making request to: %s", url);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             // The connect timeout is fixed at 30 seconds, while the read timeout comes from the backend.
-            httpURLConnection.setConnectTimeout(30000);
-            httpURLConnection.setReadTimeout(backend.readTimeout);
-            httpURLConnection.setDoOutput(true);
+            connection.setConnectTimeout(30000);
+            connection.setReadTimeout(backend.readTimeout);
+            connection.setDoOutput(true);
             // Redirects are not followed here. A 301, 302 or 307 is returned with its Location so
             // the caller can decide whether to retry.
-            httpURLConnection.setInstanceFollowRedirects(false);
-            httpURLConnection.setRequestMethod("POST");
-            httpURLConnection.setRequestProperty("User-Agent", "datatransport/2.3.3 android/");
-            httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
-            httpURLConnection.setRequestProperty("Content-Type", "application/json");
-            httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
+            connection.setInstanceFollowRedirects(false);
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("User-Agent", "datatransport/2.3.3 android/");
+            connection.setRequestProperty("Content-Encoding", "gzip");
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setRequestProperty("Accept-Encoding", "gzip");
             String apiKey = (String) request.apiKey;
             if (apiKey != null)
-                httpURLConnection.setRequestProperty("X-Goog-Api-Key", apiKey);
-            try (OutputStream outputStream1 = httpURLConnection.getOutputStream();
-                 OutputStream outputStream = new GZIPOutputStream(outputStream1)) {
+                connection.setRequestProperty("X-Goog-Api-Key", apiKey);
+            try (OutputStream connectionOutput = connection.getOutputStream();
+                 OutputStream outputStream = new GZIPOutputStream(connectionOutput)) {
                 JsonDataEncoder dataEncoder = backend.a;
                 BatchedLogRequest requestBody = (BatchedLogRequest) request.requestBody;
-                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream));
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream));
 
                 JsonDataEncoderBuilder config;
-                JsonValueObjectEncoderContext encoder = new JsonValueObjectEncoderContext(bufferedWriter, (config = (JsonDataEncoderBuilder) dataEncoder.builder).objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues);
+                JsonValueObjectEncoderContext encoder = new JsonValueObjectEncoderContext(writer, (config = (JsonDataEncoderBuilder) dataEncoder.builder).objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues);
                 encoder.e(requestBody);
                 encoder.close();
 
@@ -278,69 +278,69 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
                 Log.e("TransportRuntime." + "CctTransportBackend", "Couldn't encode request, returning with 400", e);
                 return new HttpResponse(400, null, 0L);
             }
-            int responseCode = httpURLConnection.getResponseCode();
+            int responseCode = connection.getResponseCode();
             Log.i("TransportRuntime." + "CctTransportBackend", "Status Code: " + responseCode);
-            Log.i("TransportRuntime." + "CctTransportBackend", "Content-Type: " + httpURLConnection.getHeaderField("Content-Type"));
-            Log.i("TransportRuntime." + "CctTransportBackend", "Content-Encoding: " + httpURLConnection.getHeaderField("Content-Encoding"));
+            Log.i("TransportRuntime." + "CctTransportBackend", "Content-Type: " + connection.getHeaderField("Content-Type"));
+            Log.i("TransportRuntime." + "CctTransportBackend", "Content-Encoding: " + connection.getHeaderField("Content-Encoding"));
             if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
-                String str1 = httpURLConnection.getHeaderField("Location");
-                return new HttpResponse(responseCode, new URL(str1), 0L);
+                String location = connection.getHeaderField("Location");
+                return new HttpResponse(responseCode, new URL(location), 0L);
             }
             if (responseCode != 200)
                 return new HttpResponse(responseCode, null, 0L);
-            InputStream inputStream = httpURLConnection.getInputStream();
+            InputStream inputStream = connection.getInputStream();
             HttpResponse result;
             try {
-                InputStream inputStream1 = inputStream;
+                InputStream bodyStream = inputStream;
                 // The body is unzipped only when the server marks it gzip, even though gzip was
                 // requested.
-                if ("gzip".equals(httpURLConnection.getHeaderField("Content-Encoding")))
-                    inputStream1 = new GZIPInputStream(inputStream);
+                if ("gzip".equals(connection.getHeaderField("Content-Encoding")))
+                    bodyStream = new GZIPInputStream(inputStream);
                 try {
-                    LogResponse logResponse = LogResponse.a(new BufferedReader(new InputStreamReader(inputStream1)));
+                    LogResponse logResponse = LogResponse.a(new BufferedReader(new InputStreamReader(bodyStream)));
                     result = new HttpResponse(responseCode, null, logResponse.a);
-                } catch (Throwable th1) {
-                    if (inputStream1 != null)
+                } catch (Throwable failure) {
+                    if (bodyStream != null)
                         try {
-                            inputStream1.close();
-                        } catch (Throwable th2) {
-                            th1.addSuppressed(th2);
+                            bodyStream.close();
+                        } catch (Throwable closeFailure) {
+                            failure.addSuppressed(closeFailure);
                         }
-                    throw th1;
+                    throw failure;
                 }
-                if (inputStream1 != null)
-                    inputStream1.close();
-            } catch (Throwable th1) {
+                if (bodyStream != null)
+                    bodyStream.close();
+            } catch (Throwable failure) {
                 if (inputStream != null)
                     try {
                         inputStream.close();
-                    } catch (Throwable throwable1) {
-                        th1.addSuppressed(throwable1);
+                    } catch (Throwable closeFailure) {
+                        failure.addSuppressed(closeFailure);
                     }
-                throw th1;
+                throw failure;
             }
             if (inputStream != null)
                 inputStream.close();
             return result;
-        } catch (Throwable thrown2) {
+        } catch (Throwable thrown) {
             // Rethrows checked exceptions unwrapped through a method that does not declare them.
-            throw rethrow$(thrown2);
+            throw rethrow$(thrown);
         }
     }
 
     // Picks the card handler from the first five bytes of the application identifier
-    public AppHelper selectCardProtocol(boolean hasContactlessReader, byte[] atr) {
-        String atrString = HexUtil.toHex(atr);
+    public AppHelper selectCardProtocol(boolean hasContactlessReader, byte[] aid) {
+        String aidString = HexUtil.toHex(aid);
         // copyOfRange pads with zeros when fewer than five bytes are given, so short input falls
         // through to the default case rather than throwing.
-        String aidPrefix = HexUtil.toHex(Arrays.copyOfRange(atr, 0, 5));
+        String aidPrefix = HexUtil.toHex(Arrays.copyOfRange(aid, 0, 5));
         switch (aidPrefix) {
             case "A000000003":
                 return new cards.ContactlessSession((SharedPreferences) this.target, hasContactlessReader);
             case "A000000004":
                 return new cards.MastercardHandler((SharedPreferences) this.target);
             case "A000000025":
-                return new cards.AmexHandler((SharedPreferences) this.target, atr);
+                return new cards.AmexHandler((SharedPreferences) this.target, aid);
             case "A000000042":
                 return new cards.GenericCardHandler((SharedPreferences) this.target);
             case "A000000059":
@@ -356,7 +356,7 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
             case "D276000025":
                 // Under this prefix, only data that also matches the longer 7-byte prefix gets
                 // DomesticVariantHandler.
-                if (atrString.startsWith("D2760000254550"))
+                if (aidString.startsWith("D2760000254550"))
                     return new cards.DomesticVariantHandler((SharedPreferences) this.target);
                 else
                     return new cards.GenericCardHandler((SharedPreferences) this.target);
@@ -371,17 +371,17 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
     public void parseTlvs(byte[] bytes) {
         int i = 0;
         while (i < bytes.length - 1) {
-            byte b0 = bytes[i++];
-            int tag = b0 & 0xFF;
+            byte tagByte = bytes[i++];
+            int tag = tagByte & 0xFF;
             // All five low bits set means the tag goes on in the next byte, and bit 8 of that byte
             // adds a third. Tags are at most three bytes. For example, 9F 02 gives 0x9F * 256 +
             // 0x02 = 0x9F02.
-            if ((b0 & 0x1F) == 31) {
+            if ((tagByte & 0x1F) == 31) {
                 if (i >= bytes.length)
                     break;
-                b0 = bytes[i++];
-                tag = tag * 256 + (b0 & 0xFF);
-                if ((b0 & 0x80) == 128) {
+                tagByte = bytes[i++];
+                tag = tag * 256 + (tagByte & 0xFF);
+                if ((tagByte & 0x80) == 128) {
                     if (i >= bytes.length)
                         break;
                     tag = tag * 256 + (bytes[i++] & 0xFF);
@@ -389,35 +389,35 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
             }
             if (i >= bytes.length)
                 break;
-            byte b1 = bytes[i++];
-            int length = b1 & 0xFF;
+            byte lengthByte = bytes[i++];
+            int length = lengthByte & 0xFF;
             // 0x81 means one length byte follows and 0x82 means two. Any other first byte is used
             // as the length itself.
             if (length == 129) {
                 if (i >= bytes.length)
                     break;
-                b1 = bytes[i++];
-                length = b1 & 0xFF;
+                lengthByte = bytes[i++];
+                length = lengthByte & 0xFF;
             } else if (length == 130) {
                 if (i + 1 >= bytes.length)
                     break;
-                b1 = bytes[i++];
-                length = (b1 & 0xFF) * 256;
-                b1 = bytes[i++];
-                length += b1 & 0xFF;
+                lengthByte = bytes[i++];
+                length = (lengthByte & 0xFF) * 256;
+                lengthByte = bytes[i++];
+                length += lengthByte & 0xFF;
             }
             // A length running past the end is kept: copyOfRange pads the value with zeros, so the
             // last entry of a DOL keeps its declared length.
-            boolean bool = true;
+            boolean skipValue = true;
             // Only the first visitor whose accepts() matches sees the tag, so the order of the
             // constructor array decides which one. A tag no visitor accepts is skipped whole.
             for (TagVisitor visitor : (List<TagVisitor>) this.target) {
                 if (visitor.accepts(tag)) {
-                    bool = visitor.onTag(tag, Arrays.copyOfRange(bytes, i, i + length));
+                    skipValue = visitor.onTag(tag, Arrays.copyOfRange(bytes, i, i + length));
                     break;
                 }
             }
-            if (bool)
+            if (skipValue)
                 i += length;
         }
     }
@@ -526,7 +526,7 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
                 if (parseResult != null && parseResult.getTextBlocks().size() > 1) {
                     Log.d("CreditCardReader", parseResult.getText());
                     int lineIndex;
-                    HashMap<String, String> hashMap = ((ReceiptScannerActivity)
+                    HashMap<String, String> fields = ((ReceiptScannerActivity)
                             this.target).results;
                     Iterator<Text.TextBlock> i = parseResult.getTextBlocks().iterator();
                     while (i.hasNext()) {
@@ -547,29 +547,29 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
                             // line.
                             if (lineText.startsWith("AID") &&
                                     !lineText.startsWith("AID59")) {
-                                hashMap.put("AID", ReceiptFields.valueAfter(lineText, 3));
+                                fields.put("AID", ReceiptFields.valueAfter(lineText, 3));
                             } else if (lineText.startsWith("EMV-AID")) {
-                                hashMap.put("AID", ReceiptFields.valueAfter(lineText, 7));
+                                fields.put("AID", ReceiptFields.valueAfter(lineText, 7));
                             }
                             if (lineText.startsWith("A000000")) {
-                                hashMap.put("AID", ReceiptFields.valueAfter(lineText, 0));
+                                fields.put("AID", ReceiptFields.valueAfter(lineText, 0));
                             } else if (lineText.startsWith("TSI")) {
-                                hashMap.put("TSI", ReceiptFields.valueAfter(lineText, 3));
+                                fields.put("TSI", ReceiptFields.valueAfter(lineText, 3));
                             } else if (lineText.startsWith("TVR")) {
-                                hashMap.put("TVR", ReceiptFields.valueAfter(lineText, 3));
+                                fields.put("TVR", ReceiptFields.valueAfter(lineText, 3));
                             } else if (lineText.startsWith("RC")) {
-                                hashMap.put("RC", ReceiptFields.valueAfter(lineText, 2));
+                                fields.put("RC", ReceiptFields.valueAfter(lineText, 2));
                             } else if (lineText.startsWith("AS-RC")) {
-                                hashMap.put("RC", ReceiptFields.valueAfter(lineText, 5));
+                                fields.put("RC", ReceiptFields.valueAfter(lineText, 5));
                             } else if (lineText.startsWith("AS-Proc-Code")) {
-                                hashMap.put("Proc-code", ReceiptFields.valueAfter(lineText, 12));
+                                fields.put("Proc-code", ReceiptFields.valueAfter(lineText, 12));
                             } else if (lineText.startsWith("Proc-Code")) {
-                                hashMap.put("Proc-code", ReceiptFields.valueAfter(lineText, 9));
+                                fields.put("Proc-code", ReceiptFields.valueAfter(lineText, 9));
                             } else if (lineText.startsWith("POS-Info")) {
-                                hashMap.put("Proc-code", ReceiptFields.valueAfter(lineText, 8));
+                                fields.put("Proc-code", ReceiptFields.valueAfter(lineText, 8));
                             }
                             if (lineText.startsWith("IAD")) {
-                                hashMap.put("IAD", ReceiptFields.valueAfter(lineText, 3));
+                                fields.put("IAD", ReceiptFields.valueAfter(lineText, 3));
                             }
                             if (lineText.startsWith("EMV-DATA")) {
                                 String value = ReceiptFields.valueAfter(lineText, 9);
@@ -583,7 +583,7 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
                                     // short one.
                                     value = ReceiptFields.valueAfter(((Text.Line) next.get(lineIndex + 1)).getText(), 0);
                                 }
-                                ReceiptFields.parseEmvData(value, hashMap);
+                                ReceiptFields.parseEmvData(value, fields);
                             } else if (lineText.startsWith("EMV-Daten")) {
                                 String value = ReceiptFields.valueAfter(lineText, 10);
                                 if (value.length() < 10 && lineIndex < lineCount - 1) {
@@ -593,7 +593,7 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
                                     }
                                     value = ReceiptFields.valueAfter(((Text.Line) next.get(lineIndex + 1)).getText(), 0);
                                 }
-                                ReceiptFields.parseEmvData(value, hashMap);
+                                ReceiptFields.parseEmvData(value, fields);
                             }
                         }
                     }
@@ -601,7 +601,7 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
                     StringBuilder sb = new StringBuilder();
                     // HashMap gives no fixed order, so the displayed fields may appear in any
                     // order.
-                    for (Map.Entry<String, String> entry : hashMap.entrySet()) {
+                    for (Map.Entry<String, String> entry : fields.entrySet()) {
                         sb.append("<div>").append(entry.getKey()).append(": ").append(entry.getValue()).append("</div>");
                     }
                     // Flag 16 is Html.FROM_HTML_SEPARATOR_LINE_BREAK_DIV, so each div becomes its
@@ -625,16 +625,16 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
 
 
     @Override
-    public void onActivityResult(ActivityResult parm) {
-        Intent intent = parm.getData();
+    public void onActivityResult(ActivityResult result) {
+        Intent intent = result.getData();
         int rc = CheckReceiptActivity.DEFAULT_RESULT;
         ((CheckReceiptActivity) this.target).populateFields(intent);
     }
 
 
     @Override
-    public TrailerBlock transceiveResponse(byte[] adpudata) throws IOException {
-        return sendApdu(false, adpudata);
+    public TrailerBlock transceiveResponse(byte[] apdu) throws IOException {
+        return sendApdu(false, apdu);
     }
 
     @Override
@@ -667,31 +667,31 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
                 // Events older than now minus the configured age are deleted. For example, a clock
                 // of 10,000 ms with an age of 3,000 ms removes events stamped before 7,000 ms.
                 long cutoffMillis = store.clock.a() - store.e.d;
-                SQLiteDatabase sQLiteDatabase2 = store.getDb();
+                SQLiteDatabase db = store.getDb();
                 // Delete and commit run in one transaction. The count is returned only after the
                 // commit is marked successful.
-                sQLiteDatabase2.beginTransaction();
+                db.beginTransaction();
                 try {
-                    int i = sQLiteDatabase2.delete("events", "timestamp_ms < ?", new String[] { String.valueOf(cutoffMillis) });
-                    sQLiteDatabase2.setTransactionSuccessful();
+                    int i = db.delete("events", "timestamp_ms < ?", new String[] { String.valueOf(cutoffMillis) });
+                    db.setTransactionSuccessful();
                     return i;
                 } finally {
-                    sQLiteDatabase2.endTransaction();
+                    db.endTransaction();
                 }
             default:
                 break;
         }
         scheduling.WorkInitializer initializer = (scheduling.WorkInitializer)this.target;
-        SQLiteDatabase sQLiteDatabase = ((persistence.SQLiteEventStore)initializer.store).getDb();
-        sQLiteDatabase.beginTransaction();
+        SQLiteDatabase db = ((persistence.SQLiteEventStore)initializer.store).getDb();
+        db.beginTransaction();
         List list;
         try {
             // Collects each context that still has at least one event; distinct keeps one row per
             // context.
-            list = (List)persistence.SQLiteEventStore.tryWithCursor(sQLiteDatabase.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]), ContextListReader.INSTANCE);
-            sQLiteDatabase.setTransactionSuccessful();
+            list = (List)persistence.SQLiteEventStore.tryWithCursor(db.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]), ContextListReader.INSTANCE);
+            db.setTransactionSuccessful();
         } finally {
-            sQLiteDatabase.endTransaction();
+            db.endTransaction();
         }
         for (TransportContext transportContext : (List<TransportContext>) list) {
             // Each context is rescheduled with attempt number 1, outside the transaction.
@@ -714,18 +714,18 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
 
     @Override
     public float getMaxZoom() {
-        float f2;
+        float zoom;
         Float maxZoom = (Float)((camera.CameraCharacteristicsCompat)this.target).a (CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
         // A missing value counts as no digital zoom.
         if (maxZoom == null)
             return 1.0F;
         // Values below 1.0 are raised to 1.0, so the result is never below 1.0.
         if (maxZoom < 1.0F) {
-            f2 = 1.0F;
+            zoom = 1.0F;
         } else {
-            f2 = maxZoom;
+            zoom = maxZoom;
         }
-        return f2;
+        return zoom;
     }
 
     @Override
@@ -783,7 +783,7 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
                 Log.i("CreditCardReader", "Get Response necessary");
                 // Holds 268 bytes: a 10-byte header, up to 256 data bytes and the 2-byte status
                 // word.
-                byte[] readBuffer2 = new byte[268];
+                byte[] replyBuffer = new byte[268];
                 do {
                     // SW2 of the current status word is reused as Le. The position then moves back
                     // 2 so the next block overwrites the status word instead of following it.
@@ -796,11 +796,11 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
                     sent = ((CcidReader) target).connection.bulkTransfer(((CcidReader) target).outEndpoint, frame, frame.length, 5000);
                     if (sent < 0)
                         throw new IOException("Sending command to smartcard failed: " + sent);
-                    received = ((CcidReader) target).connection.bulkTransfer(((CcidReader) target).inEndpoint, readBuffer2, readBuffer2.length, 5000);
+                    received = ((CcidReader) target).connection.bulkTransfer(((CcidReader) target).inEndpoint, replyBuffer, replyBuffer.length, 5000);
                     if (received < 0)
                         throw new IOException("Receiving data from smartcard failed: " + received);
-                    ((CcidReader) target).logRaw(false, Arrays.copyOf(readBuffer2, received));
-                    CcidReader.readDataBlock(readBuffer2, responseBuffer);
+                    ((CcidReader) target).logRaw(false, Arrays.copyOf(replyBuffer, received));
+                    CcidReader.readDataBlock(replyBuffer, responseBuffer);
                 } while (responseBuffer.get(responseBuffer.position() - 2) == 97); // SW1 0x61: more response data is waiting
                 // Leaves the outer receive loop too, so once GET RESPONSE has run, the chaining
                 // value is never checked again.
