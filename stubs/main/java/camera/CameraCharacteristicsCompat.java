@@ -4,7 +4,7 @@ package camera;
 import android.hardware.camera2.CameraCharacteristics;
 
 public class CameraCharacteristicsCompat {
-    public Object a(CameraCharacteristics.Key key) {
+    public Object get(CameraCharacteristics.Key key) {
         return null;
     }
 }

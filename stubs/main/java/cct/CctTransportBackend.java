@@ -4,6 +4,6 @@ package cct;
 import json.JsonDataEncoder;
 
 public class CctTransportBackend {
-    public JsonDataEncoder a;
+    public JsonDataEncoder dataEncoder;
     public int readTimeout;
 }

@@ -4,9 +4,9 @@ package cct;
 import java.io.BufferedReader;
 
 public class LogResponse {
-    public long a;
+    public long nextRequestWaitMillis;
 
-    public static LogResponse a(BufferedReader reader) {
+    public static LogResponse fromJson(BufferedReader reader) {
         return null;
     }
 }

@@ -5,7 +5,7 @@ public class KindClock {
     public KindClock(int kind) {
     }
 
-    public long a() {
+    public long getTime() {
         return 0;
     }
 }

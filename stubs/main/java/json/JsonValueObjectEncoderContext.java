@@ -10,7 +10,7 @@ public class JsonValueObjectEncoderContext {
         this.writer = writer;
     }
 
-    public void e(Object value) {
+    public void add(Object value) {
     }
 
     public void close() {

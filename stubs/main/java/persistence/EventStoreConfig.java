@@ -3,5 +3,5 @@ package persistence;
 
 public class EventStoreConfig {
     public static EventStoreConfig DEFAULT;
-    public long d;
+    public long eventCleanUpAge;
 }

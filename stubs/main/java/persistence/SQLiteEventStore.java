@@ -10,7 +10,7 @@ import com.google.android.datatransport.runtime.time.UptimeClock;
 
 public class SQLiteEventStore {
     public KindClock clock;
-    public EventStoreConfig e;
+    public EventStoreConfig config;
 
     public SQLiteEventStore(KindClock clock, UptimeClock uptimeClock, EventStoreConfig config, SchemaManager schemaManager) {
     }

@@ -5,9 +5,9 @@ import android.content.ClipData;
 import android.view.ContentInfo;
 
 public interface ContentInfoWrapper {
-    ClipData a();
+    ClipData getClip();
 
-    int i();
+    int getFlags();
 
     ContentInfo getWrapped();
 

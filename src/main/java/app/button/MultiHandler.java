@@ -261,13 +261,13 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
                 connection.setRequestProperty("X-Goog-Api-Key", apiKey);
             try (OutputStream connectionOutput = connection.getOutputStream();
                  OutputStream outputStream = new GZIPOutputStream(connectionOutput)) {
-                JsonDataEncoder dataEncoder = backend.a;
+                JsonDataEncoder dataEncoder = backend.dataEncoder;
                 BatchedLogRequest requestBody = (BatchedLogRequest) request.requestBody;
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream));
 
                 JsonDataEncoderBuilder config;
                 JsonValueObjectEncoderContext encoder = new JsonValueObjectEncoderContext(writer, (config = (JsonDataEncoderBuilder) dataEncoder.builder).objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues);
-                encoder.e(requestBody);
+                encoder.add(requestBody);
                 encoder.close();
 
                 encoder.writer.flush();
@@ -297,8 +297,8 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
                 if ("gzip".equals(connection.getHeaderField("Content-Encoding")))
                     bodyStream = new GZIPInputStream(inputStream);
                 try {
-                    LogResponse logResponse = LogResponse.a(new BufferedReader(new InputStreamReader(bodyStream)));
-                    result = new HttpResponse(responseCode, null, logResponse.a);
+                    LogResponse logResponse = LogResponse.fromJson(new BufferedReader(new InputStreamReader(bodyStream)));
+                    result = new HttpResponse(responseCode, null, logResponse.nextRequestWaitMillis);
                 } catch (Throwable failure) {
                     if (bodyStream != null)
                         try {
@@ -424,7 +424,7 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
 
 
     @Override
-    public ClipData a() {
+    public ClipData getClip() {
         return ((ContentInfo) target).getClip();
     }
 
@@ -508,7 +508,7 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
     }
 
     @Override
-    public int i() {
+    public int getFlags() {
         return ((ContentInfo) target).getFlags();
     }
 
@@ -666,7 +666,7 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
                 persistence.SQLiteEventStore store = (persistence.SQLiteEventStore)(EventStore)this.target;
                 // Events older than now minus the configured age are deleted. For example, a clock
                 // of 10,000 ms with an age of 3,000 ms removes events stamped before 7,000 ms.
-                long cutoffMillis = store.clock.a() - store.e.d;
+                long cutoffMillis = store.clock.getTime() - store.config.eventCleanUpAge;
                 SQLiteDatabase db = store.getDb();
                 // Delete and commit run in one transaction. The count is returned only after the
                 // commit is marked successful.
@@ -715,7 +715,7 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
     @Override
     public float getMaxZoom() {
         float zoom;
-        Float maxZoom = (Float)((camera.CameraCharacteristicsCompat)this.target).a (CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
+        Float maxZoom = (Float)((camera.CameraCharacteristicsCompat)this.target).get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
         // A missing value counts as no digital zoom.
         if (maxZoom == null)
             return 1.0F;
