@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -71,7 +72,6 @@ import json.JsonValueObjectEncoderContext;
 import persistence.ContextListReader;
 
 import popup.MenuItemHoverListener;
-import popup.MenuItemImpl;
 import popup.MenuPresenterCallback;
 import popup.SubMenuBuilder;
 import popup.SubMenuHoverRunnable;
