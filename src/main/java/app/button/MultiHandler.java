@@ -28,6 +28,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.datatransport.cct.internal.BatchedLogRequest;
+import com.google.android.datatransport.cct.internal.LogResponse;
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.logging.Logging;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
@@ -56,7 +57,6 @@ import camera.SynchronizedCaptureSession;
 import camera.ZoomImpl;
 
 import cct.HttpResponse;
-import cct.LogResponse;
 
 import clock.KindClock;
 
@@ -298,7 +298,7 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
                     bodyStream = new GZIPInputStream(inputStream);
                 try {
                     LogResponse logResponse = LogResponse.fromJson(new BufferedReader(new InputStreamReader(bodyStream)));
-                    result = new HttpResponse(responseCode, null, logResponse.nextRequestWaitMillis);
+                    result = new HttpResponse(responseCode, null, logResponse.getNextRequestWaitMillis());
                 } catch (Throwable failure) {
                     if (bodyStream != null)
                         try {
