@@ -547,7 +547,7 @@ public final class CardReadTask implements Runnable {
       subject.getClass();
       // Cancellation is checked before setup, before the call, after it, and on failure. When
       // cancelled, the cancel source is cancelled and nothing is delivered.
-      if (registration.registration.isCancelled()) {
+      if (registration.registration.isCanceled()) {
          callableName.cancel();
          return;
       }
@@ -565,7 +565,7 @@ public final class CardReadTask implements Runnable {
                   }
                }
             }
-            if (registration.registration.isCancelled()) {
+            if (registration.registration.isCanceled()) {
                callableName.cancel();
                return;
             }
@@ -575,13 +575,13 @@ public final class CardReadTask implements Runnable {
             // reach the outer catch as they are.
             throw new TaskException("Internal error has occurred when executing ML Kit tasks", e3);
          }
-         if (registration.registration.isCancelled()) {
+         if (registration.registration.isCanceled()) {
             callableName.cancel();
             return;
          }
          registry.deliver(result);
       } catch (Exception e4) {
-         if (registration.registration.isCancelled()) {
+         if (registration.registration.isCanceled()) {
             callableName.cancel();
          } else {
             registry.target.fail(e4);

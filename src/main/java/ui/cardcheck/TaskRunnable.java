@@ -39,10 +39,10 @@ import recycler.ChangeRecord;
 import recycler.ItemHolder;
 
 import tasks.ListenerEntry;
-import tasks.ListenerKey;
-import tasks.ListenerSet;
-import tasks.Registration;
-import tasks.SuccessListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import app.creditcard.CardListAdapter;
 import app.creditcard.ResultListAdapter;
@@ -250,23 +250,22 @@ public  final class TaskRunnable implements Runnable {
                 break;
             case 3:
                 Callable callable = (Callable) target;
-                ListenerKey listenerKey = (ListenerKey) payload;
-                Registration registration = listenerKey.registration;
+                TaskCompletionSource completionSource = (TaskCompletionSource) payload;
                 Object callResult;
                 // A TaskException is passed on as it is and any other Exception is wrapped. An
                 // Error is not caught and propagates from run.
                 try {
                     callResult = callable.call();
                 } catch (TaskException taskError) {
-                    registration.setException(taskError);
+                    completionSource.setException(taskError);
                     return;
                 } catch (Exception error) {
-                    registration.setException(
+                    completionSource.setException(
                             new TaskException(
                                     "Internal error has occurred when executing ML Kit tasks", error));
                     return;
                 }
-                listenerKey.complete(callResult);
+                completionSource.setResult(callResult);
                 break;
             case 4:
                 SerialExecutor serialExecutor = (SerialExecutor) target;
@@ -336,15 +335,15 @@ public  final class TaskRunnable implements Runnable {
             case 6:
                 // The listener runs while holding the entry's lock.
                 synchronized (((ListenerEntry) payload).lock) {
-                    ((ListenerSet) ((ListenerEntry) payload).listener).onComplete((Registration) target);
+                    ((OnCompleteListener) ((ListenerEntry) payload).listener).onComplete((Task) target);
                 }
                 break;
             case 7:
                 synchronized (((ListenerEntry) payload).lock) {
-                    SuccessListener successListener = (SuccessListener) ((ListenerEntry) payload).listener;
+                    OnSuccessListener successListener = (OnSuccessListener) ((ListenerEntry) payload).listener;
                     // A null listener is skipped, and getResult is then not called.
                     if (successListener != null) {
-                        successListener.onSuccess(((Registration) target).getResult());
+                        successListener.onSuccess(((Task) target).getResult());
                     }
                 }
                 break;

@@ -1,10 +1,10 @@
 // Stand-in for Play services' TaskCompletionSource / CancellationTokenSource (CardReadTask kind 0; library piece).
 package app.task;
 
-import tasks.Registration;
+import com.google.android.gms.tasks.Task;
 
 public final class TaskSource {
-    public Registration registration;
+    public Task registration;
 
     public void cancel() {
     }
