@@ -36,7 +36,7 @@ import app.nfc.SerialExecutor;
 import recycler.ChangeAnimationListener;
 import recycler.ChangeAnimator;
 import recycler.ChangeRecord;
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import tasks.ListenerEntry;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -66,7 +66,7 @@ import app.data.ObjectPair;
 
 import emv.Aid;
 
-import fonts.FontCallback;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
 
 import logging.LogEvent;
 
@@ -83,7 +83,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 
 import de.allator.apps.creditcardchecker.DisplayCardActivity;
 
-import compat.ContextExecutors;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -161,8 +161,8 @@ public  final class TaskRunnable implements Runnable {
                 // the context's main executor.
                 Controller controller = callback.owner;
                 Context context = (Context) controller.host.context;
-                Executor mainExecutor = ContextExecutors.mainExecutor(context);
-                controller.future.addListener(new QueuedTask(callback, 6, resolved), mainExecutor);
+                Executor executor = ContextCompat.getMainExecutor(context);
+                controller.future.addListener(new QueuedTask(callback, 6, resolved), executor);
                 break;
             case 1:
                 LateProvider lateProvider = (LateProvider) target;
@@ -300,9 +300,9 @@ public  final class TaskRunnable implements Runnable {
                 ChangeAnimator changeAnimator = (ChangeAnimator) payload;
                 while (it.hasNext()) {
                     ChangeRecord change = (ChangeRecord) it.next();
-                    ItemHolder oldHolder = change.oldHolder;
+                    ViewHolder oldHolder = change.oldHolder;
                     View oldView = oldHolder == null ? null : oldHolder.itemView;
-                    ItemHolder newHolder = change.newHolder;
+                    ViewHolder newHolder = change.newHolder;
                     View newView = newHolder == null ? null : newHolder.itemView;
                     long duration = changeAnimator.changeDuration;
                     ArrayList runningChanges = changeAnimator.runningChanges;
@@ -401,7 +401,7 @@ public  final class TaskRunnable implements Runnable {
                 FontCallback fontCallback = (FontCallback) ((MultiHandler) target).target;
                 // A null callback is skipped.
                 if(fontCallback!=null) {
-                    fontCallback.onFontLoaded((Typeface) payload);
+                    fontCallback.onFontRetrieved((Typeface) payload);
                 }
                 break;
         }
