@@ -1,4 +1,4 @@
-// Stand-in for the empty provider of Firebase components (TaskRunnable kind 1; library piece).
+// Stand-in for the empty provider of Firebase components' OptionalProvider (TaskRunnable kind 1; library piece).
 package inject;
 
 public final class ProviderStates {

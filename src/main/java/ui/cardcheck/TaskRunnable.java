@@ -6,8 +6,8 @@ import common.ValueNode;
 import concurrent.PendingResult;
 import concurrent.QueuedTask;
 
-import inject.LateProvider;
-import inject.PendingCallback;
+import inject.OptionalProvider;
+import com.google.firebase.inject.Deferred.DeferredHandler;
 import inject.ProviderStates;
 
 import pager.TabConfigurator;
@@ -52,7 +52,7 @@ import app.button.MultiHandler;
 import callback.Controller;
 import callback.ResultCallback;
 
-import provider.ValueSource;
+import com.google.firebase.inject.Provider;
 
 import errors.TaskException;
 
@@ -165,24 +165,24 @@ public  final class TaskRunnable implements Runnable {
                 controller.future.addListener(new QueuedTask(callback, 6, resolved), executor);
                 break;
             case 1:
-                LateProvider lateProvider = (LateProvider) target;
-                ValueSource valueSource = (ValueSource) payload;
+                OptionalProvider optionalProvider = (OptionalProvider) target;
+                Provider provider = (Provider) payload;
                 // provide may succeed only once: a delegate other than EMPTY means an earlier call
                 // already set it.
-                if (lateProvider.delegate != ProviderStates.EMPTY) {
+                if (optionalProvider.delegate != ProviderStates.EMPTY) {
                     throw new IllegalStateException("provide() can be called only once.");
                 }
-                PendingCallback pendingCallback;
+                DeferredHandler handler;
                 // The pending callback is taken and the delegate set under one lock, so code that
-                // synchronizes on lateProvider sees both changes together.
-                synchronized (lateProvider) {
-                    pendingCallback = lateProvider.pendingCallback;
-                    lateProvider.pendingCallback = null;
-                    lateProvider.delegate = valueSource;
+                // synchronizes on optionalProvider sees both changes together.
+                synchronized (optionalProvider) {
+                    handler = optionalProvider.handler;
+                    optionalProvider.handler = null;
+                    optionalProvider.delegate = provider;
                 }
                 // Hands the value source to the waiting callback.
                 // Throws NullPointerException when no callback was pending.
-                pendingCallback.handle(valueSource);
+                handler.handle(provider);
                 break;
             case 2:
                 EventLogger logger = (EventLogger) target;
