@@ -29,9 +29,8 @@ import telemetry.ValueList;
 
 import result.ResolvedValue;
 
-import app.nfc.BackgroundExecutor;
 import app.nfc.CardReadTask;
-import app.nfc.SerialExecutor;
+import mlkit.TaskQueue;
 
 import recycler.ChangeAnimationListener;
 import recycler.ChangeAnimator;
@@ -46,6 +45,8 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 
 import app.creditcard.CardListAdapter;
 import app.creditcard.ResultListAdapter;
+
+import com.google.mlkit.common.sdkinternal.MLTaskExecutor;
 
 import app.button.MultiHandler;
 
@@ -241,7 +242,7 @@ public  final class TaskRunnable implements Runnable {
                         String loggerId = logger.identifier();
                         // Each key is logged on the background executor, so this loop does not
                         // wait for logging to finish.
-                        BackgroundExecutor.INSTANCE.execute(new LogTask(logger, logEvent, eventName, loggerId));
+                        MLTaskExecutor.workerThreadExecutor().execute(new LogTask(logger, logEvent, eventName, loggerId));
                     }
                     // Removed only after every key has been queued; when no multimap exists,
                     // nothing is removed.
@@ -268,8 +269,8 @@ public  final class TaskRunnable implements Runnable {
                 completionSource.setResult(callResult);
                 break;
             case 4:
-                SerialExecutor serialExecutor = (SerialExecutor) target;
-                AtomicReference activeThread = (AtomicReference) serialExecutor.activeThread;
+                TaskQueue taskQueue = (TaskQueue) target;
+                AtomicReference activeThread = (AtomicReference) taskQueue.activeThread;
                 // Runs payload only if no thread held the slot before; otherwise throws
                 // IllegalStateException.
                 if (activeThread.getAndSet(Thread.currentThread()) == null) {
@@ -280,7 +281,7 @@ public  final class TaskRunnable implements Runnable {
                         // rethrowing.
                         try {
                             activeThread.set(null);
-                            serialExecutor.scheduleNext();
+                            taskQueue.scheduleNext();
                         } catch (Throwable cleanupFailure) {
                             // A cleanup failure is attached as suppressed, so the original failure
                             // is what propagates.
@@ -290,7 +291,7 @@ public  final class TaskRunnable implements Runnable {
                     }
                     // Releases the slot before scheduling the next task.
                     activeThread.set(null);
-                    serialExecutor.scheduleNext();
+                    taskQueue.scheduleNext();
                     return;
                 }
                 throw new IllegalStateException();

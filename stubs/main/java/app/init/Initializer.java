@@ -1,9 +1,9 @@
 // Stand-in for an ML Kit ModelResource that loads its model once (CardReadTask kind 0; library piece).
 package app.init;
 
-import app.nfc.CcidDescriptor;
+import mlkit.ModelResource;
 
-public class Initializer extends CcidDescriptor {
+public class Initializer extends ModelResource {
     public Setup setup;
 
     public interface Setup {

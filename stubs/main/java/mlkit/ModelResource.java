@@ -1,8 +1,8 @@
 // Stand-in for ML Kit's ModelResource (CardReadTask kind 0; library piece).
-package app.nfc;
+package mlkit;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class CcidDescriptor {
+public class ModelResource {
     public AtomicBoolean initialized;
 }
