@@ -4,10 +4,10 @@ package common;
 import app.transport.EventInternal;
 import app.transport.TransportContext;
 
-import transport.ServiceHolder;
+import transport.DefaultScheduler;
 
 public final class SendTask implements Runnable {
-    public SendTask(ServiceHolder serviceHolder, TransportContext transportContext, EventInternal event) {
+    public SendTask(DefaultScheduler scheduler, TransportContext transportContext, EventInternal event) {
     }
 
     @Override

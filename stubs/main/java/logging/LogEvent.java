@@ -1,9 +1,9 @@
 // Stand-in for ML Kit's telemetry log event (TaskRunnable kind 2; library piece).
 package logging;
 
-import stats.ParamCollector;
+import telemetry.ProtoBuilder;
 
 public final class LogEvent {
-    public LogEvent(ParamCollector builder, int flags) {
+    public LogEvent(ProtoBuilder builder, int flags) {
     }
 }

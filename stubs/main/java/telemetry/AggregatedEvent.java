@@ -4,5 +4,5 @@ package telemetry;
 public final class AggregatedEvent {
     public int count;
     public DetectionKey key;
-    public LatencyStats stats;
+    public LatencyStats latencyStats;
 }

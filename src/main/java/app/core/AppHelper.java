@@ -152,7 +152,7 @@ import track.TrackInfo;
 
 import runtime.CacheKeyHolder;
 import runtime.ConfigLoader;
-import params.ParamCollector;
+import transport.EventInternalBuilder;
 
 import scheduling.StoreHolder;
 
@@ -1564,7 +1564,7 @@ public class AppHelper implements
             if (!hashMap.containsKey(Long.valueOf(storedEvent.id))) {
                 continue;
             }
-            ParamCollector toBuilder = storedEvent.event.toBuilder();
+            EventInternalBuilder toBuilder = storedEvent.event.toBuilder();
             long j = storedEvent.id;
             for (MetadataEntry metadataEntry : (Set<MetadataEntry>) hashMap.get(j)) {
                 toBuilder.put(metadataEntry.name, metadataEntry.value);

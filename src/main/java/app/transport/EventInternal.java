@@ -2,7 +2,7 @@ package app.transport;
 
 import java.util.HashMap;
 
-import params.ParamCollector;
+import transport.EventInternalBuilder;
 
 /**
  * Immutable event value. equals and hashCode cover all six fields, and code is the only one they
@@ -16,70 +16,70 @@ public final class EventInternal {
     public final long uptimeMillis;
     public final HashMap autoMetadata;
 
-    public EventInternal(String str, Integer num, EncodedPayload encodedPayload, long j, long j2, HashMap hashMap) {
-        this.transportName = str;
-        this.code = num;
+    public EventInternal(String transportName, Integer code, EncodedPayload encodedPayload, long eventMillis, long uptimeMillis, HashMap autoMetadata) {
+        this.transportName = transportName;
+        this.code = code;
         this.encodedPayload = encodedPayload;
-        this.eventMillis = j;
-        this.uptimeMillis = j2;
-        this.autoMetadata = hashMap;
+        this.eventMillis = eventMillis;
+        this.uptimeMillis = uptimeMillis;
+        this.autoMetadata = autoMetadata;
     }
 
     /**
      * A missing key reads as the empty string, never null.
      */
-    public final String getStringMetadata(String str) {
-        String str2 = (String) this.autoMetadata.get(str);
-        return str2 == null ? "" : str2;
+    public final String getStringMetadata(String key) {
+        String value = (String) this.autoMetadata.get(key);
+        return value == null ? "" : value;
     }
 
     /**
      * A missing key reads as 0. A present value that is not a decimal integer makes
      * Integer.valueOf throw NumberFormatException.
      */
-    public final int getIntMetadata(String str) {
-        String str2 = (String) this.autoMetadata.get(str);
-        if (str2 == null) {
+    public final int getIntMetadata(String key) {
+        String value = (String) this.autoMetadata.get(key);
+        if (value == null) {
             return 0;
         }
-        return Integer.valueOf(str2).intValue();
+        return Integer.valueOf(value).intValue();
     }
 
     /**
      * Copies every field into a new collector. The metadata map is copied, so edits made through
      * the builder leave this event unchanged.
      */
-    public final ParamCollector toBuilder() {
-        ParamCollector paramCollector = new ParamCollector();
-        String str = this.transportName;
+    public final EventInternalBuilder toBuilder() {
+        EventInternalBuilder builder = new EventInternalBuilder();
+        String transportName = this.transportName;
         // transportName and encodedPayload must be non-null. Either being null throws here, before
         // the collector is returned.
-        if (str == null) {
+        if (transportName == null) {
             throw new NullPointerException("Null transportName");
         }
-        paramCollector.transportName = str;
-        paramCollector.code = this.code;
+        builder.transportName = transportName;
+        builder.code = this.code;
         EncodedPayload encodedPayload = this.encodedPayload;
         if (encodedPayload == null) {
             throw new NullPointerException("Null encodedPayload");
         }
-        paramCollector.encodedPayload = encodedPayload;
-        paramCollector.eventMillis = this.eventMillis;
-        paramCollector.uptimeMillis = this.uptimeMillis;
-        paramCollector.autoMetadata = new HashMap(this.autoMetadata);
-        return paramCollector;
+        builder.encodedPayload = encodedPayload;
+        builder.eventMillis = this.eventMillis;
+        builder.uptimeMillis = this.uptimeMillis;
+        builder.autoMetadata = new HashMap(this.autoMetadata);
+        return builder;
     }
 
-    public final boolean equals(Object obj) {
-        if (obj == this) {
+    public final boolean equals(Object other) {
+        if (other == this) {
             return true;
         }
-        if (obj instanceof EventInternal) {
-            EventInternal eventInternal = (EventInternal) obj;
+        if (other instanceof EventInternal) {
+            EventInternal eventInternal = (EventInternal) other;
             if (this.transportName.equals(eventInternal.transportName)) {
-                Integer num = eventInternal.code;
-                Integer num2 = this.code;
-                if ((num2 == null ? num == null : num2.equals(num)) && this.encodedPayload.equals(eventInternal.encodedPayload) && this.eventMillis == eventInternal.eventMillis && this.uptimeMillis == eventInternal.uptimeMillis && this.autoMetadata.equals(eventInternal.autoMetadata)) {
+                Integer otherCode = eventInternal.code;
+                Integer code = this.code;
+                if ((code == null ? otherCode == null : code.equals(otherCode)) && this.encodedPayload.equals(eventInternal.encodedPayload) && this.eventMillis == eventInternal.eventMillis && this.uptimeMillis == eventInternal.uptimeMillis && this.autoMetadata.equals(eventInternal.autoMetadata)) {
                     return true;
                 }
             }
@@ -91,11 +91,11 @@ public final class EventInternal {
         // Multiply-by-1000003-and-xor chain over the same fields equals compares. Each long is
         // folded to an int by xoring its high and low 32 bits.
         int hashCode = (this.transportName.hashCode() ^ 1000003) * 1000003;
-        Integer num = this.code;
-        int hashCode2 = (((hashCode ^ (num == null ? 0 : num.hashCode())) * 1000003) ^ this.encodedPayload.hashCode()) * 1000003;
-        long j = this.eventMillis;
-        long j2 = this.uptimeMillis;
-        return ((((hashCode2 ^ ((int) (j ^ (j >>> 32)))) * 1000003) ^ ((int) ((j2 >>> 32) ^ j2))) * 1000003) ^ this.autoMetadata.hashCode();
+        Integer code = this.code;
+        int hash = (((hashCode ^ (code == null ? 0 : code.hashCode())) * 1000003) ^ this.encodedPayload.hashCode()) * 1000003;
+        long eventMillis = this.eventMillis;
+        long uptimeMillis = this.uptimeMillis;
+        return ((((hash ^ ((int) (eventMillis ^ (eventMillis >>> 32)))) * 1000003) ^ ((int) ((uptimeMillis >>> 32) ^ uptimeMillis))) * 1000003) ^ this.autoMetadata.hashCode();
     }
 
     public final String toString() {

@@ -1,15 +1,15 @@
 package app.transport;
 
 import common.SendTask;
-import events.AtrInfo;
+import events.Event;
 import events.Encoding;
 import events.Priority;
 import events.Transformer;
 
 import java.util.HashMap;
 
-import params.ParamCollector;
-import transport.ServiceHolder;
+import transport.EventInternalBuilder;
+import transport.DefaultScheduler;
 
 public final class EventSender {
     public final TransportContext transportContext;
@@ -25,34 +25,34 @@ public final class EventSender {
     }
 
     /**
-     * Builds one event from atrInfo and queues it on the scheduler's executor. The context is
-     * rebuilt so the event carries atrInfo's priority, not the sender's.
+     * Builds one event from event and queues it on the scheduler's executor. The context is
+     * rebuilt so the event carries event's priority, not the sender's.
      */
-    public final void send(AtrInfo atrInfo) {
+    public final void send(Event event) {
         TransportContext transportContext = this.transportContext;
         Transformer transformer = this.transformer;
         Encoding encoding = this.encoder;
         TransportRuntime transportRuntime = this.runtime;
-        String str = transportContext.backendName;
-        if (str == null) {
+        String backendName = transportContext.backendName;
+        if (backendName == null) {
             throw new NullPointerException("Null backendName");
         }
-        Priority priority = atrInfo.priority;
-        TransportContext transportContext2 = new TransportContext(str, transportContext.extras, priority);
-        ParamCollector paramCollector = new ParamCollector();
-        paramCollector.autoMetadata = new HashMap();
+        Priority priority = event.priority;
+        TransportContext eventContext = new TransportContext(backendName, transportContext.extras, priority);
+        EventInternalBuilder builder = new EventInternalBuilder();
+        builder.autoMetadata = new HashMap();
         // eventMillis comes from the wall clock and uptimeMillis from the monotonic clock.
-        paramCollector.eventMillis = transportRuntime.wallClock.now();
-        paramCollector.uptimeMillis = transportRuntime.monotonicClock.now();
-        paramCollector.transportName = "FIREBASE_ML_SDK";
-        paramCollector.encodedPayload = new EncodedPayload(encoding, (byte[]) transformer.transform(atrInfo.data));
-        paramCollector.code = null;
-        EventInternal build = paramCollector.build();
-        // Requires the scheduler to be a ServiceHolder, or the cast throws. getClass throws here
+        builder.eventMillis = transportRuntime.wallClock.now();
+        builder.uptimeMillis = transportRuntime.monotonicClock.now();
+        builder.transportName = "FIREBASE_ML_SDK";
+        builder.encodedPayload = new EncodedPayload(encoding, (byte[]) transformer.transform(event.data));
+        builder.code = null;
+        EventInternal build = builder.build();
+        // Requires the scheduler to be a DefaultScheduler, or the cast throws. getClass throws here
         // if it is null.
-        ServiceHolder serviceHolder = (ServiceHolder) transportRuntime.scheduler;
-        serviceHolder.getClass();
-        SendTask sendTask = new SendTask(serviceHolder, transportContext2, build);
-        serviceHolder.executor.execute(sendTask);
+        DefaultScheduler defaultScheduler = (DefaultScheduler) transportRuntime.scheduler;
+        defaultScheduler.getClass();
+        SendTask sendTask = new SendTask(defaultScheduler, eventContext, build);
+        defaultScheduler.executor.execute(sendTask);
     }
 }

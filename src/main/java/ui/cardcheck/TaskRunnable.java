@@ -101,7 +101,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicReference;
 
-import stats.ParamCollector;
+import telemetry.ProtoBuilder;
 
 /**
  * Runnable whose action is selected by {@code kind}; each kind runs one deferred task on the
@@ -210,7 +210,7 @@ public  final class TaskRunnable implements Runnable {
                         // The samples are sorted before the percentile lookups; 100.0 fills max
                         // and 0.0 fills min.
                         Collections.sort(samples);
-                        ParamCollector statsBuilder = new ParamCollector();
+                        ProtoBuilder statsBuilder = new ProtoBuilder();
                         long total = 0L;
                         for (Long sample : (ArrayList<Long>) samples) {
                             total += sample;
@@ -227,7 +227,7 @@ public  final class TaskRunnable implements Runnable {
                         LatencyStats latencyStats = new LatencyStats(statsBuilder);
                         int sampleCount = samples.size();
                         RecognizerHandle recognizerHandle = (RecognizerHandle) payload;
-                        ParamCollector eventBuilder = new ParamCollector();
+                        ProtoBuilder eventBuilder = new ProtoBuilder();
                         // The builder fields are reused here: average holds the model type,
                         // TYPE_THICK when the recognizer options are bundled.
                         eventBuilder.average = ((Recognizer) recognizerHandle.recognizer).options.isBundled()
@@ -236,7 +236,7 @@ public  final class TaskRunnable implements Runnable {
                         // Masked to a non-negative int.
                         aggregatedEvent.count = sampleCount & 0x7fffffff;
                         aggregatedEvent.key = (DetectionKey) detectionKey;
-                        aggregatedEvent.stats = latencyStats;
+                        aggregatedEvent.latencyStats = latencyStats;
                         eventBuilder.p75 = new EventPayload(aggregatedEvent);
                         LogEvent logEvent = new LogEvent(eventBuilder, 0);
                         String loggerId = logger.identifier();

@@ -1,7 +1,7 @@
 // Stand-in for datatransport's Event (app.transport.EventSender; library piece).
 package events;
 
-public final class AtrInfo {
+public final class Event {
     public Priority priority;
     public Object data;
 }

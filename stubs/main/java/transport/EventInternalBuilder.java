@@ -1,12 +1,12 @@
 // Stand-in for datatransport's EventInternal.Builder (EventInternal, AppHelper.queryEvents; library piece).
-package params;
+package transport;
 
 import app.transport.EncodedPayload;
 import app.transport.EventInternal;
 
 import java.util.Map;
 
-public final class ParamCollector {
+public final class EventInternalBuilder {
     public String transportName;
     public Integer code;
     public EncodedPayload encodedPayload;

@@ -3,6 +3,6 @@ package transport;
 
 import java.util.concurrent.Executor;
 
-public final class ServiceHolder implements scheduling.Scheduler {
+public final class DefaultScheduler implements scheduling.Scheduler {
     public Executor executor;
 }

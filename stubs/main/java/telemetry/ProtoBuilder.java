@@ -1,7 +1,7 @@
 // Stand-in for the builders of ML Kit's telemetry protos (TaskRunnable kind 2; library piece).
-package stats;
+package telemetry;
 
-public final class ParamCollector {
+public final class ProtoBuilder {
     public Object average;
     public Object max;
     public Object p75;
