@@ -38,7 +38,7 @@ import app.button.MultiHandler;
 import summary.CardSummary;
 import ui.cardcheck.TaskRunnable;
 import app.task.TaskSource;
-import app.task.TaskException;
+import app.task.MlKitException;
 import tlv.HexUtil;
 import de.allator.apps.creditcardchecker.DisplayCardActivity;
 import de.allator.apps.creditcardchecker.R;
@@ -572,9 +572,9 @@ public final class CardReadTask implements Runnable {
             }
             result = delivery.call();
          } catch (RuntimeException e3) {
-            // A RuntimeException from the callable is wrapped in TaskException. Checked exceptions
+            // A RuntimeException from the callable is wrapped in MlKitException. Checked exceptions
             // reach the outer catch as they are.
-            throw new TaskException("Internal error has occurred when executing ML Kit tasks", e3);
+            throw new MlKitException("Internal error has occurred when executing ML Kit tasks", e3);
          }
          if (registration.registration.isCanceled()) {
             callableName.cancel();

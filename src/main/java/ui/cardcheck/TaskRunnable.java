@@ -55,7 +55,7 @@ import callback.ResultCallback;
 
 import com.google.firebase.inject.Provider;
 
-import errors.TaskException;
+import errors.MlKitException;
 
 import cancel.CancellationFlag;
 
@@ -253,16 +253,16 @@ public  final class TaskRunnable implements Runnable {
                 Callable callable = (Callable) target;
                 TaskCompletionSource completionSource = (TaskCompletionSource) payload;
                 Object callResult;
-                // A TaskException is passed on as it is and any other Exception is wrapped. An
+                // A MlKitException is passed on as it is and any other Exception is wrapped. An
                 // Error is not caught and propagates from run.
                 try {
                     callResult = callable.call();
-                } catch (TaskException taskError) {
+                } catch (MlKitException taskError) {
                     completionSource.setException(taskError);
                     return;
                 } catch (Exception error) {
                     completionSource.setException(
-                            new TaskException(
+                            new MlKitException(
                                     "Internal error has occurred when executing ML Kit tasks", error));
                     return;
                 }

@@ -1,8 +1,8 @@
 // Stand-in for ML Kit's MlKitException (CardReadTask kind 0; library piece).
 package app.task;
 
-public class TaskException extends Exception {
-    public TaskException(String message, Throwable cause) {
+public class MlKitException extends Exception {
+    public MlKitException(String message, Throwable cause) {
         super(message, cause);
     }
 }
