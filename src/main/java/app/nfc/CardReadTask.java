@@ -23,7 +23,7 @@ import app.format.RecordDescriber;
 import app.format.ValueFormatter;
 import app.init.Initializer;
 import mlkit.ModelResource;
-import app.listener.ListenerKey;
+import app.listener.TaskResultListener;
 import track.TrackInfo;
 import app.data.ObjectPair;
 import balance.BalanceInfo;
@@ -79,7 +79,7 @@ public final class CardReadTask implements Runnable {
    /**
     * Mode 0. The fields hold the arguments in the order executeTask takes them.
     */
-   public CardReadTask(ModelResource descriptor, TaskSource registration, TaskSource cancelSource, Callable<?> callable, ListenerKey<?> listener) {
+   public CardReadTask(ModelResource descriptor, TaskSource registration, TaskSource cancelSource, Callable<?> callable, TaskResultListener<?> listener) {
       this.kind = 0;
       this.owner = descriptor;
       this.source = registration;
@@ -536,14 +536,14 @@ public final class CardReadTask implements Runnable {
       // Any kind other than 0 reads the card.
       switch (kind) {
          case 0:
-            executeTask((ModelResource) owner, (TaskSource) source, (TaskSource) alternateSource, (Callable) worker, (ListenerKey) receiver);
+            executeTask((ModelResource) owner, (TaskSource) source, (TaskSource) alternateSource, (Callable) worker, (TaskResultListener) receiver);
             break;
          default:
             readCard();
       }
    }
 
-   private static void executeTask(ModelResource subject, TaskSource registration, TaskSource callableName, final Callable<?> delivery, final ListenerKey registry) {
+   private static void executeTask(ModelResource subject, TaskSource registration, TaskSource callableName, final Callable<?> delivery, final TaskResultListener registry) {
       // This throws NullPointerException at once for a null subject.
       subject.getClass();
       // Cancellation is checked before setup, before the call, after it, and on failure. When

@@ -1,7 +1,7 @@
 // Stand-in for ML Kit's task result listener (CardReadTask kind 0; library piece).
 package app.listener;
 
-public final class ListenerKey<T> {
+public final class TaskResultListener<T> {
     public Target target;
 
     public void deliver(Object result) {
