@@ -9,8 +9,8 @@ public final class ThrowingChainEncoder1 implements serialization.ObjectEncoder 
     public static final ThrowingChainEncoder1 INSTANCE = new ThrowingChainEncoder1();
 
     static {
-        // AtrInfo annotated with field tag 1
-        EncoderSupport.register(EncoderSupport.annotate(AtrInfo.class, new FieldTag(1)));
+        // TaggedMessage annotated with field tag 1
+        EncoderSupport.register(EncoderSupport.annotate(TaggedMessage.class, new FieldTag(1)));
     }
 
     @Override

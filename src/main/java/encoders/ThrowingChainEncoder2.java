@@ -9,9 +9,9 @@ public final class ThrowingChainEncoder2 implements serialization.ObjectEncoder 
     public static final ThrowingChainEncoder2 INSTANCE = new ThrowingChainEncoder2();
 
     static {
-        // AtrInfo annotated with field tags 1 and 2
-        EncoderSupport.register(EncoderSupport.annotate(AtrInfo.class,
-                EncoderSupport.withTag(EncoderSupport.annotate(AtrInfo.class, new FieldTag(1)), 2)));
+        // TaggedMessage annotated with field tags 1 and 2
+        EncoderSupport.register(EncoderSupport.annotate(TaggedMessage.class,
+                EncoderSupport.withTag(EncoderSupport.annotate(TaggedMessage.class, new FieldTag(1)), 2)));
     }
 
     @Override

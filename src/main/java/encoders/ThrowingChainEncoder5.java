@@ -9,12 +9,12 @@ public final class ThrowingChainEncoder5 implements serialization.ObjectEncoder 
     public static final ThrowingChainEncoder5 INSTANCE = new ThrowingChainEncoder5();
 
     static {
-        // AtrInfo annotated with field tags 1 to 5
-        EncoderSupport.register(EncoderSupport.annotate(AtrInfo.class,
-                EncoderSupport.withTag(EncoderSupport.annotate(AtrInfo.class,
-                EncoderSupport.withTag(EncoderSupport.annotate(AtrInfo.class,
-                EncoderSupport.withTag(EncoderSupport.annotate(AtrInfo.class,
-                EncoderSupport.withTag(EncoderSupport.annotate(AtrInfo.class, new FieldTag(1)), 2)), 3)), 4)), 5)));
+        // TaggedMessage annotated with field tags 1 to 5
+        EncoderSupport.register(EncoderSupport.annotate(TaggedMessage.class,
+                EncoderSupport.withTag(EncoderSupport.annotate(TaggedMessage.class,
+                EncoderSupport.withTag(EncoderSupport.annotate(TaggedMessage.class,
+                EncoderSupport.withTag(EncoderSupport.annotate(TaggedMessage.class,
+                EncoderSupport.withTag(EncoderSupport.annotate(TaggedMessage.class, new FieldTag(1)), 2)), 3)), 4)), 5)));
     }
 
     @Override

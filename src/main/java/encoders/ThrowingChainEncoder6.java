@@ -9,13 +9,13 @@ public final class ThrowingChainEncoder6 implements serialization.ObjectEncoder 
     public static final ThrowingChainEncoder6 INSTANCE = new ThrowingChainEncoder6();
 
     static {
-        // AtrInfo annotated with field tags 1 to 6
-        EncoderSupport.register(EncoderSupport.annotate(AtrInfo.class,
-                EncoderSupport.withTag(EncoderSupport.annotate(AtrInfo.class,
-                EncoderSupport.withTag(EncoderSupport.annotate(AtrInfo.class,
-                EncoderSupport.withTag(EncoderSupport.annotate(AtrInfo.class,
-                EncoderSupport.withTag(EncoderSupport.annotate(AtrInfo.class,
-                EncoderSupport.withTag(EncoderSupport.annotate(AtrInfo.class, new FieldTag(1)), 2)), 3)), 4)), 5)), 6)));
+        // TaggedMessage annotated with field tags 1 to 6
+        EncoderSupport.register(EncoderSupport.annotate(TaggedMessage.class,
+                EncoderSupport.withTag(EncoderSupport.annotate(TaggedMessage.class,
+                EncoderSupport.withTag(EncoderSupport.annotate(TaggedMessage.class,
+                EncoderSupport.withTag(EncoderSupport.annotate(TaggedMessage.class,
+                EncoderSupport.withTag(EncoderSupport.annotate(TaggedMessage.class,
+                EncoderSupport.withTag(EncoderSupport.annotate(TaggedMessage.class, new FieldTag(1)), 2)), 3)), 4)), 5)), 6)));
     }
 
     @Override

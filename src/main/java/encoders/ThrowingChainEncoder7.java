@@ -9,14 +9,14 @@ public final class ThrowingChainEncoder7 implements serialization.ObjectEncoder 
     public static final ThrowingChainEncoder7 INSTANCE = new ThrowingChainEncoder7();
 
     static {
-        // AtrInfo annotated with field tags 1 to 7
-        EncoderSupport.register(EncoderSupport.annotate(AtrInfo.class,
-                EncoderSupport.withTag(EncoderSupport.annotate(AtrInfo.class,
-                EncoderSupport.withTag(EncoderSupport.annotate(AtrInfo.class,
-                EncoderSupport.withTag(EncoderSupport.annotate(AtrInfo.class,
-                EncoderSupport.withTag(EncoderSupport.annotate(AtrInfo.class,
-                EncoderSupport.withTag(EncoderSupport.annotate(AtrInfo.class,
-                EncoderSupport.withTag(EncoderSupport.annotate(AtrInfo.class, new FieldTag(1)), 2)), 3)), 4)), 5)), 6)), 7)));
+        // TaggedMessage annotated with field tags 1 to 7
+        EncoderSupport.register(EncoderSupport.annotate(TaggedMessage.class,
+                EncoderSupport.withTag(EncoderSupport.annotate(TaggedMessage.class,
+                EncoderSupport.withTag(EncoderSupport.annotate(TaggedMessage.class,
+                EncoderSupport.withTag(EncoderSupport.annotate(TaggedMessage.class,
+                EncoderSupport.withTag(EncoderSupport.annotate(TaggedMessage.class,
+                EncoderSupport.withTag(EncoderSupport.annotate(TaggedMessage.class,
+                EncoderSupport.withTag(EncoderSupport.annotate(TaggedMessage.class, new FieldTag(1)), 2)), 3)), 4)), 5)), 6)), 7)));
     }
 
     @Override

@@ -9,10 +9,10 @@ public final class ThrowingChainEncoderC3 implements serialization.ObjectEncoder
     public static final ThrowingChainEncoderC3 INSTANCE = new ThrowingChainEncoderC3();
 
     static {
-        // AtrInfo annotated with field tags 1 to 3
-        EncoderSupport.register(EncoderSupport.annotate(AtrInfo.class,
-                EncoderSupport.withTag(EncoderSupport.annotate(AtrInfo.class,
-                EncoderSupport.withTag(EncoderSupport.annotate(AtrInfo.class, new FieldTag(1)), 2)), 3)));
+        // TaggedMessage annotated with field tags 1 to 3
+        EncoderSupport.register(EncoderSupport.annotate(TaggedMessage.class,
+                EncoderSupport.withTag(EncoderSupport.annotate(TaggedMessage.class,
+                EncoderSupport.withTag(EncoderSupport.annotate(TaggedMessage.class, new FieldTag(1)), 2)), 3)));
     }
 
     @Override

@@ -9,9 +9,9 @@ public final class ThrowingChainEncoderD2 implements serialization.ObjectEncoder
     public static final ThrowingChainEncoderD2 INSTANCE = new ThrowingChainEncoderD2();
 
     static {
-        // AtrInfo annotated with field tags 1 and 2
-        EncoderSupport.register(EncoderSupport.annotate(AtrInfo.class,
-                EncoderSupport.withTag(EncoderSupport.annotate(AtrInfo.class, new FieldTag(1)), 2)));
+        // TaggedMessage annotated with field tags 1 and 2
+        EncoderSupport.register(EncoderSupport.annotate(TaggedMessage.class,
+                EncoderSupport.withTag(EncoderSupport.annotate(TaggedMessage.class, new FieldTag(1)), 2)));
     }
 
     @Override

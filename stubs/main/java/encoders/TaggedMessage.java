@@ -1,5 +1,5 @@
 // Stand-in for the message type Firebase encoders annotate with field tags (ThrowingChainEncoder*; library piece).
 package encoders;
 
-public final class AtrInfo {
+public final class TaggedMessage {
 }
