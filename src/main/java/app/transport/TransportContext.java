@@ -15,20 +15,20 @@ public final class TransportContext {
     public final byte[] extras;
     public final Priority priority;
 
-    public TransportContext(String str, byte[] bArr, Priority priority) {
-        this.backendName = str;
-        this.extras = bArr;
+    public TransportContext(String backendName, byte[] extras, Priority priority) {
+        this.backendName = backendName;
+        this.extras = extras;
         this.priority = priority;
     }
 
-    public final boolean equals(Object obj) {
-        if (obj == this) {
+    public final boolean equals(Object other) {
+        if (other == this) {
             return true;
         }
-        if (!(obj instanceof TransportContext)) {
+        if (!(other instanceof TransportContext)) {
             return false;
         }
-        TransportContext transportContext = (TransportContext) obj;
+        TransportContext transportContext = (TransportContext) other;
         return this.backendName.equals(transportContext.backendName) && Arrays.equals(this.extras, transportContext.extras) && this.priority.equals(transportContext.priority);
     }
 
@@ -37,9 +37,9 @@ public final class TransportContext {
     }
 
     public final String toString() {
-        byte[] bArr = this.extras;
+        byte[] extras = this.extras;
         // Null extras print as nothing. Flag 2 is Base64.NO_WRAP, which keeps the encoded text on
         // one line.
-        return "TransportContext(" + this.backendName + ", " + this.priority + ", " + (bArr == null ? "" : Base64.encodeToString(bArr, 2)) + ")";
+        return "TransportContext(" + this.backendName + ", " + this.priority + ", " + (extras == null ? "" : Base64.encodeToString(extras, 2)) + ")";
     }
 }

@@ -79,11 +79,11 @@ public final class TransportRuntime {
         }
         Priority priority = Priority.DEFAULT;
         destination.getClass();
-        String str = destination.name;
+        String name = destination.name;
         Charset forName = Charset.forName("UTF-8");
-        String str2 = destination.extra;
-        byte[] bArr = (str2 == null && str == null) ? null : ("1$" + str + "\\" + (str2 != null ? str2 : "")).getBytes(forName);
-        Transport transport2 = new Transport(unmodifiableSet, new TransportContext("cct", bArr, priority), this, 17, false);
-        return transport2;
+        String extra = destination.extra;
+        byte[] extras = (extra == null && name == null) ? null : ("1$" + name + "\\" + (extra != null ? extra : "")).getBytes(forName);
+        Transport transport = new Transport(unmodifiableSet, new TransportContext("cct", extras, priority), this, 17, false);
+        return transport;
     }
 }

@@ -154,8 +154,8 @@ public  final class TaskRunnable implements Runnable {
                 } catch (ExecutionException e) {
                     callback.onFailure(e.getCause());
                     return;
-                } catch (RuntimeException | Error e2) {
-                    callback.onFailure(e2);
+                } catch (RuntimeException | Error unchecked) {
+                    callback.onFailure(unchecked);
                     return;
                 }
                 // The resolved value is handed on through a listener on controller.future, run on
@@ -387,10 +387,10 @@ public  final class TaskRunnable implements Runnable {
                     if (((Exception) displayCardActivity.cardData.extra) != null) {
                         displayCardActivity.showMessage(((Exception) displayCardActivity.cardData.extra).getLocalizedMessage() != null ? ((Exception) displayCardActivity.cardData.extra).getLocalizedMessage() : ((Exception) displayCardActivity.cardData.extra).toString(), displayCardActivity.cardData);
                     }
-                } catch (Exception exc) {
+                } catch (Exception pageError) {
                     // Any exception while adding pages is logged and shown the same way.
-                    Log.w("CreditCardReader", exc);
-                    displayCardActivity.showMessage(exc.getLocalizedMessage() != null ? exc.getLocalizedMessage() : exc.toString(), displayCardActivity.cardData);
+                    Log.w("CreditCardReader", pageError);
+                    displayCardActivity.showMessage(pageError.getLocalizedMessage() != null ? pageError.getLocalizedMessage() : pageError.toString(), displayCardActivity.cardData);
                 } finally {
                     // Runs even on failure: 0 is View.VISIBLE and 8 is View.GONE.
                     viewPager2.setVisibility(0);
