@@ -3,12 +3,12 @@ package builders;
 
 import android.content.Context;
 
-import app.transport.ConnectionHolder;
+import app.transport.TransportRuntimeComponent;
 
 public final class Builder {
     public Context context;
 
-    public ConnectionHolder build() {
+    public TransportRuntimeComponent build() {
         throw new UnsupportedOperationException();
     }
 }

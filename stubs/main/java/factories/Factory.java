@@ -1,4 +1,4 @@
-// Stand-in for a datatransport dagger factory (app.transport.ConnectionHolder; library piece).
+// Stand-in for a datatransport dagger factory (app.transport.TransportRuntimeComponent; library piece).
 package factories;
 
 public final class Factory {

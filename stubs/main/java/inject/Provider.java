@@ -1,4 +1,4 @@
-// Stand-in for javax.inject.Provider as datatransport uses it (app.transport.ConnectionHolder, TransportRuntime; library piece).
+// Stand-in for javax.inject.Provider as datatransport uses it (app.transport.TransportRuntimeComponent, TransportRuntime; library piece).
 package inject;
 
 public interface Provider {

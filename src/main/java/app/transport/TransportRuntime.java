@@ -10,7 +10,7 @@ import events.Encoding;
 import events.Priority;
 import scheduling.Scheduler;
 import support.InitRunnable;
-import upload.Dependencies;
+import upload.WorkInitializer;
 import upload.Uploader;
 
 import java.nio.charset.Charset;
@@ -22,13 +22,13 @@ public final class TransportRuntime {
     public final Clock monotonicClock;
     public final Scheduler scheduler;
     public final Uploader uploader;
-    public static volatile ConnectionHolder instance;
+    public static volatile TransportRuntimeComponent instance;
 
     /**
      * Construction also queues an init task on the dependencies' executor. getClass throws first
      * if dependencies is null.
      */
-    public TransportRuntime(Clock clock, Clock clock2, Scheduler scheduler, Uploader uploader, Dependencies dependencies) {
+    public TransportRuntime(Clock clock, Clock clock2, Scheduler scheduler, Uploader uploader, WorkInitializer dependencies) {
         this.wallClock = clock;
         this.monotonicClock = clock2;
         this.scheduler = scheduler;
@@ -39,20 +39,20 @@ public final class TransportRuntime {
     }
 
     /**
-     * initialize must have run first. The runtime instance comes from the holder's
+     * initialize must have run first. The runtime instance comes from the component's
      * handlerProvider.
      */
     public static TransportRuntime getInstance() {
-        ConnectionHolder connectionHolder = instance;
-        if (connectionHolder == null) {
+        TransportRuntimeComponent component = instance;
+        if (component == null) {
             throw new IllegalStateException("Not initialized!");
         }
-        return (TransportRuntime) connectionHolder.handlerProvider.get();
+        return (TransportRuntime) component.handlerProvider.get();
     }
 
     public static void initialize(Context context) {
         Builder builder;
-        // Double-checked locking. The volatile field publishes the built holder to other threads,
+        // Double-checked locking. The volatile field publishes the built component to other threads,
         // and the inner check stops two racing callers from both building one.
         if (instance == null) {
             synchronized (TransportRuntime.class) {

@@ -4,10 +4,10 @@ import java.io.Closeable;
 
 import factories.Factory;
 import inject.Provider;
-import storage.Connection;
-import storage.PooledConnection;
+import storage.EventStore;
+import storage.SQLiteEventStore;
 
-public final class ConnectionHolder implements Closeable {
+public final class TransportRuntimeComponent implements Closeable {
     public Provider databaseProvider;
     public Factory clientProvider;
     public Provider storeProvider;
@@ -16,10 +16,10 @@ public final class ConnectionHolder implements Closeable {
 
     /**
      * Closes the connection from connectionProvider. The cast requires that provider to yield a
-     * PooledConnection.
+     * SQLiteEventStore.
      */
     @Override
     public final void close() {
-        ((PooledConnection) ((Connection) this.connectionProvider.get())).close();
+        ((SQLiteEventStore) ((EventStore) this.connectionProvider.get())).close();
     }
 }

@@ -3,6 +3,6 @@ package upload;
 
 import java.util.concurrent.Executor;
 
-public final class Dependencies {
+public final class WorkInitializer {
     public Executor executor;
 }
