@@ -1,4 +1,4 @@
-// Stand-in for a library start/stop lifecycle listener (encoders.NoOpLifecycleCallbacks; library piece).
+// Stand-in for a library start/stop lifecycle listener (lifecycle.NoOpLifecycleCallbacks; library piece).
 package lifecycle;
 
 public interface LifecycleListener {

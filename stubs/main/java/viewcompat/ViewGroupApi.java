@@ -1,4 +1,4 @@
-// Stand-in for ViewGroup.suppressLayout access of androidx.transition (encoders.ViewGroupSuppressor; library piece).
+// Stand-in for ViewGroup.suppressLayout access of androidx.transition (viewcompat.ViewGroupSuppressor; library piece).
 package viewcompat;
 
 import android.view.ViewGroup;

@@ -1,4 +1,4 @@
-package encoders;
+package viewcompat;
 
 import android.os.Build;
 import android.view.ViewGroup;

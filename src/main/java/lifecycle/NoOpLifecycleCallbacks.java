@@ -1,4 +1,4 @@
-package encoders;
+package lifecycle;
 
 /**
  * Both callbacks do nothing; subclasses override only what they need.
