@@ -1,7 +1,7 @@
 package ui.cardcheck;
 
 import common.RecognizerHandle;
-import common.ValueNode;
+import common.ValueHolder;
 
 import concurrent.PendingResult;
 import concurrent.QueuedTask;
@@ -61,7 +61,7 @@ import cancel.CancellationFlag;
 
 import recognition.Recognizer;
 
-import data.DataHolder;
+import data.ToStringHelper;
 
 import app.data.ObjectPair;
 
@@ -417,9 +417,9 @@ public  final class TaskRunnable implements Runnable {
     public String toString() {
         // Only kind 0 builds a description naming the pending callback.
         if(kind==0) {
-            DataHolder helper = new DataHolder(TaskRunnable.class.getSimpleName());
-            ValueNode node = new ValueNode(5, false);
-            ((ValueNode) helper.extra).next = node;
+            ToStringHelper helper = new ToStringHelper(TaskRunnable.class.getSimpleName());
+            ValueHolder node = new ValueHolder(5, false);
+            ((ValueHolder) helper.extra).next = node;
             helper.extra = node;
             node.value = (ResultCallback) payload;
             return helper.toString();

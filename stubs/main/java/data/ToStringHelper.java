@@ -1,9 +1,9 @@
 // Stand-in for Guava's MoreObjects.ToStringHelper (TaskRunnable.toString; library piece).
 package data;
 
-public final class DataHolder {
+public final class ToStringHelper {
     public Object extra;
 
-    public DataHolder(String className) {
+    public ToStringHelper(String className) {
     }
 }
