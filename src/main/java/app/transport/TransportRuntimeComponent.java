@@ -3,7 +3,7 @@ package app.transport;
 import java.io.Closeable;
 
 import factories.Factory;
-import inject.Provider;
+import javax.inject.Provider;
 import storage.EventStore;
 import storage.SQLiteEventStore;
 
