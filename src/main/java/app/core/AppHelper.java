@@ -214,43 +214,43 @@ public class AppHelper implements
     public Object first;
     public Object second;
 
-    public AppHelper(int i, boolean z) {
-        kind = i;
+    public AppHelper(int helperKind, boolean unused) {
+        kind = helperKind;
     }
 
-    public AppHelper(Object obj, int i, Object obj2) {
-        kind = i;
-        second = obj;
-        first = obj2;
+    public AppHelper(Object secondValue, int helperKind, Object firstValue) {
+        kind = helperKind;
+        second = secondValue;
+        first = firstValue;
     }
 
-    public AppHelper(Object obj, Object obj2, int i, boolean z) {
-        kind = i;
-        first = obj;
-        second = obj2;
+    public AppHelper(Object firstValue, Object secondValue, int helperKind, boolean unused) {
+        kind = helperKind;
+        first = firstValue;
+        second = secondValue;
     }
 
-    public AppHelper(Object o) {
+    public AppHelper(Object instance) {
         kind = 26;
-        second = o;
+        second = instance;
         first = new ArrayList<>();
     }
 
-    public AppHelper(String str, ValueSource valueSource, Options options) {
+    public AppHelper(String name, ValueSource valueSource, Options options) {
         kind = 21;
-        second = str;
+        second = name;
         first = valueSource;
     }
 
-    public AppHelper(String str, int i) {
-        kind = i;
-        if (i != 28) {
-            int length = str.length();
-            Object[] objArr = {str, 23};
+    public AppHelper(String tag, int helperKind) {
+        kind = helperKind;
+        if (helperKind != 28) {
+            int length = tag.length();
+            Object[] formatArgs = {tag, 23};
             if (length > 23) {
-                throw new IllegalArgumentException(String.format("tag \"%s\" is longer than the %d character maximum", objArr));
+                throw new IllegalArgumentException(String.format("tag \"%s\" is longer than the %d character maximum", formatArgs));
             }
-            first = str;
+            first = tag;
             second = null;
         }
     }
@@ -280,14 +280,14 @@ public class AppHelper implements
         this.first = sharedPreferences;
     }
 
-    public AppHelper(Context context, Object obj, LinkedHashSet readerEntries) throws SetupException {
+    public AppHelper(Context context, Object cameraManager, LinkedHashSet readerEntries) throws SetupException {
         kind = 17;
         Pool pool = new Pool(12);
         first = new HashMap<>();
         second = pool;
         ReaderFactory readerFactory;
-        if (obj instanceof ReaderFactory) {
-            readerFactory = (ReaderFactory) obj;
+        if (cameraManager instanceof ReaderFactory) {
+            readerFactory = (ReaderFactory) cameraManager;
         } else {
             Initializer.init();
             readerFactory = ReaderFactory.create(context);
@@ -307,27 +307,27 @@ public class AppHelper implements
         first = context;
     }
 
-    public AppHelper(ArrayList arrayList, ArrayList arrayList2) {
+    public AppHelper(ArrayList colorList, ArrayList offsetList) {
         kind = 9;
-        int size = arrayList.size();
-        int[] iArr = new int[size];
-        first = iArr;
+        int size = colorList.size();
+        int[] colors = new int[size];
+        first = colors;
         second = new float[size];
-        for (int i = 0; i < size; i++) {
-            iArr[i] = ((Integer) arrayList.get(i)).intValue();
-            ((float[]) second)[i] = ((Float) arrayList2.get(i)).floatValue();
+        for (int index = 0; index < size; index++) {
+            colors[index] = ((Integer) colorList.get(index)).intValue();
+            ((float[]) second)[index] = ((Float) offsetList.get(index)).floatValue();
         }
     }
 
-    public AppHelper(int i, int i2) {
+    public AppHelper(int startColor, int endColor) {
         kind = 9;
-        first = new int[]{i, i2};
+        first = new int[]{startColor, endColor};
         second = new float[]{0.0f, 1.0f};
     }
 
-    public AppHelper(int i, int i2, int i3) {
+    public AppHelper(int startColor, int centerColor, int endColor) {
         kind = 9;
-        first = new int[]{i, i2, i3};
+        first = new int[]{startColor, centerColor, endColor};
         second = new float[]{0.0f, 0.5f, 1.0f};
     }
 
@@ -337,10 +337,10 @@ public class AppHelper implements
         first = null;
     }
 
-    public AppHelper(int i) {
-        kind = i;
-        if (i != 23) {
-            if (i != 27) {
+    public AppHelper(int helperKind) {
+        kind = helperKind;
+        if (helperKind != 23) {
+            if (helperKind != 27) {
                 first = new Rect();
                 second = new Rect();
             } else {
@@ -355,28 +355,28 @@ public class AppHelper implements
         }
     }
 
-    public static Toggle createParam(int i, boolean z) {
+    public static Toggle createParam(int labelId, boolean enabled) {
         Toggle toggle = new Toggle();
-        toggle.value = i;
-        toggle.enabled = z;
+        toggle.value = labelId;
+        toggle.enabled = enabled;
         return toggle;
     }
 
-    public static byte[] buildTagBytes(byte b, boolean z, boolean z2) {
-        byte[] bArr = (b == 33 || b == 34 || b == 35) ? new byte[]{(byte) 0xE0, (byte) 0xF0, (byte) 0xC8} : new byte[]{0x60, (byte) 0xD0, (byte) 0xC8};
-        if (z) {
-            bArr[1] = (byte) (bArr[1] | 8);
+    public static byte[] buildTagBytes(byte terminalType, boolean noCvm, boolean noOnlinePin) {
+        byte[] capabilities = (terminalType == 33 || terminalType == 34 || terminalType == 35) ? new byte[]{(byte) 0xE0, (byte) 0xF0, (byte) 0xC8} : new byte[]{0x60, (byte) 0xD0, (byte) 0xC8};
+        if (noCvm) {
+            capabilities[1] = (byte) (capabilities[1] | 8);
         }
-        if (z2) {
-            bArr[1] = (byte) (bArr[1] & -65);
+        if (noOnlinePin) {
+            capabilities[1] = (byte) (capabilities[1] & -65);
         }
-        return bArr;
+        return capabilities;
     }
 
-    public static boolean hasNonZero(byte[] bArr) {
-        if (bArr != null) {
-            for (byte b : bArr) {
-                if (b != 0) {
+    public static boolean hasNonZero(byte[] bytes) {
+        if (bytes != null) {
+            for (byte value : bytes) {
+                if (value != 0) {
                     return true;
                 }
             }
@@ -384,11 +384,11 @@ public class AppHelper implements
         return false;
     }
 
-    public static void appendRow(StringBuilder sb, String str, String str2) {
+    public static void appendRow(StringBuilder sb, String label, String value) {
         sb.append("<tr><td>");
-        sb.append(str);
+        sb.append(label);
         sb.append("</td><td>");
-        sb.append(str2);
+        sb.append(value);
         sb.append("</td></tr>");
     }
 
@@ -406,39 +406,39 @@ public class AppHelper implements
         appendRow(sb, "CTTAL:", (String) cardSummary.cttal);
         appendRow(sb, "CTTAUL:", (String) cardSummary.cttaul);
 
-        StringBuilder sb2 = new StringBuilder("<ul>");
+        StringBuilder enabledList = new StringBuilder("<ul>");
         Iterator it = ((List) cardSummary.enabledFor).iterator();
         while (it.hasNext()) {
-            sb2.append("<li>");
-            sb2.append((String) it.next());
-            sb2.append("</li>");
+            enabledList.append("<li>");
+            enabledList.append((String) it.next());
+            enabledList.append("</li>");
         }
-        appendRow(sb, "Freigeschaltet f\u00fcr:", sb2.append("</ul>").toString());
+        appendRow(sb, "Freigeschaltet f\u00fcr:", enabledList.append("</ul>").toString());
 
-        int i = 1;
-        Iterator it2 = ((ArrayList) cardSummary.cvmLists).iterator();
-        while (it2.hasNext()) {
-            List list = (List) it2.next();
-            String listName = "CVM Liste " + i + ":";
-            StringBuilder sb3 = new StringBuilder("<ul>");
-            for (Object str : list) {
-                sb3.append("<li>");
-                sb3.append((String) str);
-                sb3.append("</li>");
+        int listNumber = 1;
+        Iterator cvmIterator = ((ArrayList) cardSummary.cvmLists).iterator();
+        while (cvmIterator.hasNext()) {
+            List list = (List) cvmIterator.next();
+            String listName = "CVM Liste " + listNumber + ":";
+            StringBuilder cvmItems = new StringBuilder("<ul>");
+            for (Object item : list) {
+                cvmItems.append("<li>");
+                cvmItems.append((String) item);
+                cvmItems.append("</li>");
             }
-            appendRow(sb, listName, sb3.append("</ul>").toString());
-            i++;
+            appendRow(sb, listName, cvmItems.append("</ul>").toString());
+            listNumber++;
         }
         return sb.append("</table>").toString();
     }
 
     @Override
-    public void failFuture(Throwable th) {
+    public void failFuture(Throwable failure) {
         switch (this.kind) {
             case 19:
-                throw new IllegalStateException("Future should never fail. Did it get completed by GC?", th);
+                throw new IllegalStateException("Future should never fail. Did it get completed by GC?", failure);
             default:
-                if (th instanceof CancelledException) {
+                if (failure instanceof CancelledException) {
                     FutureUtils.setResult(null, ((CancelableFuture) second).cancel(false));
                     return;
                 } else {
@@ -448,7 +448,7 @@ public class AppHelper implements
         }
     }
 
-    public CctBackendFactory findBackendFactory(String str) {
+    public CctBackendFactory findBackendFactory(String name) {
         if (((Map) this.second) == null) {
             Context context = (Context) this.first;
             BaseBundle bundle = null;
@@ -464,7 +464,7 @@ public class AppHelper implements
                         bundle = serviceInfo.metaData;
                     }
                 }
-            } catch (PackageManager.NameNotFoundException e2) {
+            } catch (PackageManager.NameNotFoundException e) {
                 Log.w("BackendRegistry", "Application info not found.");
             }
             Map map;
@@ -473,13 +473,13 @@ public class AppHelper implements
                 map = Collections.emptyMap();
             } else {
                 HashMap hashMap = new HashMap();
-                for (String str2 : bundle.keySet()) {
-                    Object obj = bundle.get(str2);
-                    if (obj instanceof String && str2.startsWith("backend:")) {
-                        for (String str3 : ((String) obj).split(",", -1)) {
-                            String trim = str3.trim();
+                for (String key : bundle.keySet()) {
+                    Object value = bundle.get(key);
+                    if (value instanceof String && key.startsWith("backend:")) {
+                        for (String backendName : ((String) value).split(",", -1)) {
+                            String trim = backendName.trim();
                             if (!trim.isEmpty()) {
-                                hashMap.put(trim, str2.substring(8));
+                                hashMap.put(trim, key.substring(8));
                             }
                         }
                     }
@@ -489,71 +489,71 @@ public class AppHelper implements
             second = map;
         }
 
-        Map map2 = (Map) second;
-        String str4 = (String) map2.get(str);
-        if (str4 == null) {
+        Map classNames = (Map) second;
+        String className = (String) classNames.get(name);
+        if (className == null) {
             return null;
         }
         try {
-            Class<?> cls = Class.forName(str4);
+            Class<?> cls = Class.forName(className);
             CctBackendFactory factory = (CctBackendFactory)
                     cls.asSubclass(CctBackendFactory.class)
                             .getDeclaredConstructor()
                             .newInstance();
             return factory;
-        } catch (ClassNotFoundException e3) {
-            Log.w("BackendRegistry", "Class " + str4 + " is not found.", e3);
+        } catch (ClassNotFoundException e) {
+            Log.w("BackendRegistry", "Class " + className + " is not found.", e);
             return null;
-        } catch (IllegalAccessException e4) {
-            Log.w("BackendRegistry", "Could not instantiate " + str4 + ".", e4);
+        } catch (IllegalAccessException e) {
+            Log.w("BackendRegistry", "Could not instantiate " + className + ".", e);
             return null;
-        } catch (InstantiationException e5) {
-            Log.w("BackendRegistry", "Could not instantiate " + str4 + ".", e5);
+        } catch (InstantiationException e) {
+            Log.w("BackendRegistry", "Could not instantiate " + className + ".", e);
             return null;
-        } catch (NoSuchMethodException e6) {
-            Log.w("BackendRegistry", "Could not instantiate ".concat(str4), e6);
+        } catch (NoSuchMethodException e) {
+            Log.w("BackendRegistry", "Could not instantiate ".concat(className), e);
             return null;
-        } catch (InvocationTargetException e7) {
-            Log.w("BackendRegistry", "Could not instantiate ".concat(str4), e7);
+        } catch (InvocationTargetException e) {
+            Log.w("BackendRegistry", "Could not instantiate ".concat(className), e);
             return null;
         }
     }
 
-    public Uri buildUri(String str) {
-        return Uri.parse(((Resources) first).getString(2131886227) + str);
+    public Uri buildUri(String path) {
+        return Uri.parse(((Resources) first).getString(2131886227) + path);
     }
 
-    public String getStringById(int i) {
-        return ((Resources) first).getString(i);
+    public String getStringById(int id) {
+        return ((Resources) first).getString(id);
     }
 
-    public byte[] newByteArray(int i, int i2) {
-        return new byte[i2];
+    public byte[] newByteArray(int tag, int length) {
+        return new byte[length];
     }
 
-    public byte[] buildTagFlags(byte b, boolean z, boolean z2) {
-        byte[] bArr = new byte[]{0x36, 0x00, 0x00, 0x00};
-        if (b == 35 || b == 38) {
-            bArr[0] = (byte) (0x37 | 8);
-            bArr[0] = (byte) (bArr[0] & -9);
-            bArr[1] = (byte) (~0x5f & 0x7f);
+    public byte[] buildTagFlags(byte terminalType, boolean noCvm, boolean noOnlinePin) {
+        byte[] qualifiers = new byte[]{0x36, 0x00, 0x00, 0x00};
+        if (terminalType == 35 || terminalType == 38) {
+            qualifiers[0] = (byte) (0x37 | 8);
+            qualifiers[0] = (byte) (qualifiers[0] & -9);
+            qualifiers[1] = (byte) (~0x5f & 0x7f);
         }
-        if (b == 36 || b == 37 || b == 38) {
-            bArr[0] = (byte) (bArr[0] & -3);
+        if (terminalType == 36 || terminalType == 37 || terminalType == 38) {
+            qualifiers[0] = (byte) (qualifiers[0] & -3);
         }
-        if (z) {
-            bArr[1] = (byte) (bArr[1] & -65);
-            bArr[0] = (byte) (bArr[0] & -3);
+        if (noCvm) {
+            qualifiers[1] = (byte) (qualifiers[1] & -65);
+            qualifiers[0] = (byte) (qualifiers[0] & -3);
         } else {
-            bArr[1] = (byte) (bArr[1] | 64);
+            qualifiers[1] = (byte) (qualifiers[1] | 64);
         }
-        if (z2) {
-            bArr[0] = (byte) (bArr[0] & -5);
+        if (noOnlinePin) {
+            qualifiers[0] = (byte) (qualifiers[0] & -5);
         }
-        return bArr;
+        return qualifiers;
     }
 
-    public boolean isSpecialTag(int i) {
+    public boolean isSpecialTag(int tag) {
         return false;
     }
 
@@ -599,35 +599,35 @@ public class AppHelper implements
     }
 
     public void postEvent(EventMessage eventMessage) {
-        int i = eventMessage.code;
+        int code = eventMessage.code;
         Handler handler = (Handler) second;
         MultiHandler multiHandler = (MultiHandler) this.first;
-        if (i == 0) {
+        if (code == 0) {
             handler.post(new TaskRunnable(multiHandler, 10, eventMessage.payload));
         } else {
-            handler.post(new ErrorTask(multiHandler, i, 3));
+            handler.post(new ErrorTask(multiHandler, code, 3));
         }
     }
 
     public void loadConstraintSet(Context context, XmlResourceParser xmlResourceParser) {
         ConstraintSetBuilder builder = new ConstraintSetBuilder();
         int attributeCount = xmlResourceParser.getAttributeCount();
-        int i = 0;
-        while (i < attributeCount) {
-            String attributeName = xmlResourceParser.getAttributeName(i);
-            String attributeValue = xmlResourceParser.getAttributeValue(i);
+        int attributeIndex = 0;
+        while (attributeIndex < attributeCount) {
+            String attributeName = xmlResourceParser.getAttributeName(attributeIndex);
+            String attributeValue = xmlResourceParser.getAttributeValue(attributeIndex);
             if (attributeName == null || attributeValue == null || !"".equals(attributeName)) {
-                i++;
+                attributeIndex++;
                 continue;
             }
-            int i2 = -1;
+            int id = -1;
             if (attributeValue.contains("/")) {
                 String substring = attributeValue.substring(attributeValue.indexOf(47) + 1);
-                i2 = context.getResources().getIdentifier(substring, "", context.getPackageName());
+                id = context.getResources().getIdentifier(substring, "", context.getPackageName());
             }
-            if (i2 == -1) {
+            if (id == -1) {
                 if (attributeValue.length() > 1) {
-                    i2 = Integer.parseInt(attributeValue.substring(1));
+                    id = Integer.parseInt(attributeValue.substring(1));
                 } else {
                     Log.e("ConstraintLayoutStates", "error in parsing id");
                 }
@@ -756,100 +756,100 @@ public class AppHelper implements
                 }
             } catch (XmlPullParserException e) {
                 Log.e("ConstraintSet", "Error parsing XML resource", e);
-            } catch (IOException e2) {
-                Log.e("ConstraintSet", "Error parsing XML resource", e2);
+            } catch (IOException e) {
+                Log.e("ConstraintSet", "Error parsing XML resource", e);
             }
-            ((SparseArray) second).put(i2, builder);
+            ((SparseArray) second).put(id, builder);
             break;
         }
     }
 
-    public void addIdRows(int[] iArr, CardData cardData, ArrayList<ResultItem> arrayList) {
-        if (iArr[0] >= 0) {
-            arrayList.add(new ResultItem(((Resources) this.first).getString(2131886776),
-                    Integer.toString(iArr[0]), buildUri("")));
-            cardData.lowerConsecutiveOfflineLimit = iArr[0];
+    public void addIdRows(int[] limits, CardData cardData, ArrayList<ResultItem> rows) {
+        if (limits[0] >= 0) {
+            rows.add(new ResultItem(((Resources) this.first).getString(2131886776),
+                    Integer.toString(limits[0]), buildUri("")));
+            cardData.lowerConsecutiveOfflineLimit = limits[0];
         }
-        if (iArr[1] >= 0) {
-            arrayList.add(new ResultItem(((Resources) this.first).getString(2131886872),
-                    Integer.toString(iArr[1]), buildUri("")));
-            cardData.upperConsecutiveOfflineLimit = iArr[1];
+        if (limits[1] >= 0) {
+            rows.add(new ResultItem(((Resources) this.first).getString(2131886872),
+                    Integer.toString(limits[1]), buildUri("")));
+            cardData.upperConsecutiveOfflineLimit = limits[1];
         }
-        if (iArr[2] >= 0) {
-            arrayList.add(new ResultItem(((Resources) this.first).getString(2131886775),
-                    HexUtil.formatAmount(iArr[2], cardData.currencyExponent)));
-            cardData.lowerCumulativeOfflineAmount = iArr[2];
+        if (limits[2] >= 0) {
+            rows.add(new ResultItem(((Resources) this.first).getString(2131886775),
+                    HexUtil.formatAmount(limits[2], cardData.currencyExponent)));
+            cardData.lowerCumulativeOfflineAmount = limits[2];
         }
-        if (iArr[3] >= 0) {
-            arrayList.add(new ResultItem(((Resources) this.first).getString(2131886871),
-                    HexUtil.formatAmount(iArr[3], cardData.currencyExponent)));
-            cardData.upperCumulativeOfflineAmount = iArr[3];
+        if (limits[3] >= 0) {
+            rows.add(new ResultItem(((Resources) this.first).getString(2131886871),
+                    HexUtil.formatAmount(limits[3], cardData.currencyExponent)));
+            cardData.upperCumulativeOfflineAmount = limits[3];
         }
-        if (iArr[4] >= 0) {
-            arrayList.add(new ResultItem(((Resources) this.first).getString(2131886785),
-                    HexUtil.formatAmount(iArr[4], cardData.currencyExponent), buildUri("")));
+        if (limits[4] >= 0) {
+            rows.add(new ResultItem(((Resources) this.first).getString(2131886785),
+                    HexUtil.formatAmount(limits[4], cardData.currencyExponent), buildUri("")));
         }
     }
 
-    public void addAmountRows(BalanceInfo holder, ArrayList<ResultItem> arrayList) {
-        arrayList.add(new ResultItem(((Resources) this.first).getString(2131886718),
+    public void addAmountRows(BalanceInfo holder, ArrayList<ResultItem> rows) {
+        rows.add(new ResultItem(((Resources) this.first).getString(2131886718),
                 String.valueOf((BigDecimal) holder.balance)));
-        arrayList.add(new ResultItem(((Resources) this.first).getString(2131886719),
+        rows.add(new ResultItem(((Resources) this.first).getString(2131886719),
                 String.valueOf((BigDecimal) holder.limit)));
-        arrayList.add(new ResultItem(((Resources) this.first).getString(2131886720),
+        rows.add(new ResultItem(((Resources) this.first).getString(2131886720),
                 String.valueOf((BigDecimal) holder.maxBalance)));
     }
 
-    public void addCurrencyRow(EmvCardReader emvCardReader, ArrayList<ResultItem> arrayList) {
+    public void addCurrencyRow(EmvCardReader emvCardReader, ArrayList<ResultItem> rows) {
         if (emvCardReader.code != 0) {
-            arrayList.add(new ResultItem(((Resources) this.first).getString(2131886532),
+            rows.add(new ResultItem(((Resources) this.first).getString(2131886532),
                     ValueFormatter.toSpanned(((ValueFormatter) this.second).getActionLabels(emvCardReader.code))));
         }
     }
 
-    public void addAidDetails(Aid aid, ArrayList<ResultItem> arrayList) {
-        arrayList.add(new ResultItem(((Resources) this.first).getString(2131886531),
+    public void addAidDetails(Aid aid, ArrayList<ResultItem> rows) {
+        rows.add(new ResultItem(((Resources) this.first).getString(2131886531),
                 HexUtil.toHex(aid.bytes)));
-        arrayList.add(new ResultItem(((Resources) this.first).getString(2131886795),
+        rows.add(new ResultItem(((Resources) this.first).getString(2131886795),
                 Integer.toString(aid.index)));
         if (aid.altLabel != null) {
-            arrayList.add(new ResultItem(((Resources) this.first).getString(2131886794),
+            rows.add(new ResultItem(((Resources) this.first).getString(2131886794),
                     nonEmptyOrDefault(aid.altLabel)));
         }
         if (aid.label != null) {
-            arrayList.add(new ResultItem(((Resources) this.first).getString(2131886590),
+            rows.add(new ResultItem(((Resources) this.first).getString(2131886590),
                     nonEmptyOrDefault(aid.label)));
         }
         RecordDescriber describer = new RecordDescriber((Resources) this.first);
         for (TlvRecord tlvRecord : aid.getRecords()) {
-            int i = tlvRecord.type;
-            if (i == 1) {
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886694),
+            int type = tlvRecord.type;
+            if (type == 1) {
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886694),
                         describer.describeState(tlvRecord)));
-            } else if (i == 3) {
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886696),
+            } else if (type == 3) {
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886696),
                         describer.describeState(tlvRecord)));
             }
         }
         if (aid.country != null) {
-            arrayList.add(new ResultItem(((Resources) this.first).getString(2131886753),
+            rows.add(new ResultItem(((Resources) this.first).getString(2131886753),
                     aid.country));
         }
         ValueFormatter valueFormatter = (ValueFormatter) this.second;
         if (!(aid.appInfo == null || aid.appInfo.length < 5)) {
             int firstCode = Integer.parseInt(HexUtil.bcdToString(aid.appInfo, 1, 3));
             int secondCode = Integer.parseInt(HexUtil.bcdToString(aid.appInfo, 3, 5));
-            arrayList.add(new ResultItem(((Resources) this.first).getString(2131886566),
+            rows.add(new ResultItem(((Resources) this.first).getString(2131886566),
                     ValueFormatter.getCurrencyName(firstCode) + " / " + ValueFormatter.getCountryName(secondCode)));
         }
-        arrayList.add(new ResultItem(((Resources) this.first).getString(2131886771),
+        rows.add(new ResultItem(((Resources) this.first).getString(2131886771),
                 ValueFormatter.joinList(aid.languages)));
         if (aid.afl != null) {
-            arrayList.add(new ResultItem(((Resources) this.first).getString(2131886754),
+            rows.add(new ResultItem(((Resources) this.first).getString(2131886754),
                     HexUtil.toHex(aid.afl)));
         }
         if (aid.aip != null) {
-            arrayList.add(new ResultItem(((Resources) this.first).getString(2131886770),
+            rows.add(new ResultItem(((Resources) this.first).getString(2131886770),
                     HexUtil.toHex(aid.aip)));
         }
         if (aid.capabilities != null) {
@@ -866,18 +866,18 @@ public class AppHelper implements
             if ((capabilities[0] & 1) == 1) {
                 labels.add(resources.getString(2131886595));
             }
-            arrayList.add(new ResultItem(title,
+            rows.add(new ResultItem(title,
                     ValueFormatter.toSpanned((String[]) labels.toArray(new String[0]))));
         }
     }
 
-    public void addNoDataRow(CardData cardData, TrackInfo cardSession, ArrayList<ResultItem> arrayList) {
-        arrayList.add(new ResultItem(((Resources) this.first).getString(2131886767),
+    public void addNoDataRow(CardData cardData, TrackInfo cardSession, ArrayList<ResultItem> rows) {
+        rows.add(new ResultItem(((Resources) this.first).getString(2131886767),
                 ValueFormatter.toSpanned(new ArrayList<String>().toArray(new String[0])),
                 buildUri("")));
     }
 
-    public void addTagRows(CardData cardData, AppHelper appHelper, ArrayList<ResultItem> arrayList) {
+    public void addTagRows(CardData cardData, AppHelper appHelper, ArrayList<ResultItem> rows) {
         if (cardData != null) {
             ValueFormatter valueFormatter = (ValueFormatter) this.second;
             if (cardData.pan != null) {
@@ -893,86 +893,86 @@ public class AppHelper implements
                     sb.append(' ');
                     sb.append(pan.substring(pan.length() - 1));
                 } else {
-                    int i;
-                    int i1;
-                    for (i = 0; i < pan.length() - 4; i = i1) {
-                        i1 = i + 4;
-                        sb.append(pan.substring(i, i1));
+                    int groupStart;
+                    int groupEnd;
+                    for (groupStart = 0; groupStart < pan.length() - 4; groupStart = groupEnd) {
+                        groupEnd = groupStart + 4;
+                        sb.append(pan.substring(groupStart, groupEnd));
                         sb.append(' ');
                     }
-                    sb.append(pan.substring(i));
+                    sb.append(pan.substring(groupStart));
                 }
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886789),
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886789),
                         sb.toString()));
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886587),
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886587),
                         Byte.toString(cardData.panSequenceNumber)));
             }
             if (cardData.getDisplayCode() != null) {
                 String displayCode = cardData.getDisplayCode();
-                boolean z = displayCode.length() == 5;
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886584),
+                boolean fiveDigits = displayCode.length() == 5;
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886584),
                         cardData.getDisplayCode(),
                         ((Resources) this.first).getString(2131886128),
-                        new CopyAndOpenListener(this, displayCode, z)));
+                        new CopyAndOpenListener(this, displayCode, fiveDigits)));
             }
             if (cardData.applicationTransactionCounter != 0) {
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886839),
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886839),
                         String.valueOf(cardData.applicationTransactionCounter)));
             }
             if (cardData.cardholderName != null) {
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886790),
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886790),
                         cardData.cardholderName));
             }
             if (cardData.track2 != null) {
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886789),
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886789),
                         HexUtil.toHex(cardData.track2)));
             }
             if (cardData.track1 != null) {
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886751),
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886751),
                         HexUtil.bytesToLatin1(cardData.track1.length, cardData.track1)));
             }
             if (cardData.track3 != null) {
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886583),
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886583),
                         cardData.track3));
             }
             if (cardData.aidLabel != null) {
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886779),
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886779),
                         cardData.aidLabel));
             }
             if (cardData.aidPreferred != null) {
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886778),
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886778),
                         cardData.aidPreferred));
             }
             if (cardData.applicationVersion != null) {
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886589),
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886589),
                         cardData.applicationVersion));
             }
             if (cardData.effectiveDate != null) {
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886758),
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886758),
                         cardData.effectiveDate.toString()));
             }
             if (cardData.getIssuerNumber() != null) {
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886697),
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886697),
                         cardData.getIssuerNumber().toString()));
             }
             if (cardData.appPreferred != null) {
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886554),
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886554),
                         cardData.appPreferred));
             }
             if (cardData.issuerCountryCode != 0) {
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886755),
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886755),
                         ValueFormatter.getCountryName(cardData.issuerCountryCode)));
             }
             if (cardData.issuerCountryAlpha != null) {
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886755),
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886755),
                         cardData.issuerCountryAlpha));
             }
             if (cardData.currencyCode != 0) {
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886756),
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886756),
                         ValueFormatter.getCurrencyName(cardData.currencyCode)));
             }
             if (cardData.counter > 0) {
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886757),
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886757),
                         String.valueOf(cardData.counter)));
             }
             if (cardData.serviceCode != 0) {
@@ -1041,414 +1041,414 @@ public class AppHelper implements
                     default:
                         break;
                 }
-                arrayList.add(new ResultItem(title,
+                rows.add(new ResultItem(title,
                         ValueFormatter.toSpanned((String[]) labels.toArray(new String[0]))));
             }
             if (cardData.terminalIndex >= 0) {
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886786),
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886786),
                         HexUtil.formatAmount(cardData.terminalIndex, cardData.currencyExponent), buildUri("")));
             }
             if (cardData.lowerConsecutiveOfflineLimit >= 0) {
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886776),
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886776),
                         String.valueOf(cardData.lowerConsecutiveOfflineLimit), buildUri("")));
             }
             if (cardData.upperConsecutiveOfflineLimit >= 0) {
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886872),
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886872),
                         String.valueOf(cardData.upperConsecutiveOfflineLimit), buildUri("")));
             }
             if (cardData.pinTryCounter >= 0) {
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886792),
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886792),
                         String.valueOf(cardData.pinTryCounter)));
             }
-            int i = cardData.cardTransactionQualifiers;
-            if (i != 0) {
-                ValueFormatter valueFormatter2 = (ValueFormatter) this.second;
-                ArrayList arrayList2 = new ArrayList();
-                arrayList2.add(valueFormatter2.getFlagLabel(2131886645, (i & 32768) == 32768));
-                arrayList2.add(valueFormatter2.getFlagLabel(2131886647, (i & 16384) == 16384));
-                arrayList2.add(valueFormatter2.getFlagLabel(2131886644, (i & 8192) == 8192));
-                arrayList2.add(valueFormatter2.getFlagLabel(2131886650, (i & 4096) == 4096));
-                arrayList2.add(valueFormatter2.getFlagLabel(2131886646, (i & 2048) == 2048));
-                arrayList2.add(valueFormatter2.getFlagLabel(2131886648, (i & 1024) == 1024));
-                arrayList2.add(valueFormatter2.getFlagLabel(2131886649, (i & 512) == 512));
-                arrayList2.add(valueFormatter2.getFlagLabel(2131886643, (i & 128) == 128));
-                arrayList2.add(valueFormatter2.getFlagLabel(2131886642, (i & 64) == 64));
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886641),
-                        ValueFormatter.toSpanned((String[]) arrayList2.toArray(new String[0]))));
+            int qualifiers = cardData.cardTransactionQualifiers;
+            if (qualifiers != 0) {
+                ValueFormatter ttqFormatter = (ValueFormatter) this.second;
+                ArrayList ttqLabels = new ArrayList();
+                ttqLabels.add(ttqFormatter.getFlagLabel(2131886645, (qualifiers & 32768) == 32768));
+                ttqLabels.add(ttqFormatter.getFlagLabel(2131886647, (qualifiers & 16384) == 16384));
+                ttqLabels.add(ttqFormatter.getFlagLabel(2131886644, (qualifiers & 8192) == 8192));
+                ttqLabels.add(ttqFormatter.getFlagLabel(2131886650, (qualifiers & 4096) == 4096));
+                ttqLabels.add(ttqFormatter.getFlagLabel(2131886646, (qualifiers & 2048) == 2048));
+                ttqLabels.add(ttqFormatter.getFlagLabel(2131886648, (qualifiers & 1024) == 1024));
+                ttqLabels.add(ttqFormatter.getFlagLabel(2131886649, (qualifiers & 512) == 512));
+                ttqLabels.add(ttqFormatter.getFlagLabel(2131886643, (qualifiers & 128) == 128));
+                ttqLabels.add(ttqFormatter.getFlagLabel(2131886642, (qualifiers & 64) == 64));
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886641),
+                        ValueFormatter.toSpanned((String[]) ttqLabels.toArray(new String[0]))));
             }
             if (cardData.applicationInterchangeProfile != 0) {
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886532),
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886532),
                         ValueFormatter.toSpanned(valueFormatter.getActionLabels(cardData.applicationInterchangeProfile))));
             }
             if (cardData.applicationUsageControl != 0) {
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886569),
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886569),
                         ValueFormatter.toSpanned(valueFormatter.getCvmNames(appHelper, cardData.applicationUsageControl))));
             }
             if (cardData.aip != null) {
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886585),
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886585),
                         HexUtil.toHex(cardData.aip)));
             }
 
-            ArrayList arrayList2 = cardData.cvmLists;
-            if (!arrayList2.isEmpty()) {
-                for (Object obj : arrayList2) {
-                    arrayList.add(new ResultItem(((Resources) this.first).getString(2131886651),
+            ArrayList cvmLists = cardData.cvmLists;
+            if (!cvmLists.isEmpty()) {
+                for (Object cvmEntry : cvmLists) {
+                    rows.add(new ResultItem(((Resources) this.first).getString(2131886651),
                             ValueFormatter.toSpanned(
-                                    new RecordDescriber((Resources) this.first).describeRecords((byte[]) obj))));
+                                    new RecordDescriber((Resources) this.first).describeRecords((byte[]) cvmEntry))));
                 }
             }
             if (cardData.tsi != 0) {
-                ValueFormatter valueFormatter3 = (ValueFormatter) this.second;
-                ArrayList arrayList3 = new ArrayList();
-                arrayList3.add(valueFormatter3.getFlagLabel(2131886635, (cardData.tsi & 32768) == 32768));
-                arrayList3.add(valueFormatter3.getFlagLabel(2131886637, (cardData.tsi & 16384) == 16384));
-                arrayList3.add(valueFormatter3.getFlagLabel(2131886636, (cardData.tsi & 8192) == 8192));
-                arrayList3.add(valueFormatter3.getFlagLabel(2131886630, (cardData.tsi & 4096) == 4096));
-                arrayList3.add(valueFormatter3.getFlagLabel(2131886638, (cardData.tsi & 128) == 128));
-                arrayList3.add(valueFormatter3.getFlagLabel(2131886634, (cardData.tsi & 8) == 8));
-                arrayList3.add(valueFormatter3.getFlagLabel(2131886633, (cardData.tsi & 4) == 4));
-                arrayList3.add(valueFormatter3.getFlagLabel(2131886632, (cardData.tsi & 2) == 2));
-                arrayList3.add(valueFormatter3.getFlagLabel(2131886631, (cardData.tsi & 1) == 1));
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886629),
-                        ValueFormatter.toSpanned((String[]) arrayList3.toArray(new String[0]))));
+                ValueFormatter tsiFormatter = (ValueFormatter) this.second;
+                ArrayList tsiLabels = new ArrayList();
+                tsiLabels.add(tsiFormatter.getFlagLabel(2131886635, (cardData.tsi & 32768) == 32768));
+                tsiLabels.add(tsiFormatter.getFlagLabel(2131886637, (cardData.tsi & 16384) == 16384));
+                tsiLabels.add(tsiFormatter.getFlagLabel(2131886636, (cardData.tsi & 8192) == 8192));
+                tsiLabels.add(tsiFormatter.getFlagLabel(2131886630, (cardData.tsi & 4096) == 4096));
+                tsiLabels.add(tsiFormatter.getFlagLabel(2131886638, (cardData.tsi & 128) == 128));
+                tsiLabels.add(tsiFormatter.getFlagLabel(2131886634, (cardData.tsi & 8) == 8));
+                tsiLabels.add(tsiFormatter.getFlagLabel(2131886633, (cardData.tsi & 4) == 4));
+                tsiLabels.add(tsiFormatter.getFlagLabel(2131886632, (cardData.tsi & 2) == 2));
+                tsiLabels.add(tsiFormatter.getFlagLabel(2131886631, (cardData.tsi & 1) == 1));
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886629),
+                        ValueFormatter.toSpanned((String[]) tsiLabels.toArray(new String[0]))));
             }
 
-            byte[] bArr = cardData.iacDefault;
-            if (bArr != null && bArr.length >= 5) {
-                if (hasNonZero(bArr)) {
-                    arrayList.add(new ResultItem(((Resources) this.first).getString(2131886748),
+            byte[] iacDefault = cardData.iacDefault;
+            if (iacDefault != null && iacDefault.length >= 5) {
+                if (hasNonZero(iacDefault)) {
+                    rows.add(new ResultItem(((Resources) this.first).getString(2131886748),
                             ValueFormatter.toSpanned(valueFormatter.describeBytes(cardData.iacDefault))));
                 }
             }
-            byte[] bArr2 = cardData.iacDenial;
-            if (bArr2 != null && bArr2.length >= 5) {
-                if (hasNonZero(bArr2)) {
-                    arrayList.add(new ResultItem(((Resources) this.first).getString(2131886747),
+            byte[] iacDenial = cardData.iacDenial;
+            if (iacDenial != null && iacDenial.length >= 5) {
+                if (hasNonZero(iacDenial)) {
+                    rows.add(new ResultItem(((Resources) this.first).getString(2131886747),
                             ValueFormatter.toSpanned(valueFormatter.describeBytes(cardData.iacDenial))));
                 }
             }
-            byte[] bArr3 = cardData.iacOnline;
-            if (bArr3 != null && bArr3.length >= 5) {
-                if (hasNonZero(bArr3)) {
-                    arrayList.add(new ResultItem(((Resources) this.first).getString(2131886749),
+            byte[] iacOnline = cardData.iacOnline;
+            if (iacOnline != null && iacOnline.length >= 5) {
+                if (hasNonZero(iacOnline)) {
+                    rows.add(new ResultItem(((Resources) this.first).getString(2131886749),
                             ValueFormatter.toSpanned(valueFormatter.describeBytes(cardData.iacOnline))));
                 }
             }
-            ArrayList arrayList4 = cardData.cdol1;
-            if (arrayList4 != null && !arrayList4.isEmpty()) {
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886592),
+            ArrayList cdol1 = cardData.cdol1;
+            if (cdol1 != null && !cdol1.isEmpty()) {
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886592),
                         buildTagSpanned(cardData.cdol1)));
             }
-            ArrayList arrayList5 = cardData.cdol2;
-            if (arrayList5 != null && !arrayList5.isEmpty()) {
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886593),
+            ArrayList cdol2 = cardData.cdol2;
+            if (cdol2 != null && !cdol2.isEmpty()) {
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886593),
                         buildTagSpanned(cardData.cdol2)));
             }
-            ArrayList arrayList6 = cardData.ddol;
-            if (arrayList6 != null && !arrayList6.isEmpty()) {
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886685),
+            ArrayList ddol = cardData.ddol;
+            if (ddol != null && !ddol.isEmpty()) {
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886685),
                         buildTagSpanned(cardData.ddol)));
             }
             if (cardData.pdol != null) {
                 byte[] pdol = cardData.pdol;
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886835),
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886835),
                         nonEmptyOrDefault(pdol != null && pdol.length > 0 ? HexUtil.bytesToLatin1(pdol.length, pdol) : null)));
             }
             if (cardData.cdol != null) {
                 byte[] cdol = cardData.cdol;
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886836),
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886836),
                         nonEmptyOrDefault(cdol != null && cdol.length > 0 ? HexUtil.bcdToString(cdol, 0, cdol.length) : null)));
             }
         }
     }
 
-    public void addLimitRows(CardData cardData, AtrInfo cardLimits, ArrayList<ResultItem> arrayList) {
+    public void addLimitRows(CardData cardData, AtrInfo cardLimits, ArrayList<ResultItem> rows) {
         DetailFormatter detailFormatter = new DetailFormatter((Resources) this.first, cardData.currencyExponent);
-        ArrayList arrayList2 = new ArrayList();
-        detailFormatter.appendFormatted(arrayList2, 2131886544, cardLimits.firstLimit);
-        detailFormatter.appendFormatted(arrayList2, 2131886545, cardLimits.secondLimit);
-        detailFormatter.appendValue(arrayList2, 2131886546, cardLimits.firstId);
-        detailFormatter.appendValue(arrayList2, 2131886547, cardLimits.secondId);
-        detailFormatter.appendFormatted(arrayList2, 2131886548, cardLimits.thirdLimit);
-        detailFormatter.appendFormatted(arrayList2, 2131886549, cardLimits.fourthLimit);
-        detailFormatter.appendValue(arrayList2, 2131886550, cardLimits.thirdId);
-        detailFormatter.appendFormatted(arrayList2, 2131886551, cardLimits.fifthLimit);
-        arrayList.add(new ResultItem(((Resources) this.first).getString(2131886553),
-                ValueFormatter.toSpanned((String[]) arrayList2.toArray(new String[0])), buildUri("")));
+        ArrayList details = new ArrayList();
+        detailFormatter.appendFormatted(details, 2131886544, cardLimits.firstLimit);
+        detailFormatter.appendFormatted(details, 2131886545, cardLimits.secondLimit);
+        detailFormatter.appendValue(details, 2131886546, cardLimits.firstId);
+        detailFormatter.appendValue(details, 2131886547, cardLimits.secondId);
+        detailFormatter.appendFormatted(details, 2131886548, cardLimits.thirdLimit);
+        detailFormatter.appendFormatted(details, 2131886549, cardLimits.fourthLimit);
+        detailFormatter.appendValue(details, 2131886550, cardLimits.thirdId);
+        detailFormatter.appendFormatted(details, 2131886551, cardLimits.fifthLimit);
+        rows.add(new ResultItem(((Resources) this.first).getString(2131886553),
+                ValueFormatter.toSpanned((String[]) details.toArray(new String[0])), buildUri("")));
         if (cardLimits.flags != 0) {
-            arrayList.add(new ResultItem(((Resources) this.first).getString(2131886552),
+            rows.add(new ResultItem(((Resources) this.first).getString(2131886552),
                     ValueFormatter.toSpanned(
                             new ValueFormatter((Resources) this.first).getTerminalLabels(cardLimits.flags))));
         }
     }
 
-    public void addTermRows(CardData cardData, FileInfo termInfo, ArrayList<ResultItem> arrayList) {
+    public void addTermRows(CardData cardData, FileInfo termInfo, ArrayList<ResultItem> rows) {
         DetailFormatter detailFormatter = new DetailFormatter((Resources) this.first, cardData.currencyExponent);
-        ArrayList arrayList2 = new ArrayList();
-        detailFormatter.appendFormatted(arrayList2, 2131886687, (int) termInfo.terminalType);
-        detailFormatter.appendFormatted(arrayList2, 2131886691, (int) termInfo.capabilities);
-        detailFormatter.appendFormatted(arrayList2, 2131886690, (int) termInfo.additionalCaps);
-        detailFormatter.appendValue(arrayList2, 2131886688, termInfo.countryCode);
-        detailFormatter.appendValue(arrayList2, 2131886692, termInfo.currencyCode);
-        detailFormatter.appendValue(arrayList2, 2131886689, termInfo.txDate);
-        detailFormatter.appendFormatted(arrayList2, 2131886686, (int) termInfo.txAmount);
-        detailFormatter.appendFormatted(arrayList2, 2131886785, (int) termInfo.txOther);
-        arrayList.add(new ResultItem(((Resources) this.first).getString(2131886693),
-                ValueFormatter.toSpanned((String[]) arrayList2.toArray(new String[0])), null));
+        ArrayList details = new ArrayList();
+        detailFormatter.appendFormatted(details, 2131886687, (int) termInfo.terminalType);
+        detailFormatter.appendFormatted(details, 2131886691, (int) termInfo.capabilities);
+        detailFormatter.appendFormatted(details, 2131886690, (int) termInfo.additionalCaps);
+        detailFormatter.appendValue(details, 2131886688, termInfo.countryCode);
+        detailFormatter.appendValue(details, 2131886692, termInfo.currencyCode);
+        detailFormatter.appendValue(details, 2131886689, termInfo.txDate);
+        detailFormatter.appendFormatted(details, 2131886686, (int) termInfo.txAmount);
+        detailFormatter.appendFormatted(details, 2131886785, (int) termInfo.txOther);
+        rows.add(new ResultItem(((Resources) this.first).getString(2131886693),
+                ValueFormatter.toSpanned((String[]) details.toArray(new String[0])), null));
     }
 
-    public void addAppRows(CardData cardData, EmvCardData emvCardData, ArrayList<ResultItem> arrayList) {
+    public void addAppRows(CardData cardData, EmvCardData emvCardData, ArrayList<ResultItem> rows) {
         DetailFormatter detailFormatter = new DetailFormatter((Resources) this.first, cardData.currencyExponent);
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList details = new ArrayList();
         if (emvCardData.currencyCode != 0) {
-            arrayList2.add(((Resources) this.first).getString(2131886565) + ": " + ValueFormatter.getCurrencyName(emvCardData.currencyCode));
+            details.add(((Resources) this.first).getString(2131886565) + ": " + ValueFormatter.getCurrencyName(emvCardData.currencyCode));
         }
-        detailFormatter.appendFormatted(arrayList2, 2131886652, emvCardData.cvmLimit);
-        detailFormatter.appendFormatted(arrayList2, 2131886892, emvCardData.cumulativeAmountLimit);
-        detailFormatter.appendFormatted(arrayList2, 2131886893, emvCardData.cumulativeAmountUpperLimit);
-        detailFormatter.appendFormatted(arrayList2, 2131886894, emvCardData.availableOfflineAmount);
-        detailFormatter.appendFormatted(arrayList2, 2131886895, emvCardData.vlpFundsLimit);
-        detailFormatter.appendFormatted(arrayList2, 2131886889, emvCardData.vlpSingleTransactionLimit);
-        detailFormatter.appendValue(arrayList2, 2131886879, emvCardData.consecutiveLimitInternational);
-        detailFormatter.appendValue(arrayList2, 2131886890, emvCardData.lowerConsecutiveLimit);
-        detailFormatter.appendValue(arrayList2, 2131886891, emvCardData.upperConsecutiveLimit);
-        detailFormatter.appendFirstValue(arrayList2, 2131886896, emvCardData.bf56DF10Values);
-        detailFormatter.appendFirstValue(arrayList2, 2131886897, emvCardData.bf56DF20Values);
-        detailFormatter.appendFirstValue(arrayList2, 2131886880, emvCardData.bf56DF30Values);
-        detailFormatter.appendFirstValue(arrayList2, 2131886881, emvCardData.bf57DF10Values);
-        detailFormatter.appendFirstValue(arrayList2, 2131886882, emvCardData.bf57DF20Values);
-        detailFormatter.appendFirstValue(arrayList2, 2131886883, emvCardData.bf57DF30Values);
-        detailFormatter.appendFirstValue(arrayList2, 2131886884, emvCardData.bf57DF50Values);
-        detailFormatter.appendFirstValue(arrayList2, 2131886885, emvCardData.bf57DF60Values);
-        detailFormatter.appendFirstBoth(arrayList2, 2131886886, emvCardData.bf58DF10Values);
-        detailFormatter.appendFirstBoth(arrayList2, 2131886887, emvCardData.bf58DF20Values);
-        detailFormatter.appendFirstBoth(arrayList2, 2131886888, emvCardData.bf58DF30Values);
-        detailFormatter.appendValue(arrayList2, 2131886882, emvCardData.consecutiveUpperLimitInternational);
-        detailFormatter.appendFormatted(arrayList2, 2131886887, emvCardData.vlpAvailableFunds);
-        detailFormatter.appendValue(arrayList2, 2131886897, emvCardData.valueDF11);
-        detailFormatter.appendValue(arrayList2, 2131886880, emvCardData.valueDF21);
-        detailFormatter.appendValue(arrayList2, 2131886883, emvCardData.valueDF31);
-        detailFormatter.appendFormatted(arrayList2, 2131886888, emvCardData.valueDF61);
+        detailFormatter.appendFormatted(details, 2131886652, emvCardData.cvmLimit);
+        detailFormatter.appendFormatted(details, 2131886892, emvCardData.cumulativeAmountLimit);
+        detailFormatter.appendFormatted(details, 2131886893, emvCardData.cumulativeAmountUpperLimit);
+        detailFormatter.appendFormatted(details, 2131886894, emvCardData.availableOfflineAmount);
+        detailFormatter.appendFormatted(details, 2131886895, emvCardData.vlpFundsLimit);
+        detailFormatter.appendFormatted(details, 2131886889, emvCardData.vlpSingleTransactionLimit);
+        detailFormatter.appendValue(details, 2131886879, emvCardData.consecutiveLimitInternational);
+        detailFormatter.appendValue(details, 2131886890, emvCardData.lowerConsecutiveLimit);
+        detailFormatter.appendValue(details, 2131886891, emvCardData.upperConsecutiveLimit);
+        detailFormatter.appendFirstValue(details, 2131886896, emvCardData.bf56DF10Values);
+        detailFormatter.appendFirstValue(details, 2131886897, emvCardData.bf56DF20Values);
+        detailFormatter.appendFirstValue(details, 2131886880, emvCardData.bf56DF30Values);
+        detailFormatter.appendFirstValue(details, 2131886881, emvCardData.bf57DF10Values);
+        detailFormatter.appendFirstValue(details, 2131886882, emvCardData.bf57DF20Values);
+        detailFormatter.appendFirstValue(details, 2131886883, emvCardData.bf57DF30Values);
+        detailFormatter.appendFirstValue(details, 2131886884, emvCardData.bf57DF50Values);
+        detailFormatter.appendFirstValue(details, 2131886885, emvCardData.bf57DF60Values);
+        detailFormatter.appendFirstBoth(details, 2131886886, emvCardData.bf58DF10Values);
+        detailFormatter.appendFirstBoth(details, 2131886887, emvCardData.bf58DF20Values);
+        detailFormatter.appendFirstBoth(details, 2131886888, emvCardData.bf58DF30Values);
+        detailFormatter.appendValue(details, 2131886882, emvCardData.consecutiveUpperLimitInternational);
+        detailFormatter.appendFormatted(details, 2131886887, emvCardData.vlpAvailableFunds);
+        detailFormatter.appendValue(details, 2131886897, emvCardData.valueDF11);
+        detailFormatter.appendValue(details, 2131886880, emvCardData.valueDF21);
+        detailFormatter.appendValue(details, 2131886883, emvCardData.valueDF31);
+        detailFormatter.appendFormatted(details, 2131886888, emvCardData.valueDF61);
         if ((emvCardData.additionalProcesses & 2147483648L) != 0) {
-            arrayList2.add(((Resources) this.first).getString(2131886874));
+            details.add(((Resources) this.first).getString(2131886874));
         }
         if ((emvCardData.additionalProcesses & 1073741824L) != 0) {
-            arrayList2.add(((Resources) this.first).getString(2131886875));
+            details.add(((Resources) this.first).getString(2131886875));
         }
         if (emvCardData.hasBF59Data) {
-            arrayList2.add(((Resources) this.first).getString(2131886876));
+            details.add(((Resources) this.first).getString(2131886876));
         }
-        arrayList2.add(" ");
-        arrayList2.add(((Resources) this.first).getString(2131886873));
-        arrayList.add(new ResultItem(((Resources) this.first).getString(2131886878),
-                ValueFormatter.toSpanned((String[]) arrayList2.toArray(new String[0])), buildUri("")));
+        details.add(" ");
+        details.add(((Resources) this.first).getString(2131886873));
+        rows.add(new ResultItem(((Resources) this.first).getString(2131886878),
+                ValueFormatter.toSpanned((String[]) details.toArray(new String[0])), buildUri("")));
         if (emvCardData.defaultAction != 0) {
-            arrayList.add(new ResultItem(((Resources) this.first).getString(2131886877),
+            rows.add(new ResultItem(((Resources) this.first).getString(2131886877),
                     ValueFormatter.toSpanned(
                             new ValueFormatter((Resources) this.first).getTerminalLabels(emvCardData.defaultAction))));
         }
     }
 
-    public void addDetailRows(CardData cardData, ResponseParser responseParser, ArrayList<ResultItem> arrayList) {
+    public void addDetailRows(CardData cardData, ResponseParser responseParser, ArrayList<ResultItem> rows) {
         DetailFormatter detailFormatter = new DetailFormatter((Resources) this.first, cardData.currencyExponent);
-        ArrayList arrayList2 = new ArrayList();
-        int i = responseParser.dataLength;
-        if (i >= 0) {
-            detailFormatter.appendFormatted(arrayList2, 2131886892, i);
+        ArrayList details = new ArrayList();
+        int dataLength = responseParser.dataLength;
+        if (dataLength >= 0) {
+            detailFormatter.appendFormatted(details, 2131886892, dataLength);
         }
-        int i2 = responseParser.lengthField;
-        if (i2 >= 0) {
-            detailFormatter.appendFormatted(arrayList2, 2131886893, i2);
+        int lengthField = responseParser.lengthField;
+        if (lengthField >= 0) {
+            detailFormatter.appendFormatted(details, 2131886893, lengthField);
         }
-        int i3 = responseParser.statusCode;
-        if (i3 >= 0) {
-            detailFormatter.appendFormatted(arrayList2, 2131886895, i3);
+        int statusCode = responseParser.statusCode;
+        if (statusCode >= 0) {
+            detailFormatter.appendFormatted(details, 2131886895, statusCode);
         }
-        int i4 = responseParser.appLabelLength;
-        if (i4 >= 0) {
-            detailFormatter.appendFormatted(arrayList2, 2131886785, i4);
+        int appLabelLength = responseParser.appLabelLength;
+        if (appLabelLength >= 0) {
+            detailFormatter.appendFormatted(details, 2131886785, appLabelLength);
         }
-        int i5 = responseParser.cardType;
-        if (i5 >= 0) {
-            detailFormatter.appendValue(arrayList2, 2131886684, i5);
+        int cardType = responseParser.cardType;
+        if (cardType >= 0) {
+            detailFormatter.appendValue(details, 2131886684, cardType);
         }
         if (responseParser.expiryOffset >= 0) {
-            arrayList2.add(((Resources) this.first).getString(2131886803) + ": " + HexUtil.formatInt(responseParser.expiryOffset));
+            details.add(((Resources) this.first).getString(2131886803) + ": " + HexUtil.formatInt(responseParser.expiryOffset));
         }
         // The stored value counts days from 1999-12-31
         LocalDate localDate = responseParser.pinTryCount > 0 ? LocalDate.of(1999, 12, 31).plusDays(responseParser.pinTryCount) : null;
         if (localDate != null) {
-            arrayList2.add(((Resources) this.first).getString(2131886772) + ": " + localDate);
+            details.add(((Resources) this.first).getString(2131886772) + ": " + localDate);
         }
         if (responseParser.track2Length >= 0) {
             if ((responseParser.track2Length & 32768) == 32768) {
-                arrayList2.add(((Resources) this.first).getString(2131886621));
+                details.add(((Resources) this.first).getString(2131886621));
             }
             if ((responseParser.track2Length & 16384) == 16384) {
-                arrayList2.add(((Resources) this.first).getString(2131886616));
+                details.add(((Resources) this.first).getString(2131886616));
             }
             if ((responseParser.track2Length & 2048) == 2048) {
-                arrayList2.add(((Resources) this.first).getString(2131886611));
+                details.add(((Resources) this.first).getString(2131886611));
             }
         }
-        ArrayList<RecordEntry> arrayList3 = new ArrayList<>();
+        ArrayList<RecordEntry> usedRecords = new ArrayList<>();
         for (RecordEntry recordEntry : responseParser.recordEntries) {
             if (recordEntry.flags >= 1) {
-                arrayList3.add(recordEntry);
+                usedRecords.add(recordEntry);
             }
         }
 
-        for (RecordEntry recordEntry2 : arrayList3) {
-            if (recordEntry2.minValue > 0 || recordEntry2.maxValue > 0 || recordEntry2.count > 0) {
-                arrayList2.add(((Resources) this.first).getString(2131886607) + " #" + recordEntry2.flags);
-                int i6 = recordEntry2.count;
-                if (i6 >= 0) {
-                    detailFormatter.appendValue(arrayList2, 2131886627, i6);
+        for (RecordEntry usedRecord : usedRecords) {
+            if (usedRecord.minValue > 0 || usedRecord.maxValue > 0 || usedRecord.count > 0) {
+                details.add(((Resources) this.first).getString(2131886607) + " #" + usedRecord.flags);
+                int count = usedRecord.count;
+                if (count >= 0) {
+                    detailFormatter.appendValue(details, 2131886627, count);
                 }
-                int i7 = recordEntry2.minValue;
-                if (i7 >= 0) {
-                    detailFormatter.appendValue(arrayList2, 2131886618, i7);
+                int minValue = usedRecord.minValue;
+                if (minValue >= 0) {
+                    detailFormatter.appendValue(details, 2131886618, minValue);
                 }
-                int i8 = recordEntry2.maxValue;
-                if (i8 >= 0) {
-                    detailFormatter.appendValue(arrayList2, 2131886626, i8);
+                int maxValue = usedRecord.maxValue;
+                if (maxValue >= 0) {
+                    detailFormatter.appendValue(details, 2131886626, maxValue);
                 }
-                if (recordEntry2.offset != -1) {
-                    if ((recordEntry2.offset & 8) == 8) {
-                        arrayList2.add(((Resources) this.first).getString(2131886604));
+                if (usedRecord.offset != -1) {
+                    if ((usedRecord.offset & 8) == 8) {
+                        details.add(((Resources) this.first).getString(2131886604));
                     } else {
-                        arrayList2.add(((Resources) this.first).getString(2131886606));
+                        details.add(((Resources) this.first).getString(2131886606));
                     }
-                    if ((recordEntry2.offset & 4) == 4) {
-                        arrayList2.add(((Resources) this.first).getString(2131886623));
+                    if ((usedRecord.offset & 4) == 4) {
+                        details.add(((Resources) this.first).getString(2131886623));
                     }
                 }
-                if (recordEntry2.length != -1) {
-                    if ((recordEntry2.length & 64) == 64) {
-                        arrayList2.add(((Resources) this.first).getString(2131886612));
+                if (usedRecord.length != -1) {
+                    if ((usedRecord.length & 64) == 64) {
+                        details.add(((Resources) this.first).getString(2131886612));
                     }
-                    if ((recordEntry2.length & 32) == 32) {
-                        arrayList2.add(((Resources) this.first).getString(2131886614));
+                    if ((usedRecord.length & 32) == 32) {
+                        details.add(((Resources) this.first).getString(2131886614));
                     }
-                    if ((recordEntry2.length & 8) == 8) {
-                        arrayList2.add(((Resources) this.first).getString(2131886613));
+                    if ((usedRecord.length & 8) == 8) {
+                        details.add(((Resources) this.first).getString(2131886613));
                     }
                 }
             }
         }
-        ArrayList<TagEntry> arrayList4 = new ArrayList<>();
+        ArrayList<TagEntry> usedTags = new ArrayList<>();
         for (TagEntry tagEntry : responseParser.tagEntries) {
             if (tagEntry.index >= 1) {
-                arrayList4.add(tagEntry);
+                usedTags.add(tagEntry);
             }
         }
 
-        for (TagEntry tagEntry2 : arrayList4) {
-            if (tagEntry2.count > 0 || tagEntry2.offset > 0 || tagEntry2.resolvedOffset > 0 || tagEntry2.length > 0) {
-                arrayList2.add(((Resources) this.first).getString(2131886602) + " #" + tagEntry2.index);
-                int i9 = tagEntry2.length;
-                if (i9 >= 0) {
-                    detailFormatter.appendFormatted(arrayList2, 2131886627, i9);
+        for (TagEntry usedTag : usedTags) {
+            if (usedTag.count > 0 || usedTag.offset > 0 || usedTag.resolvedOffset > 0 || usedTag.length > 0) {
+                details.add(((Resources) this.first).getString(2131886602) + " #" + usedTag.index);
+                int length = usedTag.length;
+                if (length >= 0) {
+                    detailFormatter.appendFormatted(details, 2131886627, length);
                 }
-                int i10 = tagEntry2.count;
-                if (i10 >= 0) {
-                    detailFormatter.appendFormatted(arrayList2, 2131886618, i10);
+                int count = usedTag.count;
+                if (count >= 0) {
+                    detailFormatter.appendFormatted(details, 2131886618, count);
                 }
-                int i11 = tagEntry2.offset;
-                if (i11 >= 0) {
-                    detailFormatter.appendFormatted(arrayList2, 2131886626, i11);
+                int offset = usedTag.offset;
+                if (offset >= 0) {
+                    detailFormatter.appendFormatted(details, 2131886626, offset);
                 }
-                if (tagEntry2.limit > 0) {
-                    arrayList2.add(String.format(((Resources) this.first).getString(2131886608), ValueFormatter.getCurrencyName(tagEntry2.limit)));
+                if (usedTag.limit > 0) {
+                    details.add(String.format(((Resources) this.first).getString(2131886608), ValueFormatter.getCurrencyName(usedTag.limit)));
                 }
-                if (tagEntry2.flags2 != -1) {
-                    if ((tagEntry2.flags2 & 32768) == 32768) {
-                        arrayList2.add(((Resources) this.first).getString(2131886603));
+                if (usedTag.flags2 != -1) {
+                    if ((usedTag.flags2 & 32768) == 32768) {
+                        details.add(((Resources) this.first).getString(2131886603));
                     } else {
-                        arrayList2.add(((Resources) this.first).getString(2131886605));
+                        details.add(((Resources) this.first).getString(2131886605));
                     }
-                    if ((tagEntry2.flags2 & 16384) == 16384) {
-                        arrayList2.add(((Resources) this.first).getString(2131886622));
+                    if ((usedTag.flags2 & 16384) == 16384) {
+                        details.add(((Resources) this.first).getString(2131886622));
                     }
-                    if ((tagEntry2.flags2 & 8192) == 8192) {
-                        arrayList2.add(((Resources) this.first).getString(2131886624));
+                    if ((usedTag.flags2 & 8192) == 8192) {
+                        details.add(((Resources) this.first).getString(2131886624));
                     }
                 }
             }
         }
-        ArrayList<TagEntry> arrayList5 = new ArrayList<>();
-        for (TagEntry tagEntry3 : responseParser.entries) {
-            if (tagEntry3.index >= 1) {
-                tagEntry3.resolvedOffset = tagEntry3.sfiIndex > 0 ? responseParser.offsets[tagEntry3.sfiIndex] : -1;
-                arrayList5.add(tagEntry3);
+        ArrayList<TagEntry> usedEntries = new ArrayList<>();
+        for (TagEntry entry : responseParser.entries) {
+            if (entry.index >= 1) {
+                entry.resolvedOffset = entry.sfiIndex > 0 ? responseParser.offsets[entry.sfiIndex] : -1;
+                usedEntries.add(entry);
             }
         }
 
-        for (TagEntry tagEntry4 : arrayList5) {
-            if (tagEntry4.count > 0 || tagEntry4.offset > 0 || tagEntry4.resolvedOffset > 0 || tagEntry4.length > 0) {
-                arrayList2.add(((Resources) this.first).getString(2131886609) + " #" + tagEntry4.index);
-                int i12 = tagEntry4.length;
-                if (i12 >= 0) {
-                    detailFormatter.appendFormatted(arrayList2, 2131886627, i12);
+        for (TagEntry usedEntry : usedEntries) {
+            if (usedEntry.count > 0 || usedEntry.offset > 0 || usedEntry.resolvedOffset > 0 || usedEntry.length > 0) {
+                details.add(((Resources) this.first).getString(2131886609) + " #" + usedEntry.index);
+                int length = usedEntry.length;
+                if (length >= 0) {
+                    detailFormatter.appendFormatted(details, 2131886627, length);
                 }
-                int i13 = tagEntry4.resolvedOffset;
-                if (i13 >= 0) {
-                    detailFormatter.appendFormatted(arrayList2, 2131886617, i13);
+                int resolvedOffset = usedEntry.resolvedOffset;
+                if (resolvedOffset >= 0) {
+                    detailFormatter.appendFormatted(details, 2131886617, resolvedOffset);
                 }
-                int i14 = tagEntry4.count;
-                if (i14 >= 0) {
-                    detailFormatter.appendFormatted(arrayList2, 2131886618, i14);
+                int count = usedEntry.count;
+                if (count >= 0) {
+                    detailFormatter.appendFormatted(details, 2131886618, count);
                 }
-                int i15 = tagEntry4.offset;
-                if (i15 >= 0) {
-                    detailFormatter.appendFormatted(arrayList2, 2131886626, i15);
+                int offset = usedEntry.offset;
+                if (offset >= 0) {
+                    detailFormatter.appendFormatted(details, 2131886626, offset);
                 }
-                if (tagEntry4.limit > 0) {
-                    arrayList2.add(String.format(((Resources) this.first).getString(2131886608), ValueFormatter.getCurrencyName(tagEntry4.limit)));
+                if (usedEntry.limit > 0) {
+                    details.add(String.format(((Resources) this.first).getString(2131886608), ValueFormatter.getCurrencyName(usedEntry.limit)));
                 }
-                if (tagEntry4.flags != -1) {
-                    if ((tagEntry4.flags & 192) == 128) {
-                        arrayList2.add(((Resources) this.first).getString(2131886628));
+                if (usedEntry.flags != -1) {
+                    if ((usedEntry.flags & 192) == 128) {
+                        details.add(((Resources) this.first).getString(2131886628));
                     }
-                    if ((tagEntry4.flags & 192) == 64) {
-                        arrayList2.add(((Resources) this.first).getString(2131886610));
+                    if ((usedEntry.flags & 192) == 64) {
+                        details.add(((Resources) this.first).getString(2131886610));
                     }
-                    if ((tagEntry4.flags & 192) == 192) {
-                        arrayList2.add(((Resources) this.first).getString(2131886619));
+                    if ((usedEntry.flags & 192) == 192) {
+                        details.add(((Resources) this.first).getString(2131886619));
                     }
-                    if ((tagEntry4.flags & 32) == 32) {
-                        arrayList2.add(((Resources) this.first).getString(2131886615));
+                    if ((usedEntry.flags & 32) == 32) {
+                        details.add(((Resources) this.first).getString(2131886615));
                     }
                 }
             }
         }
-        ArrayList<SfiEntry> arrayList6 = new ArrayList<>();
+        ArrayList<SfiEntry> usedSfis = new ArrayList<>();
         for (SfiEntry sfiEntry : responseParser.sfiEntries) {
-            int i16 = sfiEntry.sfi;
-            if (i16 >= 1) {
+            int sfi = sfiEntry.sfi;
+            if (sfi >= 1) {
                 // The upper four bits of the record end select the offset slot
-                sfiEntry.limit = i16 >= 1 ? (sfiEntry.recordEnd >>> 12) & 15 : -1;
+                sfiEntry.limit = sfi >= 1 ? (sfiEntry.recordEnd >>> 12) & 15 : -1;
                 sfiEntry.limit = sfiEntry.limit > 0 ? responseParser.offsets[sfiEntry.sfi >= 1 ? (sfiEntry.recordEnd >>> 12) & 15 : -1] : -1;
-                arrayList6.add(sfiEntry);
+                usedSfis.add(sfiEntry);
             }
         }
 
-        for (SfiEntry sfiEntry2 : arrayList6) {
-            if (sfiEntry2.limit > 0) {
-                arrayList2.add(((Resources) this.first).getString(2131886620) + " #" + sfiEntry2.sfi);
-                if (sfiEntry2.recordStart > 0) {
-                    arrayList2.add(String.format(((Resources) this.first).getString(2131886608), ValueFormatter.getCurrencyName(sfiEntry2.recordStart)));
+        for (SfiEntry usedSfi : usedSfis) {
+            if (usedSfi.limit > 0) {
+                details.add(((Resources) this.first).getString(2131886620) + " #" + usedSfi.sfi);
+                if (usedSfi.recordStart > 0) {
+                    details.add(String.format(((Resources) this.first).getString(2131886608), ValueFormatter.getCurrencyName(usedSfi.recordStart)));
                 }
-                int i17 = sfiEntry2.limit;
-                if (i17 >= 0) {
-                    detailFormatter.appendFormatted(arrayList2, 2131886617, i17);
+                int limit = usedSfi.limit;
+                if (limit >= 0) {
+                    detailFormatter.appendFormatted(details, 2131886617, limit);
                 }
             }
         }
 
         ValueFormatter valueFormatter = (ValueFormatter) this.second;
-        arrayList.add(new ResultItem(((Resources) this.first).getString(2131886625),
-                ValueFormatter.toSpanned((String[]) arrayList2.toArray(new String[0])), buildUri("")));
+        rows.add(new ResultItem(((Resources) this.first).getString(2131886625),
+                ValueFormatter.toSpanned((String[]) details.toArray(new String[0])), buildUri("")));
 
         if (responseParser.aid != 0L) {
             String title = ((Resources) this.first).getString(2131886563);
@@ -1479,21 +1479,21 @@ public class AppHelper implements
             if ((aid & 0x80000L) == 524288L) {
                 labels.add(resources.getString(2131886561));
             }
-            arrayList.add(new ResultItem(title,
+            rows.add(new ResultItem(title,
                     ValueFormatter.toSpanned((String[]) labels.toArray(new String[0]))));
         }
         if ((responseParser.aid & 524288L) == 524288L) {
-            for (Object bArr : responseParser.pdolEntries) {
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886797),
-                        HexUtil.toHex((byte[]) bArr)));
+            for (Object pdolEntry : responseParser.pdolEntries) {
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886797),
+                        HexUtil.toHex((byte[]) pdolEntry)));
             }
         }
     }
 
-    public void addCvmRows(List<TagBlock> list, ArrayList<ResultItem> arrayList) {
+    public void addCvmRows(List<TagBlock> list, ArrayList<ResultItem> rows) {
         if (list != null && !list.isEmpty()) {
             for (TagBlock tagBlock : list) {
-                arrayList.add(new ResultItem(((Resources) this.first).getString(2131886774),
+                rows.add(new ResultItem(((Resources) this.first).getString(2131886774),
                         buildDataSpanned(tagBlock.specs, tagBlock.data)));
             }
         }
@@ -1503,98 +1503,98 @@ public class AppHelper implements
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(codeSource);
         int code = codeSource.getCode();
-        int i;
+        int cached;
         synchronized (((SparseIntArray) this.first)) {
-            i = ((SparseIntArray) this.first).get(code, -1);
+            cached = ((SparseIntArray) this.first).get(code, -1);
         }
-        if (i != -1) {
-            return i;
+        if (cached != -1) {
+            return cached;
         }
         synchronized (((SparseIntArray) this.first)) {
-            int i2 = 0;
-            int i3 = 0;
+            int resolved = 0;
+            int index = 0;
             // A higher requirement that resolved to 0 also covers this one
             while (true) {
-                if (i3 >= ((SparseIntArray) this.first).size()) {
-                    i2 = -1;
+                if (index >= ((SparseIntArray) this.first).size()) {
+                    resolved = -1;
                     break;
                 }
-                int keyAt = ((SparseIntArray) this.first).keyAt(i3);
+                int keyAt = ((SparseIntArray) this.first).keyAt(index);
                 if (keyAt > code && ((SparseIntArray) this.first).get(keyAt) == 0) {
                     break;
                 }
-                i3++;
+                index++;
             }
-            if (i2 == -1) {
-                i2 = ((CodeResolver) this.second).resolve(context, code);
+            if (resolved == -1) {
+                resolved = ((CodeResolver) this.second).resolve(context, code);
             }
-            ((SparseIntArray) this.first).put(code, i2);
-            return i2;
+            ((SparseIntArray) this.first).put(code, resolved);
+            return resolved;
         }
     }
 
     @Override
-    public Object queryEvents(Object obj) {
-        SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
+    public Object queryEvents(Object database) {
+        SQLiteDatabase db = (SQLiteDatabase) database;
         TableSpec eventStoreDefaultSpec = EventStore.DEFAULT_SPEC;
         EventStore eventStore = (EventStore) first;
-        ArrayList arrayList = new ArrayList();
+        ArrayList events = new ArrayList();
         TransportContext transportContext = (TransportContext) second;
-        Long findContextId = EventStore.findContextId(sQLiteDatabase, transportContext);
+        Long findContextId = EventStore.findContextId(db, transportContext);
         if (findContextId != null) {
-            Cursor query = sQLiteDatabase.query("events", new String[]{"", "transport_name", "timestamp_ms", "uptime_ms", "payload_encoding", "payload", "code", "inline"}, "context_id = ?", new String[]{findContextId.toString()}, null, null, null, String.valueOf(eventStore.options.limit));
-            Holder holder = new Holder(eventStore, arrayList, transportContext, 23, false);
+            Cursor query = db.query("events", new String[]{"", "transport_name", "timestamp_ms", "uptime_ms", "payload_encoding", "payload", "code", "inline"}, "context_id = ?", new String[]{findContextId.toString()}, null, null, null, String.valueOf(eventStore.options.limit));
+            Holder holder = new Holder(eventStore, events, transportContext, 23, false);
             EventStore.forEachRow(query, holder);
         }
         HashMap hashMap = new HashMap();
         StringBuilder sb = new StringBuilder("event_id IN (");
-        for (int i = 0; i < arrayList.size(); i++) {
-            sb.append(((StoredEvent) arrayList.get(i)).id);
-            if (i < arrayList.size() - 1) {
+        for (int index = 0; index < events.size(); index++) {
+            sb.append(((StoredEvent) events.get(index)).id);
+            if (index < events.size() - 1) {
                 sb.append(',');
             }
         }
         sb.append(')');
 
-        EventStore.forEachRow(sQLiteDatabase.query("event_metadata", new String[]{"event_id", "name", "value"}, sb.toString(), null, null, null, null), new MetadataCollector(hashMap));
+        EventStore.forEachRow(db.query("event_metadata", new String[]{"event_id", "name", "value"}, sb.toString(), null, null, null, null), new MetadataCollector(hashMap));
 
-        ListIterator listIterator = arrayList.listIterator();
+        ListIterator listIterator = events.listIterator();
         while (listIterator.hasNext()) {
             StoredEvent storedEvent = (StoredEvent) listIterator.next();
             if (!hashMap.containsKey(Long.valueOf(storedEvent.id))) {
                 continue;
             }
             EventInternalBuilder toBuilder = storedEvent.event.toBuilder();
-            long j = storedEvent.id;
-            for (MetadataEntry metadataEntry : (Set<MetadataEntry>) hashMap.get(j)) {
+            long eventId = storedEvent.id;
+            for (MetadataEntry metadataEntry : (Set<MetadataEntry>) hashMap.get(eventId)) {
                 toBuilder.put(metadataEntry.name, metadataEntry.value);
             }
             EventInternal build = toBuilder.build();
-            listIterator.set(new StoredEvent(j, storedEvent.transportContext, build));
+            listIterator.set(new StoredEvent(eventId, storedEvent.transportContext, build));
         }
-        return arrayList;
+        return events;
     }
 
-    public void notifyListeners(boolean z, Status status) {
+    public void notifyListeners(boolean all, Status status) {
         HashMap hashMap;
         synchronized (((Map) first)) {
             hashMap = new HashMap((Map) first);
         }
-        HashMap hashMap2;
+        HashMap statusListeners;
         synchronized (((Map) second)) {
-            hashMap2 = new HashMap((Map) second);
+            statusListeners = new HashMap((Map) second);
         }
-        for (Object o : hashMap.entrySet()) {
-            Map.Entry entry = (Map.Entry) o;
-            if (z || ((Boolean) entry.getValue()).booleanValue()) {
+        for (Object item : hashMap.entrySet()) {
+            Map.Entry entry = (Map.Entry) item;
+            if (all || ((Boolean) entry.getValue()).booleanValue()) {
                 entry.getKey().getClass();
                 throw new ClassCastException();
             }
         }
-        for (Object o2 : hashMap2.entrySet()) {
-            Map.Entry entry2 = (Map.Entry) o2;
-            if (z || ((Boolean) entry2.getValue()).booleanValue()) {
-                ((ListenerKey) entry2.getKey()).dispatch(new StatusEvent(status));
+        for (Object statusItem : statusListeners.entrySet()) {
+            Map.Entry statusEntry = (Map.Entry) statusItem;
+            if (all || ((Boolean) statusEntry.getValue()).booleanValue()) {
+                ((ListenerKey) statusEntry.getKey()).dispatch(new StatusEvent(status));
             }
         }
     }
@@ -1606,21 +1606,21 @@ public class AppHelper implements
 
     @Override
     public long getTimestamp() {
-        Long l = (Long) ((TotalCaptureResult) this.second).get(CaptureResult.SENSOR_TIMESTAMP);
-        if (l == null) {
+        Long timestamp = (Long) ((TotalCaptureResult) this.second).get(CaptureResult.SENSOR_TIMESTAMP);
+        if (timestamp == null) {
             return -1;
         }
-        return l.longValue();
+        return timestamp.longValue();
     }
 
     @Override
     public AwbState getAwbState() {
-        Integer num = (Integer) ((TotalCaptureResult) this.second).get(CaptureResult.CONTROL_AWB_STATE);
+        Integer state = (Integer) ((TotalCaptureResult) this.second).get(CaptureResult.CONTROL_AWB_STATE);
         AwbState awbState = AwbState.UNKNOWN;
-        if (num == null) {
+        if (state == null) {
             return awbState;
         }
-        switch (num.intValue()) {
+        switch (state.intValue()) {
             case 0:
                 return AwbState.INACTIVE;
             case 1:
@@ -1630,7 +1630,7 @@ public class AppHelper implements
             case 3:
                 return AwbState.LOCKED;
             default:
-                Logger.warn("C2CameraCaptureResult", "Undefined awb state: " + num);
+                Logger.warn("C2CameraCaptureResult", "Undefined awb state: " + state);
                 return awbState;
         }
     }
@@ -1642,12 +1642,12 @@ public class AppHelper implements
 
     @Override
     public AfState getAfState() {
-        Integer num = (Integer) ((TotalCaptureResult) this.second).get(CaptureResult.CONTROL_AF_STATE);
+        Integer state = (Integer) ((TotalCaptureResult) this.second).get(CaptureResult.CONTROL_AF_STATE);
         AfState afState = AfState.UNKNOWN;
-        if (num == null) {
+        if (state == null) {
             return afState;
         }
-        switch (num.intValue()) {
+        switch (state.intValue()) {
             case 0:
                 return AfState.INACTIVE;
             case 1:
@@ -1662,19 +1662,19 @@ public class AppHelper implements
             case 6:
                 return AfState.PASSIVE_NOT_FOCUSED;
             default:
-                Logger.warn("C2CameraCaptureResult", "Undefined af state: " + num);
+                Logger.warn("C2CameraCaptureResult", "Undefined af state: " + state);
                 return afState;
         }
     }
 
     @Override
     public AeState getAeState() {
-        Integer num = (Integer) ((TotalCaptureResult) this.second).get(CaptureResult.CONTROL_AE_STATE);
+        Integer state = (Integer) ((TotalCaptureResult) this.second).get(CaptureResult.CONTROL_AE_STATE);
         AeState aeState = AeState.UNKNOWN;
-        if (num == null) {
+        if (state == null) {
             return aeState;
         }
-        int intValue = num.intValue();
+        int intValue = state.intValue();
         if (intValue == 0) {
             return AeState.INACTIVE;
         }
@@ -1691,7 +1691,7 @@ public class AppHelper implements
             return AeState.FLASH_REQUIRED;
         }
         if (intValue != 5) {
-            Logger.warn("C2CameraCaptureResult", "Undefined ae state: " + num);
+            Logger.warn("C2CameraCaptureResult", "Undefined ae state: " + state);
             return aeState;
         }
         return AeState.SEARCHING;
@@ -1702,9 +1702,9 @@ public class AppHelper implements
         return new TransportBackend((Context) ((ContextSource) first).context, (TransportConfig) ((ConfigSupplier) second).get());
     }
 
-    public void appendParam(Object obj, String str) {
-        String str2 = str + "=" + obj;
-        ((ArrayList) this.first).add(str2);
+    public void appendParam(Object value, String name) {
+        String param = name + "=" + value;
+        ((ArrayList) this.first).add(param);
     }
 
     @Override
@@ -1713,15 +1713,15 @@ public class AppHelper implements
     }
 
     @Override
-    public void completeTask(Object obj) {
+    public void completeTask(Object result) {
         switch (this.kind) {
             case 19:
-                obj = (Void) obj;
+                result = (Void) result;
                 ((Surface) this.first).release();
                 ((SurfaceTexture) second).release();
                 break;
             default:
-                obj = (Void) obj;
+                result = (Void) result;
                 FutureUtils.setResult(null, ((ResultCallback) this.first).onResult(null));
                 break;
         }
@@ -1741,27 +1741,27 @@ public class AppHelper implements
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
         SharedPreferences sharedPreferences = (SharedPreferences) this.first;
-        int parseInt2 = Integer.parseInt(sharedPreferences.getString("pref_country", "280"));
-        int parseInt3 = Integer.parseInt(sharedPreferences.getString("pref_currency", "978"));
+        int country = Integer.parseInt(sharedPreferences.getString("pref_country", "280"));
+        int currency = Integer.parseInt(sharedPreferences.getString("pref_currency", "978"));
         float parseFloat = Float.parseFloat(sharedPreferences.getString("pref_amount", "1.00"));
-        byte parseInt4 = (byte) (Integer.parseInt(sharedPreferences.getString("pref_terminal", "22"), 16) & 63);
+        byte terminalType = (byte) (Integer.parseInt(sharedPreferences.getString("pref_terminal", "22"), 16) & 63);
 
-        boolean z = sharedPreferences.getBoolean("pref_nocvm", false);
-        boolean z2 = sharedPreferences.getBoolean("pref_noonlinepin", false);
+        boolean noCvm = sharedPreferences.getBoolean("pref_nocvm", false);
+        boolean noOnlinePin = sharedPreferences.getBoolean("pref_noonlinepin", false);
         for (TagSpec spec : list) {
             if (isSpecialTag(spec.tag)) {
                 byteArrayOutputStream.write(newByteArray(spec.tag, spec.length));
             } else if (spec.tag == 40706 && spec.length == 6) {
                 byteArrayOutputStream.write(HexUtil.hexToBytes(String.format(Locale.US, "%012d", Integer.valueOf(Math.round(parseFloat * 100)))));
             } else if (spec.tag == 40806 && spec.length == 4) {
-                byteArrayOutputStream.write(buildTagFlags(parseInt4, z, z2));
+                byteArrayOutputStream.write(buildTagFlags(terminalType, noCvm, noOnlinePin));
             } else if (spec.tag == 40730 && spec.length == 2) {
-                byteArrayOutputStream.write(HexUtil.intToBcd(parseInt2));
+                byteArrayOutputStream.write(HexUtil.intToBcd(country));
             } else if (spec.tag == 24362 && spec.length == 2) {
-                byteArrayOutputStream.write(HexUtil.intToBcd(parseInt3));
+                byteArrayOutputStream.write(HexUtil.intToBcd(currency));
             } else {
                 if (spec.tag == 24374 && spec.length == 1) {
-                    byteArrayOutputStream.write(new byte[]{(byte) ValueFormatter.getCurrencyExponent(parseInt3)});
+                    byteArrayOutputStream.write(new byte[]{(byte) ValueFormatter.getCurrencyExponent(currency)});
                 } else if (spec.tag == 154 && spec.length == 3) {
                     byteArrayOutputStream.write(HexUtil.hexToBytes(LocalDate.now().format(DateTimeFormatter.ofPattern("yyMMdd"))));
                 } else if (spec.tag == 40713 && spec.length == 2) {
@@ -1775,11 +1775,11 @@ public class AppHelper implements
                 } else if (spec.tag == 40738 && spec.length == 1) {
                     byteArrayOutputStream.write(new byte[]{0x01});
                 } else if (spec.tag == 40755 && spec.length == 3) {
-                    byteArrayOutputStream.write(buildTagBytes(parseInt4, z, z2));
+                    byteArrayOutputStream.write(buildTagBytes(terminalType, noCvm, noOnlinePin));
                 } else if (spec.tag == 40755 && spec.length == 2) {
-                    byteArrayOutputStream.write(Arrays.copyOf(buildTagBytes(parseInt4, z, z2), 2));
+                    byteArrayOutputStream.write(Arrays.copyOf(buildTagBytes(terminalType, noCvm, noOnlinePin), 2));
                 } else if (spec.tag == 40757 && spec.length == 1) {
-                    byteArrayOutputStream.write(new byte[]{parseInt4});
+                    byteArrayOutputStream.write(new byte[]{terminalType});
                 } else if (spec.tag == 40758 && spec.length == 3) {
                     byteArrayOutputStream.write(new byte[]{0x00, 0x00, 0x01});
                 } else if (spec.tag == 40759 && spec.length == 4) {
@@ -1788,7 +1788,7 @@ public class AppHelper implements
 
                     byteArrayOutputStream.write(new byte[]{(byte) (nextInt >> 24), (byte) (nextInt >> 16), (byte) (nextInt >> 8), (byte) nextInt});
                 } else if (spec.tag == 40768 && spec.length == 5) {
-                    byteArrayOutputStream.write((parseInt4 == 33 || parseInt4 == 34 || parseInt4 == 35) ? new byte[]{0x60, 0x00, (byte) 0xF0, (byte) 0xF0, 0x01} : new byte[]{0x60, 0x00, (byte) 0xB0, 0x50, 0x01});
+                    byteArrayOutputStream.write((terminalType == 33 || terminalType == 34 || terminalType == 35) ? new byte[]{0x60, 0x00, (byte) 0xF0, (byte) 0xF0, 0x01} : new byte[]{0x60, 0x00, (byte) 0xB0, 0x50, 0x01});
                 } else if (spec.tag == 40768 && spec.length == 1) {
                     byteArrayOutputStream.write(new byte[]{0x60});
                 } else if (spec.tag == 40792 && spec.length == 1) {
@@ -1809,42 +1809,42 @@ public class AppHelper implements
         return byteArrayOutputStream.toByteArray();
     }
 
-    public void logDebug(String str, String str2) {
+    public void logDebug(String tag, String message) {
         boolean booleanValue = Log.isLoggable((String) this.first, 3);
         if (booleanValue) {
-            String str3 = (String) this.second;
-            if (str3 != null) {
-                str2 = str3.concat(str2);
+            String prefix = (String) this.second;
+            if (prefix != null) {
+                message = prefix.concat(message);
             }
-            Log.d(str, str2);
+            Log.d(tag, message);
         }
     }
 
-    public String nonEmptyOrDefault(String str) {
-        if (str == null || str.isEmpty()) {
+    public String nonEmptyOrDefault(String value) {
+        if (value == null || value.isEmpty()) {
             return ((Resources) this.first).getString(2131886868);
         }
-        if (str.trim().isEmpty()) {
+        if (value.trim().isEmpty()) {
             return ((Resources) this.first).getString(2131886868);
         }
-        return str;
+        return value;
     }
 
-    public ArrayList buildFlagList(int i) {
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(createParam(2131886570, (i & 32768) == 32768));
-        arrayList.add(createParam(2131886575, (i & 16384) == 16384));
-        arrayList.add(createParam(2131886572, (i & 8192) == 8192));
-        arrayList.add(createParam(2131886577, (i & 4096) == 4096));
-        arrayList.add(createParam(2131886573, (i & 2048) == 2048));
-        arrayList.add(createParam(2131886578, (i & 1024) == 1024));
-        arrayList.add(createParam(2131886579, (i & 512) == 512));
-        arrayList.add(createParam(2131886580, (i & 256) == 256));
-        arrayList.add(createParam(2131886571, (i & 128) == 128));
-        arrayList.add(createParam(2131886576, (i & 64) == 64));
-        arrayList.add(new ResourceMessage(2131886203, new Object[0]));
-        arrayList.add(new ResourceMessage(2131886574, new Object[0]));
-        return arrayList;
+    public ArrayList buildFlagList(int flags) {
+        ArrayList flagList = new ArrayList();
+        flagList.add(createParam(2131886570, (flags & 32768) == 32768));
+        flagList.add(createParam(2131886575, (flags & 16384) == 16384));
+        flagList.add(createParam(2131886572, (flags & 8192) == 8192));
+        flagList.add(createParam(2131886577, (flags & 4096) == 4096));
+        flagList.add(createParam(2131886573, (flags & 2048) == 2048));
+        flagList.add(createParam(2131886578, (flags & 1024) == 1024));
+        flagList.add(createParam(2131886579, (flags & 512) == 512));
+        flagList.add(createParam(2131886580, (flags & 256) == 256));
+        flagList.add(createParam(2131886571, (flags & 128) == 128));
+        flagList.add(createParam(2131886576, (flags & 64) == 64));
+        flagList.add(new ResourceMessage(2131886203, new Object[0]));
+        flagList.add(new ResourceMessage(2131886574, new Object[0]));
+        return flagList;
     }
 
     public CardSummary buildCardSummary(Aid aid, AppHelper appHelper, CardData cardData, EmvCardData emvCardData) {
@@ -1860,9 +1860,9 @@ public class AppHelper implements
         cardSummary.cvmLists = new ArrayList();
         cardSummary.displayName = aid.altLabel != null ? aid.altLabel : aid.label;
         if (!aid.getRecords().isEmpty()) {
-            String str = (String) cardSummary.displayName + " - ";
-            byte b = ((TlvRecord) aid.getRecords().get(0)).data[0];
-            cardSummary.displayName = str + (b != 1 ? b != 2 ? b != 3 ? b != 4 ? "Unknown" : ((ValueFormatter) this.first).resources.getString(2131886202) : ((ValueFormatter) this.first).resources.getString(2131886199) : ((ValueFormatter) this.first).resources.getString(2131886200) : ((ValueFormatter) this.first).resources.getString(2131886201));
+            String prefix = (String) cardSummary.displayName + " - ";
+            byte recordType = ((TlvRecord) aid.getRecords().get(0)).data[0];
+            cardSummary.displayName = prefix + (recordType != 1 ? recordType != 2 ? recordType != 3 ? recordType != 4 ? "Unknown" : ((ValueFormatter) this.first).resources.getString(2131886202) : ((ValueFormatter) this.first).resources.getString(2131886199) : ((ValueFormatter) this.first).resources.getString(2131886200) : ((ValueFormatter) this.first).resources.getString(2131886201));
         }
         if (cardData.serviceCode != 0) {
             cardSummary.serviceCode = Integer.toString(cardData.serviceCode);
@@ -1906,19 +1906,19 @@ public class AppHelper implements
         return cardSummary;
     }
 
-    public Spanned buildTagSpanned(ArrayList<TagSpec> arrayList) {
+    public Spanned buildTagSpanned(ArrayList<TagSpec> specs) {
         CodeTable codeTable = new CodeTable((Resources) this.first);
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList lines = new ArrayList();
 
-        Iterator<TagSpec> it = arrayList.iterator();
+        Iterator<TagSpec> it = specs.iterator();
         while (it.hasNext()) {
             TagSpec next = it.next();
             String tagName = HexUtil.toHex4(next.tag);
 
             int orDefault = (Integer) CodeTable.codeMap.getOrDefault(next.tag, 2131886868);
-            arrayList2.add(tagName + ": " + ((Resources) codeTable.resources).getString(orDefault));
+            lines.add(tagName + ": " + ((Resources) codeTable.resources).getString(orDefault));
         }
-        return ValueFormatter.toSpanned((String[]) arrayList2.toArray(new String[0]));
+        return ValueFormatter.toSpanned((String[]) lines.toArray(new String[0]));
     }
 
     @Override
@@ -1930,18 +1930,18 @@ public class AppHelper implements
 
     @Override
     public String toString() {
-        int i = this.kind;
-        if (i == 1) {
-            String str = "[ ";
+        int currentKind = this.kind;
+        if (currentKind == 1) {
+            String text = "[ ";
             if (((Matrix) this.first) != null) {
-                for (int i2 = 0; i2 < 9; i2++) {
-                    str = str + ((Matrix) this.first).data[i2] + " ";
+                for (int index = 0; index < 9; index++) {
+                    text = text + ((Matrix) this.first).data[index] + " ";
                 }
             }
-            return str + "] " + ((Matrix) this.first);
-        } else if (i == 20) {
+            return text + "] " + ((Matrix) this.first);
+        } else if (currentKind == 20) {
             return "Bounds{lower=" + ((Insets) this.first) + " upper=" + ((Insets) this.second) + "}";
-        } else if (i != 26) {
+        } else if (currentKind != 26) {
             return super.toString();
         } else {
             StringBuilder sb = new StringBuilder(100);
@@ -1949,9 +1949,9 @@ public class AppHelper implements
             sb.append('{');
             ArrayList arr = (ArrayList) this.first;
             int size = arr.size();
-            for (int i3 = 0; i3 < size; i3++) {
-                sb.append((String) arr.get(i3));
-                if (i3 < size - 1) {
+            for (int index = 0; index < size; index++) {
+                sb.append((String) arr.get(index));
+                if (index < size - 1) {
                     sb.append(", ");
                 }
             }
@@ -1986,47 +1986,47 @@ public class AppHelper implements
         CodeTable codeTable = new CodeTable((Resources) this.first);
         ArrayList descriptions = new ArrayList();
 
-        int dataOffset2 = 0;
+        int dataOffset = 0;
         for (TagSpec spec : specList) {
-            int ccdOffset2 = dataOffset2 + spec.length;
+            int endOffset = dataOffset + spec.length;
 
-            if (ccdOffset2 > dataBytes.length) {
+            if (endOffset > dataBytes.length) {
                 break;
             }
-            byte[] chunk = Arrays.copyOfRange(dataBytes, dataOffset2, ccdOffset2);
+            byte[] chunk = Arrays.copyOfRange(dataBytes, dataOffset, endOffset);
             String chunkHex = HexUtil.toHex(chunk);
             Integer labelId = (Integer) CodeTable.codeMap.get(spec.tag);
-            String part2;
+            String label;
             if (labelId == null) {
-                part2 = HexUtil.toHex4(spec.tag);
+                label = HexUtil.toHex4(spec.tag);
             } else {
-                part2 = ((Resources) codeTable.resources).getString(labelId.intValue());
+                label = ((Resources) codeTable.resources).getString(labelId.intValue());
             }
-            descriptions.add(part2 + " -> " + chunkHex);
-            dataOffset2 = ccdOffset2;
+            descriptions.add(label + " -> " + chunkHex);
+            dataOffset = endOffset;
         }
 
         return ValueFormatter.toSpanned((String[]) descriptions.toArray(new String[0]));
     }
 
     public Spanned buildInfoSpanned(List<Describable> list) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList lines = new ArrayList();
         Iterator<Describable> it = list.iterator();
         while (it.hasNext()) {
             Describable next = it.next();
-            arrayList.add(next.describe((Resources) this.first));
+            lines.add(next.describe((Resources) this.first));
         }
-        return ValueFormatter.toSpanned((String[]) arrayList.toArray(new String[0]));
+        return ValueFormatter.toSpanned((String[]) lines.toArray(new String[0]));
     }
 
-    public List<Describable> buildErrorList(byte[] bArr) {
-        if (bArr != null) {
-            return Collections.singletonList(new ResourceMessage(2131886717, new Object[]{HexUtil.toHex(bArr)}));
+    public List<Describable> buildErrorList(byte[] data) {
+        if (data != null) {
+            return Collections.singletonList(new ResourceMessage(2131886717, new Object[]{HexUtil.toHex(data)}));
         }
         return Collections.emptyList();
     }
 
-    public List buildInfoList(byte[] bArr) {
-        return Collections.singletonList(new ResourceMessage(2131886717, new Object[]{HexUtil.toHex(bArr)}));
+    public List buildInfoList(byte[] data) {
+        return Collections.singletonList(new ResourceMessage(2131886717, new Object[]{HexUtil.toHex(data)}));
     }
 }

@@ -29,26 +29,26 @@ public final class ViewPaddingListener implements OnApplyInsetsListener {
     public int heightOffset;
 
     public ViewPaddingListener(Context context, XmlResourceParser xmlResourceParser) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList variants = new ArrayList();
 
-        this.payload = arrayList;
+        this.payload = variants;
         // -1 stands for no resource id read.
         this.paddingTop = -1;
         TypedArray attributes = context.obtainStyledAttributes(Xml.asAttributeSet(xmlResourceParser), Styleable.stateAttrs);
         int indexCount = attributes.getIndexCount();
-        for (int i2 = 0; i2 < indexCount; i2++) {
-            int index = attributes.getIndex(i2);
+        for (int position = 0; position < indexCount; position++) {
+            int index = attributes.getIndex(position);
             // Indices are positions within Styleable.stateAttrs.
             if (index == 0) {
                 this.heightOffset = attributes.getResourceId(index, this.heightOffset);
             } else if (index == 1) {
                 this.paddingTop = attributes.getResourceId(index, this.paddingTop);
-                int i3 = this.paddingTop;
-                String typeName = context.getResources().getResourceTypeName(i3);
-                context.getResources().getResourceName(i3);
+                int layoutId = this.paddingTop;
+                String typeName = context.getResources().getResourceTypeName(layoutId);
+                context.getResources().getResourceName(layoutId);
                 // Only resources of type layout are inflated and loaded.
                 if ("layout".equals(typeName)) {
-                    new ConstraintSetBuilder().load((ConstraintLayout) LayoutInflater.from(context).inflate(i3, null));
+                    new ConstraintSetBuilder().load((ConstraintLayout) LayoutInflater.from(context).inflate(layoutId, null));
                 }
             }
         }
@@ -59,32 +59,32 @@ public final class ViewPaddingListener implements OnApplyInsetsListener {
     /**
      * Byte range: paddingTop is the end, and the read position heightOffset starts at 0.
      */
-    public ViewPaddingListener(int i, byte[] data) {
+    public ViewPaddingListener(int end, byte[] data) {
         this.payload = data;
-        this.paddingTop = i;
+        this.paddingTop = end;
         this.heightOffset = 0;
     }
 
-    public ViewPaddingListener(View view, int i, int i2) {
-        this.heightOffset = i;
+    public ViewPaddingListener(View view, int heightOffset, int paddingTop) {
+        this.heightOffset = heightOffset;
         this.payload = view;
-        this.paddingTop = i2;
+        this.paddingTop = paddingTop;
     }
 
     @Override // viewcompat.OnApplyInsetsListener
     public InsetsResult onApplyWindowInsets(View view, InsetsResult insetsResult) {
-        int i = insetsResult.impl.getInsets(7).top;
-        View view2 = (View) this.payload;
-        int i2 = this.heightOffset;
+        int topInset = insetsResult.impl.getInsets(7).top;
+        View paddedView = (View) this.payload;
+        int baseHeight = this.heightOffset;
         // A negative heightOffset leaves the height alone. Otherwise the height is the offset plus
         // the top inset, e.g. 56 + 24 = 80.
-        if (i2 >= 0) {
-            view2.getLayoutParams().height = i2 + i;
-            view2.setLayoutParams(view2.getLayoutParams());
+        if (baseHeight >= 0) {
+            paddedView.getLayoutParams().height = baseHeight + topInset;
+            paddedView.setLayoutParams(paddedView.getLayoutParams());
         }
         // Padding is computed from the stored base each time, so repeated inset passes don't add
         // up.
-        view2.setPadding(view2.getPaddingLeft(), this.paddingTop + i, view2.getPaddingRight(), view2.getPaddingBottom());
+        paddedView.setPadding(paddedView.getPaddingLeft(), this.paddingTop + topInset, paddedView.getPaddingRight(), paddedView.getPaddingBottom());
         return insetsResult;
     }
 
