@@ -6,5 +6,5 @@ package encoders;
 public abstract class ResultListener {
     public abstract void onFailure(Throwable throwable);
 
-    public abstract void onResult(ui.ActionModeWrapper actionModeWrapper);
+    public abstract void onResult(ui.CallbackResult result);
 }

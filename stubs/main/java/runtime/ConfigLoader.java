@@ -3,11 +3,11 @@ package runtime;
 
 import android.content.Context;
 
-import cameramanager.ReaderFactory;
+import cameramanager.CameraManagerCompat;
 
 import pooling.Pool;
 
 public final class ConfigLoader {
-    public ConfigLoader(Context context, String cameraId, ReaderFactory factory, Pool pool) {
+    public ConfigLoader(Context context, String cameraId, CameraManagerCompat cameraManager, Pool pool) {
     }
 }

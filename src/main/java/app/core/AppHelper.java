@@ -51,27 +51,27 @@ import app.transport.TransportContext;
 
 import appcontext.ContextSource;
 
-import availability.CodeResolver;
+import availability.GoogleApiAvailability;
 import availability.Options;
 
 import backend.ConfigSupplier;
-import backend.TransportBackend;
-import backend.TransportConfig;
+import backend.CreationContextFactory;
+import backend.MetadataBackendRegistry;
 
 import callback.ResultListener;
 
 import camera.AeState;
 import camera.AfState;
 import camera.AwbState;
-import camera.CameraInfoHolder;
-import camera.CaptureResultSource;
-import camera.ScopeHolder;
+import camera.CameraCaptureResult;
+import camera.CameraStateRegistry;
+import camera.TagBundle;
 
-import cameramanager.ReaderFactory;
+import cameramanager.CameraManagerCompat;
 
+import camerastate.CameraState;
 import camerastate.CancelledException;
 import camerastate.SetupException;
-import camerastate.StateValue;
 
 import emv.Aid;
 import card.CardData;
@@ -93,17 +93,17 @@ import com.google.android.datatransport.runtime.backends.TransportBackendDiscove
 import com.google.android.gms.common.api.Status;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import compat.ActionModeWrapper;
+import compat.CallbackWrapper;
 import compat.ErrorTask;
 
 import concurrent.CancelableFuture;
-import concurrent.ResultCallback;
+import concurrent.Completer;
 
 import constraint.ConstraintInfo;
-import constraint.ConstraintSetBuilder;
+import constraint.ConstraintSet;
 import constraint.CustomAttributeParser;
 
-import dialog.DialogFragmentHost;
+import dialog.AppCompatDelegateImpl;
 import dialog.DismissAnimationListener;
 
 import emv.EmvCardReader;
@@ -207,7 +207,7 @@ public class AppHelper implements
         FailureHandler,
         CompletionHandler,
         QueryRunner,
-        CaptureResultSource,
+        CameraCaptureResult,
         ResultListener,
         ListenerSet {
     public final int kind;
@@ -260,12 +260,12 @@ public class AppHelper implements
         second = wrapper;
     }
 
-    public AppHelper(ScopeHolder scopeHolder) {
+    public AppHelper(CameraStateRegistry cameraStateRegistry) {
         kind = 18;
-        first = scopeHolder;
+        first = cameraStateRegistry;
         MutableLiveData stateHolder = new MutableLiveData();
         second = stateHolder;
-        stateHolder.postValue(new StateValue(5, null));
+        stateHolder.postValue(new CameraState(5, null));
     }
 
     public AppHelper(Resources resources) {
@@ -280,23 +280,23 @@ public class AppHelper implements
         this.first = sharedPreferences;
     }
 
-    public AppHelper(Context context, Object cameraManager, LinkedHashSet readerEntries) throws SetupException {
+    public AppHelper(Context context, Object cameraManager, LinkedHashSet cameraIds) throws SetupException {
         kind = 17;
         Pool pool = new Pool(12);
         first = new HashMap<>();
         second = pool;
-        ReaderFactory readerFactory;
-        if (cameraManager instanceof ReaderFactory) {
-            readerFactory = (ReaderFactory) cameraManager;
+        CameraManagerCompat cameraManagerCompat;
+        if (cameraManager instanceof CameraManagerCompat) {
+            cameraManagerCompat = (CameraManagerCompat) cameraManager;
         } else {
             Initializer.init();
-            readerFactory = ReaderFactory.create(context);
+            cameraManagerCompat = CameraManagerCompat.from(context);
         }
-        Iterator iterator = readerEntries.iterator();
+        Iterator iterator = cameraIds.iterator();
 
         while (iterator.hasNext()) {
             String name = (String) iterator.next();
-            ConfigLoader loader = new ConfigLoader(context, name, readerFactory, (Pool) second);
+            ConfigLoader loader = new ConfigLoader(context, name, cameraManagerCompat, (Pool) second);
             ((HashMap<String, ConfigLoader>) first).put(name, loader);
         }
     }
@@ -344,7 +344,7 @@ public class AppHelper implements
                 first = new Rect();
                 second = new Rect();
             } else {
-                CodeResolver resolver = CodeResolver.DEFAULT;
+                GoogleApiAvailability resolver = GoogleApiAvailability.DEFAULT;
                 first = new SparseIntArray();
                 second = resolver;
             }
@@ -442,7 +442,7 @@ public class AppHelper implements
                     FutureUtils.setResult(null, ((CancelableFuture) second).cancel(false));
                     return;
                 } else {
-                    FutureUtils.setResult(null, ((ResultCallback) this.first).onResult(null));
+                    FutureUtils.setResult(null, ((Completer) this.first).set(null));
                     return;
                 }
         }
@@ -558,44 +558,44 @@ public class AppHelper implements
     }
 
     public void closeActionMode(SupportActionMode supportActionMode) {
-        ActionModeWrapper actionModeWrapper = (ActionModeWrapper) this.first;
-        ActionModeImpl wrap = actionModeWrapper.wrap(supportActionMode);
-        ((ActionMode.Callback) actionModeWrapper.callback).onDestroyActionMode(wrap);
-        DialogFragmentHost dialogFragmentHost = (DialogFragmentHost) this.second;
-        if (dialogFragmentHost.sheetHost != null) {
-            dialogFragmentHost.window.getDecorView().removeCallbacks(dialogFragmentHost.hideRunnable);
+        CallbackWrapper callbackWrapper = (CallbackWrapper) this.first;
+        ActionModeImpl wrappedMode = callbackWrapper.getActionModeWrapper(supportActionMode);
+        ((ActionMode.Callback) callbackWrapper.callback).onDestroyActionMode(wrappedMode);
+        AppCompatDelegateImpl delegate = (AppCompatDelegateImpl) this.second;
+        if (delegate.actionModePopup != null) {
+            delegate.window.getDecorView().removeCallbacks(delegate.showActionModePopup);
         }
-        if (dialogFragmentHost.sheetView != null) {
-            ViewPropertyAnimator2 viewPropertyAnimator2 = dialogFragmentHost.sheetAnimator;
+        if (delegate.actionModeView != null) {
+            ViewPropertyAnimator2 viewPropertyAnimator2 = delegate.fadeAnim;
             if (viewPropertyAnimator2 != null) {
                 viewPropertyAnimator2.cancel();
             }
-            ViewPropertyAnimator2 animate = ViewCompatDelegate.animate(dialogFragmentHost.sheetView);
+            ViewPropertyAnimator2 animate = ViewCompatDelegate.animate(delegate.actionModeView);
             animate.setAlpha(0.0f);
-            dialogFragmentHost.sheetAnimator = animate;
+            delegate.fadeAnim = animate;
             animate.setListener(new DismissAnimationListener(2, this));
         }
-        dialogFragmentHost.actionMode = null;
-        ViewGroup viewGroup = dialogFragmentHost.container;
+        delegate.actionMode = null;
+        ViewGroup viewGroup = delegate.subDecor;
         WeakHashMap weakHashMap = ViewCompatDelegate.TAG_MAP;
         ViewCompatUtil.requestApplyInsets(viewGroup);
-        dialogFragmentHost.resetSheet();
+        delegate.onActionModeFinished();
     }
 
     public boolean prepareActionMode(SupportActionMode supportActionMode, MenuBuilder menuBuilder) {
-        ViewGroup viewGroup = ((DialogFragmentHost) second).container;
+        ViewGroup viewGroup = ((AppCompatDelegateImpl) second).subDecor;
         WeakHashMap weakHashMap = ViewCompatDelegate.TAG_MAP;
         ViewCompatUtil.requestApplyInsets(viewGroup);
-        ActionModeWrapper actionModeWrapper = (ActionModeWrapper) this.first;
-        ActionModeImpl wrap = actionModeWrapper.wrap(supportActionMode);
-        ArrayMapCache arrayMapCache = (ArrayMapCache) actionModeWrapper.menuMap;
+        CallbackWrapper callbackWrapper = (CallbackWrapper) this.first;
+        ActionModeImpl wrappedMode = callbackWrapper.getActionModeWrapper(supportActionMode);
+        ArrayMapCache arrayMapCache = (ArrayMapCache) callbackWrapper.menuMap;
         Menu menu = (Menu) arrayMapCache.get(menuBuilder);
 
         if (menu == null) {
-            menu = new MenuWrapper((Context) actionModeWrapper.context, menuBuilder);
+            menu = new MenuWrapper((Context) callbackWrapper.context, menuBuilder);
             arrayMapCache.put(menuBuilder, menu);
         }
-        return ((ActionMode.Callback) actionModeWrapper.callback).onPrepareActionMode(wrap, menu);
+        return ((ActionMode.Callback) callbackWrapper.callback).onPrepareActionMode(wrappedMode, menu);
     }
 
     public void postEvent(EventMessage eventMessage) {
@@ -610,7 +610,7 @@ public class AppHelper implements
     }
 
     public void loadConstraintSet(Context context, XmlResourceParser xmlResourceParser) {
-        ConstraintSetBuilder builder = new ConstraintSetBuilder();
+        ConstraintSet constraintSet = new ConstraintSet();
         int attributeCount = xmlResourceParser.getAttributeCount();
         int attributeIndex = 0;
         while (attributeIndex < attributeCount) {
@@ -677,17 +677,17 @@ public class AppHelper implements
                         }
                         switch (tagType) {
                             case 0:
-                                constraintInfo = ConstraintSetBuilder.parseAttributes(context, Xml.asAttributeSet(xmlResourceParser), false);
+                                constraintInfo = ConstraintSet.parseAttributes(context, Xml.asAttributeSet(xmlResourceParser), false);
                                 break;
                             case 1:
-                                constraintInfo = ConstraintSetBuilder.parseAttributes(context, Xml.asAttributeSet(xmlResourceParser), true);
+                                constraintInfo = ConstraintSet.parseAttributes(context, Xml.asAttributeSet(xmlResourceParser), true);
                                 break;
                             case 2:
-                                constraintInfo = ConstraintSetBuilder.parseAttributes(context, Xml.asAttributeSet(xmlResourceParser), false);
+                                constraintInfo = ConstraintSet.parseAttributes(context, Xml.asAttributeSet(xmlResourceParser), false);
                                 constraintInfo.layout.isGuideline = true;
                                 break;
                             case 3:
-                                constraintInfo = ConstraintSetBuilder.parseAttributes(context, Xml.asAttributeSet(xmlResourceParser), false);
+                                constraintInfo = ConstraintSet.parseAttributes(context, Xml.asAttributeSet(xmlResourceParser), false);
                                 constraintInfo.layout.barrierType = 1;
                                 break;
                             case 4:
@@ -749,7 +749,7 @@ public class AppHelper implements
                             break;
                         }
                         if (endType == 1 || endType == 2 || endType == 3) {
-                            builder.constraints.put(constraintInfo.viewId, constraintInfo);
+                            constraintSet.constraints.put(constraintInfo.viewId, constraintInfo);
                             constraintInfo = null;
                         }
                     }
@@ -759,7 +759,7 @@ public class AppHelper implements
             } catch (IOException e) {
                 Log.e("ConstraintSet", "Error parsing XML resource", e);
             }
-            ((SparseArray) second).put(id, builder);
+            ((SparseArray) second).put(id, constraintSet);
             break;
         }
     }
@@ -1526,7 +1526,7 @@ public class AppHelper implements
                 index++;
             }
             if (resolved == -1) {
-                resolved = ((CodeResolver) this.second).resolve(context, code);
+                resolved = ((GoogleApiAvailability) this.second).isGooglePlayServicesAvailable(context, code);
             }
             ((SparseIntArray) this.first).put(code, resolved);
             return resolved;
@@ -1600,8 +1600,8 @@ public class AppHelper implements
     }
 
     @Override
-    public CameraInfoHolder getCallbackHolder() {
-        return (CameraInfoHolder) this.first;
+    public TagBundle getTagBundle() {
+        return (TagBundle) this.first;
     }
 
     @Override
@@ -1699,7 +1699,7 @@ public class AppHelper implements
 
     @Override
     public Object get() {
-        return new TransportBackend((Context) ((ContextSource) first).context, (TransportConfig) ((ConfigSupplier) second).get());
+        return new MetadataBackendRegistry((Context) ((ContextSource) first).context, (CreationContextFactory) ((ConfigSupplier) second).get());
     }
 
     public void appendParam(Object value, String name) {
@@ -1722,7 +1722,7 @@ public class AppHelper implements
                 break;
             default:
                 result = (Void) result;
-                FutureUtils.setResult(null, ((ResultCallback) this.first).onResult(null));
+                FutureUtils.setResult(null, ((Completer) this.first).set(null));
                 break;
         }
     }

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import constraint.ConstraintSetBuilder;
+import constraint.ConstraintSet;
 import constraint.Styleable;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public final class ViewPaddingListener implements OnApplyInsetsListener {
                 context.getResources().getResourceName(layoutId);
                 // Only resources of type layout are inflated and loaded.
                 if ("layout".equals(typeName)) {
-                    new ConstraintSetBuilder().load((ConstraintLayout) LayoutInflater.from(context).inflate(layoutId, null));
+                    new ConstraintSet().load((ConstraintLayout) LayoutInflater.from(context).inflate(layoutId, null));
                 }
             }
         }

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.HashMap;
 
-public final class ConstraintSetBuilder {
+public final class ConstraintSet {
     public HashMap constraints;
 
     public static ConstraintInfo parseAttributes(Context context, AttributeSet attrs, boolean override) {

@@ -3,8 +3,8 @@ package cameramanager;
 
 import android.content.Context;
 
-public class ReaderFactory {
-    public static ReaderFactory create(Context context) {
+public class CameraManagerCompat {
+    public static CameraManagerCompat from(Context context) {
         throw new UnsupportedOperationException();
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for CameraX's CameraState (AppHelper kind 18; library piece).
 package camerastate;
 
-public final class StateValue {
-    public StateValue(int type, Object error) {
+public final class CameraState {
+    public CameraState(int type, Object error) {
     }
 }

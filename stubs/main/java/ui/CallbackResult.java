@@ -1,5 +1,5 @@
 // Stand-in for the result type of encoders.ResultListener (library piece).
 package ui;
 
-public final class ActionModeWrapper {
+public final class CallbackResult {
 }

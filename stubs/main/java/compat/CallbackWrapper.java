@@ -4,12 +4,12 @@ package compat;
 import actionmode.ActionModeImpl;
 import actionmode.SupportActionMode;
 
-public final class ActionModeWrapper {
+public final class CallbackWrapper {
     public Object callback;
     public Object menuMap;
     public Object context;
 
-    public ActionModeImpl wrap(SupportActionMode mode) {
+    public ActionModeImpl getActionModeWrapper(SupportActionMode mode) {
         throw new UnsupportedOperationException();
     }
 }

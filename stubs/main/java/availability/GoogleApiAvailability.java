@@ -3,10 +3,10 @@ package availability;
 
 import android.content.Context;
 
-public final class CodeResolver {
-    public static CodeResolver DEFAULT;
+public final class GoogleApiAvailability {
+    public static GoogleApiAvailability DEFAULT;
 
-    public int resolve(Context context, int code) {
+    public int isGooglePlayServicesAvailable(Context context, int minApkVersion) {
         throw new UnsupportedOperationException();
     }
 }

@@ -3,8 +3,8 @@ package camera;
 
 import android.hardware.camera2.CaptureResult;
 
-public interface CaptureResultSource {
-    CameraInfoHolder getCallbackHolder();
+public interface CameraCaptureResult {
+    TagBundle getTagBundle();
 
     long getTimestamp();
 

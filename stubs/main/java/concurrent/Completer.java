@@ -1,6 +1,6 @@
 // Stand-in for CallbackToFutureAdapter.Completer (AppHelper.failFuture/completeTask; library piece).
 package concurrent;
 
-public interface ResultCallback {
-    Object onResult(Object value);
+public interface Completer {
+    Object set(Object value);
 }
