@@ -3,7 +3,6 @@ package app.core;
 import actionmode.ActionModeImpl;
 import actionmode.SupportActionMode;
 
-import api.CodeSource;
 import api.StatusEvent;
 
 import android.content.ComponentName;
@@ -51,7 +50,6 @@ import app.transport.TransportContext;
 
 import appcontext.ContextSource;
 
-import availability.GoogleApiAvailability;
 import availability.Options;
 
 import backend.ConfigSupplier;
@@ -82,15 +80,16 @@ import card.TagSpec;
 import model.FileInfo;
 import card.TlvRecord;
 
-import checks.Preconditions;
-
 import collection.ArrayMapCache;
 
 import collectors.MetadataCollector;
 
 import com.google.android.datatransport.cct.CctBackendFactory;
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.Api.Client;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import compat.CallbackWrapper;
@@ -344,7 +343,7 @@ public class AppHelper implements
                 first = new Rect();
                 second = new Rect();
             } else {
-                GoogleApiAvailability resolver = GoogleApiAvailability.DEFAULT;
+                GoogleApiAvailability resolver = GoogleApiAvailability.getInstance();
                 first = new SparseIntArray();
                 second = resolver;
             }
@@ -1499,10 +1498,10 @@ public class AppHelper implements
         }
     }
 
-    public int resolveCachedCode(Context context, CodeSource codeSource) {
+    public int resolveCachedCode(Context context, Client client) {
         Preconditions.checkNotNull(context);
-        Preconditions.checkNotNull(codeSource);
-        int code = codeSource.getCode();
+        Preconditions.checkNotNull(client);
+        int code = client.getMinApkVersion();
         int cached;
         synchronized (((SparseIntArray) this.first)) {
             cached = ((SparseIntArray) this.first).get(code, -1);
