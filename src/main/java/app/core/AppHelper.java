@@ -1,6 +1,5 @@
 package app.core;
 
-import actionmode.ActionModeImpl;
 import actionmode.SupportActionMode;
 
 import api.StatusEvent;
@@ -32,6 +31,10 @@ import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.view.SupportActionModeWrapper;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuWrapperICS;
+import androidx.collection.SimpleArrayMap;
 import androidx.lifecycle.MutableLiveData;
 
 import app.button.MultiHandler;
@@ -79,8 +82,6 @@ import card.TagBlock;
 import card.TagSpec;
 import model.FileInfo;
 import card.TlvRecord;
-
-import collection.ArrayMapCache;
 
 import collectors.MetadataCollector;
 
@@ -137,9 +138,6 @@ import logging.Logger;
 
 import matrix.Matrix;
 import matrix.Wrapper;
-
-import menu.MenuBuilder;
-import menu.MenuWrapper;
 
 import message.Describable;
 import message.ResourceMessage;
@@ -558,7 +556,7 @@ public class AppHelper implements
 
     public void closeActionMode(SupportActionMode supportActionMode) {
         CallbackWrapper callbackWrapper = (CallbackWrapper) this.first;
-        ActionModeImpl wrappedMode = callbackWrapper.getActionModeWrapper(supportActionMode);
+        SupportActionModeWrapper wrappedMode = callbackWrapper.getActionModeWrapper(supportActionMode);
         ((ActionMode.Callback) callbackWrapper.callback).onDestroyActionMode(wrappedMode);
         AppCompatDelegateImpl delegate = (AppCompatDelegateImpl) this.second;
         if (delegate.actionModePopup != null) {
@@ -586,13 +584,13 @@ public class AppHelper implements
         WeakHashMap weakHashMap = ViewCompatDelegate.TAG_MAP;
         ViewCompatUtil.requestApplyInsets(viewGroup);
         CallbackWrapper callbackWrapper = (CallbackWrapper) this.first;
-        ActionModeImpl wrappedMode = callbackWrapper.getActionModeWrapper(supportActionMode);
-        ArrayMapCache arrayMapCache = (ArrayMapCache) callbackWrapper.menuMap;
-        Menu menu = (Menu) arrayMapCache.get(menuBuilder);
+        SupportActionModeWrapper wrappedMode = callbackWrapper.getActionModeWrapper(supportActionMode);
+        SimpleArrayMap menus = (SimpleArrayMap) callbackWrapper.menuMap;
+        Menu menu = (Menu) menus.get(menuBuilder);
 
         if (menu == null) {
-            menu = new MenuWrapper((Context) callbackWrapper.context, menuBuilder);
-            arrayMapCache.put(menuBuilder, menu);
+            menu = new MenuWrapperICS((Context) callbackWrapper.context, menuBuilder);
+            menus.put(menuBuilder, menu);
         }
         return ((ActionMode.Callback) callbackWrapper.callback).onPrepareActionMode(wrappedMode, menu);
     }
