@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import viewcompat.ViewPropertyAnimator2;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 public final class AppCompatDelegateImpl {
     public Object actionModePopup;
     public Window window;
     public Runnable showActionModePopup;
     public View actionModeView;
-    public ViewPropertyAnimator2 fadeAnim;
+    public ViewPropertyAnimatorCompat fadeAnim;
     public Object actionMode;
     public ViewGroup subDecor;
 

@@ -3,13 +3,15 @@ package viewcompat;
 
 import android.view.View;
 
+import androidx.core.view.ViewPropertyAnimatorCompat;
+
 import java.util.WeakHashMap;
 
 public final class ViewCompatDelegate {
     public static WeakHashMap TAG_MAP;
     public static WeakHashMap viewMap;
 
-    public static ViewPropertyAnimator2 animate(View view) {
+    public static ViewPropertyAnimatorCompat animate(View view) {
         throw new UnsupportedOperationException();
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for WindowInsetsCompat.Impl of androidx.core (ViewPaddingListener; library piece).
 package viewcompat;
 
-import graphics.Insets;
+import androidx.core.graphics.Insets;
 
 public final class WindowInsetsCompat {
     public Insets getInsets(int typeMask) {

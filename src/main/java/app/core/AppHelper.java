@@ -35,6 +35,9 @@ import androidx.appcompat.view.SupportActionModeWrapper;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuWrapperICS;
 import androidx.collection.SimpleArrayMap;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.lifecycle.MutableLiveData;
 
 import app.button.MultiHandler;
@@ -120,8 +123,6 @@ import eventstore.MetadataEntry;
 import eventstore.QueryRunner;
 import eventstore.StoredEvent;
 
-import graphics.Insets;
-
 import tlv.HexUtil;
 
 import holder.Holder;
@@ -166,8 +167,6 @@ import values.ValueSource;
 import viewcompat.InsetsResult;
 import viewcompat.OnApplyInsetsListener;
 import viewcompat.ViewCompatDelegate;
-import viewcompat.ViewCompatUtil;
-import viewcompat.ViewPropertyAnimator2;
 import viewcompat.WindowInsetsCompat;
 
 import java.io.ByteArrayOutputStream;
@@ -563,26 +562,26 @@ public class AppHelper implements
             delegate.window.getDecorView().removeCallbacks(delegate.showActionModePopup);
         }
         if (delegate.actionModeView != null) {
-            ViewPropertyAnimator2 viewPropertyAnimator2 = delegate.fadeAnim;
-            if (viewPropertyAnimator2 != null) {
-                viewPropertyAnimator2.cancel();
+            ViewPropertyAnimatorCompat runningAnimation = delegate.fadeAnim;
+            if (runningAnimation != null) {
+                runningAnimation.cancel();
             }
-            ViewPropertyAnimator2 animate = ViewCompatDelegate.animate(delegate.actionModeView);
-            animate.setAlpha(0.0f);
+            ViewPropertyAnimatorCompat animate = ViewCompatDelegate.animate(delegate.actionModeView);
+            animate.alpha(0.0f);
             delegate.fadeAnim = animate;
             animate.setListener(new DismissAnimationListener(2, this));
         }
         delegate.actionMode = null;
         ViewGroup viewGroup = delegate.subDecor;
         WeakHashMap weakHashMap = ViewCompatDelegate.TAG_MAP;
-        ViewCompatUtil.requestApplyInsets(viewGroup);
+        ViewCompat.requestApplyInsets(viewGroup);
         delegate.onActionModeFinished();
     }
 
     public boolean prepareActionMode(SupportActionMode supportActionMode, MenuBuilder menuBuilder) {
         ViewGroup viewGroup = ((AppCompatDelegateImpl) second).subDecor;
         WeakHashMap weakHashMap = ViewCompatDelegate.TAG_MAP;
-        ViewCompatUtil.requestApplyInsets(viewGroup);
+        ViewCompat.requestApplyInsets(viewGroup);
         CallbackWrapper callbackWrapper = (CallbackWrapper) this.first;
         SupportActionModeWrapper wrappedMode = callbackWrapper.getActionModeWrapper(supportActionMode);
         SimpleArrayMap menus = (SimpleArrayMap) callbackWrapper.menuMap;
