@@ -58,11 +58,8 @@ import appcontext.ContextSource;
 
 import availability.Options;
 
-import backend.ConfigSupplier;
 import backend.CreationContextFactory;
 import backend.MetadataBackendRegistry;
-
-import callback.ResultListener;
 
 import camera.AeState;
 import camera.AfState;
@@ -99,7 +96,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import compat.CallbackWrapper;
 import compat.ErrorTask;
 
-import concurrent.CancelableFuture;
 import concurrent.Completer;
 
 import constraint.ConstraintInfo;
@@ -189,8 +185,11 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.inject.Provider;
 
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -204,7 +203,7 @@ public class AppHelper implements
         CompletionHandler,
         QueryRunner,
         CameraCaptureResult,
-        ResultListener,
+        Provider,
         ListenerSet {
     public final int kind;
     public Object first;
@@ -435,7 +434,7 @@ public class AppHelper implements
                 throw new IllegalStateException("Future should never fail. Did it get completed by GC?", failure);
             default:
                 if (failure instanceof CancelledException) {
-                    FutureUtils.setResult(null, ((CancelableFuture) second).cancel(false));
+                    FutureUtils.setResult(null, ((Future) second).cancel(false));
                     return;
                 } else {
                     FutureUtils.setResult(null, ((Completer) this.first).set(null));
@@ -1695,7 +1694,7 @@ public class AppHelper implements
 
     @Override
     public Object get() {
-        return new MetadataBackendRegistry((Context) ((ContextSource) first).context, (CreationContextFactory) ((ConfigSupplier) second).get());
+        return new MetadataBackendRegistry((Context) ((ContextSource) first).context, (CreationContextFactory) ((Provider) second).get());
     }
 
     public void appendParam(Object value, String name) {
