@@ -1,10 +1,6 @@
-// Stand-in for WindowInsetsCompat.Impl of androidx.core (ViewPaddingListener; library piece).
+// Stand-in for androidx.core's WindowInsetsCompat (ViewPaddingListener; library piece).
 package viewcompat;
 
-import androidx.core.graphics.Insets;
-
 public final class WindowInsetsCompat {
-    public Insets getInsets(int typeMask) {
-        throw new UnsupportedOperationException();
-    }
+    public WindowInsetsCompatImpl impl;
 }

@@ -160,8 +160,7 @@ import ui.cardcheck.TaskRunnable;
 
 import values.ValueSource;
 
-import viewcompat.InsetsResult;
-import viewcompat.OnApplyInsetsListener;
+import viewcompat.OnApplyWindowInsetsListener;
 import viewcompat.ViewCompatDelegate;
 import viewcompat.WindowInsetsCompat;
 

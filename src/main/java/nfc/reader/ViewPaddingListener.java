@@ -14,14 +14,14 @@ import constraint.Styleable;
 
 import java.util.ArrayList;
 
-import viewcompat.InsetsResult;
-import viewcompat.OnApplyInsetsListener;
+import viewcompat.OnApplyWindowInsetsListener;
+import viewcompat.WindowInsetsCompat;
 
 /**
  * One class serves three uses. It parses XML attributes, holds a byte range for T1Protocol
  * (payload, end in paddingTop, read position in heightOffset), and pads a view by the top inset.
  */
-public final class ViewPaddingListener implements OnApplyInsetsListener {
+public final class ViewPaddingListener implements OnApplyWindowInsetsListener {
     public final Object payload;
 
     public int paddingTop;
@@ -71,9 +71,9 @@ public final class ViewPaddingListener implements OnApplyInsetsListener {
         this.paddingTop = paddingTop;
     }
 
-    @Override // viewcompat.OnApplyInsetsListener
-    public InsetsResult onApplyWindowInsets(View view, InsetsResult insetsResult) {
-        int topInset = insetsResult.impl.getInsets(7).top;
+    @Override // viewcompat.OnApplyWindowInsetsListener
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        int topInset = insets.impl.getInsets(7).top;
         View paddedView = (View) this.payload;
         int baseHeight = this.heightOffset;
         // A negative heightOffset leaves the height alone. Otherwise the height is the offset plus
@@ -85,7 +85,7 @@ public final class ViewPaddingListener implements OnApplyInsetsListener {
         // Padding is computed from the stored base each time, so repeated inset passes don't add
         // up.
         paddedView.setPadding(paddedView.getPaddingLeft(), this.paddingTop + topInset, paddedView.getPaddingRight(), paddedView.getPaddingBottom());
-        return insetsResult;
+        return insets;
     }
 
 }

@@ -3,6 +3,6 @@ package viewcompat;
 
 import android.view.View;
 
-public interface OnApplyInsetsListener {
-    InsetsResult onApplyWindowInsets(View view, InsetsResult insets);
+public interface OnApplyWindowInsetsListener {
+    WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets);
 }

@@ -1,6 +1,0 @@
-// Stand-in for androidx.core's WindowInsetsCompat (ViewPaddingListener; library piece).
-package viewcompat;
-
-public final class InsetsResult {
-    public WindowInsetsCompat impl;
-}
