@@ -13,7 +13,7 @@ public final class EventStore {
 
     public Options options;
 
-    public static Long findContextId(SQLiteDatabase db, TransportContext transportContext) {
+    public static Long getTransportContextId(SQLiteDatabase db, TransportContext transportContext) {
         throw new UnsupportedOperationException();
     }
 

@@ -466,19 +466,19 @@ public class AppHelper implements
                 Log.w("BackendRegistry", "Could not retrieve metadata, returning empty list of transport backends.");
                 map = Collections.emptyMap();
             } else {
-                HashMap hashMap = new HashMap();
+                HashMap backendClasses = new HashMap();
                 for (String key : bundle.keySet()) {
                     Object value = bundle.get(key);
                     if (value instanceof String && key.startsWith("backend:")) {
                         for (String backendName : ((String) value).split(",", -1)) {
                             String trim = backendName.trim();
                             if (!trim.isEmpty()) {
-                                hashMap.put(trim, key.substring(8));
+                                backendClasses.put(trim, key.substring(8));
                             }
                         }
                     }
                 }
-                map = hashMap;
+                map = backendClasses;
             }
             second = map;
         }
@@ -1534,13 +1534,13 @@ public class AppHelper implements
         EventStore eventStore = (EventStore) first;
         ArrayList events = new ArrayList();
         TransportContext transportContext = (TransportContext) second;
-        Long findContextId = EventStore.findContextId(db, transportContext);
-        if (findContextId != null) {
-            Cursor query = db.query("events", new String[]{"", "transport_name", "timestamp_ms", "uptime_ms", "payload_encoding", "payload", "code", "inline"}, "context_id = ?", new String[]{findContextId.toString()}, null, null, null, String.valueOf(eventStore.options.limit));
+        Long contextId = EventStore.getTransportContextId(db, transportContext);
+        if (contextId != null) {
+            Cursor query = db.query("events", new String[]{"", "transport_name", "timestamp_ms", "uptime_ms", "payload_encoding", "payload", "code", "inline"}, "context_id = ?", new String[]{contextId.toString()}, null, null, null, String.valueOf(eventStore.options.limit));
             Holder holder = new Holder(eventStore, events, transportContext, 23, false);
             EventStore.forEachRow(query, holder);
         }
-        HashMap hashMap = new HashMap();
+        HashMap metadataByEvent = new HashMap();
         StringBuilder sb = new StringBuilder("event_id IN (");
         for (int index = 0; index < events.size(); index++) {
             sb.append(((StoredEvent) events.get(index)).id);
@@ -1550,17 +1550,17 @@ public class AppHelper implements
         }
         sb.append(')');
 
-        EventStore.forEachRow(db.query("event_metadata", new String[]{"event_id", "name", "value"}, sb.toString(), null, null, null, null), new MetadataCollector(hashMap));
+        EventStore.forEachRow(db.query("event_metadata", new String[]{"event_id", "name", "value"}, sb.toString(), null, null, null, null), new MetadataCollector(metadataByEvent));
 
         ListIterator listIterator = events.listIterator();
         while (listIterator.hasNext()) {
             StoredEvent storedEvent = (StoredEvent) listIterator.next();
-            if (!hashMap.containsKey(Long.valueOf(storedEvent.id))) {
+            if (!metadataByEvent.containsKey(Long.valueOf(storedEvent.id))) {
                 continue;
             }
             EventInternalBuilder toBuilder = storedEvent.event.toBuilder();
             long eventId = storedEvent.id;
-            for (MetadataEntry metadataEntry : (Set<MetadataEntry>) hashMap.get(eventId)) {
+            for (MetadataEntry metadataEntry : (Set<MetadataEntry>) metadataByEvent.get(eventId)) {
                 toBuilder.put(metadataEntry.name, metadataEntry.value);
             }
             EventInternal build = toBuilder.build();
@@ -1570,15 +1570,15 @@ public class AppHelper implements
     }
 
     public void notifyListeners(boolean all, Status status) {
-        HashMap hashMap;
+        HashMap resultListeners;
         synchronized (((Map) first)) {
-            hashMap = new HashMap((Map) first);
+            resultListeners = new HashMap((Map) first);
         }
         HashMap statusListeners;
         synchronized (((Map) second)) {
             statusListeners = new HashMap((Map) second);
         }
-        for (Object item : hashMap.entrySet()) {
+        for (Object item : resultListeners.entrySet()) {
             Map.Entry entry = (Map.Entry) item;
             if (all || ((Boolean) entry.getValue()).booleanValue()) {
                 entry.getKey().getClass();
@@ -1909,8 +1909,8 @@ public class AppHelper implements
             TagSpec next = it.next();
             String tagName = HexUtil.toHex4(next.tag);
 
-            int orDefault = (Integer) CodeTable.codeMap.getOrDefault(next.tag, 2131886868);
-            lines.add(tagName + ": " + ((Resources) codeTable.resources).getString(orDefault));
+            int labelId = (Integer) CodeTable.codeMap.getOrDefault(next.tag, 2131886868);
+            lines.add(tagName + ": " + ((Resources) codeTable.resources).getString(labelId));
         }
         return ValueFormatter.toSpanned((String[]) lines.toArray(new String[0]));
     }
@@ -1941,10 +1941,10 @@ public class AppHelper implements
             StringBuilder sb = new StringBuilder(100);
             sb.append(this.second.getClass().getSimpleName());
             sb.append('{');
-            ArrayList arr = (ArrayList) this.first;
-            int size = arr.size();
+            ArrayList entries = (ArrayList) this.first;
+            int size = entries.size();
             for (int index = 0; index < size; index++) {
-                sb.append((String) arr.get(index));
+                sb.append((String) entries.get(index));
                 if (index < size - 1) {
                     sb.append(", ");
                 }
