@@ -1,4 +1,4 @@
-// Stand-in for CameraX's OperationCanceledException (AppHelper.failFuture; library piece).
+// Stand-in for CameraX's OperationCanceledException (AppHelper.onFailure; library piece).
 package camerastate;
 
 public class CancelledException extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for CallbackToFutureAdapter.Completer (AppHelper.failFuture/completeTask; library piece).
+// Stand-in for CallbackToFutureAdapter.Completer (AppHelper.onFailure/onSuccess; library piece).
 package concurrent;
 
 public interface Completer {

@@ -1,4 +1,4 @@
-// Stand-in for CallbackToFutureAdapter result setting (AppHelper.failFuture/completeTask; library piece).
+// Stand-in for CallbackToFutureAdapter result setting (AppHelper.onFailure/onSuccess; library piece).
 package encoders;
 
 public final class FutureUtils {

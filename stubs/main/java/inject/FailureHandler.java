@@ -1,6 +1,6 @@
-// Stand-in for the failure half of Guava's FutureCallback (AppHelper.failFuture; library piece).
+// Stand-in for the failure half of Guava's FutureCallback (AppHelper.onFailure; library piece).
 package inject;
 
 public interface FailureHandler {
-    void failFuture(Throwable t);
+    void onFailure(Throwable t);
 }

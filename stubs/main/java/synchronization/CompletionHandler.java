@@ -1,6 +1,6 @@
-// Stand-in for the success half of Guava's FutureCallback (AppHelper.completeTask; library piece).
+// Stand-in for the success half of Guava's FutureCallback (AppHelper.onSuccess; library piece).
 package synchronization;
 
 public interface CompletionHandler {
-    void completeTask(Object result);
+    void onSuccess(Object result);
 }

@@ -427,7 +427,7 @@ public class AppHelper implements
     }
 
     @Override
-    public void failFuture(Throwable failure) {
+    public void onFailure(Throwable failure) {
         switch (this.kind) {
             case 19:
                 throw new IllegalStateException("Future should never fail. Did it get completed by GC?", failure);
@@ -1707,7 +1707,7 @@ public class AppHelper implements
     }
 
     @Override
-    public void completeTask(Object result) {
+    public void onSuccess(Object result) {
         switch (this.kind) {
             case 19:
                 result = (Void) result;
