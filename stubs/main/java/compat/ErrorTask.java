@@ -1,4 +1,4 @@
-// Stand-in for the font request failure runnable of androidx.core (AppHelper.postEvent; library piece).
+// Stand-in for the font request failure runnable of androidx.core (AppHelper.onTypefaceResult; library piece).
 package compat;
 
 public final class ErrorTask implements Runnable {

@@ -112,7 +112,7 @@ import encoders.FutureUtils;
 
 import encoding.TableSpec;
 
-import event.EventMessage;
+import event.TypefaceResult;
 
 import eventstore.EventStore;
 import eventstore.MetadataEntry;
@@ -592,12 +592,12 @@ public class AppHelper implements
         return ((ActionMode.Callback) callbackWrapper.callback).onPrepareActionMode(wrappedMode, menu);
     }
 
-    public void postEvent(EventMessage eventMessage) {
-        int code = eventMessage.code;
+    public void onTypefaceResult(TypefaceResult typefaceResult) {
+        int code = typefaceResult.code;
         Handler handler = (Handler) second;
         MultiHandler multiHandler = (MultiHandler) this.first;
         if (code == 0) {
-            handler.post(new TaskRunnable(multiHandler, 10, eventMessage.payload));
+            handler.post(new TaskRunnable(multiHandler, 10, typefaceResult.typeface));
         } else {
             handler.post(new ErrorTask(multiHandler, code, 3));
         }
