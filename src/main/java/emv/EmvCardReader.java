@@ -54,8 +54,8 @@ import tlv.TagVisitor;
 import track.TrackInfo;
 
 import app.format.ApduException;
-import app.format.FrameCodec;
-import app.format.TrailerBlock;
+import app.format.CardConnection;
+import app.format.ResponseApdu;
 
 import util.Preconditions;
 
@@ -80,9 +80,9 @@ public final class EmvCardReader implements AccessibilityViewCommand {
     code = mode;
   }
 
-  public EmvCardReader(FrameCodec codec) {
+  public EmvCardReader(CardConnection connection) {
     code = 0;
-    target = codec;
+    target = connection;
   }
 
   public EmvCardReader(Context context) {
@@ -138,15 +138,15 @@ public final class EmvCardReader implements AccessibilityViewCommand {
   }
 
   public List listAidsFromPse() throws IOException {
-    FrameCodec codec = (FrameCodec) target;
-    codec.report(":SELECT PSE");
+    CardConnection connection = (CardConnection) target;
+    connection.report(":SELECT PSE");
 
     byte[] pseBytes = new byte[14];
     for (int i = 0; i < 14; i++) {
       pseBytes[i] = (byte) (("1PAY.SYS.DDF01".charAt(i)) & 0xFF);
     }
     byte[] pse = HexUtil.concat(new byte[]{ 0x00, (byte) 0xA4, 0x04, 0x00, 0x0E }, pseBytes, new byte[]{ 0x00 });
-    byte[] response = codec.encodeBytes(pse);
+    byte[] response = connection.transceive(pse);
 
     Log.d("CreditCardReader", "SELECT PSE: " + HexUtil.toHex(response));
 
@@ -177,8 +177,8 @@ public final class EmvCardReader implements AccessibilityViewCommand {
 
   public List listApplications() throws IOException {
     try {
-      FrameCodec codec = (FrameCodec) target;
-      if (codec.isValid()) {
+      CardConnection connection = (CardConnection) target;
+      if (connection.isContactless()) {
         return selectPpse();
       }
       return listAidsFromPse();
@@ -195,9 +195,9 @@ public final class EmvCardReader implements AccessibilityViewCommand {
     }
   }
 
-  public void closeChannel() throws IOException {
-    FrameCodec codec = (FrameCodec) target;
-    codec.release();
+  public void connect() throws IOException {
+    CardConnection connection = (CardConnection) target;
+    connection.connect();
   }
 
   public AlertDialog buildDialog() {
@@ -296,23 +296,23 @@ public final class EmvCardReader implements AccessibilityViewCommand {
 
   public EmvCardReader getProcessingOptions(Aid aid, AppHelper helper, CardData card) throws IOException {
     ArrayList pdol = aid.tags;
-    FrameCodec codec = (FrameCodec) target;
-    codec.report(":GET PROCESSING OPTIONS");
+    CardConnection connection = (CardConnection) target;
+    connection.report(":GET PROCESSING OPTIONS");
 
-    TrailerBlock tb;
+    ResponseApdu tb;
     if (pdol == null || pdol.isEmpty()) {
       Log.d("CreditCardReader", "Sending GET PROCESSING OPTIONS with empty PDOL");
-      tb = codec.decodeFrame(new byte[]{ (byte) 0x80, (byte) 0xA8, 0x00, 0x00, 0x02, (byte) 0x83, 0x00, 0x00 });
+      tb = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xA8, 0x00, 0x00, 0x02, (byte) 0x83, 0x00, 0x00 });
     } else {
       byte[] uddol = helper.buildEmvData(pdol);
       Log.d("CreditCardReader", "Sending PDOL with GET PROCESSING OPTIONS");
       byte[] msg = new byte[]{ (byte) 0x80, (byte) 0xA8, 0x00, 0x00, (byte) (uddol.length + 2), (byte) 0x83, (byte) uddol.length };
       byte[] cmd = HexUtil.concat(msg, uddol, new byte[]{ 0x00 });
       Log.d("CreditCardReader", HexUtil.toHex(cmd));
-      tb = codec.decodeFrame(cmd);
+      tb = connection.transceiveResponse(cmd);
     }
 
-    if (tb.hasMarker) {
+    if (tb.success) {
       byte[] codes = (byte[]) tb.payload;
       Log.d("CreditCardReader", "Reponse: " + HexUtil.toHex(codes));
       TagHandler handler = new TagHandler(0);
@@ -329,25 +329,25 @@ public final class EmvCardReader implements AccessibilityViewCommand {
   }
 
   public boolean isPresent() {
-    FrameCodec codec = (FrameCodec) target;
-    return codec.isValid();
+    CardConnection connection = (CardConnection) target;
+    return connection.isContactless();
   }
 
   public int readAtc() throws IOException {
-    FrameCodec codec = (FrameCodec) target;
-    codec.report(":GET DATA");
-    TrailerBlock tb = codec.decodeFrame(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x36, 0x00 });
-    if (!tb.hasMarker) return -1;
+    CardConnection connection = (CardConnection) target;
+    connection.report(":GET DATA");
+    ResponseApdu tb = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x36, 0x00 });
+    if (!tb.success) return -1;
     byte[] tlv = (byte[]) tb.payload;
     if (tlv.length != 5) return -1;
     return HexUtil.readUInt16(3, tlv);
   }
 
   public int readCounter() throws IOException {
-    FrameCodec codec = (FrameCodec) target;
-    codec.report(":GET DATA");
-    TrailerBlock tb = codec.decodeFrame(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x13, 0x00 });
-    if (!tb.hasMarker) return -1;
+    CardConnection connection = (CardConnection) target;
+    connection.report(":GET DATA");
+    ResponseApdu tb = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x13, 0x00 });
+    if (!tb.success) return -1;
     byte[] tlv = (byte[]) tb.payload;
     if (tlv.length != 5) return -1;
     return HexUtil.readUInt16(3, tlv);
@@ -373,10 +373,10 @@ public final class EmvCardReader implements AccessibilityViewCommand {
   }
 
   public byte[] getDataTag(int tag) throws IOException {
-    FrameCodec codec = (FrameCodec) target;
-    codec.report(":GET DATA");
-    TrailerBlock tb = codec.decodeFrame(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) (tag >> 8), (byte) tag, 0x00 });
-    if (tb.hasMarker) {
+    CardConnection connection = (CardConnection) target;
+    connection.report(":GET DATA");
+    ResponseApdu tb = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) (tag >> 8), (byte) tag, 0x00 });
+    if (tb.success) {
       return (byte[]) tb.payload;
     }
     return null;
@@ -399,8 +399,8 @@ public final class EmvCardReader implements AccessibilityViewCommand {
   }
 
   public ResponseParser readCpaceData() throws IOException {
-    FrameCodec codec = (FrameCodec) target;
-    codec.report(":GET DATA (CPACE)");
+    CardConnection connection = (CardConnection) target;
+    connection.report(":GET DATA (CPACE)");
 
     ResponseParser response = new ResponseParser();
     response.aid = 0L;
@@ -460,10 +460,10 @@ public final class EmvCardReader implements AccessibilityViewCommand {
   }
 
   public BalanceInfo readGeldkarte() throws IOException {
-    FrameCodec codec = (FrameCodec) target;
-    codec.report(":GET RECORD Geldkarte");
-    TrailerBlock tb = codec.decodeFrame(new byte[]{ 0x00, (byte) 0xB2, 0x01, (byte) 0xC4, 0x00 });
-    if (tb.hasMarker) {
+    CardConnection connection = (CardConnection) target;
+    connection.report(":GET RECORD Geldkarte");
+    ResponseApdu tb = connection.transceiveResponse(new byte[]{ 0x00, (byte) 0xB2, 0x01, (byte) 0xC4, 0x00 });
+    if (tb.success) {
       byte[] data = (byte[]) tb.payload;
       if (data.length >= 9) {
         BalanceInfo info = new BalanceInfo(14);
@@ -523,11 +523,11 @@ public final class EmvCardReader implements AccessibilityViewCommand {
   }
 
   public List readLogFormat() throws IOException {
-    FrameCodec codec = (FrameCodec) target;
-    codec.report(":GET DATA LOG FORMAT");
+    CardConnection connection = (CardConnection) target;
+    connection.report(":GET DATA LOG FORMAT");
     Log.d("CreditCardReader", "Sending GET DATA LOG FORMAT");
-    TrailerBlock tb = codec.decodeFrame(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x4F, 0x00 });
-    if (tb.hasMarker) {
+    ResponseApdu tb = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x4F, 0x00 });
+    if (tb.success) {
       byte[] data = (byte[]) tb.payload;
       if (data.length >= 4 && data[0] == (byte)0x9F && data[1] == 0x4F) {
         Log.d("CreditCardReader", "Reponse: " + HexUtil.toHex(data));
@@ -542,14 +542,14 @@ public final class EmvCardReader implements AccessibilityViewCommand {
   }
 
   public int[] readCounters() throws IOException {
-    FrameCodec codec = (FrameCodec) target;
-    codec.report(":GET DATA");
+    CardConnection connection = (CardConnection) target;
+    connection.report(":GET DATA");
     int[] result = new int[5];
     byte[] data;
-    TrailerBlock tb;
+    ResponseApdu tb;
 
-    tb = codec.decodeFrame(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x14, 0x00 });
-    if (tb.hasMarker) {
+    tb = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x14, 0x00 });
+    if (tb.success) {
       data = (byte[]) tb.payload;
       Log.d("CreditCardReader", HexUtil.toHex(data));
       result[0] = HexUtil.readUIntTail(3, data);
@@ -557,8 +557,8 @@ public final class EmvCardReader implements AccessibilityViewCommand {
       result[0] = -1;
     }
 
-    tb = codec.decodeFrame(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x23, 0x00 });
-    if (tb.hasMarker) {
+    tb = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x23, 0x00 });
+    if (tb.success) {
       data = (byte[]) tb.payload;
       Log.d("CreditCardReader", HexUtil.toHex(data));
       result[1] = HexUtil.readUIntTail(3, data);
@@ -566,8 +566,8 @@ public final class EmvCardReader implements AccessibilityViewCommand {
       result[1] = -1;
     }
 
-    tb = codec.decodeFrame(new byte[]{ (byte) 0x80, (byte) 0xCA, 0x00, (byte) 0xCA, 0x00 });
-    if (tb.hasMarker) {
+    tb = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, 0x00, (byte) 0xCA, 0x00 });
+    if (tb.success) {
       data = (byte[]) tb.payload;
       Log.d("CreditCardReader", HexUtil.toHex(data));
       result[2] = Integer.parseInt(HexUtil.bcdToString(data, 2, data.length));
@@ -575,8 +575,8 @@ public final class EmvCardReader implements AccessibilityViewCommand {
       result[2] = -1;
     }
 
-    tb = codec.decodeFrame(new byte[]{ (byte) 0x80, (byte) 0xCA, 0x00, (byte) 0xCB, 0x00 });
-    if (tb.hasMarker) {
+    tb = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, 0x00, (byte) 0xCB, 0x00 });
+    if (tb.success) {
       data = (byte[]) tb.payload;
       Log.d("CreditCardReader", HexUtil.toHex(data));
       result[3] = Integer.parseInt(HexUtil.bcdToString(data, 2, data.length));
@@ -584,8 +584,8 @@ public final class EmvCardReader implements AccessibilityViewCommand {
       result[3] = -1;
     }
 
-    tb = codec.decodeFrame(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x50, 0x00 });
-    if (tb.hasMarker) {
+    tb = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x50, 0x00 });
+    if (tb.success) {
       data = (byte[]) tb.payload;
       Log.d("CreditCardReader", HexUtil.toHex(data));
       result[4] = Integer.parseInt(HexUtil.bcdToString(data, 3, data.length));
@@ -596,10 +596,10 @@ public final class EmvCardReader implements AccessibilityViewCommand {
   }
 
   public int readBalanceLimit() throws IOException {
-    FrameCodec codec = (FrameCodec) target;
-    codec.report(":GET DATA");
-    TrailerBlock tb = codec.decodeFrame(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x17, 0x00 });
-    if (tb.hasMarker) {
+    CardConnection connection = (CardConnection) target;
+    connection.report(":GET DATA");
+    ResponseApdu tb = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x17, 0x00 });
+    if (tb.success) {
       byte[] data = (byte[]) tb.payload;
       if (data.length >= 4 && data[0] == (byte)0x9F && data[1] == 0x17) {
         return data[3];
@@ -609,20 +609,20 @@ public final class EmvCardReader implements AccessibilityViewCommand {
   }
 
   public byte[] readRecord(byte sfi, byte idx) throws IOException {
-    FrameCodec codec = (FrameCodec) target;
-    codec.report(":READ RECORD");
+    CardConnection connection = (CardConnection) target;
+    connection.report(":READ RECORD");
     // P2: SFI in the upper five bits, low bits 100 select the record by number
     byte p2 = (byte)((sfi & 0xF8) | 0x04);
     byte[] cmd = new byte[]{ 0x00, (byte)0xB2, idx, p2, 0x00 };
-    TrailerBlock tb = codec.decodeFrame(cmd);
+    ResponseApdu tb = connection.transceiveResponse(cmd);
     // status 6Cxx: wrong length, the card reports the right one in the low byte
     if ((tb.code & 0xFF00) == 0x6C00) {
       Log.i("CreditCardReader", "Re-reading with length");
       byte len = (byte)(tb.code & 0xFF);
       cmd = new byte[]{ 0x00, (byte)0xB2, idx, p2, len };
-      tb = codec.decodeFrame(cmd);
+      tb = connection.transceiveResponse(cmd);
     }
-    if (tb.hasMarker) {
+    if (tb.success) {
       return (byte[]) tb.payload;
     }
     return new byte[0];
@@ -652,8 +652,8 @@ public final class EmvCardReader implements AccessibilityViewCommand {
   }
 
   public EmvCardData readVisaCounters() throws IOException {
-    FrameCodec codec = (FrameCodec) target;
-    codec.report(":GET DATA (Visa Counters)");
+    CardConnection connection = (CardConnection) target;
+    connection.report(":GET DATA (Visa Counters)");
 
     int[] counterTags = {0xbf55, 0xbf56, 0xbf57, 0xbf58, 0xbf59, 0x9f6b};
     TagHandler handler = new TagHandler(1);
@@ -691,8 +691,8 @@ public final class EmvCardReader implements AccessibilityViewCommand {
     boolean found = false;
     for (int i = 0; i < 6; i++) {
       int tag = counterTags[i];
-      TrailerBlock tb = codec.decodeFrame(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) (tag >> 8), (byte) tag, 0x00 });
-      if (tb.hasMarker) {
+      ResponseApdu tb = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) (tag >> 8), (byte) tag, 0x00 });
+      if (tb.success) {
         byte[] tlv = (byte[]) tb.payload;
         new MultiHandler(new TagVisitor[]{ handler }).parseTlvs(tlv);
         found = true;
@@ -720,10 +720,10 @@ public final class EmvCardReader implements AccessibilityViewCommand {
   }
 
   public Aid selectApplication(Aid aid) throws IOException {
-    FrameCodec codec = (FrameCodec) target;
-    codec.report(":SELECT APPLICATION");
+    CardConnection connection = (CardConnection) target;
+    connection.report(":SELECT APPLICATION");
     byte[] msg = HexUtil.concat(new byte[]{ 0x00, (byte) 0xA4, 0x04, 0x00, (byte) aid.bytes.length }, aid.bytes, new byte[]{ 0x00 });
-    byte[] response = codec.encodeBytes(msg);
+    byte[] response = connection.transceive(msg);
     TemplateHandler handler = new TemplateHandler(aid);
     FileControlInfo fileInfo = new FileControlInfo();
     TagVisitor[] visitors = new TagVisitor[]{ fileInfo, handler };
@@ -733,14 +733,14 @@ public final class EmvCardReader implements AccessibilityViewCommand {
   }
 
   public ArrayList selectPpse() throws IOException {
-    FrameCodec codec = (FrameCodec) target;
-    codec.report(":SELECT PPSE");
+    CardConnection connection = (CardConnection) target;
+    connection.report(":SELECT PPSE");
     byte[] ppseBytes = new byte[14];
     for (int i = 0; i < 14; i++) {
       ppseBytes[i] = (byte) (("2PAY.SYS.DDF01".charAt(i)) & 0xFF);
     }
     byte[] msg = HexUtil.concat(new byte[]{ 0x00, (byte) 0xA4, 0x04, 0x00, 0x0E }, ppseBytes, new byte[]{ 0x00 });
-    byte[] response = codec.encodeBytes(msg);
+    byte[] response = connection.transceive(msg);
     Log.d("CreditCardReader", "SELECT PPSE: " + HexUtil.toHex(response));
     FileControlInfo fileInfo = new FileControlInfo();
     TemplateHandler handler = new TemplateHandler(fileInfo);

@@ -35,7 +35,7 @@ public class PaymentService extends HostApduService {
     @Override
     public byte[] processCommandApdu(final byte[] commandApdu, final Bundle extras) {
         final int from = card.log.size();
-        card.decodeFrame(commandApdu);
+        card.transceiveResponse(commandApdu);
         final boolean gpo = commandApdu.length > 6 && (commandApdu[1] & 0xFF) == 0xA8;
         // the GPO data is 83 L and the values in the order of the PDOL
         broadcast(gpo ? ":GET PROCESSING OPTIONS" : (commandApdu[1] & 0xFF) == 0xA4 ? ":SELECT" : ":COMMAND",

@@ -1,7 +1,7 @@
 package simulation;
 
-import app.format.FrameCodec;
-import app.format.TrailerBlock;
+import app.format.CardConnection;
+import app.format.ResponseApdu;
 
 import tlv.HexUtil;
 
@@ -39,7 +39,7 @@ import java.util.Map;
  * </pre>
  * The log lines follow the markers of the raw view (">" command, "<" response with SW).
  */
-public final class TestCardChannel implements FrameCodec {
+public final class TestCardChannel implements CardConnection {
     private static final String PPSE = "325041592E5359532E4444463031";
     private static final String PSE = "315041592E5359532E4444463031";
 
@@ -136,7 +136,7 @@ public final class TestCardChannel implements FrameCodec {
     }
 
     @Override
-    public synchronized List<String> pendingItems() {
+    public synchronized List<String> exchangeLog() {
         return log;
     }
 
@@ -145,19 +145,19 @@ public final class TestCardChannel implements FrameCodec {
     }
 
     @Override
-    public void release() {
+    public void connect() {
     }
 
     @Override
-    public TrailerBlock decodeFrame(byte[] command) {
+    public ResponseApdu transceiveResponse(byte[] command) {
         log.add(">" + HexUtil.toHex(command));
         byte[] response = HexUtil.hexToBytes(answer(command));
         log.add("<" + HexUtil.toHex(response));
-        return new TrailerBlock(response);
+        return new ResponseApdu(response);
     }
 
     @Override
-    public boolean isValid() {
+    public boolean isContactless() {
         return true;
     }
 

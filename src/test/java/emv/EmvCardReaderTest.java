@@ -7,8 +7,8 @@ import static org.junit.Assert.assertNull;
 import app.card.TagRecord;
 import app.emv2.CardDataParser;
 import app.format.ApduException;
-import app.format.FrameCodec;
-import app.format.TrailerBlock;
+import app.format.CardConnection;
+import app.format.ResponseApdu;
 import card.CardData;
 import java.io.IOException;
 import java.time.LocalDate;
@@ -25,7 +25,7 @@ import tlv.HexUtil;
 public class EmvCardReaderTest {
 
     /** A card answering each command (hex) from a table, 6A82 to anything else; sent keeps the commands. */
-    public static final class Card implements FrameCodec {
+    public static final class Card implements CardConnection {
         final Map<String, String> answers = new HashMap<>();
         public final List<String> sent = new ArrayList<>();
 
@@ -33,22 +33,22 @@ public class EmvCardReaderTest {
             for (int i = 0; i < commandThenAnswer.length; i += 2) answers.put(commandThenAnswer[i], commandThenAnswer[i + 1]);
         }
 
-        @Override public TrailerBlock decodeFrame(final byte[] command) {
+        @Override public ResponseApdu transceiveResponse(final byte[] command) {
             sent.add(HexUtil.toHex(command));
-            return new TrailerBlock(HexUtil.hexToBytes(answers.getOrDefault(HexUtil.toHex(command), "6A82")));
+            return new ResponseApdu(HexUtil.hexToBytes(answers.getOrDefault(HexUtil.toHex(command), "6A82")));
         }
 
-        @Override public byte[] encodeBytes(final byte[] command) throws IOException {
-            final TrailerBlock response = decodeFrame(command);
-            if (!response.hasMarker) throw new ApduException("status", response.code);
+        @Override public byte[] transceive(final byte[] command) throws IOException {
+            final ResponseApdu response = transceiveResponse(command);
+            if (!response.success) throw new ApduException("status", response.code);
             return (byte[]) response.payload;
         }
 
-        @Override public boolean isValid() { return true; }
+        @Override public boolean isContactless() { return true; }
         @Override public void report(final String message) { }
-        @Override public List<String> pendingItems() { return sent; }
+        @Override public List<String> exchangeLog() { return sent; }
         @Override public void close() { }
-        @Override public void release() { }
+        @Override public void connect() { }
     }
 
     private static final String GPO_EMPTY_PDOL = "80A8000002830000";

@@ -44,7 +44,7 @@ import nfc.reader.CardChannel;
 import app.core.AppHelper;
 
 import app.format.ApduException;
-import app.format.TrailerBlock;
+import app.format.ResponseApdu;
 
 import camera.CameraHandler;
 import camera.CaptureSession;
@@ -633,7 +633,7 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
 
 
     @Override
-    public TrailerBlock transceiveResponse(byte[] apdu) throws IOException {
+    public ResponseApdu transceiveResponse(byte[] apdu) throws IOException {
         return sendApdu(false, apdu);
     }
 
@@ -744,7 +744,7 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
     }
 
     // Wraps the APDU in a CCID XfrBlock, sends it and collects the answer, following GET RESPONSE and wrong-length replies
-    public TrailerBlock sendApdu(boolean saveInHistory, byte[] command) throws IOException {
+    public ResponseApdu sendApdu(boolean saveInHistory, byte[] command) throws IOException {
         int commandLength = command.length;
         ((CcidReader) target).logCommand(false, command);
         byte[] frame = new byte[commandLength + 10];
@@ -823,13 +823,13 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
                 break;
         } while (chaining != 0 && chaining != 2);
         byte[] response = Arrays.copyOfRange(responseBuffer.array(), 0, responseBuffer.position());
-        TrailerBlock trailerBlock = new TrailerBlock(response);
+        ResponseApdu responseApdu = new ResponseApdu(response);
         ((CcidReader) target).logCommand(true, response);
-        // Only transceive (saveInHistory true) throws when hasMarker is false. transceiveResponse
+        // Only transceive (saveInHistory true) throws when success is false. transceiveResponse
         // always gets the trailer back and must check it itself.
-        if (!trailerBlock.hasMarker && saveInHistory != false)
-            throw new ApduException("Error reading ADPU", trailerBlock.code);
-        return trailerBlock;
+        if (!responseApdu.success && saveInHistory != false)
+            throw new ApduException("Error reading ADPU", responseApdu.code);
+        return responseApdu;
     }
 
     private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {

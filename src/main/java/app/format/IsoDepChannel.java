@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * FrameCodec over an NFC IsoDep tag (contactless, so isValid is true and the PPSE is used).
+ * CardConnection over an NFC IsoDep tag (contactless, so isContactless is true and the PPSE is used).
  */
-public final class IsoDepChannel implements FrameCodec {
+public final class IsoDepChannel implements CardConnection {
     public final IsoDep isoDep;
     public final ArrayList<String> log = new ArrayList<>();
 
@@ -25,7 +25,7 @@ public final class IsoDepChannel implements FrameCodec {
     }
 
     @Override
-    public synchronized List<String> pendingItems() {
+    public synchronized List<String> exchangeLog() {
         return log;
     }
 
@@ -38,20 +38,20 @@ public final class IsoDepChannel implements FrameCodec {
     }
 
     @Override
-    public void release() throws IOException {
+    public void connect() throws IOException {
         isoDep.connect();
     }
 
     @Override
-    public TrailerBlock decodeFrame(byte[] command) throws IOException {
+    public ResponseApdu transceiveResponse(byte[] command) throws IOException {
         log.add(">" + HexUtil.toHex(command));
         byte[] response = isoDep.transceive(command);
         log.add("<" + HexUtil.toHex(response));
-        return new TrailerBlock(response);
+        return new ResponseApdu(response);
     }
 
     @Override
-    public boolean isValid() {
+    public boolean isContactless() {
         return true;
     }
 }

@@ -16,7 +16,7 @@ import app.emv2.TagParser;
 import app.creditcard.PlainSpanned;
 import app.creditcard.ResultItem;
 import app.creditcard.SettingsClickListener;
-import app.format.FrameCodec;
+import app.format.CardConnection;
 import app.format.IsoDepChannel;
 import app.format.ApduException;
 import app.format.RecordDescriber;
@@ -103,32 +103,32 @@ public final class CardReadTask implements Runnable {
    }
 
    /**
-    * A null source makes readCard use this codec directly as transport.
+    * A null source makes readCard use this connection directly as transport.
     */
-   public CardReadTask(SharedPreferences prefs, FrameCodec codec, AppHelper helper, DisplayCardActivity activity) {
+   public CardReadTask(SharedPreferences prefs, CardConnection connection, AppHelper helper, DisplayCardActivity activity) {
       this.kind = 1;
       this.source = null;
-      this.alternateSource = codec;
+      this.alternateSource = connection;
       this.owner = prefs;
       this.worker = helper;
       this.receiver = activity;
    }
 
    /**
-    * Reports two lines through the codec: a header, then the stack trace prefixed with "!".
+    * Reports two lines through the connection: a header, then the stack trace prefixed with "!".
     */
-   public static void reportError(Exception error, FrameCodec codec) {
+   public static void reportError(Exception error, CardConnection connection) {
       StringWriter stringWriter = new StringWriter(1024);
       PrintWriter printWriter = new PrintWriter(stringWriter);
       error.printStackTrace(printWriter);
       printWriter.flush();
       StringBuilder header = new StringBuilder();
       header.append(":Internal error:\n");
-      codec.report(header.toString());
+      connection.report(header.toString());
       StringBuilder trace = new StringBuilder();
       trace.append("!");
       trace.append(stringWriter);
-      codec.report(trace.toString());
+      connection.report(trace.toString());
    }
 
    /**
@@ -595,10 +595,10 @@ public final class CardReadTask implements Runnable {
       SharedPreferences prefs = (SharedPreferences) this.owner;
       TreeMap map = new TreeMap<>();
       IsoDep isoDep = (IsoDep) this.source;
-      FrameCodec transport = isoDep != null ? new IsoDepChannel(isoDep) : (FrameCodec) this.alternateSource;
+      CardConnection transport = isoDep != null ? new IsoDepChannel(isoDep) : (CardConnection) this.alternateSource;
       try {
          EmvCardReader reader = new EmvCardReader(transport);
-         reader.closeChannel();
+         reader.connect();
          // "0" or an unknown value lists every application. "1" to "4" keep one listed
          // application, at index 0 to 3. "V" and "M" select a fixed AID without listing.
          String selectApp = prefs.getString("pref_selectapp", "0");
@@ -668,7 +668,7 @@ public final class CardReadTask implements Runnable {
             map.put(selected, items);
             helper.addAidDetails(selected, items);
             CardData cardData = new CardData();
-            AppHelper scheme = new MultiHandler(9, prefs).selectCardProtocol(!transport.isValid(), selected.bytes);
+            AppHelper scheme = new MultiHandler(9, prefs).selectCardProtocol(!transport.isContactless(), selected.bytes);
             EmvCardReader gpo;
             boolean showTags = true;
             // With GPO turned off, a settings hint is added, tags are hidden and the report is
@@ -832,19 +832,19 @@ public final class CardReadTask implements Runnable {
             }
          }
 
-         List pending = transport.pendingItems();
+         List pending = transport.exchangeLog();
          // Success and both failure paths post whatever the map holds to the activity's main
          // handler. The failure paths also pass the exception.
          activity.mainHandler.post(new TaskRunnable(this, new ObjectPair(map, null, pending), 9, false));
       } catch (RuntimeException runtimeError) {
          Log.e("CreditCardReader", "Error", runtimeError);
          reportError(runtimeError, transport);
-         List pending = transport.pendingItems();
+         List pending = transport.exchangeLog();
          activity.mainHandler.post(new TaskRunnable(this, new ObjectPair(map, runtimeError, pending), 9, false));
       } catch (Exception error) {
          Log.w("CreditCardReader", error);
          reportError(error, transport);
-         List pending = transport.pendingItems();
+         List pending = transport.exchangeLog();
          activity.mainHandler.post(new TaskRunnable(this, new ObjectPair(map, error, pending), 9, false));
       } finally {
          try {

@@ -1,6 +1,6 @@
 package nfc.reader;
 
-import app.format.TrailerBlock;
+import app.format.ResponseApdu;
 
 import java.io.IOException;
 
@@ -10,7 +10,7 @@ import java.io.IOException;
  */
 public interface CardChannel {
 
-    TrailerBlock transceiveResponse(byte[] command) throws IOException;
+    ResponseApdu transceiveResponse(byte[] command) throws IOException;
 
     byte[] transceive(byte[] command) throws IOException;
 }

@@ -1,7 +1,7 @@
 package nfc.reader;
 
-import app.format.FrameCodec;
-import app.format.TrailerBlock;
+import app.format.CardConnection;
+import app.format.ResponseApdu;
 
 import settings.ReaderSettings;
 
@@ -36,10 +36,10 @@ import java.util.List;
  *  <li>taking care of the sequence number and logging for APDU communication
  *      with the smartcard,
  *  <li>correctly closing the connection,
- * as well as an implementation of {@link FrameCodec} to act as a provider for
+ * as well as an implementation of {@link CardConnection} to act as a provider for
  * {@link CardProtocol} and to provide a log for this protocol.
  */
-public final class CcidReader implements FrameCodec, AutoCloseable {
+public final class CcidReader implements CardConnection, AutoCloseable {
     private static final String TAG = "CreditCardReader";
 
     public final ArrayList<String> log = new ArrayList<>();
@@ -139,7 +139,7 @@ public final class CcidReader implements FrameCodec, AutoCloseable {
      * This returns the live list, not a snapshot, so later report and log calls show up in it.
      */
     @Override
-    public final synchronized List<String> pendingItems() {
+    public final synchronized List<String> exchangeLog() {
         return log;
     }
 
@@ -165,16 +165,16 @@ public final class CcidReader implements FrameCodec, AutoCloseable {
             }
         } catch (Exception ignored) {
         } finally {
-            // Resetting to 0 makes the next release() start its commands at bSeq 0.
+            // Resetting to 0 makes the next connect() start its commands at bSeq 0.
             seq = 0;
             if (connection != null) connection.close();
         }
     }
 
     @Override
-    public final void release() throws IOException {
+    public final void connect() throws IOException {
         // This opens the connection, claims the interface, powers the card, parses the ATR and
-        // sets protocol. encodeBytes and decodeFrame need protocol, so they only work after this
+        // sets protocol. transceive and transceiveResponse need protocol, so they only work after this
         // has succeeded.
         connection = usbManager.openDevice(device);
         if (connection == null)
@@ -566,12 +566,12 @@ public final class CcidReader implements FrameCodec, AutoCloseable {
     }
 
     @Override
-    public final byte[] encodeBytes(byte[] cmd) throws IOException {
+    public final byte[] transceive(byte[] cmd) throws IOException {
         return protocol.transceive(cmd);
     }
 
     @Override
-    public final TrailerBlock decodeFrame(byte[] frame) throws IOException {
+    public final ResponseApdu transceiveResponse(byte[] frame) throws IOException {
         return protocol.transceiveResponse(frame);
     }
 
@@ -620,7 +620,7 @@ public final class CcidReader implements FrameCodec, AutoCloseable {
     }
 
     @Override
-    public final boolean isValid() {
+    public final boolean isContactless() {
         return false;
     }
 

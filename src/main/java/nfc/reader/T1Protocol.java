@@ -5,7 +5,7 @@ import encoders.ByteUtil;
 import android.util.Log;
 
 import app.format.ApduException;
-import app.format.TrailerBlock;
+import app.format.ResponseApdu;
 
 import tlv.HexUtil;
 
@@ -95,11 +95,11 @@ public final class T1Protocol implements CardChannel {
             throw new IOException("IO error accessing card");
         }
         this.transport.logCommand(true, Arrays.copyOf(responseBuffer.array(), i));
-        TrailerBlock trailerBlock = new TrailerBlock(responseBuffer, i);
-        if (trailerBlock.hasMarker) {
-            return (byte[]) trailerBlock.payload;
+        ResponseApdu responseApdu = new ResponseApdu(responseBuffer, i);
+        if (responseApdu.success) {
+            return (byte[]) responseApdu.payload;
         }
-        throw new ApduException("Error reading ADPU", trailerBlock.code);
+        throw new ApduException("Error reading ADPU", responseApdu.code);
     }
 
     /**
@@ -576,13 +576,13 @@ public final class T1Protocol implements CardChannel {
     }
 
     @Override
-    public final TrailerBlock transceiveResponse(byte[] command) throws IOException {
+    public final ResponseApdu transceiveResponse(byte[] command) throws IOException {
         ByteBuffer responseBuffer = ByteBuffer.allocate(8196);
         this.transport.logCommand(false, command);
         int i = receive(command, command.length, responseBuffer.array());
         if (i >= 0) {
             this.transport.logCommand(true, Arrays.copyOf(responseBuffer.array(), i));
-            return new TrailerBlock(responseBuffer, i);
+            return new ResponseApdu(responseBuffer, i);
         }
         throw new IOException("IO error accessing card");
     }

@@ -44,7 +44,7 @@ public class CcidReaderTest {
         final ReaderSettings settings = new ReaderSettings();
         settings.protocolSelection = protocol;
         final CcidReader host = new CcidReader(RuntimeEnvironment.getApplication().getSystemService(UsbManager.class), reader.device, settings);
-        host.release();
+        host.connect();
         return host;
     }
 
@@ -81,7 +81,7 @@ public class CcidReaderTest {
         reader.dual = reader.crc = true;
         final T1Protocol t1 = (T1Protocol) open(reader, 1).protocol;
         assertEquals(3, t1.checksumMode);
-        assertArrayEquals(card.encodeBytes(SELECT_VISA), t1.transceive(SELECT_VISA));
+        assertArrayEquals(card.transceive(SELECT_VISA), t1.transceive(SELECT_VISA));
         reader = attach("t1");
         reader.dual = true;
         assertTrue(open(reader, -1).protocol instanceof T1Protocol);
@@ -104,12 +104,12 @@ public class CcidReaderTest {
         final CcidReader host = open(attach("apdu"), 0);
         final MultiHandler apdu = (MultiHandler) host.protocol;
         // the T=0 card answers a command with data by 61xx, a wrong Le by 6Cxx
-        assertArrayEquals(card.encodeBytes(SELECT_VISA), apdu.transceive(SELECT_VISA));
-        assertArrayEquals(card.encodeBytes(READ_RECORD), apdu.transceive(READ_RECORD));
+        assertArrayEquals(card.transceive(SELECT_VISA), apdu.transceive(SELECT_VISA));
+        assertArrayEquals(card.transceive(READ_RECORD), apdu.transceive(READ_RECORD));
         assertTrue(host.log.contains(":PC_to_RDR_XfrBlock (Get Response)"));
         // markers of the raw view: ">" command, "<" response with its status word
         assertTrue(host.log.contains(">" + HexUtil.toHex(READ_RECORD)));
-        assertTrue(host.log.contains("<" + HexUtil.toHex(card.encodeBytes(READ_RECORD)) + "9000"));
+        assertTrue(host.log.contains("<" + HexUtil.toHex(card.transceive(READ_RECORD)) + "9000"));
     }
 
     @Test
@@ -118,10 +118,10 @@ public class CcidReaderTest {
         reader.crc = true;
         reader.ifsc = 8; // the SELECT goes in two blocks
         final T1Protocol t1 = (T1Protocol) open(reader, -1).protocol;
-        assertArrayEquals(card.encodeBytes(SELECT_VISA), t1.transceive(SELECT_VISA));
+        assertArrayEquals(card.transceive(SELECT_VISA), t1.transceive(SELECT_VISA));
         // the record comes in blocks of 32 bytes; the second one, asked for by an R-block, arrives damaged
         reader.corrupt = 2;
-        assertArrayEquals(card.encodeBytes(READ_RECORD), t1.transceive(READ_RECORD));
+        assertArrayEquals(card.transceive(READ_RECORD), t1.transceive(READ_RECORD));
         assertEquals(0, reader.corrupt);
     }
 
@@ -131,9 +131,9 @@ public class CcidReaderTest {
         final T1Protocol t1 = (T1Protocol) open(reader, 1).protocol;
         reader.ifsRequest = 8;
         reader.wtx = 1;
-        assertArrayEquals(card.encodeBytes(SELECT_VISA), t1.transceive(SELECT_VISA));
+        assertArrayEquals(card.transceive(SELECT_VISA), t1.transceive(SELECT_VISA));
         assertEquals(8, t1.maxInfoSize);
         // the card takes no block longer than its new IFSC
-        assertArrayEquals(card.encodeBytes(SELECT_VISA), t1.transceive(SELECT_VISA));
+        assertArrayEquals(card.transceive(SELECT_VISA), t1.transceive(SELECT_VISA));
     }
 }

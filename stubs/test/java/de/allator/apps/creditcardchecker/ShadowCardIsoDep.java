@@ -13,7 +13,7 @@ import android.nfc.TagLostException;
 import android.nfc.tech.IsoDep;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
-import app.format.TrailerBlock;
+import app.format.ResponseApdu;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class ShadowCardIsoDep extends ShadowBasicTagTechnology {
             card = cards.get(HexUtil.toHex(isoDep.getTag().getId()));
         }
         if (card == null || card.commandsLeft-- == 0) throw new TagLostException("Tag was lost.");
-        final TrailerBlock response = card.channel.decodeFrame(command);
+        final ResponseApdu response = card.channel.transceiveResponse(command);
         final byte[] data = (byte[]) response.payload;
         final byte[] apdu = Arrays.copyOf(data, data.length + 2);
         apdu[data.length] = (byte) (response.code >> 8);

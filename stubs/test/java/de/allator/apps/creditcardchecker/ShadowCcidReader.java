@@ -17,7 +17,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
-import app.format.TrailerBlock;
+import app.format.ResponseApdu;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayDeque;
 import java.util.Arrays;
@@ -158,7 +158,7 @@ public final class ShadowCcidReader {
 
     /** The card's whole answer to an APDU: data and status word. */
     private byte[] respond(final byte[] apdu) {
-        final TrailerBlock response = card.decodeFrame(apdu);
+        final ResponseApdu response = card.transceiveResponse(apdu);
         return HexUtil.concat((byte[]) response.payload, new byte[]{(byte) (response.code >> 8), (byte) response.code}, new byte[0]);
     }
 

@@ -7,29 +7,29 @@ import java.util.List;
  * A channel to a card that exchanges APDUs and keeps a log of the exchange for the raw view
  * (":" title, ">" command, "<" response with status word, "!" own row).
  */
-public interface FrameCodec {
+public interface CardConnection {
 
     void report(String message);
 
-    List<String> pendingItems();
+    List<String> exchangeLog();
 
     void close();
 
     /** Connects to (powers on) the card. */
-    void release() throws IOException;
+    void connect() throws IOException;
 
     /** Sends a command and returns the response data without the status word; throws ApduException unless 9000. */
-    default byte[] encodeBytes(byte[] command) throws IOException {
-        TrailerBlock trailerBlock = decodeFrame(command);
-        if (trailerBlock.hasMarker) {
-            return (byte[]) trailerBlock.payload;
+    default byte[] transceive(byte[] command) throws IOException {
+        ResponseApdu responseApdu = transceiveResponse(command);
+        if (responseApdu.success) {
+            return (byte[]) responseApdu.payload;
         }
-        throw new ApduException("Error reading ADPU", trailerBlock.code);
+        throw new ApduException("Error reading ADPU", responseApdu.code);
     }
 
     /** Sends a command and returns the response data with its status word, whatever the status. */
-    TrailerBlock decodeFrame(byte[] command) throws IOException;
+    ResponseApdu transceiveResponse(byte[] command) throws IOException;
 
     /** True for a contactless card (PPSE), false for a contact card (PSE). */
-    boolean isValid();
+    boolean isContactless();
 }

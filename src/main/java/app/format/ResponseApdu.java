@@ -5,20 +5,20 @@ import java.nio.ByteBuffer;
 /**
  * A response APDU split into its data and the trailing status word SW1 SW2.
  */
-public final class TrailerBlock {
+public final class ResponseApdu {
     /** The status word is 9000. */
-    public final boolean hasMarker;
+    public final boolean success;
     /** The response data without the status word (byte[]). */
     public final Object payload;
     /** SW1 SW2, or -1 for a response shorter than two bytes. */
     public final int code;
 
-    public TrailerBlock(byte[] response) {
+    public ResponseApdu(byte[] response) {
         this(ByteBuffer.wrap(response), response.length);
     }
 
     /** The first length bytes of buffer are the response. */
-    public TrailerBlock(ByteBuffer buffer, int length) {
+    public ResponseApdu(ByteBuffer buffer, int length) {
         if (length < 2) {
             code = -1;
             payload = new byte[0];
@@ -30,6 +30,6 @@ public final class TrailerBlock {
             payload = data;
             code = ((buffer.get(length - 2) & 0xFF) << 8) | (buffer.get(length - 1) & 0xFF);
         }
-        hasMarker = code == 0x9000;
+        success = code == 0x9000;
     }
 }
