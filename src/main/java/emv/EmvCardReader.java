@@ -25,15 +25,15 @@ import dialog.ListItemClickListener;
 import dialog.MultiChoiceAdapter;
 import dialog.AlertDialog;
 
-import app.emv2.CardDataParser;
-import app.emv2.FileControlInfo;
-import app.emv2.RecordEntry;
-import app.emv2.ResponseParser;
-import app.emv2.SfiEntry;
-import app.emv2.TagEntry;
-import app.emv2.TagHandler;
-import app.emv2.TagParser;
-import app.emv2.TemplateHandler;
+import app.emv.CardDataParser;
+import app.emv.FileControlInfo;
+import app.emv.RecordEntry;
+import app.emv.ResponseParser;
+import app.emv.SfiEntry;
+import app.emv.TagEntry;
+import app.emv.TagHandler;
+import app.emv.TagParser;
+import app.emv.TemplateHandler;
 
 import input.LibrarySource;
 

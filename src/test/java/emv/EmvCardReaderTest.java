@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import app.card.TagRecord;
-import app.emv2.CardDataParser;
+import app.emv.CardDataParser;
 import app.format.ApduException;
 import app.format.CardConnection;
 import app.format.ResponseApdu;

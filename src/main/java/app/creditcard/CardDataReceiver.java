@@ -18,7 +18,7 @@ import app.broadcast.BroadcastCallback;
 import app.button.MultiHandler;
 import app.core.AppHelper;
 import card.TagSpec;
-import app.emv2.TagParser;
+import app.emv.TagParser;
 import message.Toggle;
 import app.format.ValueFormatter;
 import tlv.HexUtil;

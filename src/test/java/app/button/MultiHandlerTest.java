@@ -5,10 +5,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.core.AppHelper;
-import app.emv2.CardDataParser;
-import app.emv2.FileControlInfo;
-import app.emv2.TagParser;
-import app.emv2.TemplateHandler;
+import app.emv.CardDataParser;
+import app.emv.FileControlInfo;
+import app.emv.TagParser;
+import app.emv.TemplateHandler;
 import card.CardData;
 import card.TagSpec;
 import cards.ContactlessSession;

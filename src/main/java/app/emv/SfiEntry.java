@@ -1,4 +1,4 @@
-package app.emv2;
+package app.emv;
 
 /**
  * A file entry of the data ResponseParser collects.

@@ -1,4 +1,4 @@
-package app.emv2;
+package app.emv;
 
 import model.EmvCardData;
 import app.card.TagRecord;

@@ -1,4 +1,4 @@
-package app.emv2;
+package app.emv;
 
 import tlv.TagVisitor;
 

@@ -1,4 +1,4 @@
-package app.emv2;
+package app.emv;
 
 /**
  * A counter entry of the data ResponseParser collects.
