@@ -1,6 +1,6 @@
 package emv;
 
-import app.card.TagRecord;
+import app.card.RecordRange;
 
 import card.TagSpec;
 import card.TlvRecord;
@@ -54,8 +54,8 @@ public final class Aid implements Comparable<Aid> {
     }
 
     /** The log file as a record range: SFI in the upper five bits, records 1 to the count. */
-    public TagRecord getLogSfi() {
-        TagRecord record = new TagRecord();
+    public RecordRange getLogSfi() {
+        RecordRange record = new RecordRange();
         record.sfi = (byte) (logEntry[0] << 3);
         record.start = 1;
         record.end = logEntry[1] & 0xFF;

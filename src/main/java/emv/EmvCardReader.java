@@ -37,12 +37,12 @@ import app.emv.TemplateHandler;
 
 import input.LibrarySource;
 
-import model.AtrInfo;
+import model.OfflineLimits;
 import card.CardData;
 import model.EmvCardData;
 import model.FileInfo;
-import card.TagBlock;
-import app.card.TagRecord;
+import card.LogRecord;
+import app.card.RecordRange;
 
 import options.LibraryOption;
 
@@ -155,7 +155,7 @@ public final class EmvCardReader implements AccessibilityViewCommand {
     MultiHandler handler = new MultiHandler(new TagVisitor[]{ fileInfo, template });
     handler.parseTlvs(response);
 
-    int startRecord = fileInfo.cardStatus << 3;
+    int startRecord = fileInfo.sfi << 3;
     if (startRecord < 0) return Collections.emptyList();
 
     for (byte rec = 1; rec < 10; rec++) {
@@ -353,7 +353,7 @@ public final class EmvCardReader implements AccessibilityViewCommand {
     return HexUtil.readUInt16(3, tlv);
   }
 
-  public AtrInfo readAppInfo(TagParser parser) throws IOException {
+  public OfflineLimits readAppInfo(TagParser parser) throws IOException {
     boolean found = false;
     found |= feedAppRecord(parser, getDataTag(0x9f53));
     found |= feedAppRecord(parser, getDataTag(0x9f54));
@@ -367,7 +367,7 @@ public final class EmvCardReader implements AccessibilityViewCommand {
     found |= feedAppRecord(parser, getDataTag(0x9f6b));
     found |= feedAppRecord(parser, getDataTag(0xdf03));
     if (found) {
-      return (AtrInfo) parser.value;
+      return (OfflineLimits) parser.value;
     }
     return null;
   }
@@ -498,7 +498,7 @@ public final class EmvCardReader implements AccessibilityViewCommand {
     return null;
   }
 
-  public List readLogRecords(TagRecord logEntry, List tags) {
+  public List readLogRecords(RecordRange logEntry, List tags) {
     List result = new ArrayList();
     int currentRecord = logEntry.start;
     ByteBuffer buffer = ByteBuffer.allocate(0x7FFF);
@@ -509,7 +509,7 @@ public final class EmvCardReader implements AccessibilityViewCommand {
         Log.d("CreditCardReader", "Response: " + HexUtil.toHex(recordData));
         if (recordData.length > 0) {
           buffer.put(recordData);
-          TagBlock rec = new TagBlock();
+          LogRecord rec = new LogRecord();
           rec.data = recordData;
           rec.specs = tags;
           result.add(rec);
@@ -628,7 +628,7 @@ public final class EmvCardReader implements AccessibilityViewCommand {
     return new byte[0];
   }
 
-  public CardData readRecords(TagRecord tags, CardDataParser parser) {
+  public CardData readRecords(RecordRange tags, CardDataParser parser) {
     int r = tags.start;
     MultiHandler handler = new MultiHandler(new TagVisitor[]{ parser });
     while (r < 10 & r <= tags.end) {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import app.card.TagRecord;
+import app.card.RecordRange;
 import app.emv.CardDataParser;
 import app.format.ApduException;
 import app.format.CardConnection;
@@ -67,7 +67,7 @@ public class EmvCardReaderTest {
         final EmvCardReader gpo = reader.getProcessingOptions(new Aid("A0000000041010"), null, data);
         assertEquals(0x1980, gpo.code);
         final CardDataParser parser = new CardDataParser(data, null);
-        for (final TagRecord record : (List<TagRecord>) gpo.getItems()) {
+        for (final RecordRange record : (List<RecordRange>) gpo.getItems()) {
             reader.readRecords(record, parser);
         }
         assertEquals(List.of(GPO_EMPTY_PDOL, "00B2010C00", "00B2010C0C", "00B2020C00", "00B2011C00"), card.sent);

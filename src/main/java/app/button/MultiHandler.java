@@ -336,30 +336,30 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
         String aidPrefix = HexUtil.toHex(Arrays.copyOfRange(aid, 0, 5));
         switch (aidPrefix) {
             case "A000000003":
-                return new cards.ContactlessSession((SharedPreferences) this.target, hasContactlessReader);
+                return new cards.VisaHandler((SharedPreferences) this.target, hasContactlessReader);
             case "A000000004":
                 return new cards.MastercardHandler((SharedPreferences) this.target);
             case "A000000025":
                 return new cards.AmexHandler((SharedPreferences) this.target, aid);
             case "A000000042":
-                return new cards.GenericCardHandler((SharedPreferences) this.target);
+                return new cards.DomesticSchemeHandler((SharedPreferences) this.target);
             case "A000000059":
-                return new cards.GenericCardHandler((SharedPreferences) this.target);
+                return new cards.DomesticSchemeHandler((SharedPreferences) this.target);
             case "A000000065":
                 return new cards.JcbHandler((SharedPreferences) this.target);
             case "A000000141":
-                return new cards.GenericCardHandler((SharedPreferences) this.target);
+                return new cards.DomesticSchemeHandler((SharedPreferences) this.target);
             case "A000000152":
                 return new cards.DiscoverHandler((SharedPreferences) this.target);
             case "A000000359":
-                return new cards.GenericCardHandler((SharedPreferences) this.target);
+                return new cards.DomesticSchemeHandler((SharedPreferences) this.target);
             case "D276000025":
                 // Under this prefix, only data that also matches the longer 7-byte prefix gets
-                // DomesticVariantHandler.
+                // GeldKarteHandler.
                 if (aidString.startsWith("D2760000254550"))
-                    return new cards.DomesticVariantHandler((SharedPreferences) this.target);
+                    return new cards.GeldKarteHandler((SharedPreferences) this.target);
                 else
-                    return new cards.GenericCardHandler((SharedPreferences) this.target);
+                    return new cards.DomesticSchemeHandler((SharedPreferences) this.target);
             default:
                 // Unknown prefixes get the base AppHelper with no card-specific handling.
                 return new AppHelper((SharedPreferences) this.target);

@@ -76,9 +76,9 @@ import camerastate.SetupException;
 
 import emv.Aid;
 import card.CardData;
-import model.AtrInfo;
+import model.OfflineLimits;
 import model.EmvCardData;
-import card.TagBlock;
+import card.LogRecord;
 import card.TagSpec;
 import model.FileInfo;
 import card.TlvRecord;
@@ -1156,7 +1156,7 @@ public class AppHelper implements
         }
     }
 
-    public void addLimitRows(CardData cardData, AtrInfo cardLimits, ArrayList<ResultItem> rows) {
+    public void addLimitRows(CardData cardData, OfflineLimits cardLimits, ArrayList<ResultItem> rows) {
         DetailFormatter detailFormatter = new DetailFormatter((Resources) this.first, cardData.currencyExponent);
         ArrayList details = new ArrayList();
         detailFormatter.appendFormatted(details, 2131886544, cardLimits.firstLimit);
@@ -1484,11 +1484,11 @@ public class AppHelper implements
         }
     }
 
-    public void addCvmRows(List<TagBlock> list, ArrayList<ResultItem> rows) {
+    public void addCvmRows(List<LogRecord> list, ArrayList<ResultItem> rows) {
         if (list != null && !list.isEmpty()) {
-            for (TagBlock tagBlock : list) {
+            for (LogRecord logRecord : list) {
                 rows.add(new ResultItem(((Resources) this.first).getString(2131886774),
-                        buildDataSpanned(tagBlock.specs, tagBlock.data)));
+                        buildDataSpanned(logRecord.specs, logRecord.data)));
             }
         }
     }

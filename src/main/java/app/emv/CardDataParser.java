@@ -4,7 +4,7 @@ import android.util.Log;
 
 import card.CardData;
 import app.core.AppHelper;
-import cards.ContactlessSession;
+import cards.VisaHandler;
 import app.button.MultiHandler;
 import tlv.HexUtil;
 import tlv.TagVisitor;
@@ -249,7 +249,7 @@ public final class CardDataParser implements TagVisitor {
                 break;
             case 0x9F5D:
                 // Without an ExtendedAppHelper context this tag is accepted but ignored.
-                if (context instanceof ContactlessSession) {
+                if (context instanceof VisaHandler) {
                     card.terminalIndex = HexUtil.bcdToDecimal(buffer);
                 }
                 break;

@@ -7,7 +7,7 @@ import tlv.TagVisitor;
  */
 public final class FileControlInfo implements TagVisitor {
     /** The SFI, or -1 when the response has none. */
-    public int cardStatus = -1;
+    public int sfi = -1;
 
     @Override
     public boolean accepts(int tagType) {
@@ -17,7 +17,7 @@ public final class FileControlInfo implements TagVisitor {
     @Override
     public boolean onTag(int tag, byte[] value) {
         if (value.length > 0) {
-            cardStatus = value[0] & 0x1F;
+            sfi = value[0] & 0x1F;
         }
         return true;
     }

@@ -1,7 +1,7 @@
 package app.emv;
 
 import model.EmvCardData;
-import app.card.TagRecord;
+import app.card.RecordRange;
 import tlv.HexUtil;
 import tlv.TagVisitor;
 
@@ -25,7 +25,7 @@ public final class TagHandler implements TagVisitor {
         this.mode = mode;
         switch (mode) {
             default:
-                this.data = new ArrayList<TagRecord>();
+                this.data = new ArrayList<RecordRange>();
                 break;
             case 1:
                 break;
@@ -53,7 +53,7 @@ public final class TagHandler implements TagVisitor {
     public boolean onTag(int tagId, final byte[] buffer) {
         switch (mode) {
             case 0:
-                var atrTags = (ArrayList<TagRecord>) data;
+                var atrTags = (ArrayList<RecordRange>) data;
                 // 0x80 and 0x94 append to the same list, so records from both tags end up together
                 // in arrival order.
                 int offset;
@@ -69,7 +69,7 @@ public final class TagHandler implements TagVisitor {
                         state = HexUtil.readUInt16(0, buffer);
 
                         for (offset = 2; offset < buffer.length; offset += 4) {
-                            var rec = new TagRecord();
+                            var rec = new RecordRange();
                             atrTags.add(rec);
 
                             // Masking with 0xF8 keeps the upper five bits and clears the low
@@ -86,7 +86,7 @@ public final class TagHandler implements TagVisitor {
                     // An 8-byte value yields two records, from offsets 0 and 4.
                     case 0x94 -> {// 4-byte entries start at 0
                         for (offset = 0; offset < buffer.length; offset += 4) {
-                            var rec = new TagRecord();
+                            var rec = new RecordRange();
                             atrTags.add(rec);
 
                             rec.sfi = (byte) (buffer[offset] & 0xF8);

@@ -2,7 +2,7 @@ package app.emv;
 
 import card.TagSpec;
 
-import model.AtrInfo;
+import model.OfflineLimits;
 import model.FileInfo;
 
 import tlv.HexUtil;
@@ -13,7 +13,7 @@ import track.TrackInfo;
 import java.util.ArrayList;
 
 /**
- * Collects GET DATA answers or a data object list into value: mode 0 an AtrInfo, 1 a FileInfo,
+ * Collects GET DATA answers or a data object list into value: mode 0 an OfflineLimits, 1 a FileInfo,
  * 2 the ArrayList of TagSpec of a DOL (onTag returns false: a DOL entry has no value), 3 a
  * TrackInfo.
  */
@@ -25,7 +25,7 @@ public final class TagParser implements TagVisitor {
         this.mode = mode;
         switch (mode) {
             case 0:
-                value = new AtrInfo();
+                value = new OfflineLimits();
                 break;
             case 1:
                 value = new FileInfo();
@@ -60,7 +60,7 @@ public final class TagParser implements TagVisitor {
     public boolean onTag(int tag, byte[] data) {
         switch (mode) {
             case 0: {
-                AtrInfo info = (AtrInfo) value;
+                OfflineLimits info = (OfflineLimits) value;
                 switch (tag) {
                     case 0x9F53: info.firstLimit = HexUtil.bcdToDecimal(data); break;
                     case 0x9F54: info.secondLimit = HexUtil.bcdToDecimal(data); break;

@@ -4,12 +4,12 @@ import app.core.AppHelper;
 import app.emv.CardRegistry;
 import emv.Aid;
 import card.CardInfo;
-import model.AtrInfo;
+import model.OfflineLimits;
 import card.CardData;
 import model.EmvCardData;
 import model.FileInfo;
 import card.TagSpec;
-import app.card.TagRecord;
+import app.card.RecordRange;
 import app.emv.CardDataParser;
 import app.emv.ResponseParser;
 import app.emv.TagParser;
@@ -28,12 +28,12 @@ import track.TrackInfo;
 import app.data.ObjectPair;
 import balance.BalanceInfo;
 import cards.MastercardHandler;
-import cards.GenericCardHandler;
-import cards.ContactlessSession;
+import cards.DomesticSchemeHandler;
+import cards.VisaHandler;
 import cards.AmexHandler;
 import cards.JcbHandler;
 import cards.DiscoverHandler;
-import cards.DomesticVariantHandler;
+import cards.GeldKarteHandler;
 import app.button.MultiHandler;
 import summary.CardSummary;
 import ui.cardcheck.TaskRunnable;
@@ -135,7 +135,7 @@ public final class CardReadTask implements Runnable {
     * Appends rating rows for one application. Each section scores 0..10, or -1 to be skipped, and
     * the gauge value is the score times 10.
     */
-   public void buildReport(ArrayList list, Aid aid, EmvCardReader reader, CardData cardData, EmvCardData emvData, AtrInfo atrInfo, ResponseParser responseParser, boolean partialRead) {
+   public void buildReport(ArrayList list, Aid aid, EmvCardReader reader, CardData cardData, EmvCardData emvData, OfflineLimits offlineLimits, ResponseParser responseParser, boolean partialRead) {
       String pan = cardData.pan;
       int validity;
       checkValidity: {
@@ -237,7 +237,7 @@ public final class CardReadTask implements Runnable {
             // The scheme class is chosen from the AID bytes alone, with no preferences and the
             // first flag false. Only the label listed for that class adds 1.
             // A 9F08 below 0x3000 is read as a decimal number, so 00 02 gives "2".
-            security += new MultiHandler(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof ContactlessSession
+            security += new MultiHandler(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof VisaHandler
                   ? Arrays.asList(new String[]{"150", "160"}).contains(appLabel) ? 1 : 0
                   : new MultiHandler(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof MastercardHandler ? "2".equals(appLabel) ? 1 : 0
                   : new MultiHandler(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof AmexHandler ? "1".equals(appLabel) ? 1 : 0 : 0;
@@ -292,7 +292,7 @@ public final class CardReadTask implements Runnable {
          onlineScore = 0;
       } else if (cardData.issuer != null) {
          byte[] gpo;
-         if (new MultiHandler(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof ContactlessSession
+         if (new MultiHandler(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof VisaHandler
                && (gpo = cardData.gpo) != null && gpo.length >= 4 && (gpo[1] & 0x40) == 0) {
             onlineScore = -1;
          } else {
@@ -413,10 +413,10 @@ public final class CardReadTask implements Runnable {
                } else {
                   counterScore = 1;
                }
-            } else if (atrInfo == null) {
+            } else if (offlineLimits == null) {
                counterScore = -1;
-            } else if (difference < atrInfo.upperLimit) {
-               if (difference >= atrInfo.lowerLimit) {
+            } else if (difference < offlineLimits.upperLimit) {
+               if (difference >= offlineLimits.lowerLimit) {
                   counterScore = 5;
                } else {
                   counterScore = 8;
@@ -510,7 +510,7 @@ public final class CardReadTask implements Runnable {
       int riskScore;
       // The risk section applies only to sessions C and A with statusFlag 0. Scores range from 4
       // to 7, and the 4 (no +2) stays hidden by the check below.
-      if (!(new MultiHandler(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof ContactlessSession)
+      if (!(new MultiHandler(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof VisaHandler)
             && !(new MultiHandler(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof MastercardHandler) || cardData.statusFlag != 0) {
          riskScore = -1;
       } else {
@@ -700,7 +700,7 @@ public final class CardReadTask implements Runnable {
                         helper.getStringById(R.string.button_settings), new SettingsClickListener(0)));
                } else {
                   CardDataParser parser = new CardDataParser(cardData, scheme);
-                  for (TagRecord record : (ArrayList<TagRecord>) gpo.getItems()) {
+                  for (RecordRange record : (ArrayList<RecordRange>) gpo.getItems()) {
                      // Each record read returns the card data that the next read and the rows
                      // below use.
                      cardData = reader.readRecords(record, parser);
@@ -733,7 +733,7 @@ public final class CardReadTask implements Runnable {
 
             ResponseParser responseParser;
             EmvCardData emvData;
-            AtrInfo atrInfo;
+            OfflineLimits offlineLimits;
             if (prefs.getBoolean("pref_readcounter", true)) {
                // Counters are read only when the card has not already supplied them. Negative
                // means absent, and for counterB zero also triggers a read.
@@ -760,13 +760,13 @@ public final class CardReadTask implements Runnable {
                }
                // Only sessions B, C and D fill the parser, EMV data and ATR info. Otherwise they
                // stay null and buildReport falls back.
-               if (scheme instanceof GenericCardHandler) {
+               if (scheme instanceof DomesticSchemeHandler) {
                   responseParser = reader.readCpaceData();
                   helper.addDetailRows(cardData, responseParser, items);
                } else {
                   responseParser = null;
                }
-               if (scheme instanceof ContactlessSession) {
+               if (scheme instanceof VisaHandler) {
                   emvData = reader.readVisaCounters();
                   if (emvData != null) {
                      helper.addAppRows(cardData, emvData, items);
@@ -775,12 +775,12 @@ public final class CardReadTask implements Runnable {
                   emvData = null;
                }
                if (scheme instanceof AmexHandler) {
-                  atrInfo = reader.readAppInfo(new TagParser(0));
-                  if (atrInfo != null) {
-                     helper.addLimitRows(cardData, atrInfo, items);
+                  offlineLimits = reader.readAppInfo(new TagParser(0));
+                  if (offlineLimits != null) {
+                     helper.addLimitRows(cardData, offlineLimits, items);
                   }
                } else {
-                  atrInfo = null;
+                  offlineLimits = null;
                }
                if (scheme instanceof JcbHandler) {
                   TrackInfo trackInfo = reader.readTrack(new TagParser(3));
@@ -794,7 +794,7 @@ public final class CardReadTask implements Runnable {
                      helper.addTermRows(cardData, recordInfo, items);
                   }
                }
-               if (scheme instanceof DomesticVariantHandler) {
+               if (scheme instanceof GeldKarteHandler) {
                   BalanceInfo amounts = reader.readGeldkarte();
                   if (amounts != null) {
                      helper.addAmountRows(amounts, items);
@@ -802,7 +802,7 @@ public final class CardReadTask implements Runnable {
                }
             } else {
                emvData = null;
-               atrInfo = null;
+               offlineLimits = null;
                responseParser = null;
             }
 
@@ -815,7 +815,7 @@ public final class CardReadTask implements Runnable {
                }
             }
             if (gpo != null) {
-               this.buildReport(items, selected, gpo, cardData, emvData, atrInfo, responseParser, reader.isPartialRead());
+               this.buildReport(items, selected, gpo, cardData, emvData, offlineLimits, responseParser, reader.isPartialRead());
             }
             if (aid.isSpecial()) {
                items.add(new ResultItem(helper.getStringById(R.string.special_application_title), helper.getStringById(R.string.special_application_text)));

@@ -11,9 +11,9 @@ import app.emv.TagParser;
 import app.emv.TemplateHandler;
 import card.CardData;
 import card.TagSpec;
-import cards.ContactlessSession;
-import cards.DomesticVariantHandler;
-import cards.GenericCardHandler;
+import cards.VisaHandler;
+import cards.GeldKarteHandler;
+import cards.DomesticSchemeHandler;
 import cards.MastercardHandler;
 import emv.Aid;
 import java.util.List;
@@ -69,11 +69,11 @@ public class MultiHandlerTest {
     @Test
     public void schemeFollowsTheAidPrefix() {
         final MultiHandler schemes = new MultiHandler(9, null);
-        assertTrue(schemes.selectCardProtocol(false, HexUtil.hexToBytes("A0000000031010")) instanceof ContactlessSession);
+        assertTrue(schemes.selectCardProtocol(false, HexUtil.hexToBytes("A0000000031010")) instanceof VisaHandler);
         assertTrue(schemes.selectCardProtocol(false, HexUtil.hexToBytes("A0000000041010")) instanceof MastercardHandler);
         // under D276000025 only the GeldKarte AID gets its own handler
-        assertTrue(schemes.selectCardProtocol(false, HexUtil.hexToBytes("D27600002545500100")) instanceof DomesticVariantHandler);
-        assertTrue(schemes.selectCardProtocol(false, HexUtil.hexToBytes("D27600002547410100")) instanceof GenericCardHandler);
+        assertTrue(schemes.selectCardProtocol(false, HexUtil.hexToBytes("D27600002545500100")) instanceof GeldKarteHandler);
+        assertTrue(schemes.selectCardProtocol(false, HexUtil.hexToBytes("D27600002547410100")) instanceof DomesticSchemeHandler);
         // an unknown AID gets the default scheme
         assertSame(AppHelper.class, schemes.selectCardProtocol(false, HexUtil.hexToBytes("A0000009999999")).getClass());
     }

@@ -7,10 +7,10 @@ import app.core.AppHelper;
 /**
  * Terminal data and scheme hooks for Visa applications (A000000003); the reader reads the Visa counters for them.
  */
-public class ContactlessSession extends AppHelper {
+public class VisaHandler extends AppHelper {
     public final boolean hasContactlessReader;
 
-    public ContactlessSession(SharedPreferences prefs, boolean hasContactlessReader) {
+    public VisaHandler(SharedPreferences prefs, boolean hasContactlessReader) {
         super(prefs);
         this.hasContactlessReader = hasContactlessReader;
     }

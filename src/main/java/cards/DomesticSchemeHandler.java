@@ -7,8 +7,8 @@ import app.core.AppHelper;
 /**
  * Terminal data and scheme hooks for the domestic schemes (CB, girocard, Bancomat, ZKA).
  */
-public class GenericCardHandler extends AppHelper {
-    public GenericCardHandler(SharedPreferences prefs) {
+public class DomesticSchemeHandler extends AppHelper {
+    public DomesticSchemeHandler(SharedPreferences prefs) {
         super(prefs);
     }
 }

@@ -3,7 +3,7 @@ package model;
 /**
  * Offline limits a card gives through GET DATA (TagParser mode 0). -1 = not given.
  */
-public final class AtrInfo {
+public final class OfflineLimits {
     public int upperLimit = -1;
     public int lowerLimit = -1;
     public int firstLimit = -1;
