@@ -114,7 +114,7 @@ import encoding.TableSpec;
 
 import event.TypefaceResult;
 
-import eventstore.EventStore;
+import persistence.SQLiteEventStore;
 import eventstore.MetadataEntry;
 import eventstore.QueryRunner;
 import eventstore.StoredEvent;
@@ -131,7 +131,7 @@ import listeners.ListenerKey;
 import listeners.ListenerSet;
 import listeners.Registration;
 
-import logging.Logger;
+import camera.Logger;
 
 import matrix.Matrix;
 import matrix.Wrapper;
@@ -1530,15 +1530,15 @@ public class AppHelper implements
     @Override
     public Object queryEvents(Object database) {
         SQLiteDatabase db = (SQLiteDatabase) database;
-        TableSpec eventStoreDefaultSpec = EventStore.DEFAULT_SPEC;
-        EventStore eventStore = (EventStore) first;
+        TableSpec eventStoreDefaultSpec = SQLiteEventStore.DEFAULT_SPEC;
+        SQLiteEventStore eventStore = (SQLiteEventStore) first;
         ArrayList events = new ArrayList();
         TransportContext transportContext = (TransportContext) second;
-        Long contextId = EventStore.getTransportContextId(db, transportContext);
+        Long contextId = SQLiteEventStore.getTransportContextId(db, transportContext);
         if (contextId != null) {
             Cursor query = db.query("events", new String[]{"", "transport_name", "timestamp_ms", "uptime_ms", "payload_encoding", "payload", "code", "inline"}, "context_id = ?", new String[]{contextId.toString()}, null, null, null, String.valueOf(eventStore.options.limit));
             Holder holder = new Holder(eventStore, events, transportContext, 23, false);
-            EventStore.forEachRow(query, holder);
+            SQLiteEventStore.forEachRow(query, holder);
         }
         HashMap metadataByEvent = new HashMap();
         StringBuilder sb = new StringBuilder("event_id IN (");
@@ -1550,7 +1550,7 @@ public class AppHelper implements
         }
         sb.append(')');
 
-        EventStore.forEachRow(db.query("event_metadata", new String[]{"event_id", "name", "value"}, sb.toString(), null, null, null, null), new MetadataCollector(metadataByEvent));
+        SQLiteEventStore.forEachRow(db.query("event_metadata", new String[]{"event_id", "name", "value"}, sb.toString(), null, null, null, null), new MetadataCollector(metadataByEvent));
 
         ListIterator listIterator = events.listIterator();
         while (listIterator.hasNext()) {
@@ -1917,7 +1917,7 @@ public class AppHelper implements
 
     @Override
     public Object runQuery() {
-        EventStore eventStore = (EventStore) ((StoreHolder) first).store;
+        SQLiteEventStore eventStore = (SQLiteEventStore) ((StoreHolder) first).store;
 
         return (Iterable) eventStore.runInTransaction(new AppHelper(eventStore, (TransportContext) second, 12, false));
     }

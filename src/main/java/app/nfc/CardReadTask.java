@@ -38,7 +38,7 @@ import app.button.MultiHandler;
 import summary.CardSummary;
 import ui.cardcheck.TaskRunnable;
 import app.task.TaskSource;
-import app.task.MlKitException;
+import mlkit.MlKitException;
 import tlv.HexUtil;
 import de.allator.apps.creditcardchecker.DisplayCardActivity;
 import de.allator.apps.creditcardchecker.R;

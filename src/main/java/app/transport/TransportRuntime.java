@@ -10,7 +10,7 @@ import events.Encoding;
 import events.Priority;
 import scheduling.Scheduler;
 import support.InitRunnable;
-import upload.WorkInitializer;
+import scheduling.WorkInitializer;
 import upload.Uploader;
 
 import java.nio.charset.Charset;

@@ -4,8 +4,8 @@ import java.io.Closeable;
 
 import factories.Factory;
 import javax.inject.Provider;
-import storage.EventStore;
-import storage.SQLiteEventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import persistence.SQLiteEventStore;
 
 public final class TransportRuntimeComponent implements Closeable {
     public Provider databaseProvider;

@@ -55,7 +55,7 @@ import callback.ResultCallback;
 
 import com.google.firebase.inject.Provider;
 
-import errors.MlKitException;
+import mlkit.MlKitException;
 
 import cancel.CancellationFlag;
 
