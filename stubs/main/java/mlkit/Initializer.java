@@ -1,7 +1,5 @@
 // Stand-in for an ML Kit ModelResource that loads its model once (CardReadTask kind 0; library piece).
-package app.init;
-
-import mlkit.ModelResource;
+package mlkit;
 
 public class Initializer extends ModelResource {
     public Setup setup;

@@ -1,5 +1,5 @@
 // Stand-in for ML Kit's task result listener (CardReadTask kind 0; library piece).
-package app.listener;
+package mlkit;
 
 public final class TaskResultListener<T> {
     public Target target;

@@ -1,5 +1,5 @@
 // Stand-in for Play services' TaskCompletionSource / CancellationTokenSource (CardReadTask kind 0; library piece).
-package app.task;
+package tasks;
 
 import com.google.android.gms.tasks.Task;
 
