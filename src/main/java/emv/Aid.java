@@ -62,7 +62,7 @@ public final class Aid implements Comparable<Aid> {
         return record;
     }
 
-    /** Unclear in the code (row 0x7f1202d7 / 0x7f120134); no application is marked yet. */
+    /** A special application gets the special_application_title row; no application is marked yet. */
     public boolean isSpecial() {
         return false;
     }

@@ -10,6 +10,8 @@ import com.google.android.material.carousel.CarouselLayoutManager;
 
 import color.ColorBlend;
 
+import de.allator.apps.creditcardchecker.R;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -35,7 +37,7 @@ public final class CarouselDecoration extends ItemDecoration {
       Paint paint = this.paint;
       // Width is re-read from a dimension resource on every draw, overriding the 5-pixel
       // constructor value.
-      paint.setStrokeWidth(view.getResources().getDimension(2131165422));
+      paint.setStrokeWidth(view.getResources().getDimension(R.dimen.carousel_keyline_width));
       for (Object item : this.items) {
          paint.setColor(ColorBlend.blend(-65281, 0.0F, -16776961));
          if (((CarouselLayoutManager) view.getLayoutManager()).isHorizontal()) {

@@ -83,6 +83,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import de.allator.apps.creditcardchecker.DisplayCardActivity;
+import de.allator.apps.creditcardchecker.R;
 
 import androidx.core.content.ContextCompat;
 
@@ -360,8 +361,8 @@ public  final class TaskRunnable implements Runnable {
                 // The card data is stored before the UI is built, because showMessage below is
                 // passed this same object.
                 displayCardActivity.cardData = (ObjectPair) target;
-                final TabLayout tabLayout = displayCardActivity.findViewById(2131296691);
-                ViewPager2 viewPager2 = displayCardActivity.findViewById(2131296659);
+                final TabLayout tabLayout = displayCardActivity.findViewById(R.id.tabLayout);
+                ViewPager2 viewPager2 = displayCardActivity.findViewById(R.id.viewPager);
                 final CardListAdapter adapter = new CardListAdapter();
                 // The adapter must be set before the mediator attaches, or attach() below throws.
                 viewPager2.setAdapter(adapter);
@@ -393,9 +394,9 @@ public  final class TaskRunnable implements Runnable {
                     displayCardActivity.showMessage(pageError.getLocalizedMessage() != null ? pageError.getLocalizedMessage() : pageError.toString(), displayCardActivity.cardData);
                 } finally {
                     // Runs even on failure: 0 is View.VISIBLE and 8 is View.GONE.
-                    viewPager2.setVisibility(0);
-                    displayCardActivity.findViewById(2131296680).setVisibility(8);
-                    tabLayout.setVisibility(0);
+                    viewPager2.setVisibility(View.VISIBLE);
+                    displayCardActivity.findViewById(R.id.progressBar).setVisibility(View.GONE);
+                    tabLayout.setVisibility(View.VISIBLE);
                 }
                 break;
             case 10:
