@@ -543,13 +543,13 @@ public final class CardReadTask implements Runnable {
       }
    }
 
-   private static void executeTask(ModelResource subject, TaskSource registration, TaskSource callableName, final Callable<?> delivery, final TaskResultListener registry) {
+   private static void executeTask(ModelResource subject, TaskSource registration, TaskSource cancelSource, final Callable<?> callable, final TaskResultListener listener) {
       // This throws NullPointerException at once for a null subject.
       subject.getClass();
       // Cancellation is checked before setup, before the call, after it, and on failure. When
       // cancelled, the cancel source is cancelled and nothing is delivered.
       if (registration.registration.isCanceled()) {
-         callableName.cancel();
+         cancelSource.cancel();
          return;
       }
       try {
@@ -567,25 +567,25 @@ public final class CardReadTask implements Runnable {
                }
             }
             if (registration.registration.isCanceled()) {
-               callableName.cancel();
+               cancelSource.cancel();
                return;
             }
-            result = delivery.call();
+            result = callable.call();
          } catch (RuntimeException e3) {
             // A RuntimeException from the callable is wrapped in MlKitException. Checked exceptions
             // reach the outer catch as they are.
             throw new MlKitException("Internal error has occurred when executing ML Kit tasks", e3);
          }
          if (registration.registration.isCanceled()) {
-            callableName.cancel();
+            cancelSource.cancel();
             return;
          }
-         registry.deliver(result);
+         listener.deliver(result);
       } catch (Exception e4) {
          if (registration.registration.isCanceled()) {
-            callableName.cancel();
+            cancelSource.cancel();
          } else {
-            registry.target.fail(e4);
+            listener.target.fail(e4);
          }
       }
    }
