@@ -134,11 +134,11 @@ public final class T1Protocol implements CardChannel {
      * Builds the block in place from the range's unread bytes and returns {total length, data
      * bytes}. Example: 5 data bytes with LRC give 3 + 5 + 1 = 9.
      */
-    public final int[] encodeBlock(byte[] block, byte pcb, ViewPaddingListener ViewPaddingListener) {
+    public final int[] encodeBlock(byte[] block, byte pcb, ViewPaddingListener range) {
         byte chainBit;
         int i = 0;
-        if (ViewPaddingListener != null) {
-            i = ViewPaddingListener.paddingTop - ViewPaddingListener.heightOffset;
+        if (range != null) {
+            i = range.paddingTop - range.heightOffset;
         }
         // Longer data is cut to maxInfoSize and the rest goes into the next chained I-block.
         if (i > this.maxInfoSize) {
@@ -160,7 +160,7 @@ public final class T1Protocol implements CardChannel {
         block[1] = pcb;
         block[2] = (byte) (i & 255);
         if (i > 0) {
-            System.arraycopy((byte[]) ViewPaddingListener.payload, ViewPaddingListener.heightOffset, block, 3, i);
+            System.arraycopy((byte[]) range.payload, range.heightOffset, block, 3, i);
         }
         int length = i + 3;
         int mode = this.checksumMode;
