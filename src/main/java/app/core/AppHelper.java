@@ -102,6 +102,8 @@ import constraint.ConstraintInfo;
 import constraint.ConstraintSet;
 import constraint.CustomAttributeParser;
 
+import de.allator.apps.creditcardchecker.R;
+
 import dialog.AppCompatDelegateImpl;
 import dialog.DismissAnimationListener;
 
@@ -514,7 +516,7 @@ public class AppHelper implements
     }
 
     public Uri buildUri(String path) {
-        return Uri.parse(((Resources) first).getString(2131886227) + path);
+        return Uri.parse(((Resources) first).getString(R.string.help_url_base) + path);
     }
 
     public String getStringById(int id) {
@@ -760,105 +762,105 @@ public class AppHelper implements
 
     public void addIdRows(int[] limits, CardData cardData, ArrayList<ResultItem> rows) {
         if (limits[0] >= 0) {
-            rows.add(new ResultItem(((Resources) this.first).getString(2131886776),
+            rows.add(new ResultItem(((Resources) this.first).getString(R.string.lower_consecutive_limit),
                     Integer.toString(limits[0]), buildUri("")));
             cardData.lowerConsecutiveOfflineLimit = limits[0];
         }
         if (limits[1] >= 0) {
-            rows.add(new ResultItem(((Resources) this.first).getString(2131886872),
+            rows.add(new ResultItem(((Resources) this.first).getString(R.string.upper_consecutive_limit),
                     Integer.toString(limits[1]), buildUri("")));
             cardData.upperConsecutiveOfflineLimit = limits[1];
         }
         if (limits[2] >= 0) {
-            rows.add(new ResultItem(((Resources) this.first).getString(2131886775),
+            rows.add(new ResultItem(((Resources) this.first).getString(R.string.lower_cumulative_amount),
                     HexUtil.formatAmount(limits[2], cardData.currencyExponent)));
             cardData.lowerCumulativeOfflineAmount = limits[2];
         }
         if (limits[3] >= 0) {
-            rows.add(new ResultItem(((Resources) this.first).getString(2131886871),
+            rows.add(new ResultItem(((Resources) this.first).getString(R.string.upper_cumulative_amount),
                     HexUtil.formatAmount(limits[3], cardData.currencyExponent)));
             cardData.upperCumulativeOfflineAmount = limits[3];
         }
         if (limits[4] >= 0) {
-            rows.add(new ResultItem(((Resources) this.first).getString(2131886785),
+            rows.add(new ResultItem(((Resources) this.first).getString(R.string.offline_spending_amount),
                     HexUtil.formatAmount(limits[4], cardData.currencyExponent), buildUri("")));
         }
     }
 
     public void addAmountRows(BalanceInfo holder, ArrayList<ResultItem> rows) {
-        rows.add(new ResultItem(((Resources) this.first).getString(2131886718),
+        rows.add(new ResultItem(((Resources) this.first).getString(R.string.geldkarte_balance),
                 String.valueOf((BigDecimal) holder.balance)));
-        rows.add(new ResultItem(((Resources) this.first).getString(2131886719),
+        rows.add(new ResultItem(((Resources) this.first).getString(R.string.geldkarte_max_balance),
                 String.valueOf((BigDecimal) holder.limit)));
-        rows.add(new ResultItem(((Resources) this.first).getString(2131886720),
+        rows.add(new ResultItem(((Resources) this.first).getString(R.string.geldkarte_max_transaction),
                 String.valueOf((BigDecimal) holder.maxBalance)));
     }
 
     public void addCurrencyRow(EmvCardReader emvCardReader, ArrayList<ResultItem> rows) {
         if (emvCardReader.code != 0) {
-            rows.add(new ResultItem(((Resources) this.first).getString(2131886532),
+            rows.add(new ResultItem(((Resources) this.first).getString(R.string.aip),
                     ValueFormatter.toSpanned(((ValueFormatter) this.second).getActionLabels(emvCardReader.code))));
         }
     }
 
     public void addAidDetails(Aid aid, ArrayList<ResultItem> rows) {
-        rows.add(new ResultItem(((Resources) this.first).getString(2131886531),
+        rows.add(new ResultItem(((Resources) this.first).getString(R.string.aid),
                 HexUtil.toHex(aid.bytes)));
-        rows.add(new ResultItem(((Resources) this.first).getString(2131886795),
+        rows.add(new ResultItem(((Resources) this.first).getString(R.string.application_priority),
                 Integer.toString(aid.index)));
         if (aid.altLabel != null) {
-            rows.add(new ResultItem(((Resources) this.first).getString(2131886794),
+            rows.add(new ResultItem(((Resources) this.first).getString(R.string.application_preferred_name),
                     nonEmptyOrDefault(aid.altLabel)));
         }
         if (aid.label != null) {
-            rows.add(new ResultItem(((Resources) this.first).getString(2131886590),
+            rows.add(new ResultItem(((Resources) this.first).getString(R.string.card_application_label),
                     nonEmptyOrDefault(aid.label)));
         }
         RecordDescriber describer = new RecordDescriber((Resources) this.first);
         for (TlvRecord tlvRecord : aid.getRecords()) {
             int type = tlvRecord.type;
             if (type == 1) {
-                rows.add(new ResultItem(((Resources) this.first).getString(2131886694),
+                rows.add(new ResultItem(((Resources) this.first).getString(R.string.product_type),
                         describer.describeState(tlvRecord)));
             } else if (type == 3) {
-                rows.add(new ResultItem(((Resources) this.first).getString(2131886696),
+                rows.add(new ResultItem(((Resources) this.first).getString(R.string.proprietary_data),
                         describer.describeState(tlvRecord)));
             }
         }
         if (aid.country != null) {
-            rows.add(new ResultItem(((Resources) this.first).getString(2131886753),
+            rows.add(new ResultItem(((Resources) this.first).getString(R.string.iin),
                     aid.country));
         }
         ValueFormatter valueFormatter = (ValueFormatter) this.second;
         if (!(aid.appInfo == null || aid.appInfo.length < 5)) {
             int firstCode = Integer.parseInt(HexUtil.bcdToString(aid.appInfo, 1, 3));
             int secondCode = Integer.parseInt(HexUtil.bcdToString(aid.appInfo, 3, 5));
-            rows.add(new ResultItem(((Resources) this.first).getString(2131886566),
+            rows.add(new ResultItem(((Resources) this.first).getString(R.string.application_currency_country),
                     ValueFormatter.getCurrencyName(firstCode) + " / " + ValueFormatter.getCountryName(secondCode)));
         }
-        rows.add(new ResultItem(((Resources) this.first).getString(2131886771),
+        rows.add(new ResultItem(((Resources) this.first).getString(R.string.language_preference),
                 ValueFormatter.joinList(aid.languages)));
         if (aid.afl != null) {
-            rows.add(new ResultItem(((Resources) this.first).getString(2131886754),
+            rows.add(new ResultItem(((Resources) this.first).getString(R.string.afl),
                     HexUtil.toHex(aid.afl)));
         }
         if (aid.aip != null) {
-            rows.add(new ResultItem(((Resources) this.first).getString(2131886770),
+            rows.add(new ResultItem(((Resources) this.first).getString(R.string.aip_hex),
                     HexUtil.toHex(aid.aip)));
         }
         if (aid.capabilities != null) {
-            String title = ((Resources) this.first).getString(2131886598);
+            String title = ((Resources) this.first).getString(R.string.capabilities);
             byte[] capabilities = aid.capabilities;
             ArrayList labels = new ArrayList();
             Resources resources = valueFormatter.resources;
             if ((capabilities[0] & 4) == 4) {
-                labels.add(resources.getString(2131886597));
+                labels.add(resources.getString(R.string.capabilities_bit3));
             }
             if ((capabilities[0] & 2) == 2) {
-                labels.add(resources.getString(2131886596));
+                labels.add(resources.getString(R.string.capabilities_bit2));
             }
             if ((capabilities[0] & 1) == 1) {
-                labels.add(resources.getString(2131886595));
+                labels.add(resources.getString(R.string.capabilities_bit1));
             }
             rows.add(new ResultItem(title,
                     ValueFormatter.toSpanned((String[]) labels.toArray(new String[0]))));
@@ -866,7 +868,7 @@ public class AppHelper implements
     }
 
     public void addNoDataRow(CardData cardData, TrackInfo cardSession, ArrayList<ResultItem> rows) {
-        rows.add(new ResultItem(((Resources) this.first).getString(2131886767),
+        rows.add(new ResultItem(((Resources) this.first).getString(R.string.jcb_data),
                 ValueFormatter.toSpanned(new ArrayList<String>().toArray(new String[0])),
                 buildUri("")));
     }
@@ -1159,18 +1161,18 @@ public class AppHelper implements
     public void addLimitRows(CardData cardData, OfflineLimits cardLimits, ArrayList<ResultItem> rows) {
         DetailFormatter detailFormatter = new DetailFormatter((Resources) this.first, cardData.currencyExponent);
         ArrayList details = new ArrayList();
-        detailFormatter.appendFormatted(details, 2131886544, cardLimits.firstLimit);
-        detailFormatter.appendFormatted(details, 2131886545, cardLimits.secondLimit);
-        detailFormatter.appendValue(details, 2131886546, cardLimits.firstId);
-        detailFormatter.appendValue(details, 2131886547, cardLimits.secondId);
-        detailFormatter.appendFormatted(details, 2131886548, cardLimits.thirdLimit);
-        detailFormatter.appendFormatted(details, 2131886549, cardLimits.fourthLimit);
-        detailFormatter.appendValue(details, 2131886550, cardLimits.thirdId);
-        detailFormatter.appendFormatted(details, 2131886551, cardLimits.fifthLimit);
-        rows.add(new ResultItem(((Resources) this.first).getString(2131886553),
+        detailFormatter.appendFormatted(details, R.string.amex_9f53, cardLimits.firstLimit);
+        detailFormatter.appendFormatted(details, R.string.amex_9f54, cardLimits.secondLimit);
+        detailFormatter.appendValue(details, R.string.amex_9f60, cardLimits.firstId);
+        detailFormatter.appendValue(details, R.string.amex_9f61, cardLimits.secondId);
+        detailFormatter.appendFormatted(details, R.string.amex_9f63, cardLimits.thirdLimit);
+        detailFormatter.appendFormatted(details, R.string.amex_9f64, cardLimits.fourthLimit);
+        detailFormatter.appendValue(details, R.string.amex_9f6a, cardLimits.thirdId);
+        detailFormatter.appendFormatted(details, R.string.amex_9f6b, cardLimits.fifthLimit);
+        rows.add(new ResultItem(((Resources) this.first).getString(R.string.amex_data),
                 ValueFormatter.toSpanned((String[]) details.toArray(new String[0])), buildUri("")));
         if (cardLimits.flags != 0) {
-            rows.add(new ResultItem(((Resources) this.first).getString(2131886552),
+            rows.add(new ResultItem(((Resources) this.first).getString(R.string.amex_flags),
                     ValueFormatter.toSpanned(
                             new ValueFormatter((Resources) this.first).getTerminalLabels(cardLimits.flags))));
         }
@@ -1179,15 +1181,15 @@ public class AppHelper implements
     public void addTermRows(CardData cardData, FileInfo termInfo, ArrayList<ResultItem> rows) {
         DetailFormatter detailFormatter = new DetailFormatter((Resources) this.first, cardData.currencyExponent);
         ArrayList details = new ArrayList();
-        detailFormatter.appendFormatted(details, 2131886687, (int) termInfo.terminalType);
-        detailFormatter.appendFormatted(details, 2131886691, (int) termInfo.capabilities);
-        detailFormatter.appendFormatted(details, 2131886690, (int) termInfo.additionalCaps);
-        detailFormatter.appendValue(details, 2131886688, termInfo.countryCode);
-        detailFormatter.appendValue(details, 2131886692, termInfo.currencyCode);
-        detailFormatter.appendValue(details, 2131886689, termInfo.txDate);
-        detailFormatter.appendFormatted(details, 2131886686, (int) termInfo.txAmount);
-        detailFormatter.appendFormatted(details, 2131886785, (int) termInfo.txOther);
-        rows.add(new ResultItem(((Resources) this.first).getString(2131886693),
+        detailFormatter.appendFormatted(details, R.string.discover_c0, (int) termInfo.terminalType);
+        detailFormatter.appendFormatted(details, R.string.discover_c8, (int) termInfo.capabilities);
+        detailFormatter.appendFormatted(details, R.string.discover_c9, (int) termInfo.additionalCaps);
+        detailFormatter.appendValue(details, R.string.discover_ca, termInfo.countryCode);
+        detailFormatter.appendValue(details, R.string.discover_cb, termInfo.currencyCode);
+        detailFormatter.appendValue(details, R.string.discover_cd, termInfo.txDate);
+        detailFormatter.appendFormatted(details, R.string.discover_ce, (int) termInfo.txAmount);
+        detailFormatter.appendFormatted(details, R.string.offline_spending_amount, (int) termInfo.txOther);
+        rows.add(new ResultItem(((Resources) this.first).getString(R.string.discover_data),
                 ValueFormatter.toSpanned((String[]) details.toArray(new String[0])), null));
     }
 
@@ -1487,7 +1489,7 @@ public class AppHelper implements
     public void addCvmRows(List<LogRecord> list, ArrayList<ResultItem> rows) {
         if (list != null && !list.isEmpty()) {
             for (LogRecord logRecord : list) {
-                rows.add(new ResultItem(((Resources) this.first).getString(2131886774),
+                rows.add(new ResultItem(((Resources) this.first).getString(R.string.log_entry),
                         buildDataSpanned(logRecord.specs, logRecord.data)));
             }
         }
@@ -1816,28 +1818,28 @@ public class AppHelper implements
 
     public String nonEmptyOrDefault(String value) {
         if (value == null || value.isEmpty()) {
-            return ((Resources) this.first).getString(2131886868);
+            return ((Resources) this.first).getString(R.string.unknown);
         }
         if (value.trim().isEmpty()) {
-            return ((Resources) this.first).getString(2131886868);
+            return ((Resources) this.first).getString(R.string.unknown);
         }
         return value;
     }
 
     public ArrayList buildFlagList(int flags) {
         ArrayList flagList = new ArrayList();
-        flagList.add(createParam(2131886570, (flags & 32768) == 32768));
-        flagList.add(createParam(2131886575, (flags & 16384) == 16384));
-        flagList.add(createParam(2131886572, (flags & 8192) == 8192));
-        flagList.add(createParam(2131886577, (flags & 4096) == 4096));
-        flagList.add(createParam(2131886573, (flags & 2048) == 2048));
-        flagList.add(createParam(2131886578, (flags & 1024) == 1024));
-        flagList.add(createParam(2131886579, (flags & 512) == 512));
-        flagList.add(createParam(2131886580, (flags & 256) == 256));
-        flagList.add(createParam(2131886571, (flags & 128) == 128));
-        flagList.add(createParam(2131886576, (flags & 64) == 64));
-        flagList.add(new ResourceMessage(2131886203, new Object[0]));
-        flagList.add(new ResourceMessage(2131886574, new Object[0]));
+        flagList.add(createParam(R.string.auc_domestic_cash, (flags & 32768) == 32768));
+        flagList.add(createParam(R.string.auc_international_cash, (flags & 16384) == 16384));
+        flagList.add(createParam(R.string.auc_domestic_goods, (flags & 8192) == 8192));
+        flagList.add(createParam(R.string.auc_international_goods, (flags & 4096) == 4096));
+        flagList.add(createParam(R.string.auc_domestic_services, (flags & 2048) == 2048));
+        flagList.add(createParam(R.string.auc_international_services, (flags & 1024) == 1024));
+        flagList.add(createParam(R.string.auc_valid_atm, (flags & 512) == 512));
+        flagList.add(createParam(R.string.auc_valid_non_atm, (flags & 256) == 256));
+        flagList.add(createParam(R.string.auc_domestic_cashback, (flags & 128) == 128));
+        flagList.add(createParam(R.string.auc_international_cashback, (flags & 64) == 64));
+        flagList.add(new ResourceMessage(R.string.flags_legend, new Object[0]));
+        flagList.add(new ResourceMessage(R.string.auc_hint, new Object[0]));
         return flagList;
     }
 
@@ -1856,7 +1858,7 @@ public class AppHelper implements
         if (!aid.getRecords().isEmpty()) {
             String prefix = (String) cardSummary.displayName + " - ";
             byte recordType = ((TlvRecord) aid.getRecords().get(0)).data[0];
-            cardSummary.displayName = prefix + (recordType != 1 ? recordType != 2 ? recordType != 3 ? recordType != 4 ? "Unknown" : ((ValueFormatter) this.first).resources.getString(2131886202) : ((ValueFormatter) this.first).resources.getString(2131886199) : ((ValueFormatter) this.first).resources.getString(2131886200) : ((ValueFormatter) this.first).resources.getString(2131886201));
+            cardSummary.displayName = prefix + (recordType != 1 ? recordType != 2 ? recordType != 3 ? recordType != 4 ? "Unknown" : ((ValueFormatter) this.first).resources.getString(R.string.product_prepaid) : ((ValueFormatter) this.first).resources.getString(R.string.product_commercial) : ((ValueFormatter) this.first).resources.getString(R.string.product_credit) : ((ValueFormatter) this.first).resources.getString(R.string.product_debit));
         }
         if (cardData.serviceCode != 0) {
             cardSummary.serviceCode = Integer.toString(cardData.serviceCode);
@@ -1909,7 +1911,7 @@ public class AppHelper implements
             TagSpec next = it.next();
             String tagName = HexUtil.toHex4(next.tag);
 
-            int labelId = (Integer) CodeTable.codeMap.getOrDefault(next.tag, 2131886868);
+            int labelId = (Integer) CodeTable.codeMap.getOrDefault(next.tag, R.string.unknown);
             lines.add(tagName + ": " + ((Resources) codeTable.resources).getString(labelId));
         }
         return ValueFormatter.toSpanned((String[]) lines.toArray(new String[0]));
@@ -1968,7 +1970,7 @@ public class AppHelper implements
             String chunkHex = HexUtil.toHex(chunk);
             int tagCode = spec.tag;
             String tagName = HexUtil.toHex4(tagCode);
-            int labelId = (Integer) CodeTable.codeMap.getOrDefault(tagCode, 2131886868);
+            int labelId = (Integer) CodeTable.codeMap.getOrDefault(tagCode, R.string.unknown);
             String labelText = codeTable.resources.getString(labelId);
             results.add(tagName + ": " + labelText + ": " + chunkHex);
             dataOffset += spec.length;
@@ -2015,12 +2017,12 @@ public class AppHelper implements
 
     public List<Describable> buildErrorList(byte[] data) {
         if (data != null) {
-            return Collections.singletonList(new ResourceMessage(2131886717, new Object[]{HexUtil.toHex(data)}));
+            return Collections.singletonList(new ResourceMessage(R.string.hex_data, new Object[]{HexUtil.toHex(data)}));
         }
         return Collections.emptyList();
     }
 
     public List buildInfoList(byte[] data) {
-        return Collections.singletonList(new ResourceMessage(2131886717, new Object[]{HexUtil.toHex(data)}));
+        return Collections.singletonList(new ResourceMessage(R.string.hex_data, new Object[]{HexUtil.toHex(data)}));
     }
 }
