@@ -1,7 +1,7 @@
 package app.button;
 
-import encoders.ByteUtil;
-import encoders.ReceiptFields;
+import nfc.reader.ByteUtil;
+import app.receipt.ReceiptFields;
 
 import android.content.ClipData;
 import android.content.Intent;

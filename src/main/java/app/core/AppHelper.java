@@ -109,8 +109,8 @@ import dialog.DismissAnimationListener;
 
 import emv.EmvCardReader;
 
-import encoders.CardNumberChecker;
-import encoders.FutureUtils;
+import card.CardNumberChecker;
+import concurrent.FutureUtils;
 
 import encoding.TableSpec;
 

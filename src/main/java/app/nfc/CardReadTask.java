@@ -42,7 +42,7 @@ import mlkit.MlKitException;
 import tlv.HexUtil;
 import de.allator.apps.creditcardchecker.DisplayCardActivity;
 import de.allator.apps.creditcardchecker.R;
-import encoders.CardNumberChecker;
+import card.CardNumberChecker;
 import emv.EmvCardReader;
 
 import android.content.SharedPreferences;

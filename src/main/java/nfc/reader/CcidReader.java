@@ -5,8 +5,6 @@ import app.format.ResponseApdu;
 
 import settings.ReaderSettings;
 
-import encoders.ByteUtil;
-
 import tlv.HexUtil;
 
 import app.button.MultiHandler;

@@ -1,7 +1,5 @@
 package nfc.reader;
 
-import encoders.ByteUtil;
-
 import android.util.Log;
 
 import app.format.ApduException;

@@ -1,4 +1,4 @@
-package encoders;
+package app.receipt;
 
 import java.util.HashMap;
 

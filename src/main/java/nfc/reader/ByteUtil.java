@@ -1,4 +1,4 @@
-package encoders;
+package nfc.reader;
 
 /**
  * Reads the little-endian fields of CCID messages and descriptors (dwLength, dwProtocols,

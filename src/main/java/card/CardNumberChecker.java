@@ -1,4 +1,4 @@
-package encoders;
+package card;
 
 import java.util.regex.Pattern;
 
