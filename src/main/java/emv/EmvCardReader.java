@@ -40,7 +40,7 @@ import input.LibrarySource;
 import model.OfflineLimits;
 import card.CardData;
 import model.EmvCardData;
-import model.FileInfo;
+import model.TermInfo;
 import card.LogRecord;
 import app.card.RecordRange;
 
@@ -382,7 +382,7 @@ public final class EmvCardReader implements AccessibilityViewCommand {
     return null;
   }
 
-  public FileInfo readRecordInfo(TagParser parser) throws IOException {
+  public TermInfo readTermInfo(TagParser parser) throws IOException {
     boolean found = false;
     found |= feedRecord(parser, getDataTag(0xc0));
     found |= feedRecord(parser, getDataTag(0xc8));
@@ -393,7 +393,7 @@ public final class EmvCardReader implements AccessibilityViewCommand {
     found |= feedRecord(parser, getDataTag(0xce));
     found |= feedRecord(parser, getDataTag(0xd1));
     if (found) {
-      return (FileInfo) parser.value;
+      return (TermInfo) parser.value;
     }
     return null;
   }

@@ -80,7 +80,7 @@ import model.OfflineLimits;
 import model.EmvCardData;
 import card.LogRecord;
 import card.TagSpec;
-import model.FileInfo;
+import model.TermInfo;
 import card.TlvRecord;
 
 import collectors.MetadataCollector;
@@ -1178,7 +1178,7 @@ public class AppHelper implements
         }
     }
 
-    public void addTermRows(CardData cardData, FileInfo termInfo, ArrayList<ResultItem> rows) {
+    public void addTermRows(CardData cardData, TermInfo termInfo, ArrayList<ResultItem> rows) {
         DetailFormatter detailFormatter = new DetailFormatter((Resources) this.first, cardData.currencyExponent);
         ArrayList details = new ArrayList();
         detailFormatter.appendFormatted(details, R.string.discover_c0, (int) termInfo.terminalType);

@@ -3,7 +3,7 @@ package app.emv;
 import card.TagSpec;
 
 import model.OfflineLimits;
-import model.FileInfo;
+import model.TermInfo;
 
 import tlv.HexUtil;
 import tlv.TagVisitor;
@@ -13,7 +13,7 @@ import track.TrackInfo;
 import java.util.ArrayList;
 
 /**
- * Collects GET DATA answers or a data object list into value: mode 0 an OfflineLimits, 1 a FileInfo,
+ * Collects GET DATA answers or a data object list into value: mode 0 an OfflineLimits, 1 a TermInfo,
  * 2 the ArrayList of TagSpec of a DOL (onTag returns false: a DOL entry has no value), 3 a
  * TrackInfo.
  */
@@ -28,7 +28,7 @@ public final class TagParser implements TagVisitor {
                 value = new OfflineLimits();
                 break;
             case 1:
-                value = new FileInfo();
+                value = new TermInfo();
                 break;
             case 2:
                 value = new ArrayList<TagSpec>();
@@ -77,7 +77,7 @@ public final class TagParser implements TagVisitor {
                 return true;
             }
             case 1: {
-                FileInfo info = (FileInfo) value;
+                TermInfo info = (TermInfo) value;
                 switch (tag) {
                     case 0xC0: info.terminalType = HexUtil.bcdToDecimal(data); break;
                     case 0xC8: info.capabilities = HexUtil.bcdToDecimal(data); break;

@@ -7,7 +7,7 @@ import card.CardInfo;
 import model.OfflineLimits;
 import card.CardData;
 import model.EmvCardData;
-import model.FileInfo;
+import model.TermInfo;
 import card.TagSpec;
 import app.card.RecordRange;
 import app.emv.CardDataParser;
@@ -789,9 +789,9 @@ public final class CardReadTask implements Runnable {
                   }
                }
                if (scheme instanceof DiscoverHandler) {
-                  FileInfo recordInfo = reader.readRecordInfo(new TagParser(1));
-                  if (recordInfo != null) {
-                     helper.addTermRows(cardData, recordInfo, items);
+                  TermInfo termInfo = reader.readTermInfo(new TagParser(1));
+                  if (termInfo != null) {
+                     helper.addTermRows(cardData, termInfo, items);
                   }
                }
                if (scheme instanceof GeldKarteHandler) {

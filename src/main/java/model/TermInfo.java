@@ -1,9 +1,9 @@
 package model;
 
 /**
- * Values a card gives through GET DATA (TagParser mode 1). -1 = not given.
+ * Terminal values a card gives through GET DATA (TagParser mode 1). -1 = not given.
  */
-public final class FileInfo {
+public final class TermInfo {
     public long terminalType = -1;
     public long capabilities = -1;
     public long additionalCaps = -1;
