@@ -299,21 +299,21 @@ public final class EmvCardReader implements AccessibilityViewCommand {
     CardConnection connection = (CardConnection) target;
     connection.report(":GET PROCESSING OPTIONS");
 
-    ResponseApdu tb;
+    ResponseApdu answer;
     if (pdol == null || pdol.isEmpty()) {
       Log.d("CreditCardReader", "Sending GET PROCESSING OPTIONS with empty PDOL");
-      tb = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xA8, 0x00, 0x00, 0x02, (byte) 0x83, 0x00, 0x00 });
+      answer = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xA8, 0x00, 0x00, 0x02, (byte) 0x83, 0x00, 0x00 });
     } else {
       byte[] uddol = helper.buildEmvData(pdol);
       Log.d("CreditCardReader", "Sending PDOL with GET PROCESSING OPTIONS");
       byte[] msg = new byte[]{ (byte) 0x80, (byte) 0xA8, 0x00, 0x00, (byte) (uddol.length + 2), (byte) 0x83, (byte) uddol.length };
       byte[] cmd = HexUtil.concat(msg, uddol, new byte[]{ 0x00 });
       Log.d("CreditCardReader", HexUtil.toHex(cmd));
-      tb = connection.transceiveResponse(cmd);
+      answer = connection.transceiveResponse(cmd);
     }
 
-    if (tb.success) {
-      byte[] codes = (byte[]) tb.payload;
+    if (answer.success) {
+      byte[] codes = (byte[]) answer.payload;
       Log.d("CreditCardReader", "Reponse: " + HexUtil.toHex(codes));
       TagHandler handler = new TagHandler(0);
       TagVisitor[] visitors = new TagVisitor[]{ handler,
@@ -324,11 +324,11 @@ public final class EmvCardReader implements AccessibilityViewCommand {
       int state = handler.state;
       return new EmvCardReader(state, entries);
     }
-    code = tb.code;
+    code = answer.code;
     return null;
   }
 
-  public boolean isPresent() {
+  public boolean isContactless() {
     CardConnection connection = (CardConnection) target;
     return connection.isContactless();
   }
@@ -336,9 +336,9 @@ public final class EmvCardReader implements AccessibilityViewCommand {
   public int readAtc() throws IOException {
     CardConnection connection = (CardConnection) target;
     connection.report(":GET DATA");
-    ResponseApdu tb = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x36, 0x00 });
-    if (!tb.success) return -1;
-    byte[] tlv = (byte[]) tb.payload;
+    ResponseApdu answer = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x36, 0x00 });
+    if (!answer.success) return -1;
+    byte[] tlv = (byte[]) answer.payload;
     if (tlv.length != 5) return -1;
     return HexUtil.readUInt16(3, tlv);
   }
@@ -346,14 +346,14 @@ public final class EmvCardReader implements AccessibilityViewCommand {
   public int readCounter() throws IOException {
     CardConnection connection = (CardConnection) target;
     connection.report(":GET DATA");
-    ResponseApdu tb = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x13, 0x00 });
-    if (!tb.success) return -1;
-    byte[] tlv = (byte[]) tb.payload;
+    ResponseApdu answer = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x13, 0x00 });
+    if (!answer.success) return -1;
+    byte[] tlv = (byte[]) answer.payload;
     if (tlv.length != 5) return -1;
     return HexUtil.readUInt16(3, tlv);
   }
 
-  public OfflineLimits readAppInfo(TagParser parser) throws IOException {
+  public OfflineLimits readOfflineLimits(TagParser parser) throws IOException {
     boolean found = false;
     found |= feedAppRecord(parser, getDataTag(0x9f53));
     found |= feedAppRecord(parser, getDataTag(0x9f54));
@@ -375,9 +375,9 @@ public final class EmvCardReader implements AccessibilityViewCommand {
   public byte[] getDataTag(int tag) throws IOException {
     CardConnection connection = (CardConnection) target;
     connection.report(":GET DATA");
-    ResponseApdu tb = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) (tag >> 8), (byte) tag, 0x00 });
-    if (tb.success) {
-      return (byte[]) tb.payload;
+    ResponseApdu answer = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) (tag >> 8), (byte) tag, 0x00 });
+    if (answer.success) {
+      return (byte[]) answer.payload;
     }
     return null;
   }
@@ -462,9 +462,9 @@ public final class EmvCardReader implements AccessibilityViewCommand {
   public BalanceInfo readGeldkarte() throws IOException {
     CardConnection connection = (CardConnection) target;
     connection.report(":GET RECORD Geldkarte");
-    ResponseApdu tb = connection.transceiveResponse(new byte[]{ 0x00, (byte) 0xB2, 0x01, (byte) 0xC4, 0x00 });
-    if (tb.success) {
-      byte[] data = (byte[]) tb.payload;
+    ResponseApdu answer = connection.transceiveResponse(new byte[]{ 0x00, (byte) 0xB2, 0x01, (byte) 0xC4, 0x00 });
+    if (answer.success) {
+      byte[] data = (byte[]) answer.payload;
       if (data.length >= 9) {
         BalanceInfo info = new BalanceInfo(14);
         int balVal = Integer.parseInt(HexUtil.bcdToString(data, 0, 3));
@@ -526,9 +526,9 @@ public final class EmvCardReader implements AccessibilityViewCommand {
     CardConnection connection = (CardConnection) target;
     connection.report(":GET DATA LOG FORMAT");
     Log.d("CreditCardReader", "Sending GET DATA LOG FORMAT");
-    ResponseApdu tb = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x4F, 0x00 });
-    if (tb.success) {
-      byte[] data = (byte[]) tb.payload;
+    ResponseApdu answer = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x4F, 0x00 });
+    if (answer.success) {
+      byte[] data = (byte[]) answer.payload;
       if (data.length >= 4 && data[0] == (byte)0x9F && data[1] == 0x4F) {
         Log.d("CreditCardReader", "Reponse: " + HexUtil.toHex(data));
         TagParser parser = new TagParser(2);
@@ -546,47 +546,47 @@ public final class EmvCardReader implements AccessibilityViewCommand {
     connection.report(":GET DATA");
     int[] result = new int[5];
     byte[] data;
-    ResponseApdu tb;
+    ResponseApdu answer;
 
-    tb = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x14, 0x00 });
-    if (tb.success) {
-      data = (byte[]) tb.payload;
+    answer = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x14, 0x00 });
+    if (answer.success) {
+      data = (byte[]) answer.payload;
       Log.d("CreditCardReader", HexUtil.toHex(data));
       result[0] = HexUtil.readUIntTail(3, data);
     } else {
       result[0] = -1;
     }
 
-    tb = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x23, 0x00 });
-    if (tb.success) {
-      data = (byte[]) tb.payload;
+    answer = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x23, 0x00 });
+    if (answer.success) {
+      data = (byte[]) answer.payload;
       Log.d("CreditCardReader", HexUtil.toHex(data));
       result[1] = HexUtil.readUIntTail(3, data);
     } else {
       result[1] = -1;
     }
 
-    tb = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, 0x00, (byte) 0xCA, 0x00 });
-    if (tb.success) {
-      data = (byte[]) tb.payload;
+    answer = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, 0x00, (byte) 0xCA, 0x00 });
+    if (answer.success) {
+      data = (byte[]) answer.payload;
       Log.d("CreditCardReader", HexUtil.toHex(data));
       result[2] = Integer.parseInt(HexUtil.bcdToString(data, 2, data.length));
     } else {
       result[2] = -1;
     }
 
-    tb = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, 0x00, (byte) 0xCB, 0x00 });
-    if (tb.success) {
-      data = (byte[]) tb.payload;
+    answer = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, 0x00, (byte) 0xCB, 0x00 });
+    if (answer.success) {
+      data = (byte[]) answer.payload;
       Log.d("CreditCardReader", HexUtil.toHex(data));
       result[3] = Integer.parseInt(HexUtil.bcdToString(data, 2, data.length));
     } else {
       result[3] = -1;
     }
 
-    tb = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x50, 0x00 });
-    if (tb.success) {
-      data = (byte[]) tb.payload;
+    answer = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x50, 0x00 });
+    if (answer.success) {
+      data = (byte[]) answer.payload;
       Log.d("CreditCardReader", HexUtil.toHex(data));
       result[4] = Integer.parseInt(HexUtil.bcdToString(data, 3, data.length));
     } else {
@@ -598,9 +598,9 @@ public final class EmvCardReader implements AccessibilityViewCommand {
   public int readBalanceLimit() throws IOException {
     CardConnection connection = (CardConnection) target;
     connection.report(":GET DATA");
-    ResponseApdu tb = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x17, 0x00 });
-    if (tb.success) {
-      byte[] data = (byte[]) tb.payload;
+    ResponseApdu answer = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x17, 0x00 });
+    if (answer.success) {
+      byte[] data = (byte[]) answer.payload;
       if (data.length >= 4 && data[0] == (byte)0x9F && data[1] == 0x17) {
         return data[3];
       }
@@ -614,16 +614,16 @@ public final class EmvCardReader implements AccessibilityViewCommand {
     // P2: SFI in the upper five bits, low bits 100 select the record by number
     byte p2 = (byte)((sfi & 0xF8) | 0x04);
     byte[] cmd = new byte[]{ 0x00, (byte)0xB2, idx, p2, 0x00 };
-    ResponseApdu tb = connection.transceiveResponse(cmd);
+    ResponseApdu answer = connection.transceiveResponse(cmd);
     // status 6Cxx: wrong length, the card reports the right one in the low byte
-    if ((tb.code & 0xFF00) == 0x6C00) {
+    if ((answer.code & 0xFF00) == 0x6C00) {
       Log.i("CreditCardReader", "Re-reading with length");
-      byte len = (byte)(tb.code & 0xFF);
+      byte len = (byte)(answer.code & 0xFF);
       cmd = new byte[]{ 0x00, (byte)0xB2, idx, p2, len };
-      tb = connection.transceiveResponse(cmd);
+      answer = connection.transceiveResponse(cmd);
     }
-    if (tb.success) {
-      return (byte[]) tb.payload;
+    if (answer.success) {
+      return (byte[]) answer.payload;
     }
     return new byte[0];
   }
@@ -691,9 +691,9 @@ public final class EmvCardReader implements AccessibilityViewCommand {
     boolean found = false;
     for (int i = 0; i < 6; i++) {
       int tag = counterTags[i];
-      ResponseApdu tb = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) (tag >> 8), (byte) tag, 0x00 });
-      if (tb.success) {
-        byte[] tlv = (byte[]) tb.payload;
+      ResponseApdu answer = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) (tag >> 8), (byte) tag, 0x00 });
+      if (answer.success) {
+        byte[] tlv = (byte[]) answer.payload;
         new MultiHandler(new TagVisitor[]{ handler }).parseTlvs(tlv);
         found = true;
       }

@@ -775,7 +775,7 @@ public final class CardReadTask implements Runnable {
                   emvData = null;
                }
                if (scheme instanceof AmexHandler) {
-                  offlineLimits = reader.readAppInfo(new TagParser(0));
+                  offlineLimits = reader.readOfflineLimits(new TagParser(0));
                   if (offlineLimits != null) {
                      helper.addLimitRows(cardData, offlineLimits, items);
                   }
