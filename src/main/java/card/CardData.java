@@ -80,7 +80,7 @@ public final class CardData {
     /** 9F5B issuer script results. */
     public String issuerScriptResults;
     /** 9F5D available offline spending amount. */
-    public int terminalIndex = -1;
+    public int availableOfflineAmount = -1;
     /** 9F69 card authentication related data. */
     public byte[] cardAuthenticationData;
     /** 9F6C card transaction qualifiers. */
@@ -88,7 +88,7 @@ public final class CardData {
     /** 9F6E form factor indicator. */
     public byte[] formFactorIndicator;
     /** 9F71 card processing requirement. */
-    public int tsi;
+    public int cardProcessingRequirement;
 
     /*
      * Read by CardReadTask under these names; which data object fills them is unclear (no writer).
@@ -117,7 +117,7 @@ public final class CardData {
     public Integer issuerNumber;
 
     /** The issuer identification number: the first six digits of the PAN, or null. */
-    public String getDisplayCode() {
+    public String getBin() {
         return pan != null && pan.length() >= 6 ? pan.substring(0, 6) : null;
     }
 

@@ -12,7 +12,7 @@ public final class CardNumberChecker {
     private CardNumberChecker() {
     }
 
-    public static boolean isValid(String pan) {
+    public static boolean isGirocardNumber(String pan) {
         return pan != null && GIROCARD.matcher(pan).matches();
     }
 }

@@ -54,7 +54,7 @@ public final class Aid implements Comparable<Aid> {
     }
 
     /** The log file as a record range: SFI in the upper five bits, records 1 to the count. */
-    public RecordRange getLogSfi() {
+    public RecordRange getLogRange() {
         RecordRange record = new RecordRange();
         record.sfi = (byte) (logEntry[0] << 3);
         record.start = 1;

@@ -404,14 +404,14 @@ public final class EmvCardReader implements AccessibilityViewCommand {
 
     ResponseParser response = new ResponseParser();
     response.aid = 0L;
-    response.lengthField = -1;
-    response.statusCode = -1;
-    response.dataLength = -1;
-    response.appLabelLength = -1;
+    response.upperAtcLimit = -1;
+    response.onlineLimit = -1;
+    response.lowerAtcLimit = -1;
+    response.offlineSpendingAmount = -1;
     response.cardType = -1;
-    response.track2Length = -1;
-    response.expiryOffset = -1;
-    response.pinTryCount = -1;
+    response.cpaFlags = -1;
+    response.referenceValue = -1;
+    response.lastTransactionDay = -1;
     response.entries = new ArrayList<>(16);
     response.tagEntries = new ArrayList<>(16);
     response.recordEntries = new ArrayList<>(16);

@@ -880,7 +880,7 @@ public class AppHelper implements
                 String pan = cardData.pan;
                 StringBuilder sb = new StringBuilder();
                 // Numbers accepted by the checker are grouped 3-5-rest-1, all others in blocks of four
-                if (CardNumberChecker.isValid(pan)) {
+                if (CardNumberChecker.isGirocardNumber(pan)) {
                     sb.append(pan.substring(0, 3));
                     sb.append(' ');
                     sb.append(pan.substring(3, 8));
@@ -903,11 +903,11 @@ public class AppHelper implements
                 rows.add(new ResultItem(((Resources) this.first).getString(2131886587),
                         Byte.toString(cardData.panSequenceNumber)));
             }
-            if (cardData.getDisplayCode() != null) {
-                String displayCode = cardData.getDisplayCode();
+            if (cardData.getBin() != null) {
+                String displayCode = cardData.getBin();
                 boolean fiveDigits = displayCode.length() == 5;
                 rows.add(new ResultItem(((Resources) this.first).getString(2131886584),
-                        cardData.getDisplayCode(),
+                        cardData.getBin(),
                         ((Resources) this.first).getString(2131886128),
                         new CopyAndOpenListener(this, displayCode, fiveDigits)));
             }
@@ -1040,9 +1040,9 @@ public class AppHelper implements
                 rows.add(new ResultItem(title,
                         ValueFormatter.toSpanned((String[]) labels.toArray(new String[0]))));
             }
-            if (cardData.terminalIndex >= 0) {
+            if (cardData.availableOfflineAmount >= 0) {
                 rows.add(new ResultItem(((Resources) this.first).getString(2131886786),
-                        HexUtil.formatAmount(cardData.terminalIndex, cardData.currencyExponent), buildUri("")));
+                        HexUtil.formatAmount(cardData.availableOfflineAmount, cardData.currencyExponent), buildUri("")));
             }
             if (cardData.lowerConsecutiveOfflineLimit >= 0) {
                 rows.add(new ResultItem(((Resources) this.first).getString(2131886776),
@@ -1093,18 +1093,18 @@ public class AppHelper implements
                                     new RecordDescriber((Resources) this.first).describeRecords((byte[]) cvmEntry))));
                 }
             }
-            if (cardData.tsi != 0) {
+            if (cardData.cardProcessingRequirement != 0) {
                 ValueFormatter tsiFormatter = (ValueFormatter) this.second;
                 ArrayList tsiLabels = new ArrayList();
-                tsiLabels.add(tsiFormatter.getFlagLabel(2131886635, (cardData.tsi & 32768) == 32768));
-                tsiLabels.add(tsiFormatter.getFlagLabel(2131886637, (cardData.tsi & 16384) == 16384));
-                tsiLabels.add(tsiFormatter.getFlagLabel(2131886636, (cardData.tsi & 8192) == 8192));
-                tsiLabels.add(tsiFormatter.getFlagLabel(2131886630, (cardData.tsi & 4096) == 4096));
-                tsiLabels.add(tsiFormatter.getFlagLabel(2131886638, (cardData.tsi & 128) == 128));
-                tsiLabels.add(tsiFormatter.getFlagLabel(2131886634, (cardData.tsi & 8) == 8));
-                tsiLabels.add(tsiFormatter.getFlagLabel(2131886633, (cardData.tsi & 4) == 4));
-                tsiLabels.add(tsiFormatter.getFlagLabel(2131886632, (cardData.tsi & 2) == 2));
-                tsiLabels.add(tsiFormatter.getFlagLabel(2131886631, (cardData.tsi & 1) == 1));
+                tsiLabels.add(tsiFormatter.getFlagLabel(2131886635, (cardData.cardProcessingRequirement & 32768) == 32768));
+                tsiLabels.add(tsiFormatter.getFlagLabel(2131886637, (cardData.cardProcessingRequirement & 16384) == 16384));
+                tsiLabels.add(tsiFormatter.getFlagLabel(2131886636, (cardData.cardProcessingRequirement & 8192) == 8192));
+                tsiLabels.add(tsiFormatter.getFlagLabel(2131886630, (cardData.cardProcessingRequirement & 4096) == 4096));
+                tsiLabels.add(tsiFormatter.getFlagLabel(2131886638, (cardData.cardProcessingRequirement & 128) == 128));
+                tsiLabels.add(tsiFormatter.getFlagLabel(2131886634, (cardData.cardProcessingRequirement & 8) == 8));
+                tsiLabels.add(tsiFormatter.getFlagLabel(2131886633, (cardData.cardProcessingRequirement & 4) == 4));
+                tsiLabels.add(tsiFormatter.getFlagLabel(2131886632, (cardData.cardProcessingRequirement & 2) == 2));
+                tsiLabels.add(tsiFormatter.getFlagLabel(2131886631, (cardData.cardProcessingRequirement & 1) == 1));
                 rows.add(new ResultItem(((Resources) this.first).getString(2131886629),
                         ValueFormatter.toSpanned((String[]) tsiLabels.toArray(new String[0]))));
             }
@@ -1248,42 +1248,42 @@ public class AppHelper implements
     public void addDetailRows(CardData cardData, ResponseParser responseParser, ArrayList<ResultItem> rows) {
         DetailFormatter detailFormatter = new DetailFormatter((Resources) this.first, cardData.currencyExponent);
         ArrayList details = new ArrayList();
-        int dataLength = responseParser.dataLength;
-        if (dataLength >= 0) {
-            detailFormatter.appendFormatted(details, 2131886892, dataLength);
+        int lowerAtcLimit = responseParser.lowerAtcLimit;
+        if (lowerAtcLimit >= 0) {
+            detailFormatter.appendFormatted(details, 2131886892, lowerAtcLimit);
         }
-        int lengthField = responseParser.lengthField;
-        if (lengthField >= 0) {
-            detailFormatter.appendFormatted(details, 2131886893, lengthField);
+        int upperAtcLimit = responseParser.upperAtcLimit;
+        if (upperAtcLimit >= 0) {
+            detailFormatter.appendFormatted(details, 2131886893, upperAtcLimit);
         }
-        int statusCode = responseParser.statusCode;
-        if (statusCode >= 0) {
-            detailFormatter.appendFormatted(details, 2131886895, statusCode);
+        int onlineLimit = responseParser.onlineLimit;
+        if (onlineLimit >= 0) {
+            detailFormatter.appendFormatted(details, 2131886895, onlineLimit);
         }
-        int appLabelLength = responseParser.appLabelLength;
-        if (appLabelLength >= 0) {
-            detailFormatter.appendFormatted(details, 2131886785, appLabelLength);
+        int offlineSpendingAmount = responseParser.offlineSpendingAmount;
+        if (offlineSpendingAmount >= 0) {
+            detailFormatter.appendFormatted(details, 2131886785, offlineSpendingAmount);
         }
         int cardType = responseParser.cardType;
         if (cardType >= 0) {
             detailFormatter.appendValue(details, 2131886684, cardType);
         }
-        if (responseParser.expiryOffset >= 0) {
-            details.add(((Resources) this.first).getString(2131886803) + ": " + HexUtil.formatInt(responseParser.expiryOffset));
+        if (responseParser.referenceValue >= 0) {
+            details.add(((Resources) this.first).getString(2131886803) + ": " + HexUtil.formatInt(responseParser.referenceValue));
         }
         // The stored value counts days from 1999-12-31
-        LocalDate localDate = responseParser.pinTryCount > 0 ? LocalDate.of(1999, 12, 31).plusDays(responseParser.pinTryCount) : null;
+        LocalDate localDate = responseParser.lastTransactionDay > 0 ? LocalDate.of(1999, 12, 31).plusDays(responseParser.lastTransactionDay) : null;
         if (localDate != null) {
             details.add(((Resources) this.first).getString(2131886772) + ": " + localDate);
         }
-        if (responseParser.track2Length >= 0) {
-            if ((responseParser.track2Length & 32768) == 32768) {
+        if (responseParser.cpaFlags >= 0) {
+            if ((responseParser.cpaFlags & 32768) == 32768) {
                 details.add(((Resources) this.first).getString(2131886621));
             }
-            if ((responseParser.track2Length & 16384) == 16384) {
+            if ((responseParser.cpaFlags & 16384) == 16384) {
                 details.add(((Resources) this.first).getString(2131886616));
             }
-            if ((responseParser.track2Length & 2048) == 2048) {
+            if ((responseParser.cpaFlags & 2048) == 2048) {
                 details.add(((Resources) this.first).getString(2131886611));
             }
         }
@@ -1866,7 +1866,7 @@ public class AppHelper implements
         if (cardData.applicationUsageControl != 0) {
             cardSummary.enabledFor = Arrays.asList(((ValueFormatter) this.first).getCvmNames(appHelper, cardData.applicationUsageControl));
         }
-        cardSummary.bin = aid.country != null ? aid.country : cardData.getDisplayCode();
+        cardSummary.bin = aid.country != null ? aid.country : cardData.getBin();
         cardSummary.languages = ValueFormatter.joinList(aid.languages);
         Iterator it = cardData.cvmLists.iterator();
 

@@ -250,7 +250,7 @@ public final class CardDataParser implements TagVisitor {
             case 0x9F5D:
                 // Without an ExtendedAppHelper context this tag is accepted but ignored.
                 if (context instanceof VisaHandler) {
-                    card.terminalIndex = HexUtil.bcdToDecimal(buffer);
+                    card.availableOfflineAmount = HexUtil.bcdToDecimal(buffer);
                 }
                 break;
             case 0x9F69:
@@ -276,7 +276,7 @@ public final class CardDataParser implements TagVisitor {
                 card.formFactorIndicator = buffer;
                 break;
             case 0x9F71:
-                card.tsi = HexUtil.readUInt16(0, buffer);
+                card.cardProcessingRequirement = HexUtil.readUInt16(0, buffer);
                 break;
         }
 

@@ -10,14 +10,14 @@ import java.util.ArrayList;
  */
 public final class ResponseParser implements TagVisitor {
     public long aid;
-    public int lengthField;
-    public int statusCode;
-    public int dataLength;
-    public int appLabelLength;
+    public int upperAtcLimit;
+    public int onlineLimit;
+    public int lowerAtcLimit;
+    public int offlineSpendingAmount;
     public int cardType;
-    public int track2Length;
-    public int expiryOffset;
-    public int pinTryCount;
+    public int cpaFlags;
+    public int referenceValue;
+    public int lastTransactionDay;
     public ArrayList<TagEntry> entries;
     public ArrayList<TagEntry> tagEntries;
     public ArrayList<RecordEntry> recordEntries;

@@ -142,7 +142,7 @@ public final class CardReadTask implements Runnable {
          // The manual Luhn check runs only when CardNumberChecker rejects the number, so validity
          // drops to 0 only if both checks fail. A non-digit character makes Integer.parseInt throw
          // NumberFormatException, which reaches the RuntimeException handler in readCard.
-         if (pan != null && !CardNumberChecker.isValid(pan)) {
+         if (pan != null && !CardNumberChecker.isGirocardNumber(pan)) {
             // Luhn checksum over the card number
             String number = cardData.pan;
             // Every second digit from the right is doubled, and 9 is taken off any result above 9.
@@ -267,7 +267,7 @@ public final class CardReadTask implements Runnable {
             security += weakFlags > 0 ? 1 : 0;
          }
          String cardNumber = cardData.pan;
-         if (cardNumber != null && CardNumberChecker.isValid(cardNumber) && responseParser != null && responseParser.cardType == 0) {
+         if (cardNumber != null && CardNumberChecker.isGirocardNumber(cardNumber) && responseParser != null && responseParser.cardType == 0) {
             security -= 3;
          }
          // The score is capped at 10 but has no lower bound. Adjustments can take it down to -7,
@@ -811,7 +811,7 @@ public final class CardReadTask implements Runnable {
             if (prefs.getBoolean("pref_readlog", false) && selected.supportsLog()) {
                List logFormat = reader.readLogFormat();
                if (logFormat != null) {
-                  helper.addCvmRows(reader.readLogRecords(selected.getLogSfi(), logFormat), items);
+                  helper.addCvmRows(reader.readLogRecords(selected.getLogRange(), logFormat), items);
                }
             }
             if (gpo != null) {
