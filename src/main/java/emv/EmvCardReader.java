@@ -343,7 +343,7 @@ public final class EmvCardReader implements AccessibilityViewCommand {
     return HexUtil.readUInt16(3, tlv);
   }
 
-  public int readCounter() throws IOException {
+  public int readLastOnlineAtc() throws IOException {
     CardConnection connection = (CardConnection) target;
     connection.report(":GET DATA");
     ResponseApdu answer = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x13, 0x00 });
@@ -541,7 +541,7 @@ public final class EmvCardReader implements AccessibilityViewCommand {
     return null;
   }
 
-  public int[] readCounters() throws IOException {
+  public int[] readRiskLimits() throws IOException {
     CardConnection connection = (CardConnection) target;
     connection.report(":GET DATA");
     int[] result = new int[5];
@@ -595,7 +595,7 @@ public final class EmvCardReader implements AccessibilityViewCommand {
     return result;
   }
 
-  public int readBalanceLimit() throws IOException {
+  public int readPinTryCounter() throws IOException {
     CardConnection connection = (CardConnection) target;
     connection.report(":GET DATA");
     ResponseApdu answer = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xCA, (byte) 0x9F, 0x17, 0x00 });

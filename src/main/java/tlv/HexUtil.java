@@ -16,7 +16,7 @@ public abstract class HexUtil {
     public static final int ZERO = 0;
 
     /** Length in bytes of a terminal unpredictable number (9F37). */
-    public static final int DEFAULT_LENGTH = 4;
+    public static final int UNPREDICTABLE_NUMBER_LENGTH = 4;
 
     static {
         DateTimeFormatter localDateTimeFormatter = DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM)
@@ -172,8 +172,8 @@ public abstract class HexUtil {
      */
     public static byte[] intToBcd(int i) {
         String s = "0000" + Integer.toUnsignedString(i);
-        String startingFour = s.substring(s.length() - 4);
-        return hexToBytes(startingFour);
+        String lastFour = s.substring(s.length() - 4);
+        return hexToBytes(lastFour);
     }
 
     public static boolean isAllNines(String a) {

@@ -329,14 +329,14 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
     }
 
     // Picks the card handler from the first five bytes of the application identifier
-    public AppHelper selectCardProtocol(boolean hasContactlessReader, byte[] aid) {
+    public AppHelper selectSchemeHandler(boolean contactInterface, byte[] aid) {
         String aidString = HexUtil.toHex(aid);
         // copyOfRange pads with zeros when fewer than five bytes are given, so short input falls
         // through to the default case rather than throwing.
         String aidPrefix = HexUtil.toHex(Arrays.copyOfRange(aid, 0, 5));
         switch (aidPrefix) {
             case "A000000003":
-                return new cards.VisaHandler((SharedPreferences) this.target, hasContactlessReader);
+                return new cards.VisaHandler((SharedPreferences) this.target, contactInterface);
             case "A000000004":
                 return new cards.MastercardHandler((SharedPreferences) this.target);
             case "A000000025":
@@ -744,7 +744,7 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
     }
 
     // Wraps the APDU in a CCID XfrBlock, sends it and collects the answer, following GET RESPONSE and wrong-length replies
-    public ResponseApdu sendApdu(boolean saveInHistory, byte[] command) throws IOException {
+    public ResponseApdu sendApdu(boolean throwOnError, byte[] command) throws IOException {
         int commandLength = command.length;
         ((CcidReader) target).logCommand(false, command);
         byte[] frame = new byte[commandLength + 10];
@@ -825,9 +825,9 @@ public final class MultiHandler implements CardChannel, ActivityResultCallback<A
         byte[] response = Arrays.copyOfRange(responseBuffer.array(), 0, responseBuffer.position());
         ResponseApdu responseApdu = new ResponseApdu(response);
         ((CcidReader) target).logCommand(true, response);
-        // Only transceive (saveInHistory true) throws when success is false. transceiveResponse
+        // Only transceive (throwOnError true) throws when success is false. transceiveResponse
         // always gets the trailer back and must check it itself.
-        if (!responseApdu.success && saveInHistory != false)
+        if (!responseApdu.success && throwOnError != false)
             throw new ApduException("Error reading ADPU", responseApdu.code);
         return responseApdu;
     }

@@ -358,7 +358,7 @@ public class AppHelper implements
         return toggle;
     }
 
-    public static byte[] buildTagBytes(byte terminalType, boolean noCvm, boolean noOnlinePin) {
+    public static byte[] buildTerminalCapabilities(byte terminalType, boolean noCvm, boolean noOnlinePin) {
         byte[] capabilities = (terminalType == 33 || terminalType == 34 || terminalType == 35) ? new byte[]{(byte) 0xE0, (byte) 0xF0, (byte) 0xC8} : new byte[]{0x60, (byte) 0xD0, (byte) 0xC8};
         if (noCvm) {
             capabilities[1] = (byte) (capabilities[1] | 8);
@@ -527,7 +527,7 @@ public class AppHelper implements
         return new byte[length];
     }
 
-    public byte[] buildTagFlags(byte terminalType, boolean noCvm, boolean noOnlinePin) {
+    public byte[] buildTerminalTransactionQualifiers(byte terminalType, boolean noCvm, boolean noOnlinePin) {
         byte[] qualifiers = new byte[]{0x36, 0x00, 0x00, 0x00};
         if (terminalType == 35 || terminalType == 38) {
             qualifiers[0] = (byte) (0x37 | 8);
@@ -760,7 +760,7 @@ public class AppHelper implements
         }
     }
 
-    public void addIdRows(int[] limits, CardData cardData, ArrayList<ResultItem> rows) {
+    public void addRiskLimitRows(int[] limits, CardData cardData, ArrayList<ResultItem> rows) {
         if (limits[0] >= 0) {
             rows.add(new ResultItem(((Resources) this.first).getString(R.string.lower_consecutive_limit),
                     Integer.toString(limits[0]), buildUri("")));
@@ -796,10 +796,10 @@ public class AppHelper implements
                 String.valueOf((BigDecimal) holder.maxBalance)));
     }
 
-    public void addCurrencyRow(EmvCardReader emvCardReader, ArrayList<ResultItem> rows) {
-        if (emvCardReader.code != 0) {
+    public void addAipRow(EmvCardReader gpoResult, ArrayList<ResultItem> rows) {
+        if (gpoResult.code != 0) {
             rows.add(new ResultItem(((Resources) this.first).getString(R.string.aip),
-                    ValueFormatter.toSpanned(((ValueFormatter) this.second).getActionLabels(emvCardReader.code))));
+                    ValueFormatter.toSpanned(((ValueFormatter) this.second).getAipLabels(gpoResult.code))));
         }
     }
 
@@ -1074,7 +1074,7 @@ public class AppHelper implements
             }
             if (cardData.applicationInterchangeProfile != 0) {
                 rows.add(new ResultItem(((Resources) this.first).getString(2131886532),
-                        ValueFormatter.toSpanned(valueFormatter.getActionLabels(cardData.applicationInterchangeProfile))));
+                        ValueFormatter.toSpanned(valueFormatter.getAipLabels(cardData.applicationInterchangeProfile))));
             }
             if (cardData.applicationUsageControl != 0) {
                 rows.add(new ResultItem(((Resources) this.first).getString(2131886569),
@@ -1486,7 +1486,7 @@ public class AppHelper implements
         }
     }
 
-    public void addCvmRows(List<LogRecord> list, ArrayList<ResultItem> rows) {
+    public void addLogRows(List<LogRecord> list, ArrayList<ResultItem> rows) {
         if (list != null && !list.isEmpty()) {
             for (LogRecord logRecord : list) {
                 rows.add(new ResultItem(((Resources) this.first).getString(R.string.log_entry),
@@ -1750,7 +1750,7 @@ public class AppHelper implements
             } else if (spec.tag == 40706 && spec.length == 6) {
                 byteArrayOutputStream.write(HexUtil.hexToBytes(String.format(Locale.US, "%012d", Integer.valueOf(Math.round(parseFloat * 100)))));
             } else if (spec.tag == 40806 && spec.length == 4) {
-                byteArrayOutputStream.write(buildTagFlags(terminalType, noCvm, noOnlinePin));
+                byteArrayOutputStream.write(buildTerminalTransactionQualifiers(terminalType, noCvm, noOnlinePin));
             } else if (spec.tag == 40730 && spec.length == 2) {
                 byteArrayOutputStream.write(HexUtil.intToBcd(country));
             } else if (spec.tag == 24362 && spec.length == 2) {
@@ -1771,16 +1771,16 @@ public class AppHelper implements
                 } else if (spec.tag == 40738 && spec.length == 1) {
                     byteArrayOutputStream.write(new byte[]{0x01});
                 } else if (spec.tag == 40755 && spec.length == 3) {
-                    byteArrayOutputStream.write(buildTagBytes(terminalType, noCvm, noOnlinePin));
+                    byteArrayOutputStream.write(buildTerminalCapabilities(terminalType, noCvm, noOnlinePin));
                 } else if (spec.tag == 40755 && spec.length == 2) {
-                    byteArrayOutputStream.write(Arrays.copyOf(buildTagBytes(terminalType, noCvm, noOnlinePin), 2));
+                    byteArrayOutputStream.write(Arrays.copyOf(buildTerminalCapabilities(terminalType, noCvm, noOnlinePin), 2));
                 } else if (spec.tag == 40757 && spec.length == 1) {
                     byteArrayOutputStream.write(new byte[]{terminalType});
                 } else if (spec.tag == 40758 && spec.length == 3) {
                     byteArrayOutputStream.write(new byte[]{0x00, 0x00, 0x01});
                 } else if (spec.tag == 40759 && spec.length == 4) {
                     int nextInt = ((Random) second).nextInt();
-                    int length = HexUtil.DEFAULT_LENGTH;
+                    int length = HexUtil.UNPREDICTABLE_NUMBER_LENGTH;
 
                     byteArrayOutputStream.write(new byte[]{(byte) (nextInt >> 24), (byte) (nextInt >> 16), (byte) (nextInt >> 8), (byte) nextInt});
                 } else if (spec.tag == 40768 && spec.length == 5) {
@@ -2015,7 +2015,7 @@ public class AppHelper implements
         return ValueFormatter.toSpanned((String[]) lines.toArray(new String[0]));
     }
 
-    public List<Describable> buildErrorList(byte[] data) {
+    public List<Describable> buildHexDataList(byte[] data) {
         if (data != null) {
             return Collections.singletonList(new ResourceMessage(R.string.hex_data, new Object[]{HexUtil.toHex(data)}));
         }

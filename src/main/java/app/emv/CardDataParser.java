@@ -15,16 +15,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Copies the accepted tags into CardData. context is consulted only for 9F5D.
+ * Copies the accepted tags into CardData. scheme is consulted only for 9F5D.
  */
 public final class CardDataParser implements TagVisitor {
     public final CardData card;
-    public final AppHelper context;
+    public final AppHelper scheme;
 
     public CardDataParser(CardData card,
-            AppHelper context) {
+            AppHelper scheme) {
         this.card = card;
-        this.context = context;
+        this.scheme = scheme;
     }
 
     @Override
@@ -248,8 +248,8 @@ public final class CardDataParser implements TagVisitor {
                 card.issuerScriptResults = HexUtil.bytesToLatin1(buffer.length, buffer);
                 break;
             case 0x9F5D:
-                // Without an ExtendedAppHelper context this tag is accepted but ignored.
-                if (context instanceof VisaHandler) {
+                // Without a VisaHandler scheme this tag is accepted but ignored.
+                if (scheme instanceof VisaHandler) {
                     card.availableOfflineAmount = HexUtil.bcdToDecimal(buffer);
                 }
                 break;

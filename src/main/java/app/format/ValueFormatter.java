@@ -29,7 +29,7 @@ public final class ValueFormatter {
      * Response codes (ISO 8583) keyed by the first byte of the hex digits as typed, sign-extended:
      * "51" is key 0x51, "91" is key (byte) 0x91.
      */
-    public static final Map<Integer, String> issuerNames = new HashMap<>();
+    public static final Map<Integer, String> responseCodeNames = new HashMap<>();
 
     /** Terminal verification results: byte index, bit mask, label. */
     private static final int[][] TVR_BITS = {
@@ -78,27 +78,27 @@ public final class ValueFormatter {
     };
 
     static {
-        issuerNames.put(0x00, "Approved");
-        issuerNames.put(0x01, "Refer to card issuer");
-        issuerNames.put(0x03, "Invalid merchant");
-        issuerNames.put(0x04, "Pick up card");
-        issuerNames.put(0x05, "Do not honour");
-        issuerNames.put(0x12, "Invalid transaction");
-        issuerNames.put(0x13, "Invalid amount");
-        issuerNames.put(0x14, "Invalid card number");
-        issuerNames.put(0x30, "Format error");
-        issuerNames.put(0x41, "Lost card");
-        issuerNames.put(0x43, "Stolen card");
-        issuerNames.put(0x51, "Insufficient funds");
-        issuerNames.put(0x54, "Expired card");
-        issuerNames.put(0x55, "Incorrect PIN");
-        issuerNames.put(0x57, "Transaction not permitted to cardholder");
-        issuerNames.put(0x61, "Exceeds withdrawal amount limit");
-        issuerNames.put(0x62, "Restricted card");
-        issuerNames.put(0x65, "Exceeds withdrawal frequency limit");
-        issuerNames.put(0x75, "Allowable number of PIN tries exceeded");
-        issuerNames.put((int) (byte) 0x91, "Issuer or switch inoperative");
-        issuerNames.put((int) (byte) 0x96, "System malfunction");
+        responseCodeNames.put(0x00, "Approved");
+        responseCodeNames.put(0x01, "Refer to card issuer");
+        responseCodeNames.put(0x03, "Invalid merchant");
+        responseCodeNames.put(0x04, "Pick up card");
+        responseCodeNames.put(0x05, "Do not honour");
+        responseCodeNames.put(0x12, "Invalid transaction");
+        responseCodeNames.put(0x13, "Invalid amount");
+        responseCodeNames.put(0x14, "Invalid card number");
+        responseCodeNames.put(0x30, "Format error");
+        responseCodeNames.put(0x41, "Lost card");
+        responseCodeNames.put(0x43, "Stolen card");
+        responseCodeNames.put(0x51, "Insufficient funds");
+        responseCodeNames.put(0x54, "Expired card");
+        responseCodeNames.put(0x55, "Incorrect PIN");
+        responseCodeNames.put(0x57, "Transaction not permitted to cardholder");
+        responseCodeNames.put(0x61, "Exceeds withdrawal amount limit");
+        responseCodeNames.put(0x62, "Restricted card");
+        responseCodeNames.put(0x65, "Exceeds withdrawal frequency limit");
+        responseCodeNames.put(0x75, "Allowable number of PIN tries exceeded");
+        responseCodeNames.put((int) (byte) 0x91, "Issuer or switch inoperative");
+        responseCodeNames.put((int) (byte) 0x96, "System malfunction");
     }
 
     public final Resources resources;
@@ -152,7 +152,7 @@ public final class ValueFormatter {
     }
 
     /** Labels of the set bits of the application interchange profile. */
-    public String[] getActionLabels(int aip) {
+    public String[] getAipLabels(int aip) {
         ArrayList<String> labels = new ArrayList<>();
         for (int[] bit : AIP_BITS) {
             if ((aip & bit[0]) != 0) {

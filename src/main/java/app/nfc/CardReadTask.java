@@ -237,10 +237,10 @@ public final class CardReadTask implements Runnable {
             // The scheme class is chosen from the AID bytes alone, with no preferences and the
             // first flag false. Only the label listed for that class adds 1.
             // A 9F08 below 0x3000 is read as a decimal number, so 00 02 gives "2".
-            security += new MultiHandler(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof VisaHandler
+            security += new MultiHandler(9, (SharedPreferences) null).selectSchemeHandler(false, aid.bytes) instanceof VisaHandler
                   ? Arrays.asList(new String[]{"150", "160"}).contains(appLabel) ? 1 : 0
-                  : new MultiHandler(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof MastercardHandler ? "2".equals(appLabel) ? 1 : 0
-                  : new MultiHandler(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof AmexHandler ? "1".equals(appLabel) ? 1 : 0 : 0;
+                  : new MultiHandler(9, (SharedPreferences) null).selectSchemeHandler(false, aid.bytes) instanceof MastercardHandler ? "2".equals(appLabel) ? 1 : 0
+                  : new MultiHandler(9, (SharedPreferences) null).selectSchemeHandler(false, aid.bytes) instanceof AmexHandler ? "1".equals(appLabel) ? 1 : 0 : 0;
          }
          // The ATR bonus applies only when the score is already 5 or more, and it adds at most 1
          // however many flags count.
@@ -292,7 +292,7 @@ public final class CardReadTask implements Runnable {
          onlineScore = 0;
       } else if (cardData.issuer != null) {
          byte[] gpo;
-         if (new MultiHandler(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof VisaHandler
+         if (new MultiHandler(9, (SharedPreferences) null).selectSchemeHandler(false, aid.bytes) instanceof VisaHandler
                && (gpo = cardData.gpo) != null && gpo.length >= 4 && (gpo[1] & 0x40) == 0) {
             onlineScore = -1;
          } else {
@@ -510,8 +510,8 @@ public final class CardReadTask implements Runnable {
       int riskScore;
       // The risk section applies only to sessions C and A with statusFlag 0. Scores range from 4
       // to 7, and the 4 (no +2) stays hidden by the check below.
-      if (!(new MultiHandler(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof VisaHandler)
-            && !(new MultiHandler(9, (SharedPreferences) null).selectCardProtocol(false, aid.bytes) instanceof MastercardHandler) || cardData.statusFlag != 0) {
+      if (!(new MultiHandler(9, (SharedPreferences) null).selectSchemeHandler(false, aid.bytes) instanceof VisaHandler)
+            && !(new MultiHandler(9, (SharedPreferences) null).selectSchemeHandler(false, aid.bytes) instanceof MastercardHandler) || cardData.statusFlag != 0) {
          riskScore = -1;
       } else {
          int productCode = cardData.productCode;
@@ -668,7 +668,7 @@ public final class CardReadTask implements Runnable {
             map.put(selected, items);
             helper.addAidDetails(selected, items);
             CardData cardData = new CardData();
-            AppHelper scheme = new MultiHandler(9, prefs).selectCardProtocol(!transport.isContactless(), selected.bytes);
+            AppHelper scheme = new MultiHandler(9, prefs).selectSchemeHandler(!transport.isContactless(), selected.bytes);
             EmvCardReader gpo;
             boolean showTags = true;
             // With GPO turned off, a settings hint is added, tags are hidden and the report is
@@ -724,10 +724,10 @@ public final class CardReadTask implements Runnable {
                   items.add(new ResultItem(helper.getStringById(R.string.fci), helper.buildInfoSpanned(scheme.buildInfoList(combined))));
                }
                if (cardData.track2 != null) {
-                  items.add(new ResultItem(helper.getStringById(R.string.track2_equivalent), helper.buildInfoSpanned(scheme.buildErrorList(cardData.track2))));
+                  items.add(new ResultItem(helper.getStringById(R.string.track2_equivalent), helper.buildInfoSpanned(scheme.buildHexDataList(cardData.track2))));
                }
                if (gpo != null) {
-                  helper.addCurrencyRow(gpo, items);
+                  helper.addAipRow(gpo, items);
                }
             }
 
@@ -738,7 +738,7 @@ public final class CardReadTask implements Runnable {
                // Counters are read only when the card has not already supplied them. Negative
                // means absent, and for counterB zero also triggers a read.
                if (cardData.pinTryCounter < 0) {
-                  cardData.pinTryCounter = reader.readBalanceLimit();
+                  cardData.pinTryCounter = reader.readPinTryCounter();
                }
                if (cardData.pinTryCounter >= 0) {
                   items.add(new ResultItem(helper.getStringById(R.string.pin_try_counter), Integer.toString(cardData.pinTryCounter)));
@@ -750,13 +750,13 @@ public final class CardReadTask implements Runnable {
                   items.add(new ResultItem(helper.getStringById(R.string.application_transaction_counter), Integer.toString(cardData.applicationTransactionCounter)));
                }
                if (cardData.lastOnlineAtc < 0) {
-                  cardData.lastOnlineAtc = reader.readCounter();
+                  cardData.lastOnlineAtc = reader.readLastOnlineAtc();
                }
                if (cardData.lastOnlineAtc >= 0) {
                   items.add(new ResultItem(helper.getStringById(R.string.last_online_atc), Integer.toString(cardData.lastOnlineAtc)));
                }
                if (scheme instanceof MastercardHandler) {
-                  helper.addIdRows(reader.readCounters(), cardData, items);
+                  helper.addRiskLimitRows(reader.readRiskLimits(), cardData, items);
                }
                // Only sessions B, C and D fill the parser, EMV data and ATR info. Otherwise they
                // stay null and buildReport falls back.
@@ -811,7 +811,7 @@ public final class CardReadTask implements Runnable {
             if (prefs.getBoolean("pref_readlog", false) && selected.supportsLog()) {
                List logFormat = reader.readLogFormat();
                if (logFormat != null) {
-                  helper.addCvmRows(reader.readLogRecords(selected.getLogRange(), logFormat), items);
+                  helper.addLogRows(reader.readLogRecords(selected.getLogRange(), logFormat), items);
                }
             }
             if (gpo != null) {

@@ -69,12 +69,12 @@ public class MultiHandlerTest {
     @Test
     public void schemeFollowsTheAidPrefix() {
         final MultiHandler schemes = new MultiHandler(9, null);
-        assertTrue(schemes.selectCardProtocol(false, HexUtil.hexToBytes("A0000000031010")) instanceof VisaHandler);
-        assertTrue(schemes.selectCardProtocol(false, HexUtil.hexToBytes("A0000000041010")) instanceof MastercardHandler);
+        assertTrue(schemes.selectSchemeHandler(false, HexUtil.hexToBytes("A0000000031010")) instanceof VisaHandler);
+        assertTrue(schemes.selectSchemeHandler(false, HexUtil.hexToBytes("A0000000041010")) instanceof MastercardHandler);
         // under D276000025 only the GeldKarte AID gets its own handler
-        assertTrue(schemes.selectCardProtocol(false, HexUtil.hexToBytes("D27600002545500100")) instanceof GeldKarteHandler);
-        assertTrue(schemes.selectCardProtocol(false, HexUtil.hexToBytes("D27600002547410100")) instanceof DomesticSchemeHandler);
+        assertTrue(schemes.selectSchemeHandler(false, HexUtil.hexToBytes("D27600002545500100")) instanceof GeldKarteHandler);
+        assertTrue(schemes.selectSchemeHandler(false, HexUtil.hexToBytes("D27600002547410100")) instanceof DomesticSchemeHandler);
         // an unknown AID gets the default scheme
-        assertSame(AppHelper.class, schemes.selectCardProtocol(false, HexUtil.hexToBytes("A0000009999999")).getClass());
+        assertSame(AppHelper.class, schemes.selectSchemeHandler(false, HexUtil.hexToBytes("A0000009999999")).getClass());
     }
 }

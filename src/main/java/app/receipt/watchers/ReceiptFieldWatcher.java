@@ -296,7 +296,7 @@ public final class ReceiptFieldWatcher implements TextWatcher {
                     ValueFormatter issuerFormatter = activity.formatter;
                     byte first = HexUtil.hexToBytes(string)[0];
                     // The int cast keeps the byte's sign, so "80" looks up key -128, not 128.
-                    issuerLayout.setHelperText((String) ValueFormatter.issuerNames.getOrDefault((int) first, issuerFormatter.resources.getString(R.string.unknown_result)));
+                    issuerLayout.setHelperText((String) ValueFormatter.responseCodeNames.getOrDefault((int) first, issuerFormatter.resources.getString(R.string.unknown_result)));
                 } else {
                     ((TextInputLayout) activity.findViewById(R.id.textInputLayoutAppliacationIssuer)).setHelperText(activity.getString(R.string.tag_8a));
                 }

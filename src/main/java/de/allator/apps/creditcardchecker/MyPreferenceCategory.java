@@ -33,8 +33,8 @@ public class MyPreferenceCategory extends PreferenceCategory {
 		super.onBindViewHolder(holder);
 		// Runs after the superclass bind so the views exist. It changes the summary view, not the
 		// title, so summaries can wrap instead of being cut to one line.
-		TextView titleView = (TextView) holder.findViewById(android.R.id.summary);
-		titleView.setMaxLines(3);
-		titleView.setSingleLine(false);
+		TextView summaryView = (TextView) holder.findViewById(android.R.id.summary);
+		summaryView.setMaxLines(3);
+		summaryView.setSingleLine(false);
 	}
 }
