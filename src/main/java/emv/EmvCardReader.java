@@ -304,22 +304,22 @@ public final class EmvCardReader implements AccessibilityViewCommand {
       Log.d("CreditCardReader", "Sending GET PROCESSING OPTIONS with empty PDOL");
       answer = connection.transceiveResponse(new byte[]{ (byte) 0x80, (byte) 0xA8, 0x00, 0x00, 0x02, (byte) 0x83, 0x00, 0x00 });
     } else {
-      byte[] uddol = helper.buildEmvData(pdol);
+      byte[] pdolData = helper.buildEmvData(pdol);
       Log.d("CreditCardReader", "Sending PDOL with GET PROCESSING OPTIONS");
-      byte[] msg = new byte[]{ (byte) 0x80, (byte) 0xA8, 0x00, 0x00, (byte) (uddol.length + 2), (byte) 0x83, (byte) uddol.length };
-      byte[] cmd = HexUtil.concat(msg, uddol, new byte[]{ 0x00 });
+      byte[] msg = new byte[]{ (byte) 0x80, (byte) 0xA8, 0x00, 0x00, (byte) (pdolData.length + 2), (byte) 0x83, (byte) pdolData.length };
+      byte[] cmd = HexUtil.concat(msg, pdolData, new byte[]{ 0x00 });
       Log.d("CreditCardReader", HexUtil.toHex(cmd));
       answer = connection.transceiveResponse(cmd);
     }
 
     if (answer.success) {
-      byte[] codes = (byte[]) answer.payload;
-      Log.d("CreditCardReader", "Reponse: " + HexUtil.toHex(codes));
+      byte[] gpoResponse = (byte[]) answer.payload;
+      Log.d("CreditCardReader", "Reponse: " + HexUtil.toHex(gpoResponse));
       TagHandler handler = new TagHandler(0);
       TagVisitor[] visitors = new TagVisitor[]{ handler,
         new TemplateHandler(aid), new CardDataParser(card, null) };
-      MultiHandler mh = new MultiHandler(visitors);
-      mh.parseTlvs(codes);
+      MultiHandler tlvParser = new MultiHandler(visitors);
+      tlvParser.parseTlvs(gpoResponse);
       ArrayList entries = (ArrayList) handler.data;
       int state = handler.state;
       return new EmvCardReader(state, entries);
@@ -532,9 +532,9 @@ public final class EmvCardReader implements AccessibilityViewCommand {
       if (data.length >= 4 && data[0] == (byte)0x9F && data[1] == 0x4F) {
         Log.d("CreditCardReader", "Reponse: " + HexUtil.toHex(data));
         TagParser parser = new TagParser(2);
-        MultiHandler mh = new MultiHandler(new TagVisitor[]{ parser });
+        MultiHandler tlvParser = new MultiHandler(new TagVisitor[]{ parser });
         byte[] inner = Arrays.copyOfRange(data, 3, data.length);
-        mh.parseTlvs(inner);
+        tlvParser.parseTlvs(inner);
         return (ArrayList) parser.value;
       }
     }
@@ -727,8 +727,8 @@ public final class EmvCardReader implements AccessibilityViewCommand {
     TemplateHandler handler = new TemplateHandler(aid);
     FileControlInfo fileInfo = new FileControlInfo();
     TagVisitor[] visitors = new TagVisitor[]{ fileInfo, handler };
-    MultiHandler mh = new MultiHandler(visitors);
-    mh.parseTlvs(response);
+    MultiHandler tlvParser = new MultiHandler(visitors);
+    tlvParser.parseTlvs(response);
     return handler.current;
   }
 
@@ -745,8 +745,8 @@ public final class EmvCardReader implements AccessibilityViewCommand {
     FileControlInfo fileInfo = new FileControlInfo();
     TemplateHandler handler = new TemplateHandler(fileInfo);
     TagVisitor[] visitors = new TagVisitor[]{ fileInfo, handler };
-    MultiHandler mh = new MultiHandler(visitors);
-    mh.parseTlvs(response);
+    MultiHandler tlvParser = new MultiHandler(visitors);
+    tlvParser.parseTlvs(response);
     return handler.sortedCards();
   }
 }

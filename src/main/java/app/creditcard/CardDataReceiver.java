@@ -72,15 +72,15 @@ public final class CardDataReceiver extends BroadcastReceiver {
         Resources resources = activity.getResources();
         AppHelper helper = new AppHelper(resources);
         ValueFormatter format = new ValueFormatter(activity.getResources());
-        List<ResultItem> dataArrayList = activity.adapter.items;
+        List<ResultItem> items = activity.adapter.items;
         String title = activity.getString(R.string.pdol_data);
         // The slicing below relies on these entries being in the same order as the values inside
         // the GPO bytes.
         ArrayList<TagSpec> pdolEntries = (ArrayList)tagParser.value;
         Spanned tagValues = helper.buildDataSpanned(pdolEntries, gpoBytes);
-        dataArrayList.add(new ResultItem(title, tagValues));
+        items.add(new ResultItem(title, tagValues));
         // A HashMap is used, so the items added below come out in hash order, not tag order.
-        HashMap<Object, Object> hashMap = new HashMap<>();
+        HashMap<Object, Object> valuesByTag = new HashMap<>();
         // The GPO bytes hold the values back to back without tags, so each slice starts where the
         // previous one ended. Example: lengths 5, 3 and 1 give ranges 0-5, 5-8 and 8-9. Once a
         // slice would run past the data, that entry and all later ones are dropped.
@@ -89,10 +89,10 @@ public final class CardDataReceiver extends BroadcastReceiver {
             int end = offset + tagEntry.length;
             if (end > gpoBytes.length)
                 break;
-            hashMap.put(tagEntry, Arrays.copyOfRange(gpoBytes, offset, end));
+            valuesByTag.put(tagEntry, Arrays.copyOfRange(gpoBytes, offset, end));
             offset += tagEntry.length;
         }
-        for (Map.Entry<Object, Object> entry : hashMap.entrySet()) {
+        for (Map.Entry<Object, Object> entry : valuesByTag.entrySet()) {
             boolean nonZero = false;
             byte[] value = (byte[])entry.getValue();
             if (value != null) {
@@ -119,7 +119,7 @@ public final class CardDataReceiver extends BroadcastReceiver {
               case 40725:
                 title = activity.getString(R.string.tag_9f15);
                 text = HexUtil.bcdToString((byte[])entry.getValue(), 0, 2);
-                dataArrayList.add(new ResultItem(title, text));
+                items.add(new ResultItem(title, text));
                 break;
               case 40768:
                 text = activity.getString(R.string.tag_9f40);
@@ -164,7 +164,7 @@ public final class CardDataReceiver extends BroadcastReceiver {
                     capabilityNames.add(format.resources.getString(R.string.atc_display_cardholder));
                 }
                 Spanned capabilityText = ValueFormatter.toSpanned((String[])capabilityNames.toArray((Object[])new String[0]));
-                dataArrayList.add(new ResultItem(text, capabilityText));
+                items.add(new ResultItem(text, capabilityText));
                 break;
               case 40806:
                 String ttqTitle = activity.getString(R.string.tag_9f66);
@@ -194,7 +194,7 @@ public final class CardDataReceiver extends BroadcastReceiver {
                 for (Toggle flag : ttqFlags)
                   descriptions.add(flag.describe(format.resources));
                 Spanned ttqText = ValueFormatter.toSpanned((String[])descriptions.toArray((Object[])new String[0]));
-                dataArrayList.add(new ResultItem(ttqTitle, ttqText));
+                items.add(new ResultItem(ttqTitle, ttqText));
                 break;
               case 40757:
                 String terminalTypeTitle = activity.getString(R.string.tag_9f35);
@@ -231,7 +231,7 @@ public final class CardDataReceiver extends BroadcastReceiver {
                   default:
                     break;
                 }
-                dataArrayList.add(new ResultItem(terminalTypeTitle, builder.toString()));
+                items.add(new ResultItem(terminalTypeTitle, builder.toString()));
                 break;
               case 40730:
                 // The hex text of the value is parsed as a decimal number, so every digit read
@@ -239,18 +239,18 @@ public final class CardDataReceiver extends BroadcastReceiver {
                 String countryName = ValueFormatter.getCountryName(Integer.parseInt(HexUtil.bcdToString(
                         (byte[])entry.getValue(), 0, 2)));
                 String countryTitle = activity.getString(R.string.tag_9f1a);
-                dataArrayList.add(new ResultItem(countryTitle, countryName));
+                items.add(new ResultItem(countryTitle, countryName));
                 break;
               case 24362:
                 String currencyName = ValueFormatter.getCurrencyName(Integer.parseInt(HexUtil.bcdToString(
                         (byte[])entry.getValue(), 0, 2)));
                 String currencyTitle = activity.getString(R.string.tag_5f2a);
-                dataArrayList.add(new ResultItem(currencyTitle, currencyName));
+                items.add(new ResultItem(currencyTitle, currencyName));
                 break;
               case 149:
                 String tvrTitle = activity.getString(R.string.tag_95);
                 Spanned tvrText = ValueFormatter.toSpanned(format.describeBytes((byte[])entry.getValue()));
-                dataArrayList.add(new ResultItem(tvrTitle, tvrText));
+                items.add(new ResultItem(tvrTitle, tvrText));
                 break;
             } 
           } 

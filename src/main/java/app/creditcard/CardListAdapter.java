@@ -25,10 +25,10 @@ public final class CardListAdapter extends RecyclerView.Adapter {
     }
 
     @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CardViewHolder cvh = (CardViewHolder) holder;
-        ListEntry le = items.get(position);
-        ListView uL = cvh.itemView.findViewById(R.id.listView);
-        uL.setAdapter(le.adapter);
+        CardViewHolder cardHolder = (CardViewHolder) holder;
+        ListEntry entry = items.get(position);
+        ListView listView = cardHolder.itemView.findViewById(R.id.listView);
+        listView.setAdapter(entry.adapter);
     }
 
     @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -38,10 +38,10 @@ public final class CardListAdapter extends RecyclerView.Adapter {
     }
 
     public void addItem(String title, ResultListAdapter adapter) {
-        ListEntry le = new ListEntry();
-        le.title = title;
-        le.adapter = adapter;
-        items.add(le);
+        ListEntry entry = new ListEntry();
+        entry.title = title;
+        entry.adapter = adapter;
+        items.add(entry);
         // Only the appended position is announced, so anything added to items directly needs its
         // own notify call.
         notifyItemInserted(items.size()-1);

@@ -94,10 +94,10 @@ public final class ReceiptClickHandler implements View.OnClickListener {
             default: {
                 // In every other mode the activity must be a CheckReceiptActivity and data a
                 // ActivityResultLauncher of Intent.
-                final var activity1 = (CheckReceiptActivity) this.activity;
+                final var receiptActivity = (CheckReceiptActivity) this.activity;
 
                 // Start ReceiptScannerActivity via the launcher
-                final var intent = new Intent(activity1.getApplicationContext(), ReceiptScannerActivity.class);
+                final var intent = new Intent(receiptActivity.getApplicationContext(), ReceiptScannerActivity.class);
                 var launcher= (ActivityResultLauncher<Intent>) this.data;
                 launcher.launch(intent);
                 break;

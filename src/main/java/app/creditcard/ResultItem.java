@@ -41,9 +41,9 @@ public final class ResultItem implements Serializable {
         this.html = null;
     }
 
-    public ResultItem(final String title, final String s, final Uri uri) {
+    public ResultItem(final String title, final String text, final Uri uri) {
         this.title = title;
-        this.text = s;
+        this.text = text;
         this.html = null;
         this.uri = uri;
     }

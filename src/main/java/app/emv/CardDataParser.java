@@ -118,16 +118,16 @@ public final class CardDataParser implements TagVisitor {
                 Log.d("CreditCardReader", "CDOL1: " + HexUtil.toHex(buffer));
                 // The raw DOL is only logged; the stored cdol1 is the entries list built by
                 // TagParser in mode 2.
-                var atr = new TagParser(2);
-                new MultiHandler(new TagVisitor[]{atr}).parseTlvs(buffer);
-                card.cdol1 = (ArrayList) atr.value;
+                var dolParser = new TagParser(2);
+                new MultiHandler(new TagVisitor[]{dolParser}).parseTlvs(buffer);
+                card.cdol1 = (ArrayList) dolParser.value;
                 break;
             }
             case 0x8D: {
                 Log.d("CreditCardReader", "CDOL2: " + HexUtil.toHex(buffer));
-                var atr = new TagParser(2);
-                new MultiHandler(new TagVisitor[]{atr}).parseTlvs(buffer);
-                card.cdol2 = (ArrayList) atr.value;
+                var dolParser = new TagParser(2);
+                new MultiHandler(new TagVisitor[]{dolParser}).parseTlvs(buffer);
+                card.cdol2 = (ArrayList) dolParser.value;
                 break;
             }
             case 0x8E:
@@ -223,16 +223,16 @@ public final class CardDataParser implements TagVisitor {
                 break;
             case 0x9F49: {
                 Log.d("CreditCardReader", "DDOL: " + HexUtil.toHex(buffer));
-                var atr = new TagParser(2);
-                new MultiHandler(new TagVisitor[]{atr}).parseTlvs(buffer);
-                card.ddol = (ArrayList) atr.value;
+                var dolParser = new TagParser(2);
+                new MultiHandler(new TagVisitor[]{dolParser}).parseTlvs(buffer);
+                card.ddol = (ArrayList) dolParser.value;
                 break;
             }
             case 0x9F4A: {
                 card.sdaTagList = buffer;
                 Log.d("CreditCardReader", "SADL: " + HexUtil.toHex(card.sdaTagList));
-                var atr = new TagParser(2);
-                new MultiHandler(new TagVisitor[]{atr}).parseTlvs(card.sdaTagList);
+                var dolParser = new TagParser(2);
+                new MultiHandler(new TagVisitor[]{dolParser}).parseTlvs(card.sdaTagList);
                 break;
             }
             case 0x9F50:

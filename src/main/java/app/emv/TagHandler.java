@@ -53,7 +53,7 @@ public final class TagHandler implements TagVisitor {
     public boolean onTag(int tagId, final byte[] buffer) {
         switch (mode) {
             case 0:
-                var atrTags = (ArrayList<RecordRange>) data;
+                var aflRanges = (ArrayList<RecordRange>) data;
                 // 0x80 and 0x94 append to the same list, so records from both tags end up together
                 // in arrival order.
                 int offset;
@@ -70,7 +70,7 @@ public final class TagHandler implements TagVisitor {
 
                         for (offset = 2; offset < buffer.length; offset += 4) {
                             var rec = new RecordRange();
-                            atrTags.add(rec);
+                            aflRanges.add(rec);
 
                             // Masking with 0xF8 keeps the upper five bits and clears the low
                             // three, so 0x0C becomes 0x08.
@@ -87,7 +87,7 @@ public final class TagHandler implements TagVisitor {
                     case 0x94 -> {// 4-byte entries start at 0
                         for (offset = 0; offset < buffer.length; offset += 4) {
                             var rec = new RecordRange();
-                            atrTags.add(rec);
+                            aflRanges.add(rec);
 
                             rec.sfi = (byte) (buffer[offset] & 0xF8);
                             rec.start = (byte) (buffer[offset + 1] & 0xFF);

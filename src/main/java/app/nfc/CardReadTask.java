@@ -165,8 +165,8 @@ public final class CardReadTask implements Runnable {
             }
          }
          if (cardData.expirationDate == null || !cardData.expirationDate.isBefore(LocalDate.now())) {
-            LocalDate expiry = cardData.effectiveDate;
-            if (expiry != null && expiry.isAfter(LocalDate.now())) {
+            LocalDate effectiveDate = cardData.effectiveDate;
+            if (effectiveDate != null && effectiveDate.isAfter(LocalDate.now())) {
                validity = 5;
             } else if (cardData.lastOnlineAtc == 0) {
                validity = 3;
@@ -220,27 +220,27 @@ public final class CardReadTask implements Runnable {
          if (cvr != 0 && (cvr & 0x8000) == 32768) {
             security -= 3;
          }
-         int limitA = cardData.upperConsecutiveOfflineLimit;
-         // A negative limitA gets neither this bonus nor the penalty below, unless issuerFlag is
+         int upperLimit = cardData.upperConsecutiveOfflineLimit;
+         // A negative upperLimit gets neither this bonus nor the penalty below, unless issuerFlag is
          // positive.
-         if (limitA > 0 || cardData.issuerFlag > 0) {
+         if (upperLimit > 0 || cardData.issuerFlag > 0) {
             security += 3;
          }
-         if (limitA == 0) {
+         if (upperLimit == 0) {
             security -= 2;
          }
          if (emvData != null && (emvData.cumulativeAmountUpperLimit > 100 || emvData.cumulativeAmountLimit > 100 || emvData.cvmLimit > 100)) {
             security += 3;
          }
-         String appLabel = cardData.applicationVersion;
-         if (appLabel != null) {
+         String appVersion = cardData.applicationVersion;
+         if (appVersion != null) {
             // The scheme class is chosen from the AID bytes alone, with no preferences and the
             // first flag false. Only the label listed for that class adds 1.
             // A 9F08 below 0x3000 is read as a decimal number, so 00 02 gives "2".
             security += new MultiHandler(9, (SharedPreferences) null).selectSchemeHandler(false, aid.bytes) instanceof VisaHandler
-                  ? Arrays.asList(new String[]{"150", "160"}).contains(appLabel) ? 1 : 0
-                  : new MultiHandler(9, (SharedPreferences) null).selectSchemeHandler(false, aid.bytes) instanceof MastercardHandler ? "2".equals(appLabel) ? 1 : 0
-                  : new MultiHandler(9, (SharedPreferences) null).selectSchemeHandler(false, aid.bytes) instanceof AmexHandler ? "1".equals(appLabel) ? 1 : 0 : 0;
+                  ? Arrays.asList(new String[]{"150", "160"}).contains(appVersion) ? 1 : 0
+                  : new MultiHandler(9, (SharedPreferences) null).selectSchemeHandler(false, aid.bytes) instanceof MastercardHandler ? "2".equals(appVersion) ? 1 : 0
+                  : new MultiHandler(9, (SharedPreferences) null).selectSchemeHandler(false, aid.bytes) instanceof AmexHandler ? "1".equals(appVersion) ? 1 : 0 : 0;
          }
          // The ATR bonus applies only when the score is already 5 or more, and it adds at most 1
          // however many flags count.
@@ -380,22 +380,22 @@ public final class CardReadTask implements Runnable {
          }
       }
 
-      int atcCount = cardData.lastOnlineAtc;
-      int counterB;
+      int lastOnlineAtc = cardData.lastOnlineAtc;
+      int atc;
       int counterScore;
-      if (atcCount >= 0 && (counterB = cardData.applicationTransactionCounter) >= 0) {
-         // Example: counterB 120, atcCount 100, limitB 10 and limitA 50 give a difference of 20.
-         // That is at least limitB but below limitA, so the score is 5.
-         int difference = counterB - atcCount;
+      if (lastOnlineAtc >= 0 && (atc = cardData.applicationTransactionCounter) >= 0) {
+         // Example: atc 120, lastOnlineAtc 100, lowerLimit 10 and upperLimit 50 give a difference of 20.
+         // That is at least lowerLimit but below upperLimit, so the score is 5.
+         int difference = atc - lastOnlineAtc;
          if (difference < 0) {
             counterScore = 0;
          } else {
-            int limitB = cardData.lowerConsecutiveOfflineLimit;
-            int limitA;
-            if (limitB >= 0 && (limitA = cardData.upperConsecutiveOfflineLimit) >= 0) {
-               if (difference >= limitA) {
+            int lowerLimit = cardData.lowerConsecutiveOfflineLimit;
+            int upperLimit;
+            if (lowerLimit >= 0 && (upperLimit = cardData.upperConsecutiveOfflineLimit) >= 0) {
+               if (difference >= upperLimit) {
                   counterScore = 1;
-               } else if (difference >= limitB) {
+               } else if (difference >= lowerLimit) {
                   counterScore = 5;
                } else {
                   counterScore = 8;
@@ -593,7 +593,7 @@ public final class CardReadTask implements Runnable {
    private void readCard() {
       DisplayCardActivity activity = (DisplayCardActivity) this.receiver;
       SharedPreferences prefs = (SharedPreferences) this.owner;
-      TreeMap map = new TreeMap<>();
+      TreeMap resultsByAid = new TreeMap<>();
       IsoDep isoDep = (IsoDep) this.source;
       CardConnection transport = isoDep != null ? new IsoDepChannel(isoDep) : (CardConnection) this.alternateSource;
       try {
@@ -634,17 +634,17 @@ public final class CardReadTask implements Runnable {
          AppHelper helper = (AppHelper) this.worker;
          Resources resources = (Resources) helper.first;
          if (applications.isEmpty()) {
-            // An empty list aborts the read. The catch below still posts an empty map.
+            // An empty list aborts the read. The catch below still posts an empty resultsByAid.
             throw new Exception(helper.getStringById(R.string.no_payment_application));
          }
 
          Iterator iterator = applications.iterator();
          while (iterator.hasNext()) {
             Aid aid = (Aid) iterator.next();
-            CardInfo entry = CardRegistry.findCardByBytes(aid.bytes);
+            CardInfo cardInfo = CardRegistry.findCardByBytes(aid.bytes);
             ArrayList items = new ArrayList<>();
-            String name = entry == null ? helper.getStringById(R.string.unknown_card) : entry.getName();
-            int icon = entry != null ? entry.getIconId() : 0;
+            String name = cardInfo == null ? helper.getStringById(R.string.unknown_card) : cardInfo.getName();
+            int icon = cardInfo != null ? cardInfo.getIconId() : 0;
             items.add(new ResultItem(name, icon));
 
             Aid selected;
@@ -654,18 +654,18 @@ public final class CardReadTask implements Runnable {
                Log.w("CreditCardReader", selectError);
                int status = selectError.code;
                // Only these three statuses let the loop go on. Any other status aborts the read,
-               // but applications already in the map are still posted.
+               // but applications already in the resultsByAid are still posted.
                if (status != 27265 && status != 27013 && status != 25219) {
                   throw selectError;
                }
                // keep the failed application in the result with the error text
-               map.put(new Aid(HexUtil.toHex(aid.bytes)), items);
+               resultsByAid.put(new Aid(HexUtil.toHex(aid.bytes)), items);
                items.add(new ResultItem(helper.getStringById(R.string.aid), HexUtil.toHex(aid.bytes)));
                items.add(new ResultItem(helper.getStringById(R.string.select_failed), selectError.getMessage()));
                continue;
             }
 
-            map.put(selected, items);
+            resultsByAid.put(selected, items);
             helper.addAidDetails(selected, items);
             CardData cardData = new CardData();
             AppHelper scheme = new MultiHandler(9, prefs).selectSchemeHandler(!transport.isContactless(), selected.bytes);
@@ -719,9 +719,9 @@ public final class CardReadTask implements Runnable {
                   Spanned tagSpanned = helper.buildDataMapSpanned(selected.tags, scheme.buildEmvData(selected.tags));
                   items.add(new ResultItem(helper.getStringById(R.string.pdol_data), tagSpanned));
                }
-               byte[] combined = (byte[]) HexUtil.firstNonNull(new Object[]{cardData.gpo, selected.getFci()});
-               if (combined != null) {
-                  items.add(new ResultItem(helper.getStringById(R.string.fci), helper.buildInfoSpanned(scheme.buildInfoList(combined))));
+               byte[] fciOrGpo = (byte[]) HexUtil.firstNonNull(new Object[]{cardData.gpo, selected.getFci()});
+               if (fciOrGpo != null) {
+                  items.add(new ResultItem(helper.getStringById(R.string.fci), helper.buildInfoSpanned(scheme.buildInfoList(fciOrGpo))));
                }
                if (cardData.track2 != null) {
                   items.add(new ResultItem(helper.getStringById(R.string.track2_equivalent), helper.buildInfoSpanned(scheme.buildHexDataList(cardData.track2))));
@@ -736,7 +736,7 @@ public final class CardReadTask implements Runnable {
             OfflineLimits offlineLimits;
             if (prefs.getBoolean("pref_readcounter", true)) {
                // Counters are read only when the card has not already supplied them. Negative
-               // means absent, and for counterB zero also triggers a read.
+               // means absent, and for atc zero also triggers a read.
                if (cardData.pinTryCounter < 0) {
                   cardData.pinTryCounter = reader.readPinTryCounter();
                }
@@ -832,20 +832,20 @@ public final class CardReadTask implements Runnable {
             }
          }
 
-         List pending = transport.exchangeLog();
-         // Success and both failure paths post whatever the map holds to the activity's main
+         List exchangeLog = transport.exchangeLog();
+         // Success and both failure paths post whatever the resultsByAid holds to the activity's main
          // handler. The failure paths also pass the exception.
-         activity.mainHandler.post(new TaskRunnable(this, new ObjectPair(map, null, pending), 9, false));
+         activity.mainHandler.post(new TaskRunnable(this, new ObjectPair(resultsByAid, null, exchangeLog), 9, false));
       } catch (RuntimeException runtimeError) {
          Log.e("CreditCardReader", "Error", runtimeError);
          reportError(runtimeError, transport);
-         List pending = transport.exchangeLog();
-         activity.mainHandler.post(new TaskRunnable(this, new ObjectPair(map, runtimeError, pending), 9, false));
+         List exchangeLog = transport.exchangeLog();
+         activity.mainHandler.post(new TaskRunnable(this, new ObjectPair(resultsByAid, runtimeError, exchangeLog), 9, false));
       } catch (Exception error) {
          Log.w("CreditCardReader", error);
          reportError(error, transport);
-         List pending = transport.exchangeLog();
-         activity.mainHandler.post(new TaskRunnable(this, new ObjectPair(map, error, pending), 9, false));
+         List exchangeLog = transport.exchangeLog();
+         activity.mainHandler.post(new TaskRunnable(this, new ObjectPair(resultsByAid, error, exchangeLog), 9, false));
       } finally {
          try {
             // Close always runs. A failure here is only logged, so it cannot replace the posted

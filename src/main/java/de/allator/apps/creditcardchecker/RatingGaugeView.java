@@ -76,8 +76,8 @@ public class RatingGaugeView extends AppCompatImageView {
     public void setGauge(final int value) {
         // Clamps the input: any negative value becomes -1 (no rating) and anything above 100
         // becomes 100, e.g. -5 gives -1 and 150 gives 100.
-        int setup = value < 0 ? -1 : value;
-        this.value = setup > 100 ? 100 : setup;
+        int clamped = value < 0 ? -1 : value;
+        this.value = clamped > 100 ? 100 : clamped;
     }
 
     @Override

@@ -34,18 +34,18 @@ public class SettingsActivity extends AppCompatActivity {
             transaction.replace(R.id.settings, new SettingsFragment());
             transaction.commit();
         }
-        ActionBar  ab = getSupportActionBar();
-        if (ab != null) {
-            ab.setDisplayHomeAsUpEnabled(true);
+        ActionBar  actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // If called intent to delete all data, then delete all preferences
         if (Intent.ACTION_DELETE.equals(getIntent().getAction())) {
             // The ACTION_DELETE intent wipes every key in this preferences file. commit() writes
             // synchronously, so the data is gone before finish() ends the activity.
             final SharedPreferences prefs = getSharedPreferences(PreferenceNames.fileName(this), 0);
-            final SharedPreferences.Editor ed = prefs.edit();
-            ed.clear();
-            ed.commit();
+            final SharedPreferences.Editor editor = prefs.edit();
+            editor.clear();
+            editor.commit();
             finish();
         }
     }

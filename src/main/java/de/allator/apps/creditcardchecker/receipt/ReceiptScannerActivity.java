@@ -65,8 +65,8 @@ public class ReceiptScannerActivity extends AppCompatActivity {
         }
 
         // check and start installation of scanner library
-        final Context con = getApplicationContext();
-        final ModuleInstallClient client = ModuleInstall.getClient(con);
+        final Context appContext = getApplicationContext();
+        final ModuleInstallClient client = ModuleInstall.getClient(appContext);
 
         final OptionalModuleApi moduleApi = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS);
         final Task<ModuleAvailabilityResponse> task = client.areModulesAvailable(moduleApi);
@@ -88,8 +88,8 @@ public class ReceiptScannerActivity extends AppCompatActivity {
 
         previewView = findViewById(R.id.previewView);
         statusView = findViewById(R.id.status);
-        final View b = findViewById(R.id.closeButton);
-        b.setOnClickListener(new ActionClickListener(4, this));
+        final View closeButton = findViewById(R.id.closeButton);
+        closeButton.setOnClickListener(new ActionClickListener(4, this));
     }
 
     @Override
