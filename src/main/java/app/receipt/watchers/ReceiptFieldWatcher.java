@@ -40,9 +40,9 @@ public final class ReceiptFieldWatcher implements TextWatcher {
             case 0:
                 // An unmatched card number shows a fixed string instead of clearing the helper
                 // text.
-                CardInfo cardinfo = activity.parser.findCard(editable.toString());
-                if (cardinfo != null) {
-                    ((TextInputLayout) activity.findViewById(R.id.textInputLayoutCardScheme)).setHelperText(cardinfo.getName());
+                CardInfo cardInfo = activity.parser.findCard(editable.toString());
+                if (cardInfo != null) {
+                    ((TextInputLayout) activity.findViewById(R.id.textInputLayoutCardScheme)).setHelperText(cardInfo.getName());
                 } else {
                     ((TextInputLayout) activity.findViewById(R.id.textInputLayoutCardScheme)).setHelperText(activity.getResources().getString(R.string.aid));
                 }
@@ -292,22 +292,22 @@ public final class ReceiptFieldWatcher implements TextWatcher {
                 String string = editable.toString();
                 // Two digits are enough for the single byte used here, so no padding is added.
                 if (string.length() >= 2) {
-                    TextInputLayout issuerLayout = (TextInputLayout) activity.findViewById(R.id.textInputLayoutAppliacationIssuer);
-                    ValueFormatter issuerFormatter = activity.formatter;
+                    TextInputLayout responseCodeLayout = (TextInputLayout) activity.findViewById(R.id.textInputLayoutAppliacationIssuer);
+                    ValueFormatter responseCodeFormatter = activity.formatter;
                     byte first = HexUtil.hexToBytes(string)[0];
                     // The int cast keeps the byte's sign, so "80" looks up key -128, not 128.
-                    issuerLayout.setHelperText((String) ValueFormatter.responseCodeNames.getOrDefault((int) first, issuerFormatter.resources.getString(R.string.unknown_result)));
+                    responseCodeLayout.setHelperText((String) ValueFormatter.responseCodeNames.getOrDefault((int) first, responseCodeFormatter.resources.getString(R.string.unknown_result)));
                 } else {
                     ((TextInputLayout) activity.findViewById(R.id.textInputLayoutAppliacationIssuer)).setHelperText(activity.getString(R.string.tag_8a));
                 }
                 break;
             default: {
-                String string2 = editable.toString();
+                String processingCode = editable.toString();
                 // Six digits give three bytes. Only the first two are decoded: transaction type,
                 // then entry mode.
-                if (string2.length() >= 6) {
+                if (processingCode.length() >= 6) {
                     TextInputLayout layout = (TextInputLayout) activity.findViewById(R.id.textInputLayoutTransactionType);
-                    byte[] bytes = HexUtil.hexToBytes(string2);
+                    byte[] bytes = HexUtil.hexToBytes(processingCode);
                     ArrayList<String> list = new ArrayList<>();
                     byte type = bytes[0];
                     // Types compare as decimal byte values: 17, 32, 34 and 48 are hex 11, 20, 22
