@@ -361,10 +361,10 @@ public final class CcidReader implements CardConnection, AutoCloseable {
                             if ((TD & 0x40) != 0) {
                                 // This is stored as tc2 only if T=0 was already seen earlier in
                                 // the ATR. Otherwise the default 10 stays.
-                                int freqStandard = atr[index] & 0xFF;
+                                int waitingInteger = atr[index] & 0xFF;
                                 index++;
                                 if (info.supportsT0)
-                                    info.tc2 = freqStandard; // TC2
+                                    info.tc2 = waitingInteger; // TC2
                             }
                             int TD2 = 0;
                             if ((TD & 0x80) != 0) {
@@ -586,7 +586,7 @@ public final class CcidReader implements CardConnection, AutoCloseable {
                     throw new IOException("Unsupported protocol");
                 T1Protocol t1 = new T1Protocol(this);
                 // The default tc2 of 10 is used when the ATR had no TC2 for T=0.
-                t1.startByte = (byte) info.tc2;
+                t1.blockWaitingInteger = (byte) info.tc2;
                 if (info.crc == 1) {
                     // CRC (TC3 bit 0 set) uses a 2-byte check field. LRC uses 1 byte.
                     t1.checksumMode = 3;

@@ -19,7 +19,7 @@ import java.util.Arrays;
 public final class T1Protocol implements CardChannel {
 
     public final CcidReader transport;
-    public byte startByte = 10;
+    public byte blockWaitingInteger = 10;
     /**
      * Keeps only the first 5 bytes of the last encoded block. Byte 1, its PCB, decides whether a
      * resend is possible.
@@ -244,7 +244,7 @@ public final class T1Protocol implements CardChannel {
             usbPacket[1] = (byte) (dwLength & 0xFF);
             usbPacket[2] = (byte) ((dwLength >>> 8) & 0xFF);
             usbPacket[6] = this.transport.nextSequence();
-            usbPacket[7] = this.startByte;
+            usbPacket[7] = this.blockWaitingInteger;
             usbPacket[8] = 0;
             usbPacket[9] = 0;
 
