@@ -833,10 +833,10 @@ public class AppHelper implements
         }
         ValueFormatter valueFormatter = (ValueFormatter) this.second;
         if (!(aid.appInfo == null || aid.appInfo.length < 5)) {
-            int firstCode = Integer.parseInt(HexUtil.bcdToString(aid.appInfo, 1, 3));
-            int secondCode = Integer.parseInt(HexUtil.bcdToString(aid.appInfo, 3, 5));
+            int currencyCode = Integer.parseInt(HexUtil.bcdToString(aid.appInfo, 1, 3));
+            int countryCode = Integer.parseInt(HexUtil.bcdToString(aid.appInfo, 3, 5));
             rows.add(new ResultItem(((Resources) this.first).getString(R.string.application_currency_country),
-                    ValueFormatter.getCurrencyName(firstCode) + " / " + ValueFormatter.getCountryName(secondCode)));
+                    ValueFormatter.getCurrencyName(currencyCode) + " / " + ValueFormatter.getCountryName(countryCode)));
         }
         rows.add(new ResultItem(((Resources) this.first).getString(R.string.language_preference),
                 ValueFormatter.joinList(aid.languages)));
@@ -867,7 +867,7 @@ public class AppHelper implements
         }
     }
 
-    public void addNoDataRow(CardData cardData, TrackInfo cardSession, ArrayList<ResultItem> rows) {
+    public void addNoDataRow(CardData cardData, TrackInfo jcbData, ArrayList<ResultItem> rows) {
         rows.add(new ResultItem(((Resources) this.first).getString(R.string.jcb_data),
                 ValueFormatter.toSpanned(new ArrayList<String>().toArray(new String[0])),
                 buildUri("")));
@@ -904,12 +904,12 @@ public class AppHelper implements
                         Byte.toString(cardData.panSequenceNumber)));
             }
             if (cardData.getBin() != null) {
-                String displayCode = cardData.getBin();
-                boolean fiveDigits = displayCode.length() == 5;
+                String bin = cardData.getBin();
+                boolean fiveDigits = bin.length() == 5;
                 rows.add(new ResultItem(((Resources) this.first).getString(2131886584),
                         cardData.getBin(),
                         ((Resources) this.first).getString(2131886128),
-                        new CopyAndOpenListener(this, displayCode, fiveDigits)));
+                        new CopyAndOpenListener(this, bin, fiveDigits)));
             }
             if (cardData.applicationTransactionCounter != 0) {
                 rows.add(new ResultItem(((Resources) this.first).getString(2131886839),
@@ -974,9 +974,9 @@ public class AppHelper implements
             if (cardData.serviceCode != 0) {
                 String title = String.format(((Resources) this.first).getString(2131886804),
                         Integer.valueOf(cardData.serviceCode));
-                int statusWord = cardData.serviceCode;
+                int serviceCode = cardData.serviceCode;
                 ArrayList labels = new ArrayList();
-                String digits = String.format(Locale.US, "%03d", statusWord);
+                String digits = String.format(Locale.US, "%03d", serviceCode);
                 Resources resources = valueFormatter.resources;
                 // Each of the first three digits selects one description
                 switch (digits.charAt(0)) {
@@ -1058,19 +1058,19 @@ public class AppHelper implements
             }
             int qualifiers = cardData.cardTransactionQualifiers;
             if (qualifiers != 0) {
-                ValueFormatter ttqFormatter = (ValueFormatter) this.second;
-                ArrayList ttqLabels = new ArrayList();
-                ttqLabels.add(ttqFormatter.getFlagLabel(2131886645, (qualifiers & 32768) == 32768));
-                ttqLabels.add(ttqFormatter.getFlagLabel(2131886647, (qualifiers & 16384) == 16384));
-                ttqLabels.add(ttqFormatter.getFlagLabel(2131886644, (qualifiers & 8192) == 8192));
-                ttqLabels.add(ttqFormatter.getFlagLabel(2131886650, (qualifiers & 4096) == 4096));
-                ttqLabels.add(ttqFormatter.getFlagLabel(2131886646, (qualifiers & 2048) == 2048));
-                ttqLabels.add(ttqFormatter.getFlagLabel(2131886648, (qualifiers & 1024) == 1024));
-                ttqLabels.add(ttqFormatter.getFlagLabel(2131886649, (qualifiers & 512) == 512));
-                ttqLabels.add(ttqFormatter.getFlagLabel(2131886643, (qualifiers & 128) == 128));
-                ttqLabels.add(ttqFormatter.getFlagLabel(2131886642, (qualifiers & 64) == 64));
+                ValueFormatter ctqFormatter = (ValueFormatter) this.second;
+                ArrayList ctqLabels = new ArrayList();
+                ctqLabels.add(ctqFormatter.getFlagLabel(2131886645, (qualifiers & 32768) == 32768));
+                ctqLabels.add(ctqFormatter.getFlagLabel(2131886647, (qualifiers & 16384) == 16384));
+                ctqLabels.add(ctqFormatter.getFlagLabel(2131886644, (qualifiers & 8192) == 8192));
+                ctqLabels.add(ctqFormatter.getFlagLabel(2131886650, (qualifiers & 4096) == 4096));
+                ctqLabels.add(ctqFormatter.getFlagLabel(2131886646, (qualifiers & 2048) == 2048));
+                ctqLabels.add(ctqFormatter.getFlagLabel(2131886648, (qualifiers & 1024) == 1024));
+                ctqLabels.add(ctqFormatter.getFlagLabel(2131886649, (qualifiers & 512) == 512));
+                ctqLabels.add(ctqFormatter.getFlagLabel(2131886643, (qualifiers & 128) == 128));
+                ctqLabels.add(ctqFormatter.getFlagLabel(2131886642, (qualifiers & 64) == 64));
                 rows.add(new ResultItem(((Resources) this.first).getString(2131886641),
-                        ValueFormatter.toSpanned((String[]) ttqLabels.toArray(new String[0]))));
+                        ValueFormatter.toSpanned((String[]) ctqLabels.toArray(new String[0]))));
             }
             if (cardData.applicationInterchangeProfile != 0) {
                 rows.add(new ResultItem(((Resources) this.first).getString(2131886532),
@@ -1094,19 +1094,19 @@ public class AppHelper implements
                 }
             }
             if (cardData.cardProcessingRequirement != 0) {
-                ValueFormatter tsiFormatter = (ValueFormatter) this.second;
-                ArrayList tsiLabels = new ArrayList();
-                tsiLabels.add(tsiFormatter.getFlagLabel(2131886635, (cardData.cardProcessingRequirement & 32768) == 32768));
-                tsiLabels.add(tsiFormatter.getFlagLabel(2131886637, (cardData.cardProcessingRequirement & 16384) == 16384));
-                tsiLabels.add(tsiFormatter.getFlagLabel(2131886636, (cardData.cardProcessingRequirement & 8192) == 8192));
-                tsiLabels.add(tsiFormatter.getFlagLabel(2131886630, (cardData.cardProcessingRequirement & 4096) == 4096));
-                tsiLabels.add(tsiFormatter.getFlagLabel(2131886638, (cardData.cardProcessingRequirement & 128) == 128));
-                tsiLabels.add(tsiFormatter.getFlagLabel(2131886634, (cardData.cardProcessingRequirement & 8) == 8));
-                tsiLabels.add(tsiFormatter.getFlagLabel(2131886633, (cardData.cardProcessingRequirement & 4) == 4));
-                tsiLabels.add(tsiFormatter.getFlagLabel(2131886632, (cardData.cardProcessingRequirement & 2) == 2));
-                tsiLabels.add(tsiFormatter.getFlagLabel(2131886631, (cardData.cardProcessingRequirement & 1) == 1));
+                ValueFormatter cprFormatter = (ValueFormatter) this.second;
+                ArrayList cprLabels = new ArrayList();
+                cprLabels.add(cprFormatter.getFlagLabel(2131886635, (cardData.cardProcessingRequirement & 32768) == 32768));
+                cprLabels.add(cprFormatter.getFlagLabel(2131886637, (cardData.cardProcessingRequirement & 16384) == 16384));
+                cprLabels.add(cprFormatter.getFlagLabel(2131886636, (cardData.cardProcessingRequirement & 8192) == 8192));
+                cprLabels.add(cprFormatter.getFlagLabel(2131886630, (cardData.cardProcessingRequirement & 4096) == 4096));
+                cprLabels.add(cprFormatter.getFlagLabel(2131886638, (cardData.cardProcessingRequirement & 128) == 128));
+                cprLabels.add(cprFormatter.getFlagLabel(2131886634, (cardData.cardProcessingRequirement & 8) == 8));
+                cprLabels.add(cprFormatter.getFlagLabel(2131886633, (cardData.cardProcessingRequirement & 4) == 4));
+                cprLabels.add(cprFormatter.getFlagLabel(2131886632, (cardData.cardProcessingRequirement & 2) == 2));
+                cprLabels.add(cprFormatter.getFlagLabel(2131886631, (cardData.cardProcessingRequirement & 1) == 1));
                 rows.add(new ResultItem(((Resources) this.first).getString(2131886629),
-                        ValueFormatter.toSpanned((String[]) tsiLabels.toArray(new String[0]))));
+                        ValueFormatter.toSpanned((String[]) cprLabels.toArray(new String[0]))));
             }
 
             byte[] iacDefault = cardData.iacDefault;
@@ -1734,7 +1734,7 @@ public class AppHelper implements
 
     // Builds the data requested by the card from the configured terminal preferences
     public byte[] buildEmvData(List<TagSpec> list) throws IOException {
-        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        ByteArrayOutputStream dolData = new ByteArrayOutputStream();
 
         SharedPreferences sharedPreferences = (SharedPreferences) this.first;
         int country = Integer.parseInt(sharedPreferences.getString("pref_country", "280"));
@@ -1746,63 +1746,63 @@ public class AppHelper implements
         boolean noOnlinePin = sharedPreferences.getBoolean("pref_noonlinepin", false);
         for (TagSpec spec : list) {
             if (isSpecialTag(spec.tag)) {
-                byteArrayOutputStream.write(newByteArray(spec.tag, spec.length));
+                dolData.write(newByteArray(spec.tag, spec.length));
             } else if (spec.tag == 40706 && spec.length == 6) {
-                byteArrayOutputStream.write(HexUtil.hexToBytes(String.format(Locale.US, "%012d", Integer.valueOf(Math.round(parseFloat * 100)))));
+                dolData.write(HexUtil.hexToBytes(String.format(Locale.US, "%012d", Integer.valueOf(Math.round(parseFloat * 100)))));
             } else if (spec.tag == 40806 && spec.length == 4) {
-                byteArrayOutputStream.write(buildTerminalTransactionQualifiers(terminalType, noCvm, noOnlinePin));
+                dolData.write(buildTerminalTransactionQualifiers(terminalType, noCvm, noOnlinePin));
             } else if (spec.tag == 40730 && spec.length == 2) {
-                byteArrayOutputStream.write(HexUtil.intToBcd(country));
+                dolData.write(HexUtil.intToBcd(country));
             } else if (spec.tag == 24362 && spec.length == 2) {
-                byteArrayOutputStream.write(HexUtil.intToBcd(currency));
+                dolData.write(HexUtil.intToBcd(currency));
             } else {
                 if (spec.tag == 24374 && spec.length == 1) {
-                    byteArrayOutputStream.write(new byte[]{(byte) ValueFormatter.getCurrencyExponent(currency)});
+                    dolData.write(new byte[]{(byte) ValueFormatter.getCurrencyExponent(currency)});
                 } else if (spec.tag == 154 && spec.length == 3) {
-                    byteArrayOutputStream.write(HexUtil.hexToBytes(LocalDate.now().format(DateTimeFormatter.ofPattern("yyMMdd"))));
+                    dolData.write(HexUtil.hexToBytes(LocalDate.now().format(DateTimeFormatter.ofPattern("yyMMdd"))));
                 } else if (spec.tag == 40713 && spec.length == 2) {
-                    byteArrayOutputStream.write(new byte[]{0x00, 0x02});
+                    dolData.write(new byte[]{0x00, 0x02});
                 } else if (spec.tag == 40725 && spec.length == 2) {
-                    byteArrayOutputStream.write(new byte[]{0x59, (byte) 0x99});
+                    dolData.write(new byte[]{0x59, (byte) 0x99});
                 } else if (spec.tag == 40734 && spec.length == 8) {
-                    byteArrayOutputStream.write(new byte[]{0x30, 0x30, 0x30, 0x30, 0x30, 0x30, 0x30, 0x31});
+                    dolData.write(new byte[]{0x30, 0x30, 0x30, 0x30, 0x30, 0x30, 0x30, 0x31});
                 } else if (spec.tag == 40737 && spec.length == 3) {
-                    byteArrayOutputStream.write(HexUtil.hexToBytes(LocalTime.now().format(DateTimeFormatter.ofPattern("HHmmss"))));
+                    dolData.write(HexUtil.hexToBytes(LocalTime.now().format(DateTimeFormatter.ofPattern("HHmmss"))));
                 } else if (spec.tag == 40738 && spec.length == 1) {
-                    byteArrayOutputStream.write(new byte[]{0x01});
+                    dolData.write(new byte[]{0x01});
                 } else if (spec.tag == 40755 && spec.length == 3) {
-                    byteArrayOutputStream.write(buildTerminalCapabilities(terminalType, noCvm, noOnlinePin));
+                    dolData.write(buildTerminalCapabilities(terminalType, noCvm, noOnlinePin));
                 } else if (spec.tag == 40755 && spec.length == 2) {
-                    byteArrayOutputStream.write(Arrays.copyOf(buildTerminalCapabilities(terminalType, noCvm, noOnlinePin), 2));
+                    dolData.write(Arrays.copyOf(buildTerminalCapabilities(terminalType, noCvm, noOnlinePin), 2));
                 } else if (spec.tag == 40757 && spec.length == 1) {
-                    byteArrayOutputStream.write(new byte[]{terminalType});
+                    dolData.write(new byte[]{terminalType});
                 } else if (spec.tag == 40758 && spec.length == 3) {
-                    byteArrayOutputStream.write(new byte[]{0x00, 0x00, 0x01});
+                    dolData.write(new byte[]{0x00, 0x00, 0x01});
                 } else if (spec.tag == 40759 && spec.length == 4) {
                     int nextInt = ((Random) second).nextInt();
                     int length = HexUtil.UNPREDICTABLE_NUMBER_LENGTH;
 
-                    byteArrayOutputStream.write(new byte[]{(byte) (nextInt >> 24), (byte) (nextInt >> 16), (byte) (nextInt >> 8), (byte) nextInt});
+                    dolData.write(new byte[]{(byte) (nextInt >> 24), (byte) (nextInt >> 16), (byte) (nextInt >> 8), (byte) nextInt});
                 } else if (spec.tag == 40768 && spec.length == 5) {
-                    byteArrayOutputStream.write((terminalType == 33 || terminalType == 34 || terminalType == 35) ? new byte[]{0x60, 0x00, (byte) 0xF0, (byte) 0xF0, 0x01} : new byte[]{0x60, 0x00, (byte) 0xB0, 0x50, 0x01});
+                    dolData.write((terminalType == 33 || terminalType == 34 || terminalType == 35) ? new byte[]{0x60, 0x00, (byte) 0xF0, (byte) 0xF0, 0x01} : new byte[]{0x60, 0x00, (byte) 0xB0, 0x50, 0x01});
                 } else if (spec.tag == 40768 && spec.length == 1) {
-                    byteArrayOutputStream.write(new byte[]{0x60});
+                    dolData.write(new byte[]{0x60});
                 } else if (spec.tag == 40792 && spec.length == 1) {
-                    byteArrayOutputStream.write(new byte[]{0x01});
+                    dolData.write(new byte[]{0x01});
                 } else if (spec.tag == 40793 && spec.length == 3) {
-                    byteArrayOutputStream.write(new byte[]{(byte) 0xC0, (byte) 0x80, 0x00});
+                    dolData.write(new byte[]{(byte) 0xC0, (byte) 0x80, 0x00});
                 } else if (spec.tag == 40826 && spec.length == 1) {
-                    byteArrayOutputStream.write(new byte[]{0x00});
+                    dolData.write(new byte[]{0x00});
                 } else if (spec.tag == 40830 && spec.length == 1) {
-                    byteArrayOutputStream.write(new byte[]{0x01});
+                    dolData.write(new byte[]{0x01});
                 } else if (spec.tag == 156 && spec.length == 1) {
-                    byteArrayOutputStream.write(new byte[]{0});
+                    dolData.write(new byte[]{0});
                 } else {
-                    byteArrayOutputStream.write(new byte[spec.length]);
+                    dolData.write(new byte[spec.length]);
                 }
             }
         }
-        return byteArrayOutputStream.toByteArray();
+        return dolData.toByteArray();
     }
 
     public void logDebug(String tag, String message) {
