@@ -51,7 +51,7 @@ import app.core.AppHelper;
 import tlv.HexUtil;
 import tlv.TagVisitor;
 
-import track.TrackInfo;
+import card.JcbData;
 
 import app.format.ApduException;
 import app.format.CardConnection;
@@ -172,7 +172,7 @@ public final class EmvCardReader implements AccessibilityViewCommand {
       }
     }
 
-    return template.sortedCards();
+    return template.sortedApplications();
   }
 
   public List listApplications() throws IOException {
@@ -479,7 +479,7 @@ public final class EmvCardReader implements AccessibilityViewCommand {
     return null;
   }
 
-  public TrackInfo readTrack(TagParser parser) throws IOException {
+  public JcbData readJcbData(TagParser parser) throws IOException {
     boolean found = false;
     found |= feedFci(parser, getDataTag(0x9f14));
     found |= feedFci(parser, getDataTag(0x9f23));
@@ -493,7 +493,7 @@ public final class EmvCardReader implements AccessibilityViewCommand {
     found |= feedFci(parser, getDataTag(0x9f5e));
     found |= feedFci(parser, getDataTag(0x9f64));
     if (found) {
-      return (TrackInfo) parser.value;
+      return (JcbData) parser.value;
     }
     return null;
   }
@@ -747,6 +747,6 @@ public final class EmvCardReader implements AccessibilityViewCommand {
     TagVisitor[] visitors = new TagVisitor[]{ fileInfo, handler };
     MultiHandler tlvParser = new MultiHandler(visitors);
     tlvParser.parseTlvs(response);
-    return handler.sortedCards();
+    return handler.sortedApplications();
   }
 }

@@ -11,7 +11,7 @@ public final class CodeLabels {
     }
 
     /** CVM code; bit 7 (apply the next rule on failure) and bit 8 are ignored. */
-    public static int labelForFirst(byte code) {
+    public static int labelForCvmCode(byte code) {
         switch (code & 0x3F) {
             case 0x00:
                 return R.string.cvm_method_fail;
@@ -37,7 +37,7 @@ public final class CodeLabels {
     }
 
     /** CVM condition code. */
-    public static int labelForSecond(byte code) {
+    public static int labelForConditionCode(byte code) {
         switch (code & 0xFF) {
             case 0x00:
                 return R.string.cvm_condition_always;

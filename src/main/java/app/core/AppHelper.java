@@ -144,7 +144,7 @@ import message.Toggle;
 
 import pooling.Pool;
 
-import track.TrackInfo;
+import card.JcbData;
 
 import runtime.CacheKeyHolder;
 import runtime.ConfigLoader;
@@ -351,7 +351,7 @@ public class AppHelper implements
         }
     }
 
-    public static Toggle createParam(int labelId, boolean enabled) {
+    public static Toggle createToggle(int labelId, boolean enabled) {
         Toggle toggle = new Toggle();
         toggle.value = labelId;
         toggle.enabled = enabled;
@@ -867,7 +867,7 @@ public class AppHelper implements
         }
     }
 
-    public void addNoDataRow(CardData cardData, TrackInfo jcbData, ArrayList<ResultItem> rows) {
+    public void addJcbDataRow(CardData cardData, JcbData jcbData, ArrayList<ResultItem> rows) {
         rows.add(new ResultItem(((Resources) this.first).getString(R.string.jcb_data),
                 ValueFormatter.toSpanned(new ArrayList<String>().toArray(new String[0])),
                 buildUri("")));
@@ -1113,21 +1113,21 @@ public class AppHelper implements
             if (iacDefault != null && iacDefault.length >= 5) {
                 if (hasNonZero(iacDefault)) {
                     rows.add(new ResultItem(((Resources) this.first).getString(2131886748),
-                            ValueFormatter.toSpanned(valueFormatter.describeBytes(cardData.iacDefault))));
+                            ValueFormatter.toSpanned(valueFormatter.describeTvr(cardData.iacDefault))));
                 }
             }
             byte[] iacDenial = cardData.iacDenial;
             if (iacDenial != null && iacDenial.length >= 5) {
                 if (hasNonZero(iacDenial)) {
                     rows.add(new ResultItem(((Resources) this.first).getString(2131886747),
-                            ValueFormatter.toSpanned(valueFormatter.describeBytes(cardData.iacDenial))));
+                            ValueFormatter.toSpanned(valueFormatter.describeTvr(cardData.iacDenial))));
                 }
             }
             byte[] iacOnline = cardData.iacOnline;
             if (iacOnline != null && iacOnline.length >= 5) {
                 if (hasNonZero(iacOnline)) {
                     rows.add(new ResultItem(((Resources) this.first).getString(2131886749),
-                            ValueFormatter.toSpanned(valueFormatter.describeBytes(cardData.iacOnline))));
+                            ValueFormatter.toSpanned(valueFormatter.describeTvr(cardData.iacOnline))));
                 }
             }
             ArrayList cdol1 = cardData.cdol1;
@@ -1828,16 +1828,16 @@ public class AppHelper implements
 
     public ArrayList buildFlagList(int flags) {
         ArrayList flagList = new ArrayList();
-        flagList.add(createParam(R.string.auc_domestic_cash, (flags & 32768) == 32768));
-        flagList.add(createParam(R.string.auc_international_cash, (flags & 16384) == 16384));
-        flagList.add(createParam(R.string.auc_domestic_goods, (flags & 8192) == 8192));
-        flagList.add(createParam(R.string.auc_international_goods, (flags & 4096) == 4096));
-        flagList.add(createParam(R.string.auc_domestic_services, (flags & 2048) == 2048));
-        flagList.add(createParam(R.string.auc_international_services, (flags & 1024) == 1024));
-        flagList.add(createParam(R.string.auc_valid_atm, (flags & 512) == 512));
-        flagList.add(createParam(R.string.auc_valid_non_atm, (flags & 256) == 256));
-        flagList.add(createParam(R.string.auc_domestic_cashback, (flags & 128) == 128));
-        flagList.add(createParam(R.string.auc_international_cashback, (flags & 64) == 64));
+        flagList.add(createToggle(R.string.auc_domestic_cash, (flags & 32768) == 32768));
+        flagList.add(createToggle(R.string.auc_international_cash, (flags & 16384) == 16384));
+        flagList.add(createToggle(R.string.auc_domestic_goods, (flags & 8192) == 8192));
+        flagList.add(createToggle(R.string.auc_international_goods, (flags & 4096) == 4096));
+        flagList.add(createToggle(R.string.auc_domestic_services, (flags & 2048) == 2048));
+        flagList.add(createToggle(R.string.auc_international_services, (flags & 1024) == 1024));
+        flagList.add(createToggle(R.string.auc_valid_atm, (flags & 512) == 512));
+        flagList.add(createToggle(R.string.auc_valid_non_atm, (flags & 256) == 256));
+        flagList.add(createToggle(R.string.auc_domestic_cashback, (flags & 128) == 128));
+        flagList.add(createToggle(R.string.auc_international_cashback, (flags & 64) == 64));
         flagList.add(new ResourceMessage(R.string.flags_legend, new Object[0]));
         flagList.add(new ResourceMessage(R.string.auc_hint, new Object[0]));
         return flagList;

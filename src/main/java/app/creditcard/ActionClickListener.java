@@ -17,7 +17,7 @@ import de.allator.apps.creditcardchecker.DisplayCardActivity;
 import de.allator.apps.creditcardchecker.MainActivity;
 import de.allator.apps.creditcardchecker.receipt.ReceiptScannerActivity;
 
-import app.data.ObjectPair;
+import app.data.ReadOutcome;
 import emv.Aid;
 import tlv.HexUtil;
 
@@ -95,7 +95,7 @@ public final class ActionClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
         intent.setType("text/html");
-        ObjectPair cardResults = activity.cardData;
+        ReadOutcome cardResults = activity.cardData;
         StringBuilder builder = new StringBuilder(32768);
         builder.append("<!DOCTYPE html><html><head><title>Creditcard Checker</title></head><body>");
         // Iterating a TreeMap lists the cards in the map's key order. Each card gets a heading

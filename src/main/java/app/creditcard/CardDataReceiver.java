@@ -176,20 +176,20 @@ public final class CardDataReceiver extends BroadcastReceiver {
                 // shown as set or unset.
                 long ttq = HexUtil.readUInt32AsLong((byte[])entry.getValue());
                 ArrayList<Toggle> ttqFlags = new ArrayList<>();
-                ttqFlags.add(AppHelper.createParam(R.string.ttq_mag_stripe, ((ttq & 0x80000000L) == 2147483648L)));
-                ttqFlags.add(AppHelper.createParam(R.string.ttq_byte1_bit7, ((ttq & 0x40000000L) == 1073741824L)));
-                ttqFlags.add(AppHelper.createParam(R.string.ttq_emv_mode, ((ttq & 0x20000000L) == 536870912L)));
-                ttqFlags.add(AppHelper.createParam(R.string.ttq_emv_contact, ((ttq & 0x10000000L) == 268435456L)));
-                ttqFlags.add(AppHelper.createParam(R.string.ttq_offline_only, ((ttq & 0x8000000L) == 134217728L)));
-                ttqFlags.add(AppHelper.createParam(R.string.ttq_online_pin, ((ttq & 0x4000000L) == 67108864L)));
-                ttqFlags.add(AppHelper.createParam(R.string.ttq_signature, ((ttq & 0x2000000L) == 33554432L)));
-                ttqFlags.add(AppHelper.createParam(R.string.ttq_oda_online, ((ttq & 0x1000000L) == 16777216L)));
-                ttqFlags.add(AppHelper.createParam(R.string.ttq_online_cryptogram, ((ttq & 0x800000L) == 8388608L)));
-                ttqFlags.add(AppHelper.createParam(R.string.ttq_cvm_required, ((ttq & 0x400000L) == 4194304L)));
-                ttqFlags.add(AppHelper.createParam(R.string.ttq_offline_pin, ((ttq & 0x200000L) == 2097152L)));
-                ttqFlags.add(AppHelper.createParam(R.string.ttq_issuer_update, ((ttq & 0x8000L) == 32768L)));
-                ttqFlags.add(AppHelper.createParam(R.string.ttq_cdcvm, ((ttq & 0x4000L) == 16384L)));
-                ttqFlags.add(AppHelper.createParam(R.string.ttq_byte4_bit8, ((ttq & 0x80L) == 128L)));
+                ttqFlags.add(AppHelper.createToggle(R.string.ttq_mag_stripe, ((ttq & 0x80000000L) == 2147483648L)));
+                ttqFlags.add(AppHelper.createToggle(R.string.ttq_byte1_bit7, ((ttq & 0x40000000L) == 1073741824L)));
+                ttqFlags.add(AppHelper.createToggle(R.string.ttq_emv_mode, ((ttq & 0x20000000L) == 536870912L)));
+                ttqFlags.add(AppHelper.createToggle(R.string.ttq_emv_contact, ((ttq & 0x10000000L) == 268435456L)));
+                ttqFlags.add(AppHelper.createToggle(R.string.ttq_offline_only, ((ttq & 0x8000000L) == 134217728L)));
+                ttqFlags.add(AppHelper.createToggle(R.string.ttq_online_pin, ((ttq & 0x4000000L) == 67108864L)));
+                ttqFlags.add(AppHelper.createToggle(R.string.ttq_signature, ((ttq & 0x2000000L) == 33554432L)));
+                ttqFlags.add(AppHelper.createToggle(R.string.ttq_oda_online, ((ttq & 0x1000000L) == 16777216L)));
+                ttqFlags.add(AppHelper.createToggle(R.string.ttq_online_cryptogram, ((ttq & 0x800000L) == 8388608L)));
+                ttqFlags.add(AppHelper.createToggle(R.string.ttq_cvm_required, ((ttq & 0x400000L) == 4194304L)));
+                ttqFlags.add(AppHelper.createToggle(R.string.ttq_offline_pin, ((ttq & 0x200000L) == 2097152L)));
+                ttqFlags.add(AppHelper.createToggle(R.string.ttq_issuer_update, ((ttq & 0x8000L) == 32768L)));
+                ttqFlags.add(AppHelper.createToggle(R.string.ttq_cdcvm, ((ttq & 0x4000L) == 16384L)));
+                ttqFlags.add(AppHelper.createToggle(R.string.ttq_byte4_bit8, ((ttq & 0x80L) == 128L)));
                 ArrayList<String> descriptions = new ArrayList<>(ttqFlags.size());
                 for (Toggle flag : ttqFlags)
                   descriptions.add(flag.describe(format.resources));
@@ -249,7 +249,7 @@ public final class CardDataReceiver extends BroadcastReceiver {
                 break;
               case 149:
                 String tvrTitle = activity.getString(R.string.tag_95);
-                Spanned tvrText = ValueFormatter.toSpanned(format.describeBytes((byte[])entry.getValue()));
+                Spanned tvrText = ValueFormatter.toSpanned(format.describeTvr((byte[])entry.getValue()));
                 items.add(new ResultItem(tvrTitle, tvrText));
                 break;
             } 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import de.allator.apps.creditcardchecker.DisplayCardActivity;
 
-import app.data.ObjectPair;
+import app.data.ReadOutcome;
 
 import java.util.List;
 
@@ -14,9 +14,9 @@ import java.util.List;
  */
 public final class RefreshConfirmListener implements DialogInterface.OnClickListener {
   public final DisplayCardActivity activity;
-  public final ObjectPair state;
+  public final ReadOutcome state;
 
-  public RefreshConfirmListener(DisplayCardActivity activity, ObjectPair state) {
+  public RefreshConfirmListener(DisplayCardActivity activity, ReadOutcome state) {
     this.activity = activity;
     this.state = state;
   }

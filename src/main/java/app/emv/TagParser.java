@@ -8,14 +8,14 @@ import model.TermInfo;
 import tlv.HexUtil;
 import tlv.TagVisitor;
 
-import track.TrackInfo;
+import card.JcbData;
 
 import java.util.ArrayList;
 
 /**
  * Collects GET DATA answers or a data object list into value: mode 0 an OfflineLimits, 1 a TermInfo,
  * 2 the ArrayList of TagSpec of a DOL (onTag returns false: a DOL entry has no value), 3 a
- * TrackInfo.
+ * JcbData.
  */
 public final class TagParser implements TagVisitor {
     public final int mode;
@@ -34,7 +34,7 @@ public final class TagParser implements TagVisitor {
                 value = new ArrayList<TagSpec>();
                 break;
             default:
-                value = new TrackInfo();
+                value = new JcbData();
                 break;
         }
     }

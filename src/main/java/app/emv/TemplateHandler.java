@@ -20,7 +20,7 @@ import java.util.Collections;
 public final class TemplateHandler implements TagVisitor {
     public final FileControlInfo fileInfo;
     public Aid current;
-    public final ArrayList<Aid> cards = new ArrayList<>();
+    public final ArrayList<Aid> applications = new ArrayList<>();
 
     public TemplateHandler(FileControlInfo fileInfo) {
         this.fileInfo = fileInfo;
@@ -76,7 +76,7 @@ public final class TemplateHandler implements TagVisitor {
             case 0x4F:
                 if (fileInfo != null) {
                     current = new Aid(HexUtil.toHex(value));
-                    cards.add(current);
+                    applications.add(current);
                 }
                 return true;
             case 0x84:
@@ -141,8 +141,8 @@ public final class TemplateHandler implements TagVisitor {
     }
 
     /** The directory's applications in priority order. */
-    public ArrayList<Aid> sortedCards() {
-        ArrayList<Aid> sorted = new ArrayList<>(cards);
+    public ArrayList<Aid> sortedApplications() {
+        ArrayList<Aid> sorted = new ArrayList<>(applications);
         Collections.sort(sorted);
         return sorted;
     }

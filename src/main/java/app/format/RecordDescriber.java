@@ -60,8 +60,8 @@ public final class RecordDescriber {
                 HexUtil.formatAmount(HexUtil.readUInt32(0, cvmList), 2),
                 HexUtil.formatAmount(HexUtil.readUInt32(4, cvmList), 2)));
         for (int i = 8; i + 1 < cvmList.length; i += 2) {
-            String method = resources.getString(CodeLabels.labelForFirst(cvmList[i]));
-            String condition = resources.getString(CodeLabels.labelForSecond(cvmList[i + 1]));
+            String method = resources.getString(CodeLabels.labelForCvmCode(cvmList[i]));
+            String condition = resources.getString(CodeLabels.labelForConditionCode(cvmList[i + 1]));
             lines.add(resources.getString((cvmList[i] & 0x40) != 0 ? R.string.cvm_rule_next : R.string.cvm_rule,
                     method, condition));
         }

@@ -194,7 +194,7 @@ public final class ValueFormatter {
     }
 
     /** Labels of the set bits of five bytes of terminal verification results (TVR, IAC). */
-    public String[] describeBytes(byte[] tvr) {
+    public String[] describeTvr(byte[] tvr) {
         ArrayList<String> labels = new ArrayList<>();
         for (int[] bit : TVR_BITS) {
             if (bit[0] < tvr.length && (tvr[bit[0]] & bit[1]) != 0) {

@@ -24,8 +24,8 @@ import app.format.ValueFormatter;
 import mlkit.Initializer;
 import mlkit.ModelResource;
 import mlkit.TaskResultListener;
-import track.TrackInfo;
-import app.data.ObjectPair;
+import card.JcbData;
+import app.data.ReadOutcome;
 import balance.BalanceInfo;
 import cards.MastercardHandler;
 import cards.DomesticSchemeHandler;
@@ -783,9 +783,9 @@ public final class CardReadTask implements Runnable {
                   offlineLimits = null;
                }
                if (scheme instanceof JcbHandler) {
-                  TrackInfo trackInfo = reader.readTrack(new TagParser(3));
-                  if (trackInfo != null) {
-                     helper.addNoDataRow(cardData, trackInfo, items);
+                  JcbData jcbData = reader.readJcbData(new TagParser(3));
+                  if (jcbData != null) {
+                     helper.addJcbDataRow(cardData, jcbData, items);
                   }
                }
                if (scheme instanceof DiscoverHandler) {
@@ -835,17 +835,17 @@ public final class CardReadTask implements Runnable {
          List exchangeLog = transport.exchangeLog();
          // Success and both failure paths post whatever the resultsByAid holds to the activity's main
          // handler. The failure paths also pass the exception.
-         activity.mainHandler.post(new TaskRunnable(this, new ObjectPair(resultsByAid, null, exchangeLog), 9, false));
+         activity.mainHandler.post(new TaskRunnable(this, new ReadOutcome(resultsByAid, null, exchangeLog), 9, false));
       } catch (RuntimeException runtimeError) {
          Log.e("CreditCardReader", "Error", runtimeError);
          reportError(runtimeError, transport);
          List exchangeLog = transport.exchangeLog();
-         activity.mainHandler.post(new TaskRunnable(this, new ObjectPair(resultsByAid, runtimeError, exchangeLog), 9, false));
+         activity.mainHandler.post(new TaskRunnable(this, new ReadOutcome(resultsByAid, runtimeError, exchangeLog), 9, false));
       } catch (Exception error) {
          Log.w("CreditCardReader", error);
          reportError(error, transport);
          List exchangeLog = transport.exchangeLog();
-         activity.mainHandler.post(new TaskRunnable(this, new ObjectPair(resultsByAid, error, exchangeLog), 9, false));
+         activity.mainHandler.post(new TaskRunnable(this, new ReadOutcome(resultsByAid, error, exchangeLog), 9, false));
       } finally {
          try {
             // Close always runs. A failure here is only logged, so it cannot replace the posted

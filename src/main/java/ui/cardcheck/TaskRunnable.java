@@ -63,7 +63,7 @@ import recognition.Recognizer;
 
 import data.ToStringHelper;
 
-import app.data.ObjectPair;
+import app.data.ReadOutcome;
 
 import emv.Aid;
 
@@ -360,7 +360,7 @@ public  final class TaskRunnable implements Runnable {
                 DisplayCardActivity displayCardActivity = (DisplayCardActivity) ((CardReadTask) payload).receiver;
                 // The card data is stored before the UI is built, because showMessage below is
                 // passed this same object.
-                displayCardActivity.cardData = (ObjectPair) target;
+                displayCardActivity.cardData = (ReadOutcome) target;
                 final TabLayout tabLayout = displayCardActivity.findViewById(R.id.tabLayout);
                 ViewPager2 viewPager2 = displayCardActivity.findViewById(R.id.viewPager);
                 final CardListAdapter adapter = new CardListAdapter();
@@ -385,8 +385,8 @@ public  final class TaskRunnable implements Runnable {
                     }
                     // The stored exception is shown by its localized message, or by toString when
                     // that message is null.
-                    if (((Exception) displayCardActivity.cardData.extra) != null) {
-                        displayCardActivity.showMessage(((Exception) displayCardActivity.cardData.extra).getLocalizedMessage() != null ? ((Exception) displayCardActivity.cardData.extra).getLocalizedMessage() : ((Exception) displayCardActivity.cardData.extra).toString(), displayCardActivity.cardData);
+                    if (((Exception) displayCardActivity.cardData.error) != null) {
+                        displayCardActivity.showMessage(((Exception) displayCardActivity.cardData.error).getLocalizedMessage() != null ? ((Exception) displayCardActivity.cardData.error).getLocalizedMessage() : ((Exception) displayCardActivity.cardData.error).toString(), displayCardActivity.cardData);
                     }
                 } catch (Exception pageError) {
                     // Any exception while adding pages is logged and shown the same way.

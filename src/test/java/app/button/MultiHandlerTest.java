@@ -38,7 +38,7 @@ public class MultiHandlerTest {
         walk("6F49840E325041592E5359532E4444463031A537BF0C34DF810102FFFF"
                 + "61124F07A0000000031010500456495341870102"
                 + "61184F07A0000000041010500A4D415354455243415244870101", fileInfo, directory);
-        final List<Aid> aids = directory.sortedCards();
+        final List<Aid> aids = directory.sortedApplications();
         assertEquals(2, aids.size());
         assertEquals("A0000000041010", HexUtil.toHex(aids.get(0).bytes));
         assertEquals("MASTERCARD", aids.get(0).label);

@@ -52,7 +52,7 @@ public final class ReceiptFieldWatcher implements TextWatcher {
                 // typed ones. Example, at two hex digits per byte: "AB" becomes AB0000000000, six
                 // bytes.
                 if (!editable.toString().isEmpty()) {
-                    ((TextInputLayout) activity.findViewById(R.id.textInputLayoutArq)).setHelperText(ValueFormatter.toSpanned(activity.formatter.describeBytes(HexUtil.hexToBytes(editable + "0000000000"))));
+                    ((TextInputLayout) activity.findViewById(R.id.textInputLayoutArq)).setHelperText(ValueFormatter.toSpanned(activity.formatter.describeTvr(HexUtil.hexToBytes(editable + "0000000000"))));
                 } else {
                     ((TextInputLayout) activity.findViewById(R.id.textInputLayoutArq)).setHelperText(activity.getString(R.string.tag_95));
                 }
@@ -99,10 +99,10 @@ public final class ReceiptFieldWatcher implements TextWatcher {
                     // Bytes 0 and 1 each always add one label.
                     byte[] bytes = HexUtil.hexToBytes(editable + "000000");
                     ArrayList<String> list = new ArrayList<>();
-                    int firstLabel = CodeLabels.labelForFirst(bytes[0]);
+                    int firstLabel = CodeLabels.labelForCvmCode(bytes[0]);
                     Resources resources = formatter.resources;
                     list.add(resources.getString(firstLabel));
-                    list.add(resources.getString(CodeLabels.labelForSecond(bytes[1])));
+                    list.add(resources.getString(CodeLabels.labelForConditionCode(bytes[1])));
                     // These checks are exclusive, so byte 2 adds at most one label, and only for
                     // values 0, 1 or 2.
                     if (bytes[2] == 0) {

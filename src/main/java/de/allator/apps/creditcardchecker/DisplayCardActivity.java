@@ -1,6 +1,6 @@
 package de.allator.apps.creditcardchecker;
 
-import app.data.ObjectPair;
+import app.data.ReadOutcome;
 
 import settings.ReaderSettings;
 
@@ -66,7 +66,7 @@ public class DisplayCardActivity extends AppCompatActivity {
      * volatile so the menu handler on the UI thread sees the latest reference written from any
      * thread.
      */
-    public volatile ObjectPair cardData;
+    public volatile ReadOutcome cardData;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -268,7 +268,7 @@ public class DisplayCardActivity extends AppCompatActivity {
     }
 
 
-    public void showMessage(final String msg, final ObjectPair cardData) {
+    public void showMessage(final String msg, final ReadOutcome cardData) {
         if (!isFinishing()) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(msg)
