@@ -248,7 +248,7 @@ public final class EmvCardReader implements AccessibilityViewCommand {
         int resId = builder.singleChoice ? alert.singleChoiceLayout : alert.listItemLayout;
         adapter = builder.adapter;
         if (adapter == null) {
-          adapter = new ItemArrayAdapter(builder.context, resId, 0x1020014, builder.items);
+          adapter = new ItemArrayAdapter(builder.context, resId, android.R.id.text1, builder.items);
         }
       }
       alert.adapter = adapter;
@@ -260,9 +260,9 @@ public final class EmvCardReader implements AccessibilityViewCommand {
           new ListItemClickListener(builder, lv, alert));
       }
       if (builder.singleChoice) {
-        lv.setChoiceMode(1);
+        lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
       } else if (builder.multiChoice) {
-        lv.setChoiceMode(2);
+        lv.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
       }
       alert.listView = lv;
     }

@@ -78,7 +78,7 @@ public final class ActionClickListener implements View.OnClickListener {
         String html = builder.append("</body></html>").toString();
         // The TEXT extra carries the text converted back from the built markup, while the HTML
         // extra carries the markup string itself.
-        intent.putExtra("android.intent.extra.TEXT", Html.fromHtml(html, 63).toString());
+        intent.putExtra("android.intent.extra.TEXT", Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT).toString());
         intent.putExtra("android.intent.extra.HTML_TEXT", html);
         Intent chooser = Intent.createChooser(intent, activity.getString(R.string.button_email_as_html));
         // If no app can handle the chooser, a toast is shown instead of letting the exception
@@ -131,7 +131,7 @@ public final class ActionClickListener implements View.OnClickListener {
           }
         }
         String html = builder.append("</body></html>").toString();
-        intent.putExtra("android.intent.extra.TEXT", Html.fromHtml(html, 0).toString());
+        intent.putExtra("android.intent.extra.TEXT", Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString());
         intent.putExtra("android.intent.extra.HTML_TEXT", html);
         Intent chooser = Intent.createChooser(intent, activity.getString(R.string.button_email_as_html));
         try {

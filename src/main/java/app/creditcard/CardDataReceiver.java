@@ -170,7 +170,7 @@ public final class CardDataReceiver extends BroadcastReceiver {
                 String ttqTitle = activity.getString(R.string.tag_9f66);
                 Context appContext = activity.getApplicationContext();
                 // the preferences and the random generator are created but not used here
-                appContext.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(appContext), 0);
+                appContext.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(appContext), Context.MODE_PRIVATE);
                 new Random();
                 // Bits 31 to 21, 15, 14 and 7 of the value are listed in this fixed order, each
                 // shown as set or unset.

@@ -22,13 +22,13 @@ public final class SettingsClickListener implements View.OnClickListener {
       Context context = view.getContext();
       Intent intent = new Intent("android.intent.action.APPLICATION_PREFERENCES", null,
               context.getApplicationContext(), SettingsActivity.class);
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent);
     } else {
       Context context = view.getContext();
       Intent intent = new Intent("android.intent.action.APPLICATION_PREFERENCES", null,
               context.getApplicationContext(), SettingsActivity.class);
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent);
     } 
   }

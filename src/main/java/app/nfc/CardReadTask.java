@@ -508,7 +508,7 @@ public final class CardReadTask implements Runnable {
       }
 
       int riskScore;
-      // The risk section applies only to sessions C and A with statusFlag 0. Scores range from 4
+      // The risk section applies only to Visa and Mastercard with statusFlag 0. Scores range from 4
       // to 7, and the 4 (no +2) stays hidden by the check below.
       if (!(new MultiHandler(9, (SharedPreferences) null).selectSchemeHandler(false, aid.bytes) instanceof VisaHandler)
             && !(new MultiHandler(9, (SharedPreferences) null).selectSchemeHandler(false, aid.bytes) instanceof MastercardHandler) || cardData.statusFlag != 0) {
@@ -758,8 +758,8 @@ public final class CardReadTask implements Runnable {
                if (scheme instanceof MastercardHandler) {
                   helper.addRiskLimitRows(reader.readRiskLimits(), cardData, items);
                }
-               // Only sessions B, C and D fill the parser, EMV data and ATR info. Otherwise they
-               // stay null and buildReport falls back.
+               // Only the domestic schemes, Visa and Amex fill the parser, the EMV data and the offline
+               // limits. Otherwise they stay null and buildReport falls back.
                if (scheme instanceof DomesticSchemeHandler) {
                   responseParser = reader.readCpaceData();
                   helper.addDetailRows(cardData, responseParser, items);

@@ -105,7 +105,7 @@ public final class T1Protocol implements CardChannel {
      * three times per receive call; after that the state becomes 4 for good.
      */
     public final int resync(byte[] block) throws IOException {
-        if (Log.isLoggable("CreditCardReader", 3)) {
+        if (Log.isLoggable("CreditCardReader", Log.DEBUG)) {
             StringBuilder s = new StringBuilder("Resync with ")
                     .append(HexUtil.toHex(block))
                     .append(", ")

@@ -2,6 +2,7 @@ package de.allator.apps.creditcardchecker;
 
 import prefs.PreferenceNames;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -42,7 +43,7 @@ public class SettingsActivity extends AppCompatActivity {
         if (Intent.ACTION_DELETE.equals(getIntent().getAction())) {
             // The ACTION_DELETE intent wipes every key in this preferences file. commit() writes
             // synchronously, so the data is gone before finish() ends the activity.
-            final SharedPreferences prefs = getSharedPreferences(PreferenceNames.fileName(this), 0);
+            final SharedPreferences prefs = getSharedPreferences(PreferenceNames.fileName(this), Context.MODE_PRIVATE);
             final SharedPreferences.Editor editor = prefs.edit();
             editor.clear();
             editor.commit();
