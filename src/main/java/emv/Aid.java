@@ -22,7 +22,7 @@ public final class Aid implements Comparable<Aid> {
     /** Application preferred name (9F12). */
     public String altLabel;
     /** Issuer identification number (42). */
-    public String country;
+    public String issuerIdentificationNumber;
     /** Application priority indicator (87). */
     public int index;
     /** Language preference (5F2D), two-letter codes. */

@@ -827,9 +827,9 @@ public class AppHelper implements
                         describer.describeState(tlvRecord)));
             }
         }
-        if (aid.country != null) {
+        if (aid.issuerIdentificationNumber != null) {
             rows.add(new ResultItem(((Resources) this.first).getString(R.string.iin),
-                    aid.country));
+                    aid.issuerIdentificationNumber));
         }
         ValueFormatter valueFormatter = (ValueFormatter) this.second;
         if (!(aid.appInfo == null || aid.appInfo.length < 5)) {
@@ -1737,7 +1737,7 @@ public class AppHelper implements
         ByteArrayOutputStream dolData = new ByteArrayOutputStream();
 
         SharedPreferences sharedPreferences = (SharedPreferences) this.first;
-        int country = Integer.parseInt(sharedPreferences.getString("pref_country", "280"));
+        int terminalCountry = Integer.parseInt(sharedPreferences.getString("pref_country", "280"));
         int currency = Integer.parseInt(sharedPreferences.getString("pref_currency", "978"));
         float parseFloat = Float.parseFloat(sharedPreferences.getString("pref_amount", "1.00"));
         byte terminalType = (byte) (Integer.parseInt(sharedPreferences.getString("pref_terminal", "22"), 16) & 63);
@@ -1752,7 +1752,7 @@ public class AppHelper implements
             } else if (spec.tag == 40806 && spec.length == 4) {
                 dolData.write(buildTerminalTransactionQualifiers(terminalType, noCvm, noOnlinePin));
             } else if (spec.tag == 40730 && spec.length == 2) {
-                dolData.write(HexUtil.intToBcd(country));
+                dolData.write(HexUtil.intToBcd(terminalCountry));
             } else if (spec.tag == 24362 && spec.length == 2) {
                 dolData.write(HexUtil.intToBcd(currency));
             } else {
@@ -1866,7 +1866,7 @@ public class AppHelper implements
         if (cardData.applicationUsageControl != 0) {
             cardSummary.enabledFor = Arrays.asList(((ValueFormatter) this.first).getCvmNames(appHelper, cardData.applicationUsageControl));
         }
-        cardSummary.bin = aid.country != null ? aid.country : cardData.getBin();
+        cardSummary.bin = aid.issuerIdentificationNumber != null ? aid.issuerIdentificationNumber : cardData.getBin();
         cardSummary.languages = ValueFormatter.joinList(aid.languages);
         Iterator it = cardData.cvmLists.iterator();
 

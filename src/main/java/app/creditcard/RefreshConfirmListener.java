@@ -10,21 +10,21 @@ import java.util.List;
 
 /**
  * On confirm, dismisses the dialog and shows the list stored as the pair's lines, so
- * state must hold a List there.
+ * readOutcome must hold a List there.
  */
 public final class RefreshConfirmListener implements DialogInterface.OnClickListener {
   public final DisplayCardActivity activity;
-  public final ReadOutcome state;
+  public final ReadOutcome readOutcome;
 
-  public RefreshConfirmListener(DisplayCardActivity activity, ReadOutcome state) {
+  public RefreshConfirmListener(DisplayCardActivity activity, ReadOutcome readOutcome) {
     this.activity = activity;
-    this.state = state;
+    this.readOutcome = readOutcome;
   }
 
   @Override
   public void onClick(DialogInterface dialog, int index) {
     DisplayCardActivity activity = this.activity;
     dialog.dismiss();
-    activity.showResults((List<String>) state.lines);
+    activity.showResults((List<String>) readOutcome.lines);
   }
 }

@@ -120,7 +120,7 @@ public final class TemplateHandler implements TagVisitor {
                 current.logEntry = value;
                 break;
             case 0x42:
-                current.country = HexUtil.toHex(value);
+                current.issuerIdentificationNumber = HexUtil.toHex(value);
                 break;
             case 0x9F0A:
                 // entries of two-byte identifier, one-byte length and value

@@ -40,7 +40,7 @@ public final class ReceiptFieldWatcher implements TextWatcher {
             case 0:
                 // An unmatched card number shows a fixed string instead of clearing the helper
                 // text.
-                CardInfo cardInfo = activity.parser.findCard(editable.toString());
+                CardInfo cardInfo = activity.cardRegistry.findCard(editable.toString());
                 if (cardInfo != null) {
                     ((TextInputLayout) activity.findViewById(R.id.textInputLayoutCardScheme)).setHelperText(cardInfo.getName());
                 } else {

@@ -32,7 +32,7 @@ public class CheckReceiptActivity extends AppCompatActivity {
 
     public static final int DEFAULT_RESULT = 0;
 
-    public CardRegistry parser;
+    public CardRegistry cardRegistry;
     public ValueFormatter formatter;
 
     @Override
@@ -46,7 +46,7 @@ public class CheckReceiptActivity extends AppCompatActivity {
         }
 
         formatter = new ValueFormatter(getResources());
-        parser = new CardRegistry();
+        cardRegistry = new CardRegistry();
 
         ((TextInputEditText) findViewById(R.id.AID)).addTextChangedListener(new ReceiptFieldWatcher(this, 0));
         ((TextInputEditText) findViewById(R.id.TVR)).addTextChangedListener(new ReceiptFieldWatcher(this, 1));
