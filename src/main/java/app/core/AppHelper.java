@@ -821,10 +821,10 @@ public class AppHelper implements
             int type = tlvRecord.type;
             if (type == 1) {
                 rows.add(new ResultItem(((Resources) this.first).getString(R.string.product_type),
-                        describer.describeState(tlvRecord)));
+                        describer.describeProprietaryEntry(tlvRecord)));
             } else if (type == 3) {
                 rows.add(new ResultItem(((Resources) this.first).getString(R.string.proprietary_data),
-                        describer.describeState(tlvRecord)));
+                        describer.describeProprietaryEntry(tlvRecord)));
             }
         }
         if (aid.issuerIdentificationNumber != null) {
@@ -1090,7 +1090,7 @@ public class AppHelper implements
                 for (Object cvmEntry : cvmLists) {
                     rows.add(new ResultItem(((Resources) this.first).getString(2131886651),
                             ValueFormatter.toSpanned(
-                                    new RecordDescriber((Resources) this.first).describeRecords((byte[]) cvmEntry))));
+                                    new RecordDescriber((Resources) this.first).describeCvmList((byte[]) cvmEntry))));
                 }
             }
             if (cardData.cardProcessingRequirement != 0) {
@@ -1871,7 +1871,7 @@ public class AppHelper implements
         Iterator it = cardData.cvmLists.iterator();
 
         while (it.hasNext()) {
-            ((ArrayList) cardSummary.cvmLists).add(Arrays.asList(((RecordDescriber) second).describeRecords((byte[]) it.next())));
+            ((ArrayList) cardSummary.cvmLists).add(Arrays.asList(((RecordDescriber) second).describeCvmList((byte[]) it.next())));
         }
         if (cardData.lowerConsecutiveOfflineLimit >= 0) {
             cardSummary.lcol = String.valueOf(cardData.lowerConsecutiveOfflineLimit);

@@ -28,7 +28,7 @@ public final class RecordDescriber {
      * product name of its first byte (1 debit, 2 credit, 3 commercial, 4 prepaid), otherwise the
      * value as hex.
      */
-    public String describeState(TlvRecord record) {
+    public String describeProprietaryEntry(TlvRecord record) {
         byte[] data = record.data;
         if (record.type == 1 && data != null && data.length > 0) {
             switch (data[0]) {
@@ -51,7 +51,7 @@ public final class RecordDescriber {
      * A CVM list: amount X and amount Y (4 bytes each), then one line per two-byte rule (CVM
      * code, condition code). A list shorter than 8 bytes gives no lines.
      */
-    public String[] describeRecords(byte[] cvmList) {
+    public String[] describeCvmList(byte[] cvmList) {
         ArrayList<String> lines = new ArrayList<>();
         if (cvmList == null || cvmList.length < 8) {
             return new String[0];
