@@ -101,7 +101,7 @@ public final class EmvCardReader implements AccessibilityViewCommand {
     target = options;
   }
 
-  public static boolean feedRecord(TagParser parser, byte[] data) {
+  public static boolean feedTermInfo(TagParser parser, byte[] data) {
     if (data != null && data.length > 3) {
       MultiHandler handler = new MultiHandler(new TagVisitor[]{ parser });
       handler.parseTlvs(data);
@@ -110,7 +110,7 @@ public final class EmvCardReader implements AccessibilityViewCommand {
     return false;
   }
 
-  public static boolean feedAppRecord(TagParser parser, byte[] data) {
+  public static boolean feedOfflineLimits(TagParser parser, byte[] data) {
     if (data != null && data.length > 3) {
       MultiHandler handler = new MultiHandler(new TagVisitor[]{ parser });
       handler.parseTlvs(data);
@@ -119,7 +119,7 @@ public final class EmvCardReader implements AccessibilityViewCommand {
     return false;
   }
 
-  public static boolean feedFci(TagParser parser, byte[] data) {
+  public static boolean feedJcbData(TagParser parser, byte[] data) {
     if (data != null && data.length > 3) {
       MultiHandler handler = new MultiHandler(new TagVisitor[]{ parser });
       handler.parseTlvs(data);
@@ -355,17 +355,17 @@ public final class EmvCardReader implements AccessibilityViewCommand {
 
   public OfflineLimits readOfflineLimits(TagParser parser) throws IOException {
     boolean found = false;
-    found |= feedAppRecord(parser, getDataTag(0x9f53));
-    found |= feedAppRecord(parser, getDataTag(0x9f54));
-    found |= feedAppRecord(parser, getDataTag(0x9f58));
-    found |= feedAppRecord(parser, getDataTag(0x9f59));
-    found |= feedAppRecord(parser, getDataTag(0x9f60));
-    found |= feedAppRecord(parser, getDataTag(0x9f61));
-    found |= feedAppRecord(parser, getDataTag(0x9f63));
-    found |= feedAppRecord(parser, getDataTag(0x9f64));
-    found |= feedAppRecord(parser, getDataTag(0x9f6a));
-    found |= feedAppRecord(parser, getDataTag(0x9f6b));
-    found |= feedAppRecord(parser, getDataTag(0xdf03));
+    found |= feedOfflineLimits(parser, getDataTag(0x9f53));
+    found |= feedOfflineLimits(parser, getDataTag(0x9f54));
+    found |= feedOfflineLimits(parser, getDataTag(0x9f58));
+    found |= feedOfflineLimits(parser, getDataTag(0x9f59));
+    found |= feedOfflineLimits(parser, getDataTag(0x9f60));
+    found |= feedOfflineLimits(parser, getDataTag(0x9f61));
+    found |= feedOfflineLimits(parser, getDataTag(0x9f63));
+    found |= feedOfflineLimits(parser, getDataTag(0x9f64));
+    found |= feedOfflineLimits(parser, getDataTag(0x9f6a));
+    found |= feedOfflineLimits(parser, getDataTag(0x9f6b));
+    found |= feedOfflineLimits(parser, getDataTag(0xdf03));
     if (found) {
       return (OfflineLimits) parser.value;
     }
@@ -384,14 +384,14 @@ public final class EmvCardReader implements AccessibilityViewCommand {
 
   public TermInfo readTermInfo(TagParser parser) throws IOException {
     boolean found = false;
-    found |= feedRecord(parser, getDataTag(0xc0));
-    found |= feedRecord(parser, getDataTag(0xc8));
-    found |= feedRecord(parser, getDataTag(0xc9));
-    found |= feedRecord(parser, getDataTag(0xca));
-    found |= feedRecord(parser, getDataTag(0xcb));
-    found |= feedRecord(parser, getDataTag(0xcd));
-    found |= feedRecord(parser, getDataTag(0xce));
-    found |= feedRecord(parser, getDataTag(0xd1));
+    found |= feedTermInfo(parser, getDataTag(0xc0));
+    found |= feedTermInfo(parser, getDataTag(0xc8));
+    found |= feedTermInfo(parser, getDataTag(0xc9));
+    found |= feedTermInfo(parser, getDataTag(0xca));
+    found |= feedTermInfo(parser, getDataTag(0xcb));
+    found |= feedTermInfo(parser, getDataTag(0xcd));
+    found |= feedTermInfo(parser, getDataTag(0xce));
+    found |= feedTermInfo(parser, getDataTag(0xd1));
     if (found) {
       return (TermInfo) parser.value;
     }
@@ -481,17 +481,17 @@ public final class EmvCardReader implements AccessibilityViewCommand {
 
   public JcbData readJcbData(TagParser parser) throws IOException {
     boolean found = false;
-    found |= feedFci(parser, getDataTag(0x9f14));
-    found |= feedFci(parser, getDataTag(0x9f23));
-    found |= feedFci(parser, getDataTag(0x9f56));
-    found |= feedFci(parser, getDataTag(0x9f57));
-    found |= feedFci(parser, getDataTag(0x9f58));
-    found |= feedFci(parser, getDataTag(0x9f59));
-    found |= feedFci(parser, getDataTag(0x9f5a));
-    found |= feedFci(parser, getDataTag(0x9f5b));
-    found |= feedFci(parser, getDataTag(0x9f5d));
-    found |= feedFci(parser, getDataTag(0x9f5e));
-    found |= feedFci(parser, getDataTag(0x9f64));
+    found |= feedJcbData(parser, getDataTag(0x9f14));
+    found |= feedJcbData(parser, getDataTag(0x9f23));
+    found |= feedJcbData(parser, getDataTag(0x9f56));
+    found |= feedJcbData(parser, getDataTag(0x9f57));
+    found |= feedJcbData(parser, getDataTag(0x9f58));
+    found |= feedJcbData(parser, getDataTag(0x9f59));
+    found |= feedJcbData(parser, getDataTag(0x9f5a));
+    found |= feedJcbData(parser, getDataTag(0x9f5b));
+    found |= feedJcbData(parser, getDataTag(0x9f5d));
+    found |= feedJcbData(parser, getDataTag(0x9f5e));
+    found |= feedJcbData(parser, getDataTag(0x9f64));
     if (found) {
       return (JcbData) parser.value;
     }
